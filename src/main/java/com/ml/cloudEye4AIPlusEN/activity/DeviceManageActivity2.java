@@ -1,0 +1,1050 @@
+package com.ml.cloudEye4AIPlusEN.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.apkfuns.logutils.LogUtils;
+import com.google.gson.Gson;
+import com.ml.cloudEye4AIPlusEN.BaseActivity;
+import com.ml.cloudEye4AIPlusEN.LoginActivity;
+import com.ml.cloudEye4AIPlusEN.R;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
+import com.ml.cloudEye4AIPlusEN.adapter.DeviceManagerAdapter;
+import com.ml.cloudEye4AIPlusEN.adapter.LogDegreeAdapter;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.model.Body;
+import com.ml.cloudEye4AIPlusEN.model.DevInfoCapabilityParam;
+import com.ml.cloudEye4AIPlusEN.model.DeviceLoginInfo;
+import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
+import com.ml.cloudEye4AIPlusEN.model.Header;
+import com.ml.cloudEye4AIPlusEN.model.RequestParam;
+import com.ml.cloudEye4AIPlusEN.model.RequestTranControl;
+import com.ml.cloudEye4AIPlusEN.model.Responsev24TranControl;
+import com.ml.cloudEye4AIPlusEN.model.Responsev2Param;
+import com.ml.cloudEye4AIPlusEN.model.TranControlParam;
+import com.ml.cloudEye4AIPlusEN.model.UpdateDevParam;
+import com.ml.cloudEye4AIPlusEN.model.UpdateDevResult;
+import com.ml.cloudEye4AIPlusEN.model.UpdateDevStatus;
+import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
+import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
+import com.p2p.cloudclientsdk.CloudEyeAPI;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class DeviceManageActivity2 extends BaseActivity implements View.OnClickListener {
+    ListView mListView;
+    ImageView mAddImageView;
+    ImageView mBackImageView;
+    LinearLayout mAllView;
+    DataReceiver mDataReceiver;
+
+    DeviceManagerAdapter mDeviceManagerAdapter;
+    ArrayList<DeviceRecord> mDeviceRecordList;
+    DeviceManageHandler mDeviceManageHandler = new DeviceManageHandler(this);
+
+    public static final int Result_succeed = 635;
+    public static final int Result_failed = 636;
+    public static final int Result_timeout = 637;
+    public static final int REQUEST_SET_UPDATEDEV = 638;
+    public static final int REQUEST_GET_UPDATEDEVSTATUS = 639;
+    public static final int MSG_updatedev_succeed = 640;
+    public static final int MSG_updatedev_failed = 641;
+    public static final int MSG_start_updatedevstatus = 642;
+    public static final int MSG_updatedevstatus_succeed = 643;
+    public static final int MSG_updatedevstatus_failed = 644;
+
+    private class DeviceManageHandler extends Handler {
+        private final WeakReference<DeviceManageActivity2> deviceManageActivity;
+
+        public DeviceManageHandler(DeviceManageActivity2 activity) {
+            deviceManageActivity = new WeakReference<DeviceManageActivity2>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 636: {
+                    if (msg.arg1 == 128) {
+                        AppUtil.showToast(getString(R.string.string_dev_update_status2));
+                    } else {
+                        AppUtil.showToast(getString(R.string.string_dev_update_failed));
+                    }
+                }
+                break;
+                case 635: {
+                    String xml= (String) msg.obj;
+                    UpdateDevResult updateDevResult=CloudEyeAPP.gson.fromJson(xml, UpdateDevResult.class);
+                    if (updateDevResult.getBody()!=null){
+                        mUpdateLogView.setVisibility(View.VISIBLE);
+                        String version=updateDevResult.getBody().getVersion()+"."+updateDevResult.getBody().getBuildDate();
+                        mVersionView.setText(version);
+                        synchronized (CloudEyeAPP.mLoginMap){
+                            if (CloudEyeAPP.mLoginMap.get(mCurDevUid)==null){
+                                return;
+                            }
+                            int lastversion = CloudEyeAPP.mLoginMap.get(mCurDevUid).getVersion();
+                            int builddate = CloudEyeAPP.mLoginMap.get(mCurDevUid).getBuildDate();
+                            int mainversion = (lastversion >> 24) & (0xFF);
+                            int subversion = (lastversion >> 16) & (0xFF);
+                            int i = (lastversion >> 8) & (0xFF);
+
+                            int year = (builddate >> 16) & (0xFFFF);
+                            int month = (builddate >> 8) & (0xFF);
+                            int day = (builddate) & (0xFF);
+                            String tempYear = String.valueOf(year);
+                            String tempMonth;
+                            if (month < 10)
+                                tempMonth = "0" + month;
+                            else
+                                tempMonth = String.valueOf(month);
+                            String tempDay;
+                            if (day < 10)
+                                tempDay = "0" + day;
+                            else
+                                tempDay = String.valueOf(day);
+
+                            String tempversion ="v" + mainversion +"." + subversion;
+                            String tempDate = tempYear + tempMonth + tempDay;
+                            mCurVersionView.setText(tempversion+"." +tempDate+" /");
+                        }
+                        List<UpdateDevResult.BodyBean.LogListBean> lists=updateDevResult.getBody().getLogList();
+                        LogDegreeAdapter adapter = new LogDegreeAdapter(lists,DeviceManageActivity2.this);
+                        mLogListView.setAdapter(adapter);
+
+                        mUpdateInfo=new UpdateDevParam.BodyBean();
+                        mUpdateInfo.setVersion(updateDevResult.getBody().getVersion());
+                        mUpdateInfo.setBuildDate(updateDevResult.getBody().getBuildDate());
+                        mUpdateInfo.setEncrypt(updateDevResult.getBody().getEncrypt());
+                        mUpdateInfo.setFileSize(updateDevResult.getBody().getFileSize());
+                        mUpdateInfo.setMd5(updateDevResult.getBody().getMd5());
+                        mUpdateInfo.setFrimwareUrl(updateDevResult.getBody().getUri());
+                    }
+                    break;
+                }
+                case MSG_updatedev_failed: {
+                    AppUtil.showToast(getString(R.string.string_dev_update_failed));
+                }
+                break;
+                case MSG_updatedev_succeed: {
+                    String curDevUid = mCurDevUid;
+                    if (curDevUid.contains(":")){
+                        String [] ss=curDevUid.split(":");
+                        curDevUid=ss[0];
+                    }
+                    mUpdateView.setVisibility(View.VISIBLE);
+                    mNameView.setText(mVersionView.getText().toString());
+                    mUidView.setText(curDevUid);
+                    UpdateStatus();
+                    mClickEnable = true;
+                    break;
+                }
+                case MSG_start_updatedevstatus: {
+                    long opPeerConnection = CloudEyeAPP.getUserId(mCurDevUid);
+                    if (opPeerConnection == 0) {
+                        AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                        return;
+                    }
+                    getDevUpdateStatus(opPeerConnection,8197);
+                    UpdateStatus();
+                    break;
+                }
+                case MSG_updatedevstatus_succeed: {
+                    int updatestatus = msg.arg2;
+                    mProgressBar.setProgress(msg.arg1);
+                    mGressView.setText(msg.arg1+"%");
+
+                    mStatusView.setTextColor(CloudEyeAPP.getInstance().getResources().getColor(R.color.red));
+
+                    switch (updatestatus){
+                        case 0:
+                            mStatusView.setText(getString(R.string.string_dev_update_status0));
+                            break;
+                        case 1:
+                            mStatusView.setText(getString(R.string.string_dev_update_status1));
+                            break;
+                        case 2:
+                            mStatusView.setText(getString(R.string.string_dev_update_status2));
+                            break;
+                        case 3:
+                            mStatusView.setText(getString(R.string.string_dev_update_status3));
+                            break;
+                        case 4:
+                            mStatusView.setText(getString(R.string.string_dev_update_status4));
+                            break;
+                        case 5:
+                            mStatusView.setText(getString(R.string.string_dev_update_status5));
+                            break;
+                        case 6:
+                            mStatusView.setText(getString(R.string.string_dev_update_status6));
+                            break;
+                        case 7:
+                            mStatusView.setText(getString(R.string.string_dev_update_status7));
+                            mConfirmlyView.setVisibility(View.VISIBLE);
+                            mClickEnable = false;
+                            mDeviceManageHandler.removeCallbacksAndMessages(null);
+                            break;
+                        case 8:
+                            mStatusView.setText(getString(R.string.string_dev_update_status8));
+                            mConfirmlyView.setVisibility(View.VISIBLE);
+                            mClickEnable = false;
+                            mDeviceManageHandler.removeCallbacksAndMessages(null);
+                            break;
+                    }
+                    break;
+                }
+                case MSG_updatedevstatus_failed:
+                    AppUtil.showToast(getString(R.string.string_dev_update_failed));
+                    break;
+                case Result_timeout:
+                    AppUtil.showToast(getString(R.string.string_dev_update_timeout));
+                    break;
+                case 867:{
+                    ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityMap = (ConcurrentHashMap<Integer, String>) msg.obj;
+                    ArrayList<Integer> FunValueList = new ArrayList<Integer>();
+                    for (Map.Entry<Integer, String> entry : DevInfoFuncCapabilityMap.entrySet()) {
+                        FunValueList.add(entry.getKey());
+                    }
+                    mBackClickFlag = true;
+                    Intent intent = new Intent(DeviceManageActivity2.this, DeviceInfoActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("DevUid", mDeviceRecordList.get(mCurPos).getUid());
+                    bundle.putInt("ChanNum", mDeviceRecordList.get(mCurPos).getChanNum());
+                    bundle.putIntegerArrayList("FuncValue", FunValueList);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                    DeviceManageActivity2.this.finish();
+                }
+                break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.devicemanage);
+        init();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mClickEnable=false;
+        startResponseThread();
+        mDeviceRecordList = CloudEyeAPP.getDeviceDB().getDeviceRecords();
+        if (mDeviceManagerAdapter != null)
+            mDeviceManagerAdapter.refresh(mDeviceRecordList);
+    }
+
+    public void init() {
+        mListView = (ListView) findViewById(R.id.devmg_lv);
+        mBackImageView = (ImageView) findViewById(R.id.devmg_back);
+        mAddImageView = (ImageView) findViewById(R.id.devmg_add);
+        mAllView = (LinearLayout) findViewById(R.id.devmg_ly);
+        mBackImageView.setOnClickListener(this);
+        mAddImageView.setOnClickListener(this);
+
+        mUpdateView = (LinearLayout) findViewById(R.id.devmg_update_view);
+        mNameView = (TextView) findViewById(R.id.devmg_update_name);
+        mUidView = (TextView) findViewById(R.id.devmg_update_uid);
+        mStatusView = (TextView) findViewById(R.id.devmg_update_status);
+        mProgressBar= (ProgressBar) findViewById(R.id.devmg_update_pb);
+        mGressView = (TextView) findViewById(R.id.devmg_update_gress);
+        mConfirmView= (RelativeLayout) findViewById(R.id.devmg_update_confirm);
+        mConfirmlyView = (LinearLayout) findViewById(R.id.devmg_update_confirm_ly);
+        mConfirmView.setOnClickListener(this);
+
+        mUpdateLogView = (LinearLayout) findViewById(R.id.devmg_update_log);
+        mCurVersionView = (TextView) findViewById(R.id.devmg_update_log_curversion);
+        mVersionView =  (TextView) findViewById(R.id.devmg_update_log_version);
+        mLogListView= (ListView) findViewById(R.id.devmg_update_log_lv);
+        mUpdateLaterView= (RelativeLayout) findViewById(R.id.devmg_update_log_downlater);
+        mUpdateNowView= (RelativeLayout) findViewById(R.id.devmg_update_log_downnow);
+        mUpdateLaterView.setOnClickListener(this);
+        mUpdateNowView.setOnClickListener(this);
+
+        mUpdateNoversionView = (LinearLayout) findViewById(R.id.devmg_update_noversion);
+        mNoVersionView = (TextView) findViewById(R.id.pup_devmg_update_noversion_version);
+        mOKView  = (RelativeLayout) findViewById(R.id.pup_devmg_update_noversion_ok);
+        mOKView.setOnClickListener(this);
+
+        mDeviceRecordList = CloudEyeAPP.getDeviceDB().getDeviceRecords();
+        mDeviceManagerAdapter = new DeviceManagerAdapter(this, mDeviceRecordList);
+        mListView.setAdapter(mDeviceManagerAdapter);
+        mDeviceManagerAdapter.buttonSetOnclick(new DeviceManagerAdapter.ButtonInterface() {
+            @Override
+            public void onclick(View view, final int position, int which) {
+                if (canDoOperation() == false) {
+                    AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
+                    return;
+                }
+                if (mDeviceRecordList == null || mDeviceRecordList.size() == 0) {
+                    return;
+                }
+                mCurPos=position;
+                switch (which) {
+                    case 1:
+                        ShowLoadWindowUtil.showMsgCS(DeviceManageActivity2.this,R.mipmap.icon_notice_red,CloudEyeAPP.getInstance().getString(R.string.prompt),
+                                CloudEyeAPP.getInstance().getString(R.string.are_you_sure_to_delete), true,
+                                CloudEyeAPP.getInstance().getString(R.string.close), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        ShowLoadWindowUtil.dismiss();
+                                    }
+                                }, CloudEyeAPP.getInstance().getString(R.string.confirm), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        DeviceRecord deviceRecord = mDeviceRecordList.get(position);
+                                        if (deviceRecord != null) {
+                                            long userid = CloudEyeAPP.getUserId(deviceRecord.getUid());
+                                            //login info
+                                            synchronized (CloudEyeAPP.mLoginMap) {
+                                                CloudEyeAPP.mLoginMap.remove(deviceRecord.getUid());
+                                            }
+                                            if (userid != 0) {
+                                                synchronized (CloudEyeAPP.mLogoutMap) {
+                                                    CloudEyeAPP.mLogoutMap.put(deviceRecord.getUid(), userid);
+                                                }
+                                            }
+                                            CloudEyeAPP.uploadDevice("3", deviceRecord.getUid());
+                                            CloudEyeAPP.getDeviceDB().delDeviceRecord(deviceRecord.getUid());
+                                            CloudEyeAPP.getAlarmRuleDB().delAlarmRuleRecord(deviceRecord.getUid());
+                                            CloudEyeAPP.onSubcribeAlarm(2,deviceRecord.getUid());
+
+                                            CloudEyeAPP.getServerAddr4DevDB().delServerAddr4Dev(deviceRecord.getUid());
+                                            if (deviceRecord.getUid().equals(CloudEyeAPP.mDevLastUid)) {
+                                                CloudEyeAPP.mDevLastUid = "";
+                                            }
+                                            if (CloudEyeAPP.mPreOpenChannel != null &&
+                                                    CloudEyeAPP.mPreOpenChannel.getUid() != null &&
+                                                    CloudEyeAPP.mPreOpenChannel.getUid().equals(deviceRecord.getUid())) {
+                                                String mPreOpenChannel_path = "";
+                                                if (CloudEyeAPP.mLoginModel == 1) {
+                                                    mPreOpenChannel_path = "/preopenchannel.dat";
+                                                } else if (CloudEyeAPP.mLoginModel == 2) {
+                                                    mPreOpenChannel_path = "/localpreopenchannel.dat";
+                                                }
+                                                AppUtil.deletefileV3(mPreOpenChannel_path);
+                                            }
+                                        }
+                                        mDeviceRecordList.remove(position);
+                                        mDeviceManagerAdapter.refresh(mDeviceRecordList);
+                                        ShowLoadWindowUtil.dismiss();
+                                    }
+                                });
+                        break;
+                    case 2:
+                        Intent intent = new Intent(DeviceManageActivity2.this, DeviceModifyActivity.class);
+                        Bundle bundle = new Bundle();
+                        DeviceRecord deviceRecord = mDeviceRecordList.get(position);
+                        if (deviceRecord != null) {
+                            bundle.putParcelable("devRecord", deviceRecord);
+                            bundle.putString("DevUid", deviceRecord.getUid());
+                            bundle.putString("DevName", deviceRecord.getDevName());
+                            bundle.putString("UserName", deviceRecord.getUserName());
+                            bundle.putString("Password", deviceRecord.getPassword());
+                        } else {
+                            bundle.putString("DevUid", "");
+                            bundle.putString("DevName", "");
+                            bundle.putString("UserName", "");
+                            bundle.putString("Password", "");
+                        }
+                        mBackClickFlag = true;
+                        intent.putExtras(bundle);
+                        startActivity(intent);
+                        break;
+                    case 3:
+                        DeviceRecord deviceRecord3 = mDeviceRecordList.get(position);
+                        if (deviceRecord3 == null) {
+                            LogUtils.i("Device Invalid");
+                            return;
+                        }
+                        long userid = CloudEyeAPP.getUserId(deviceRecord3.getUid());
+                        if (userid == 0) {
+                            AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                            LogUtils.i("Device[" + deviceRecord3.getUid() + "] UserId Invalid");
+                            return;
+                        }
+                        //Device Info
+                        LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo click start");
+                        getDevInfoCapability(userid, 4097);
+                        LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo click end");
+                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceManageActivity2.this, getString(R.string.string_info_request));
+                        break;
+                    case 4:
+                        DeviceRecord deviceRecord4 = mDeviceRecordList.get(position);
+                        if (deviceRecord4 == null) {
+                            LogUtils.i("Device Invalid");
+                            return;
+                        }
+                        synchronized (CloudEyeAPP.mLoginMap) {
+                            DeviceLoginInfo deviceLoginInfo = CloudEyeAPP.mLoginMap.get(deviceRecord4.getUid());
+                            if (deviceLoginInfo != null) {
+                                if (deviceLoginInfo.getErrorCode() == 29){
+                                    AppUtil.showToast(getString(R.string.dev_password_error));
+                                    return;
+                                }else if (deviceLoginInfo.getErrorCode() == 55){
+                                    AppUtil.showToast(getString(R.string.string_uid_net_error));
+                                    return;
+                                }
+                                else if (deviceLoginInfo.getErrorCode() != 0) {
+                                    AppUtil.showToast(getString(R.string.dev_is_loging));
+                                    return;
+                                }
+                            } else {
+                                return;
+                            }
+                        }
+                        if (CloudEyeAPP.getUserId(deviceRecord4.getUid()) == 0) {
+                            AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                            LogUtils.i("Device[" + deviceRecord4.getUid() + "] UserId Invalid");
+                            return;
+                        }
+                        if (deviceRecord4.getChanNum() == 1) {
+                            CloudEyeAPP.mSplitScreenNum = 1;
+                        } else {
+                            CloudEyeAPP.mSplitScreenNum = 2;
+                        }
+                        SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", false);
+                        SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartresult", false);
+                        LogUtils.e(AppUtil.getTopStackInfo()+"realplay click start");
+                        mBackClickFlag = true;
+                        Intent intent4 = new Intent(DeviceManageActivity2.this, MainActivity2.class);
+                        Bundle bundle4 = new Bundle();
+                        bundle4.putString("DevUid", deviceRecord4.getUid());
+                        bundle4.putBoolean("FromDevManager", true);
+                        intent4.putExtras(bundle4);
+                        startActivity(intent4);
+                        finish();
+                        LogUtils.e(AppUtil.getTopStackInfo()+"realplay click end");
+                        break;
+                    case 5:
+                        if (CloudEyeAPP.getUserId(mDeviceRecordList.get(position).getUid()) == 0) {
+                            AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                            return;
+                        }
+                        mCurDevUid = mDeviceRecordList.get(position).getUid();
+                        int lastversion,builddate,updateNo ;
+                        synchronized (CloudEyeAPP.mLoginMap){
+                            if (CloudEyeAPP.mLoginMap.get(mCurDevUid)==null){
+                                return;
+                            }
+                             lastversion = CloudEyeAPP.mLoginMap.get(mCurDevUid).getVersion();
+                             builddate = CloudEyeAPP.mLoginMap.get(mCurDevUid).getBuildDate();
+                             updateNo = CloudEyeAPP.mLoginMap.get(mCurDevUid).getUpgrade();
+                        }
+
+                        if (updateNo==0){
+                            mUpdateNoversionView.setVisibility(View.VISIBLE);
+
+                            // version is packed one byte per part, build date as year(16 bits)/month/day
+                            int mainversion = (lastversion >> 24) & (0xFF);
+                            int subversion = (lastversion >> 16) & (0xFF);
+                            int i = (lastversion >> 8) & (0xFF);
+
+                            int year = (builddate >> 16) & (0xFFFF);
+                            int month = (builddate >> 8) & (0xFF);
+                            int day = (builddate) & (0xFF);
+                            String tempYear = String.valueOf(year);
+                            String tempMonth;
+                            if (month < 10)
+                                tempMonth = "0" + month;
+                            else
+                                tempMonth = String.valueOf(month);
+                            String tempDay;
+                            if (day < 10)
+                                tempDay = "0" + day;
+                            else
+                                tempDay = String.valueOf(day);
+
+                            String tempversion;
+                            if (mDeviceRecordList.get(position).getChanNum()==1)
+                                tempversion="v" + mainversion + "." + subversion;
+                            else
+                                tempversion="v" + mainversion + "." + subversion+"."+i;
+                            String tempDate = tempYear + tempMonth + tempDay;
+                            mNoVersionView.setText(tempversion+"."+tempDate);
+
+                        }else {
+                            if (mHttpFlag) {
+                                AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
+                                return;
+                            }
+                            mHttpFlag = true;
+                            String language;
+                            if (AppUtil.getSysLanguage().contains("zh")){
+                                language="cn";
+                            }else {
+                                language="en";
+                            }
+                            String type;
+                            if (mDeviceRecordList.get(position).getChanNum()==1){
+                                type="IPCAM";
+                            }else {
+                                type="NVR";
+                            }
+                            String productId=mDeviceRecordList.get(position).getUid().substring(0,4);
+                            String url = "http://firmware.example:8001//api/v1/devFirmware?vendor=10&type=" + type + "&productId=" + productId + "&version=" + lastversion + "&buildDate=" + builddate + "&language=" + language;
+                            LogUtils.e("=====url===" + url);
+                            OkHttpUtils.get().url(url).build().connTimeOut(30000).execute(new Callback() {
+                                @Override
+                                public Object parseNetworkResponse(Response response, int id) throws Exception {
+                                    mHttpFlag = false;
+                                    String xml = response.body().string();
+                                    UpdateDevResult updateDevResult=CloudEyeAPP.gson.fromJson(xml, UpdateDevResult.class);
+                                    LogUtils.e("==xml=="+xml);
+                                    if (updateDevResult.getResultCode()!=null){
+                                        if (updateDevResult.getResultCode()==0){
+                                            Message message = mDeviceManageHandler.obtainMessage();
+                                            message.what = Result_succeed;
+                                            message.obj = xml;
+                                            mDeviceManageHandler.sendMessage(message);
+                                        }else {
+                                            Message message = mDeviceManageHandler.obtainMessage();
+                                            message.what = Result_failed;
+                                            message.arg1=updateDevResult.getResultCode();
+                                            mDeviceManageHandler.sendMessage(message);
+                                        }
+                                    }
+                                    return null;
+                                }
+
+                                @Override
+                                public void onError(Call call, Exception e, int id) {
+                                    mHttpFlag = false;
+                                    Message message = mDeviceManageHandler.obtainMessage();
+                                    message.what = Result_timeout;
+                                    mDeviceManageHandler.sendMessage(message);
+                                }
+
+                                @Override
+                                public void onResponse(Object response, int id) {
+
+                                }
+                            });
+                        }
+                        break;
+                }
+            }
+        });
+        mDataReceiver = new DataReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("notify_update_device");
+        intentFilter.addAction("notify_update_device_all");
+        registerReceiver(mDataReceiver, intentFilter);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopResponseThread();
+        AppUtil.saveLog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mDataReceiver);
+        if (!mBackClickFlag) {
+            CloudEyeAPP.getInstance().finishActivitys();
+        }
+        ShowLoadWindowUtil.dismiss();
+    }
+
+    private class DataReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mDeviceRecordList = CloudEyeAPP.getDeviceDB().getDeviceRecords();
+            if (mDeviceManagerAdapter != null)
+                mDeviceManagerAdapter.refresh(mDeviceRecordList);
+        }
+    }
+     @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!AppUtil.isExistActivity(MainActivity2.class, DeviceManageActivity2.this)) {
+                startActivity(new Intent(this, MainActivity2.class));
+                overridePendingTransition(R.anim.left_to_right, R.anim.left_to_right_exit);
+            }
+            DeviceManageActivity2.this.finish();
+            ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceManageActivity2.this, getString(R.string.string_destroy));
+            mBackClickFlag = true;
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    public static boolean mBackClickFlag = false;
+
+    boolean mClickEnable = false;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mClickEnable) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.devmg_update_confirm:
+                mUpdateView.setVisibility(View.GONE);
+                break;
+            case R.id.devmg_back:
+                mBackClickFlag = true;
+                if (!AppUtil.isExistActivity(MainActivity2.class, DeviceManageActivity2.this)) {
+                    Intent intent = new Intent(this, MainActivity2.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.left_to_right, R.anim.left_to_right_exit);
+                }
+                DeviceManageActivity2.this.finish();
+                ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceManageActivity2.this, getString(R.string.string_destroy));
+                break;
+            case R.id.devmg_add: {
+                mBackClickFlag = true;
+                Intent intent = new Intent(this, LoginActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("FromDevManager", true);
+                intent.putExtras(bundle);
+                startActivity(intent);
+                DeviceManageActivity2.this.finish();
+            }
+            break;
+            case R.id.devmg_update_log_downlater:
+                mUpdateLogView.setVisibility(View.GONE);
+                break;
+            case R.id.devmg_update_log_downnow:
+                mUpdateLogView.setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(mCurDevUid)){
+                    long opPeerConnection = CloudEyeAPP.getUserId(mCurDevUid);
+                    if (opPeerConnection == 0) {
+                        AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                        return;
+                    }
+                    setDevUpdate(opPeerConnection,8196,mUpdateInfo);
+                }
+                break;
+            case R.id.pup_devmg_update_noversion_ok:
+                mUpdateNoversionView.setVisibility(View.GONE);
+                break;
+        }
+
+    }
+    ResponseThread mResponseThread = null;
+    CheckRequestThread mCheckRequestThread = null;
+    boolean mResposeThreadFlag = false;
+    boolean mCheckResponseThreadFlag = false;
+    boolean mResposeThreadExitFlag = true;
+    boolean mCheckResponseThreadExitFlag = true;
+    int mCounter = 0;
+    int mCurPos = 0;
+    public class ResponseThread implements Runnable {
+        public void run() {
+            String response_string = null;
+            String seqno_string = "";
+            while (mResposeThreadFlag) {
+                response_string = CloudEyeAPI.GetResponse(40);
+                if (response_string == null || TextUtils.isEmpty(response_string))
+                    continue;
+                Gson gson = new Gson();
+                Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                int seqno = responsev2Param.getHeader().getSeqNo();
+                int result = responsev2Param.getHeader().getResult();
+                int cmd = responsev2Param.getHeader().getCmd();
+                seqno_string = String.valueOf(seqno);
+                mLock4RequestMap.lock();
+                RequestParam requestParam = mRequestMap.get(seqno_string);
+                if (requestParam == null) {
+                    mLock4RequestMap.unlock();
+                    continue;
+                }
+                mRequestMap.remove(seqno_string);
+                mLock4RequestMap.unlock();
+                LogUtils.e("=response_string=="+response_string);
+                switch (requestParam.getOpt()) {
+                    case 32: {
+                        LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo Result[" + result + ":" + cmd + "===res==" + response_string+"]");
+                        if (result == 0 && cmd == 40979) {
+                            Responsev24TranControl response24TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
+                            if (response24TranControl == null)
+                                break;
+                            Responsev24TranControl.Param param4Response = response24TranControl.getParam();
+                            if (param4Response == null)
+                                break;
+                            String string4Base64 = param4Response.getBinaryData();
+                            if (string4Base64 == null)
+                                break;
+                            int size = param4Response.getDataSize();
+                            if (size <= 0 || size > string4Base64.length())
+                                break;
+                            DevInfoCapabilityParam devInfoCapabilityParam =  gson.fromJson(AppUtil.Base64Decode(string4Base64.substring(0, size)), DevInfoCapabilityParam.class);
+                            if (devInfoCapabilityParam==null)
+                                break;
+                            if ( devInfoCapabilityParam.getBody()==null)
+                                break;
+                            List<DevInfoCapabilityParam.BodyBean.DevInfoCapabilityBean> DevInfoCapabilityList = devInfoCapabilityParam.getBody().getDevInfoCapability();
+                            if (DevInfoCapabilityList==null){
+                                break;
+                            }
+                            ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityList = new ConcurrentHashMap<Integer, String>();
+                            for (int index = 0; index < DevInfoCapabilityList.size(); index++) {
+                                Integer integer4Value = DevInfoCapabilityList.get(index).getValue();
+                                String string4FunDescribe = DevInfoCapabilityList.get(index).getDescribe();
+                                if (string4FunDescribe == null)
+                                    continue;
+                                DevInfoFuncCapabilityList.put(integer4Value, string4FunDescribe);
+                            }
+                            Message message = new Message();
+                            message.obj = DevInfoFuncCapabilityList;
+                            message.what = 867;
+                            mDeviceManageHandler.sendMessage(message);
+                        }
+                    }
+                    break;
+                    case REQUEST_SET_UPDATEDEV:{
+                        if (result == 0 && cmd == 40983) {
+                            mDeviceManageHandler.sendEmptyMessage(MSG_updatedev_succeed);
+                        }else {
+                            mDeviceManageHandler.sendEmptyMessage(MSG_updatedev_failed);
+                        }
+
+                    }
+                    break;
+                    case REQUEST_GET_UPDATEDEVSTATUS:{
+                        if (result == 0 && cmd == 40983) {
+                            getDevUpdateStatusRes(response_string);
+                        }else {
+                            Message message = new Message();
+                            message.what = MSG_updatedevstatus_failed;
+                            mDeviceManageHandler.sendMessage(message);
+                        }
+                    }
+                    break;
+                }
+                selfSubtractCounter();
+            }
+            mResposeThreadExitFlag = true;
+        }
+    }
+
+    public class CheckRequestThread implements Runnable {
+        public void run() {
+            while (mCheckResponseThreadFlag) {
+                ConcurrentHashMap<String, RequestParam> invalid_request_map = 
+                	new ConcurrentHashMap<String, RequestParam>();
+                String seqno_string;
+                int curTime;
+                mLock4RequestMap.lock();
+                Iterator<Map.Entry<String, RequestParam>> iter1 = mRequestMap.entrySet().iterator();
+                while (iter1.hasNext()) {
+                    Map.Entry<String, RequestParam> entry1 = iter1.next();
+                    seqno_string = entry1.getKey();
+                    RequestParam requestParam = entry1.getValue();
+                    curTime = requestParam.getTime();
+                    if (curTime > 10) {
+                        invalid_request_map.put(seqno_string, requestParam);
+                        selfSubtractCounter();
+                        continue;
+                    }
+                    requestParam.setTime(curTime + 1);
+                    mRequestMap.replace(seqno_string, requestParam);
+                }
+                Iterator<Map.Entry<String, RequestParam>> iter2 = invalid_request_map.entrySet().iterator();
+                while (iter2.hasNext()) {
+                    Map.Entry<String, RequestParam> entry2 = iter2.next();
+                    seqno_string = entry2.getKey();
+                    mRequestMap.remove(seqno_string);
+                }
+                mLock4RequestMap.unlock();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            mCheckResponseThreadExitFlag = true;
+        }
+    }
+    public void startResponseThread() {
+        LogUtils.i("startResponseThread begin");
+        if (mResponseThread == null) {
+            mResposeThreadFlag = true;
+            mResposeThreadExitFlag = false;
+            mResponseThread = new ResponseThread();
+            new Thread(mResponseThread).start();
+        }
+        if (mCheckRequestThread == null) {
+            mCheckResponseThreadFlag = true;
+            mCheckResponseThreadExitFlag = false;
+            mCheckRequestThread = new CheckRequestThread();
+            new Thread(mCheckRequestThread).start();
+        }
+        LogUtils.i("startResponseThread end");
+    }
+    public void stopResponseThread() {
+        LogUtils.i("stopResponseThread begin");
+        mDeviceManageHandler.removeCallbacksAndMessages(null);
+        mResposeThreadFlag = false;
+        mCheckResponseThreadFlag = false;
+        while (mResposeThreadExitFlag == false) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        while (mCheckResponseThreadExitFlag == false) {
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        mResposeThreadFlag = false;
+        mCheckResponseThreadFlag = false;
+        mResposeThreadExitFlag = true;
+        mCheckResponseThreadExitFlag = true;
+        mResponseThread = null;
+        mCheckRequestThread = null;
+        mLock4RequestMap.lock();
+        mRequestMap.clear();
+        mLock4RequestMap.unlock();
+        LogUtils.i("stopResponseThread end");
+    }
+
+    public boolean getDevInfoCapability(long peerConnectionID, int iCmd) {
+        boolean bRet = true;
+        Gson gson = new Gson();
+        int[] seqno = new int[1];
+        Header header = new Header();
+        Body body = new Body();
+        if (canDoOperation() == false) {
+            return false;
+        }
+        header.setCmd(iCmd);
+        RequestTranControl requestTranControl = new RequestTranControl();
+        requestTranControl.setHeader(header);
+        requestTranControl.setBody(body);
+        String string4TranCtrl = gson.toJson(requestTranControl);
+        String string4Base64 = AppUtil.Base64Encode(string4TranCtrl);
+        TranControlParam tranCtrlParam = new TranControlParam();
+        tranCtrlParam.setDataSize(string4Base64.length());
+        tranCtrlParam.setBinaryData(string4Base64);
+        String string4Request = gson.toJson(tranCtrlParam);
+        selfPlusCounter();
+        if (CloudEyeAPI.TranControl(peerConnectionID, string4Request, seqno) == 0) {
+            bRet=false;
+            CrashReport.postCatchedException(new Exception(AppUtil.getTopStackInfo()+"=getDevInfoCapability=" + CloudEyeAPI.GetLastError() + "][][" + iCmd + "][" + peerConnectionID));
+            LogUtils.e(AppUtil.getTopStackInfo()+"=getDevInfoCapability=][][" + iCmd + "][" + peerConnectionID);
+            selfSubtractCounter();
+        } else {
+            RequestParam requestParam = new RequestParam();
+            requestParam.setOpt(32);
+            requestParam.setChannel(0);
+            requestParam.setStreamType(0);
+            requestParam.setSeqno(seqno[0]);
+            requestParam.setCtrlCmd(iCmd);
+            requestParam.setCtrlParam(0);
+            requestParam.setScreenStatus(0);
+            requestParam.setTime(0);
+            String seqno_string = String.valueOf(seqno[0]);
+            mLock4RequestMap.lock();
+            mRequestMap.put(seqno_string, requestParam);
+            mLock4RequestMap.unlock();
+        }
+        return bRet;
+    }
+
+    Gson mGson = new Gson();
+    public boolean setDevUpdate(long peerConnectionID, int iCmd,UpdateDevParam.BodyBean bodyBean) {
+        boolean bRet = true;
+        if (canDoOperation() == false) {
+            bRet=false;
+            return bRet;
+        }
+        if (bodyBean==null)
+            return false;
+        int[] seqno = new int[1];
+        UpdateDevParam updateDevParam = new UpdateDevParam();
+        UpdateDevParam.HeaderBean headerBean=new UpdateDevParam.HeaderBean();
+        headerBean.setCmd(iCmd);
+        updateDevParam.setHeader(headerBean);
+        updateDevParam.setBody(bodyBean);
+        String  string4ReqeustTranCtrl = mGson.toJson(updateDevParam);
+        String string4Base64 = AppUtil.Base64Encode(string4ReqeustTranCtrl);
+        TranControlParam tranControlParam=new TranControlParam();
+        tranControlParam.setDataSize(string4Base64.length());
+        tranControlParam.setBinaryData(string4Base64);
+        String string4Request = mGson.toJson(tranControlParam);
+        selfPlusCounter();
+        if (CloudEyeAPI.TranControlv2(peerConnectionID, string4Request, seqno) == 0) {
+            LogUtils.e(AppUtil.getTopStackInfo()+"===="+CloudEyeAPI.GetLastError());
+            bRet=false;
+            selfSubtractCounter();
+        } else {
+            RequestParam requestParam = new RequestParam();
+            requestParam.setOpt(REQUEST_SET_UPDATEDEV);
+            requestParam.setChannel(0);
+            requestParam.setStreamType(0);
+            requestParam.setSeqno(seqno[0]);
+            requestParam.setCtrlCmd(iCmd);
+            requestParam.setCtrlParam(0);
+            requestParam.setScreenStatus(0);
+            requestParam.setTime(0);
+            String seqno_string = String.valueOf(seqno[0]);
+            mLock4RequestMap.lock();
+            mRequestMap.put(seqno_string, requestParam);
+            mLock4RequestMap.unlock();
+        }
+        return bRet;
+    }
+
+    public boolean getDevUpdateStatus(long peerConnectionID, int iCmd) {
+        boolean bRet = true;
+        int[] seqno = new int[1];
+        Header header = new Header();
+        Body body = new Body();
+        if (canDoOperation() == false) {
+            return false;
+        }
+        header.setCmd(iCmd);
+        RequestTranControl requestTranControl = new RequestTranControl();
+        requestTranControl.setHeader(header);
+        requestTranControl.setBody(body);
+        String string4TranCtrl = mGson.toJson(requestTranControl);
+
+        String string4Base64 = AppUtil.Base64Encode(string4TranCtrl);
+        TranControlParam tranCtrlParam = new TranControlParam();
+        tranCtrlParam.setDataSize(string4Base64.length());
+        tranCtrlParam.setBinaryData(string4Base64);
+        String string4Request = mGson.toJson(tranCtrlParam);
+        selfPlusCounter();
+        if (CloudEyeAPI.TranControlv2(peerConnectionID, string4Request, seqno) == 0) {
+            LogUtils.e(AppUtil.getTopStackInfo()+"===="+CloudEyeAPI.GetLastError());
+            bRet=false;
+            selfSubtractCounter();
+        } else {
+            RequestParam requestParam = new RequestParam();
+            requestParam.setOpt(REQUEST_GET_UPDATEDEVSTATUS);
+            requestParam.setChannel(0);
+            requestParam.setStreamType(0);
+            requestParam.setSeqno(seqno[0]);
+            requestParam.setCtrlCmd(iCmd);
+            requestParam.setCtrlParam(0);
+            requestParam.setScreenStatus(0);
+            requestParam.setTime(0);
+            String seqno_string = String.valueOf(seqno[0]);
+            mLock4RequestMap.lock();
+            mRequestMap.put(seqno_string, requestParam);
+            mLock4RequestMap.unlock();
+        }
+        return bRet;
+    }
+
+    public void getDevUpdateStatusRes(String response_string ) {
+        Message message ;
+        Responsev24TranControl response24TranControl = mGson.fromJson(response_string, Responsev24TranControl.class);
+        if (response24TranControl==null)
+            return;
+        if (response24TranControl.getParam()==null)
+            return ;
+        String string4BinaryData = response24TranControl.getParam().getBinaryData();
+        int size4BinaryData = response24TranControl.getParam().getDataSize();
+        if (string4BinaryData == null || size4BinaryData <= 0 || size4BinaryData > string4BinaryData.length())
+            return;
+        string4BinaryData = string4BinaryData.substring(0, size4BinaryData);
+        UpdateDevStatus updateDevStatus=mGson.fromJson(AppUtil.Base64Decode(string4BinaryData),UpdateDevStatus.class);
+        LogUtils.e("==string4BinaryData==="+AppUtil.Base64Decode(string4BinaryData));
+        if (updateDevStatus == null || updateDevStatus.getBody() == null) {
+            message = mDeviceManageHandler.obtainMessage();
+            message.what = MSG_updatedevstatus_failed;
+            mDeviceManageHandler.sendMessage(message);
+            return;
+        }
+        message = mDeviceManageHandler.obtainMessage();
+        message.what = MSG_updatedevstatus_succeed;
+        message.arg1=updateDevStatus.getBody().getUpdateProgress();
+        message.arg2=updateDevStatus.getBody().getUpdateStatus();
+        mDeviceManageHandler.sendMessage(message);
+    }
+
+    public void UpdateStatus() {
+        mDeviceManageHandler.sendEmptyMessageDelayed(MSG_start_updatedevstatus, 3000);
+    }
+
+    LinearLayout mUpdateView;
+    TextView mNameView,mUidView,mStatusView,mGressView;
+    ProgressBar mProgressBar;
+    RelativeLayout mConfirmView;
+    LinearLayout mConfirmlyView;
+    LinearLayout mUpdateLogView;
+    TextView mCurVersionView,mVersionView;
+    ListView mLogListView;
+    RelativeLayout mUpdateLaterView;
+    RelativeLayout mUpdateNowView;
+    boolean mHttpFlag = false;
+    String mCurDevUid="";
+    UpdateDevParam.BodyBean mUpdateInfo=null;
+    LinearLayout mUpdateNoversionView;
+    TextView mNoVersionView;
+    RelativeLayout mOKView;
+
+    boolean canDoOperation() {
+        boolean bRet=false;
+        mLock4Counter.lock();
+        if (mCounter == 0) {
+            bRet = true;
+        }
+        mLock4Counter.unlock();
+        return bRet;
+    }
+    void selfPlusCounter(){
+        mLock4Counter.lock();
+        mCounter++;
+        mLock4Counter.unlock();
+    }
+    void selfSubtractCounter(){
+        mLock4Counter.lock();
+        mCounter--;
+        if (mCounter < 0)
+            mCounter = 0;
+        mLock4Counter.unlock();
+    }
+    DeviceRecord mCurDeviceRecord = null;
+
+    private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
+    private final ReentrantLock mLock4Counter = new ReentrantLock(true);
+    ConcurrentHashMap<String, RequestParam> mRequestMap = 
+    	new ConcurrentHashMap<String, RequestParam>();
+}

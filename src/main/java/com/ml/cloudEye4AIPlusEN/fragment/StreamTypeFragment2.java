@@ -1,0 +1,107 @@
+package com.ml.cloudEye4AIPlusEN.fragment;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ml.cloudEye4AIPlusEN.R;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
+import com.ml.cloudEye4AIPlusEN.adapter.StreamTypeAdapter;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the two stream choices, standard first and high second, and forwards a tap on either one
+ * to the hosting MainActivity2.
+ */
+public class StreamTypeFragment2 extends BasePresenterFragment<NullPersenterFragmentPersenter> {
+    public static final String TAG = "StreamTypeFragment2";
+
+    private StreamTypeAdapter framerateAdapter;
+    private List<String> framerateList;
+    private ListView framerateListView;
+    /**
+     * This is the selected stream index passed to the adapter. It may be set before the view
+     * exists and is read when the view is created.
+     */
+    int streamtype = 0;
+
+    public StreamTypeFragment2(){
+
+    }
+
+    @Override
+    public NullPersenterFragmentPersenter creatPersenter() {
+        return new NullPersenterFragmentPersenter();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        return false;
+    }
+
+    /**
+     * Before the fragment is added, this only stores the value, and onCreateView picks it up
+     * later. Once added, it rebuilds the list so the adapter also gets strings from the current
+     * locale.
+     */
+    public void setStreamtype(int streamtype){
+        this.streamtype=streamtype;
+        if(isAdded()) {
+            framerateList = new ArrayList<>();
+            framerateList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
+            framerateList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
+            if(framerateAdapter!=null){
+                framerateAdapter.setStreamType(framerateList,streamtype);
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflating with a null parent means the root's layout params from XML are not applied.
+        View view = inflater.inflate(R.layout.main_zhenlv, null);
+        framerateList = new ArrayList<>();
+        framerateList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
+        framerateList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
+
+        framerateListView = (ListView) view.findViewById(R.id.main_zhenlv_lv);
+        framerateAdapter = new StreamTypeAdapter(framerateList, mActivity,streamtype);
+        framerateListView.setAdapter(framerateAdapter);
+
+        // The message carries the tapped label string rather than the position. Its order matches
+        // the list built above.
+        framerateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 16, framerateList.get(position)));
+            }
+        });
+        LinearLayout linearLayout=(LinearLayout) view.findViewById(R.id.main_zhenlv_ly);
+        // A tap anywhere on the outer layout sends a message with no payload, separate from the
+        // item taps.
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458769));
+            }
+        });
+        return view;
+    }
+
+}

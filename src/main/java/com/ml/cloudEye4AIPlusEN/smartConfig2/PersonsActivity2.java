@@ -470,7 +470,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         boolean status = true;
         int[] seqno = new int[1];
         TransControlV4Param mTransControlV4Param = new TransControlV4Param();
-        NVRtimeParam.DataBean mDataBean = new NVRtimeParam.DataBean();
+        NVRtimeResult.DataBean mDataBean = new NVRtimeResult.DataBean();
         // The smart-link type and the urldata value decide which settings the device returns. The
         // reply comes back under the opt code passed in.
         mDataBean.setSmartLinkType(0x05);
@@ -524,7 +524,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         boolean status = true;
         int[] seqno = new int[1];
         TransControlV4Param mTransControlV4Param = new TransControlV4Param();
-        NVRdetectLinkParam.DataBean mDataBean = new NVRdetectLinkParam.DataBean();
+        NVRdetectLinkResult.DataBean mDataBean = new NVRdetectLinkResult.DataBean();
         // This builds a detect-link query with opt 10. Its reply triggers a follow-up sound-config
         // query (opt 1111) in the handler, and both results are then passed to
         // LinkConfigActivity3.

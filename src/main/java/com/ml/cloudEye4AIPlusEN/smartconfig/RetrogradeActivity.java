@@ -278,10 +278,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 List<PointParam> lists = new ArrayList<>();
                 for (int i = 0; i < mWireId0Bean.getVertexCnt(); i++) {
                     RetrogradecheckParam.VerTexBean verTexBean = mWireId0Bean.getVerTexList().get(i);
-                    PointParam p = new PointParam(verTexBean.getX(), verTexBean.getY());
+                    PointParam p = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(p);
                 }
-                lists.add(new PointParam(mWireId0Bean.getVerTexList().get(0).getX(), mWireId0Bean.getVerTexList().get(0).getY()));
+                lists.add(new PointParam((float) mWireId0Bean.getVerTexList().get(0).getX(), (float) mWireId0Bean.getVerTexList().get(0).getY()));
                 map.put(1, lists);
             }
         }
@@ -293,10 +293,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 List<PointParam> lists = new ArrayList<>();
                 for (int i = 0; i < mWireId1Bean.getVertexCnt(); i++) {
                     RetrogradecheckParam.VerTexBean verTexBean = mWireId1Bean.getVerTexList().get(i);
-                    PointParam p = new PointParam(verTexBean.getX(), verTexBean.getY());
+                    PointParam p = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(p);
                 }
-                lists.add(new PointParam(mWireId1Bean.getVerTexList().get(0).getX(), mWireId1Bean.getVerTexList().get(0).getY()));
+                lists.add(new PointParam((float) mWireId1Bean.getVerTexList().get(0).getX(), (float) mWireId1Bean.getVerTexList().get(0).getY()));
                 map.put(2, lists);
             }
         }
@@ -308,10 +308,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 List<PointParam> lists = new ArrayList<>();
                 for (int i = 0; i < mWireId2Bean.getVertexCnt(); i++) {
                     RetrogradecheckParam.VerTexBean verTexBean = mWireId2Bean.getVerTexList().get(i);
-                    PointParam p = new PointParam(verTexBean.getX(), verTexBean.getY());
+                    PointParam p = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(p);
                 }
-                lists.add(new PointParam(mWireId2Bean.getVerTexList().get(0).getX(), mWireId2Bean.getVerTexList().get(0).getY()));
+                lists.add(new PointParam((float) mWireId2Bean.getVerTexList().get(0).getX(), (float) mWireId2Bean.getVerTexList().get(0).getY()));
                 map.put(3, lists);
             }
         }
@@ -323,10 +323,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 List<PointParam> lists = new ArrayList<>();
                 for (int i = 0; i < mWireId3Bean.getVertexCnt(); i++) {
                     RetrogradecheckParam.VerTexBean verTexBean = mWireId3Bean.getVerTexList().get(i);
-                    PointParam p = new PointParam(verTexBean.getX(), verTexBean.getY());
+                    PointParam p = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(p);
                 }
-                lists.add(new PointParam(mWireId3Bean.getVerTexList().get(0).getX(), mWireId3Bean.getVerTexList().get(0).getY()));
+                lists.add(new PointParam((float) mWireId3Bean.getVerTexList().get(0).getX(), (float) mWireId3Bean.getVerTexList().get(0).getY()));
                 map.put(4, lists);
             }
         }
@@ -346,8 +346,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 && mWireId0Bean.getDirection().getEnd() != null
         ) {
             List<PointParam> lists = new ArrayList<>();
-            lists.add(new PointParam(mWireId0Bean.getDirection().getStart().getX(), mWireId0Bean.getDirection().getStart().getY()));
-            lists.add(new PointParam(mWireId0Bean.getDirection().getEnd().getX(), mWireId0Bean.getDirection().getEnd().getY()));
+            lists.add(new PointParam((float) mWireId0Bean.getDirection().getStart().getX(), (float) mWireId0Bean.getDirection().getStart().getY()));
+            lists.add(new PointParam((float) mWireId0Bean.getDirection().getEnd().getX(), (float) mWireId0Bean.getDirection().getEnd().getY()));
             map.put(1, lists);
         }
         if (mWireId1Bean != null
@@ -356,8 +356,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 && mWireId1Bean.getDirection().getEnd() != null
         ) {
             List<PointParam> lists = new ArrayList<>();
-            lists.add(new PointParam(mWireId1Bean.getDirection().getStart().getX(), mWireId1Bean.getDirection().getStart().getY()));
-            lists.add(new PointParam(mWireId1Bean.getDirection().getEnd().getX(), mWireId1Bean.getDirection().getEnd().getY()));
+            lists.add(new PointParam((float) mWireId1Bean.getDirection().getStart().getX(), (float) mWireId1Bean.getDirection().getStart().getY()));
+            lists.add(new PointParam((float) mWireId1Bean.getDirection().getEnd().getX(), (float) mWireId1Bean.getDirection().getEnd().getY()));
             map.put(2, lists);
         }
 
@@ -367,8 +367,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 && mWireId2Bean.getDirection().getEnd() != null
         ) {
             List<PointParam> lists = new ArrayList<>();
-            lists.add(new PointParam(mWireId2Bean.getDirection().getStart().getX(), mWireId2Bean.getDirection().getStart().getY()));
-            lists.add(new PointParam(mWireId2Bean.getDirection().getEnd().getX(), mWireId2Bean.getDirection().getEnd().getY()));
+            lists.add(new PointParam((float) mWireId2Bean.getDirection().getStart().getX(), (float) mWireId2Bean.getDirection().getStart().getY()));
+            lists.add(new PointParam((float) mWireId2Bean.getDirection().getEnd().getX(), (float) mWireId2Bean.getDirection().getEnd().getY()));
             map.put(3, lists);
         }
 
@@ -378,8 +378,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 && mWireId3Bean.getDirection().getEnd() != null
         ) {
             List<PointParam> lists = new ArrayList<>();
-            lists.add(new PointParam(mWireId3Bean.getDirection().getStart().getX(), mWireId3Bean.getDirection().getStart().getY()));
-            lists.add(new PointParam(mWireId3Bean.getDirection().getEnd().getX(), mWireId3Bean.getDirection().getEnd().getY()));
+            lists.add(new PointParam((float) mWireId3Bean.getDirection().getStart().getX(), (float) mWireId3Bean.getDirection().getStart().getY()));
+            lists.add(new PointParam((float) mWireId3Bean.getDirection().getEnd().getX(), (float) mWireId3Bean.getDirection().getEnd().getY()));
             map.put(4, lists);
         }
         return map;

@@ -1,0 +1,52 @@
+package com.ml.cloudEye4AIPlusEN.model;
+
+/**
+ * Request to delete one face by id: {"Header":{"Cmd"},"Body":{"FaceId"}}.
+ */
+public class DeleteFace4ID {
+
+    private HeaderBean Header;
+    private BodyBean Body;
+
+    public HeaderBean getHeader() {
+        return Header;
+    }
+
+    public void setHeader(HeaderBean Header) {
+        this.Header = Header;
+    }
+
+    public BodyBean getBody() {
+        return Body;
+    }
+
+    public void setBody(BodyBean Body) {
+        this.Body = Body;
+    }
+
+    public static class HeaderBean {
+
+        private int Cmd;
+
+        public int getCmd() {
+            return Cmd;
+        }
+
+        public void setCmd(int Cmd) {
+            this.Cmd = Cmd;
+        }
+    }
+
+    public static class BodyBean {
+
+        private String FaceId;
+
+        public String getFaceId() {
+            return FaceId;
+        }
+
+        public void setFaceId(String FaceId) {
+            this.FaceId = FaceId;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.ml.cloudEye4AIPlusEN.model;
+
+/**
+ * Request for the face libraries of a device: {"Header":{"Cmd"},"Body":{}}.
+ */
+public class GetFaceLib {
+
+    private HeaderBean Header;
+    private BodyBean Body;
+
+    public HeaderBean getHeader() {
+        return Header;
+    }
+
+    public void setHeader(HeaderBean Header) {
+        this.Header = Header;
+    }
+
+    public BodyBean getBody() {
+        return Body;
+    }
+
+    public void setBody(BodyBean Body) {
+        this.Body = Body;
+    }
+
+    public static class HeaderBean {
+
+        private int Cmd;
+
+        public int getCmd() {
+            return Cmd;
+        }
+
+        public void setCmd(int Cmd) {
+            this.Cmd = Cmd;
+        }
+    }
+
+    public static class BodyBean {
+
+    }
+}

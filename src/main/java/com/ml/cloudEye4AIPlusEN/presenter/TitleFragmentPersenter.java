@@ -1,0 +1,20 @@
+package com.ml.cloudEye4AIPlusEN.presenter;
+
+public class TitleFragmentPersenter extends BaseFragmentPersenter {
+
+    @Override
+    public void onCreat() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onDestory() {
+    }
+}

@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                 public void onClick(View view)
                                 {
                                     Intent wifiintent = new Intent();
-                                    wifiintent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                                    wifiintent.setAction(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK);
                                     startActivity(wifiintent);
                                     ShowLoadWindowUtil.dismiss();
                                 }

@@ -12,7 +12,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.BaseActivityPersenter;
  * Activity with synchronous fragment helpers. Every transaction uses commitNowAllowingStateLoss,
  * so it runs at once and does not fail after state is saved, but that state can be lost.
  */
-public abstract class BaseFragmentActivity<T extends BaseActivityPersenter> extends BasePresenterActivity {
+public abstract class BaseFragmentActivity<T extends BaseActivityPersenter> extends BasePresenterActivity<T> {
 
     private FragmentManager mFragmentManager;
 

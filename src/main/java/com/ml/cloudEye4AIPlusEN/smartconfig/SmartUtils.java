@@ -34,16 +34,17 @@ public class SmartUtils {
     //设备没有给出温度阈值时的报警温度
     public static final String DEFAULT_MAX_TEMP = "37.3";
 
-    private static final int COUNT_RULE_LEN = 268;
+    private static final int COUNT_RULE_LEN = 264;
     private static final int REGION_RULE_LEN = 192;
     private static final int WIRE_RULE_LEN = 216;
     private static final int ABSENT_RULE_LEN = 20;
-    private static final int COUNT_RESULT_LEN = 52;
+    private static final int COUNT_RESULT_LEN = 60;
     private static final int REGION_RESULT_LEN = 20;
     private static final int RETROGRADE_RESULT_LEN = 16;
     private static final int PERSON_RESULT_LEN = 12;
     private static final int FACE_RESULT_V2_LEN = 28;
-    private static final int FACE_RECT_V4_LEN = 124;
+    //FaceRectV4Struct 读取 120 字节，设备按 data_len / result_cnt 给出的间隔排列时按间隔读取
+    private static final int FACE_RECT_V4_LEN = 120;
     private static final int FACE200_LEN = 68;
     private static final int FACE200_V1_LEN = 8;
     private static final int FACE200_V2_LEN = 12;
@@ -379,9 +380,13 @@ public class SmartUtils {
             return faces;
         }
         FaceResultV2Struct faceResult = new FaceResultV2Struct(data);
-        int count = getCount(data, faceResult.face_rec_start_seek, faceResult.face_rec_data_len, faceResult.result_cnt, FACE_RECT_V4_LEN);
+        int stride = FACE_RECT_V4_LEN;
+        if (faceResult.result_cnt > 0 && faceResult.face_rec_data_len / faceResult.result_cnt > FACE_RECT_V4_LEN) {
+            stride = faceResult.face_rec_data_len / faceResult.result_cnt;
+        }
+        int count = getCount(data, faceResult.face_rec_start_seek, faceResult.face_rec_data_len, faceResult.result_cnt, stride);
         for (int i = 0; i < count; i++) {
-            FaceRectV4Struct face = new FaceRectV4Struct(data, faceResult.face_rec_start_seek + i * FACE_RECT_V4_LEN);
+            FaceRectV4Struct face = new FaceRectV4Struct(data, faceResult.face_rec_start_seek + i * stride);
             SmartFaceModel model = new SmartFaceModel();
             model.setDwId(face.id);
             model.setDwVersion(node.info.dwVersion);

@@ -281,7 +281,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             result = mMultiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
-            // 白底黑码找不到时再试一次反色
+            // 找不到时按反色（深底浅码）再试一次
             try {
                 result = mMultiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source.invert())));
             } catch (ReaderException e1) {

@@ -12,10 +12,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the P2P client SDK (native library, not served by any registry): the static API the
- * app calls, with the signatures its call sites show. For now no device, P2P server or super
- * server is reachable: logins return handle 0, queries and requests on a handle return 0 (and
- * ConfigureDevice -1), each failure sets GetLastError to 55 (network error), and GetResponse
- * waits up to its timeout on an empty reply queue and returns null.
+ * app calls, with the signatures its call sites show. The servers and devices on the other side
+ * are SimDevices (simulated devices from a JSON data file): logins, queries and requests hand on
+ * to it, its replies queue here for GetResponse (null when none arrives within the timeout).
  * Real here: Init, the G.711 µ-law/A-law codec and the SPS/PPS parsers.
  * The callback targets (objects that declare StreamDataCallBack, ExceptionHandleCallBack,
  * AlarmDataCallBack, SearchDevCallBack by name, as the native SDK calls them) are stored by the
@@ -24,11 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class CloudEyeAPI {
 
     private static final String TAG = "CloudEyeAPI";
-    /** The device or server cannot be reached. */
-    static final int ERROR_NETWORK = 55;
 
-    private static volatile boolean sInited;
-    private static volatile int sLastError;
     private static final LinkedBlockingQueue<String> sResponses = new LinkedBlockingQueue<>();
     private static final Map<Long, Object> sStreamTargets = new ConcurrentHashMap<>();
     private static final Map<Long, Object> sAlarmTargets = new ConcurrentHashMap<>();
@@ -44,13 +39,10 @@ public class CloudEyeAPI {
         if (logPath != null) {
             new File(logPath).mkdirs();
         }
-        sInited = true;
-        sLastError = 0;
         return 1;
     }
 
     public static void Uninit() {
-        sInited = false;
         sResponses.clear();
         sStreamTargets.clear();
         sAlarmTargets.clear();
@@ -59,7 +51,7 @@ public class CloudEyeAPI {
     }
 
     public static int GetLastError() {
-        return sLastError;
+        return SimDevices.getLastError();
     }
 
     /**
@@ -82,7 +74,7 @@ public class CloudEyeAPI {
      */
     public static long Login4Direct(String ip, int port, String username, String password, byte[] devInfo,
                                     int timeoutMs) {
-        return login(ip + ":" + port);
+        return SimDevices.login4Direct(ip, port, username, password, devInfo);
     }
 
     /**
@@ -90,20 +82,20 @@ public class CloudEyeAPI {
      */
     public static long Login4P2PServer(String p2pServer, String uid, String username, String password,
                                        byte[] devInfo, int timeoutMs) {
-        return login(uid);
+        return SimDevices.login4P2PServer(p2pServer, uid, username, password, devInfo);
     }
 
     public static int Logout(long hUserId) {
         sStreamTargets.remove(hUserId);
         sAlarmTargets.remove(hUserId);
-        return online(hUserId) ? 1 : fail();
+        return SimDevices.logout(hUserId);
     }
 
     /**
      * Asks the super server for the device's server addresses (JSON into serverInfo); 1 = found.
      */
     public static int QueryServer(String uid, byte[] serverInfo, int timeout) {
-        return fail();
+        return SimDevices.queryServer(uid, serverInfo);
     }
 
     /**
@@ -111,14 +103,14 @@ public class CloudEyeAPI {
      * len[0]); 1 = found.
      */
     public static int QueryP2PServer(String uid, String superServer, byte[] p2pServerInfo, int[] len, int timeout) {
-        return fail();
+        return SimDevices.queryP2PServer(uid, superServer, p2pServerInfo, len);
     }
 
     /**
      * Asks the P2P server whether the device is online (state[0]); 1 = answered.
      */
     public static int QueryDeviceState(String uid, String p2pServer, int[] state, int timeout) {
-        return fail();
+        return SimDevices.queryDeviceState(uid, p2pServer, state);
     }
 
     /**
@@ -127,8 +119,7 @@ public class CloudEyeAPI {
      */
     public static int ConfigureDevice(String ip, int port, int cmd, String inParam, int inParamLen,
                                       byte[] outParam, int[] outParamLen, int timeoutMs) {
-        sLastError = ERROR_NETWORK;
-        return -1;
+        return SimDevices.configureDevice(ip, port, cmd, inParam, outParam, outParamLen);
     }
 
     // ---------------------------------------------------------------- requests on a login handle
@@ -136,69 +127,69 @@ public class CloudEyeAPI {
     // 0 otherwise; the reply comes through GetResponse.
 
     public static int RealPlay(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.realPlay(hUserId, json, seqno);
     }
 
     public static int StopRealPlay(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.stopRealPlay(hUserId, json, seqno);
     }
 
     public static int ControlRealPlay(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.controlRealPlay(hUserId, json, seqno);
     }
 
     public static int Talk(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.talk(hUserId, json, seqno);
     }
 
     public static int StopTalk(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.stopTalk(hUserId, json, seqno);
     }
 
     public static int ControlPTZ(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.controlPTZ(hUserId, json, seqno);
     }
 
     public static int FindFile(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.findFile(hUserId, json, seqno);
     }
 
     public static int Replay(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.replay(hUserId, json, seqno);
     }
 
     public static int ControlReplay(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.controlReplay(hUserId, json, seqno);
     }
 
     public static int StopReplay(long hUserId, int replayId, int[] seqno) {
-        return request(hUserId, "{\"ReplayId\":" + replayId + "}", seqno);
+        return SimDevices.stopReplay(hUserId, replayId, seqno);
     }
 
     public static int TranControl(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.tranControl(hUserId, json, seqno);
     }
 
     public static int TranControlv2(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.tranControlv2(hUserId, json, seqno);
     }
 
     public static int TranControlv4(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno);
+        return SimDevices.tranControlv4(hUserId, json, seqno);
     }
 
     /**
      * Subscribes to the alarm types whose entries in types are set.
      */
     public static int SubscribeAlarmv2(long hUserId, int[] types, int[] seqno) {
-        return request(hUserId, null, seqno);
+        return SimDevices.subscribeAlarmv2(hUserId, types, seqno);
     }
 
     /**
      * Sends one talk packet (head, then G.711 data); 1 = sent.
      */
     public static int SendTalkData(long hUserId, byte[] head, int headLen, byte[] data, int dataLen) {
-        return online(hUserId) ? 1 : fail();
+        return SimDevices.sendTalkData(hUserId, head, headLen, data, dataLen);
     }
 
     // ---------------------------------------------------------------- callbacks
@@ -213,6 +204,7 @@ public class CloudEyeAPI {
         } else {
             sStreamTargets.put(hUserId, target);
         }
+        SimDevices.streamTarget(hUserId, target != null);
     }
 
     /**
@@ -237,11 +229,10 @@ public class CloudEyeAPI {
     /**
      * Starts the local-network search on port; target declares
      * {@code public void SearchDevCallBack(byte[] uid, byte[] info, int infoSize, Object user)}.
-     * No device answers here.
      */
     public static int StartSearch(int port, Object target) {
         sSearchTarget = target;
-        return 1;
+        return SimDevices.startSearch(port);
     }
 
     public static void StopSearch() {
@@ -288,29 +279,6 @@ public class CloudEyeAPI {
             Log.w(TAG, name + " threw", e.getCause());
         }
         return null;
-    }
-
-    // ---------------------------------------------------------------- the (unreachable) network
-
-    private static long login(String target) {
-        sLastError = ERROR_NETWORK;
-        return 0;
-    }
-
-    private static boolean online(long hUserId) {
-        return false;
-    }
-
-    private static int request(long hUserId, String json, int[] seqno) {
-        if (!sInited || !online(hUserId)) {
-            return fail();
-        }
-        return 1;
-    }
-
-    private static int fail() {
-        sLastError = ERROR_NETWORK;
-        return 0;
     }
 
     // ---------------------------------------------------------------- audio and video helpers

@@ -342,6 +342,7 @@ public class CloudEyeAPP extends Application {
         // process death.
         CloudEyeAPI.Uninit();
         VideoRecordAPI.Uninit();
+        stopBackThread();
 
         mDataBase4DeviceUtil.closeWriteDB();
         mDataBase4DeviceUtil.closeReadDB();
@@ -351,7 +352,6 @@ public class CloudEyeAPP extends Application {
         mDataBase4AlarmDataUtil.closeReadDB();
         mDateBase4Server4DevUtil.closeWriteDB();
         mDateBase4Server4DevUtil.closeReadDB();
-        stopBackThread();
         LogUtils.i("application-->onTerminate end");
     }
 

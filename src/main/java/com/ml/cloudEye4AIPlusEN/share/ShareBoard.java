@@ -131,14 +131,16 @@ public class ShareBoard extends PopupWindow {
     }
 
     /**
-     * 显示文字：是字符串资源名时取资源，否则直接显示
+     * 显示文字：是字符串资源名时取资源，否则显示平台名
      */
-    private String getShowWord(String showWord) {
-        if (TextUtils.isEmpty(showWord)) {
-            return "";
+    private String getShowWord(SnsPlatform snsPlatform) {
+        if (!TextUtils.isEmpty(snsPlatform.mShowWord)) {
+            int id = mActivity.getResources().getIdentifier(snsPlatform.mShowWord, "string", mActivity.getPackageName());
+            if (id != 0) {
+                return mActivity.getString(id);
+            }
         }
-        int id = mActivity.getResources().getIdentifier(showWord, "string", mActivity.getPackageName());
-        return id == 0 ? showWord : mActivity.getString(id);
+        return TextUtils.isEmpty(snsPlatform.mKeyword) ? snsPlatform.mShowWord : snsPlatform.mKeyword;
     }
 
     private class PlatformAdapter extends BaseAdapter {
@@ -190,7 +192,7 @@ public class ShareBoard extends PopupWindow {
                 iconImageView.setImageDrawable(null);
                 iconImageView.setVisibility(View.GONE);
             }
-            nameTextView.setText(getShowWord(snsPlatform.mShowWord));
+            nameTextView.setText(getShowWord(snsPlatform));
             return convertView;
         }
     }

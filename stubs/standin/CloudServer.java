@@ -171,7 +171,9 @@ public class CloudServer {
                     if (code == OK) {
                         Account acc = accounts.get(str(in, "account"));
                         if (method.equals("DELETE")) {
-                            acc.devices.remove(str(in, "uid"));
+                            /* the app sends a direct device's uid cut at its first ':' (serial:ip:port) */
+                            String uid = str(in, "uid");
+                            acc.devices.keySet().removeIf(key -> key.equals(uid) || key.startsWith(uid + ":"));
                         } else {
                             JsonObject dev = JsonParser.parseString(b64decode(str(in, "deviceData"))).getAsJsonObject();
                             acc.devices.put(str(dev, "uid"), dev);
@@ -227,7 +229,10 @@ public class CloudServer {
                     fw.addProperty("md5", md5(apk));
                     fw.addProperty("uri", "http://firmware.example:8001/download/firmware.bin");
                     JsonArray logs = new JsonArray();
-                    logs.add("Stability improvements");
+                    JsonObject log = new JsonObject();
+                    log.addProperty("level", 1);
+                    log.addProperty("log", "Stability improvements");
+                    logs.add(log);
                     fw.add("logList", logs);
                     res.add("body", fw);
                     reply(ex, res);

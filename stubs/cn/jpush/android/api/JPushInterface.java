@@ -23,19 +23,33 @@ import cn.jpush.android.service.JPushMessageReceiver;
 /**
  * Stand-in for the JPush SDK (not served by any registry): push is a local stand-in that reaches
  * no server. The installation's tags are kept in memory; addTags/deleteTags/cleanTags change them
- * and report the result (the sequence, the tags of the call, error code 0) on the main looper by
+ * and report the result (the sequence, the tags of the call, error code 0 or 6002) on the main looper by
  * calling onTagOperatorResult on a new instance of every JPushMessageReceiver subclass declared
  * as a receiver in the app's manifest (read through PackageManager GET_RECEIVERS).
  * getRegistrationID gives a fixed local id made from the package name and ANDROID_ID once
  * init has run, and "" before.
+ * For tests: setOnline(false) takes the push service off line, so tag operations change nothing
+ * and report error 6002 (time-out), and tags() gives the installation's tags.
  */
 public class JPushInterface {
 
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    static final int ERROR_TIMEOUT = 6002;
 
     private static final String TAG = "JPushInterface";
     private static final Set<String> sTags = new LinkedHashSet<>();
     private static volatile boolean sInited;
+    private static volatile boolean sOnline = true;
+
+    public static void setOnline(boolean online) {
+        sOnline = online;
+    }
+
+    public static Set<String> tags() {
+        synchronized (sTags) {
+            return new LinkedHashSet<>(sTags);
+        }
+    }
 
     public static void init(Context context) {
         sInited = true;
@@ -60,29 +74,38 @@ public class JPushInterface {
     }
 
     public static void addTags(Context context, int sequence, Set<String> tags) {
+        int error = sOnline ? 0 : ERROR_TIMEOUT;
         synchronized (sTags) {
-            sTags.addAll(tags);
+            if (error == 0) {
+                sTags.addAll(tags);
+            }
         }
-        reportTagResult(context, sequence, tags);
+        reportTagResult(context, sequence, tags, error);
     }
 
     public static void deleteTags(Context context, int sequence, Set<String> tags) {
+        int error = sOnline ? 0 : ERROR_TIMEOUT;
         synchronized (sTags) {
-            sTags.removeAll(tags);
+            if (error == 0) {
+                sTags.removeAll(tags);
+            }
         }
-        reportTagResult(context, sequence, tags);
+        reportTagResult(context, sequence, tags, error);
     }
 
     public static void cleanTags(Context context, int sequence) {
+        int error = sOnline ? 0 : ERROR_TIMEOUT;
         synchronized (sTags) {
-            sTags.clear();
+            if (error == 0) {
+                sTags.clear();
+            }
         }
-        reportTagResult(context, sequence, Collections.<String>emptySet());
+        reportTagResult(context, sequence, Collections.<String>emptySet(), error);
     }
 
-    private static void reportTagResult(Context context, int sequence, Set<String> tags) {
+    private static void reportTagResult(Context context, int sequence, Set<String> tags, int error) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        final JPushMessage message = new JPushMessage(sequence, new LinkedHashSet<>(tags), 0);
+        final JPushMessage message = new JPushMessage(sequence, new LinkedHashSet<>(tags), error);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -3698,7 +3698,7 @@ public class CloudEyeAPP extends Application {
         PushAlarmRuleParam alarmRuleParam = gson.fromJson(alarmRuleStr, PushAlarmRuleParam.class);
         PushAlarmRuleParam.BodyBean body = alarmRuleParam.getBody();
 
-        // The database lookup above uses the full uid, but tags, the map key and the file name use
+        // The database lookup above uses the full uid, but the tags and the map key use
         // only the part before the first ':'. For example "ABC:1" becomes "ABC". A uid such as
         // ":x" returns false.
         if (uid.contains(":")) {
@@ -4031,9 +4031,8 @@ public class CloudEyeAPP extends Application {
         pushTag.setUid(uid);
         pushTag.setSets(sets);
         String content = CloudEyeAPP.gson.toJson(pushTag);
-        // The file is named after the trimmed uid, so uids that share a prefix before ':'
-        // overwrite each other's file.
-        AppUtil.saveFileV3(content, "/" + uid + ".txt");
+        // The file is named after the full uid, the name the delete (opt 2) and the tag receiver use.
+        AppUtil.saveFileV3(content, "/" + param.getUid() + ".txt");
         return true;
     }
 

@@ -677,7 +677,7 @@ public class SimDevices {
             return 0;
         }
         JsonObject context = new JsonObject();
-        context.addProperty("uri4capture", "http://capture.example/capture/" + sNextCapture.getAndIncrement() + ".jpg");
+        context.addProperty("uri4capture", "http://capture.example/capture/capture_" + sNextCapture.getAndIncrement() + ".jpg");
         JsonObject alarm = new JsonObject();
         alarm.addProperty("type", type);
         alarm.addProperty("param", channel);

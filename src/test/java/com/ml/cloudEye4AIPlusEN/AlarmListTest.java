@@ -131,19 +131,29 @@ public class AlarmListTest {
     }
 
     @Test
-    public void pastTwoThousandRowsReadRowsGoFirstThenTheOldestThousand() {
+    public void pastTwoThousandRowsReadRowsGoFirstThenTheOldestThousandWithTheirCaptures() throws Exception {
         DataBase4AlarmDataUtil db = CloudEyeAPP.getAlarmDataDB();
         db.delAlarmRecords();
-        db.addAlarmRecord(batch(2001, 501));                    // 2001 rows, the oldest 501 read
+        File readCapture = new File(mCapture.getParent(), "capture-r.jpg");
+        File oldCapture = new File(mCapture.getParent(), "capture-o.jpg");
+        readCapture.createNewFile();
+        oldCapture.createNewFile();
+        AlarmRecord[] rows = batch(2001, 501);                  // 2001 rows, the oldest 501 read
+        rows[0] = record("10,1,1,2026-03-05 10:00:00," + IPC + ",IPCamera," + readCapture.getPath(), 1);
+        rows[501] = record("34,1,1,2026-03-05 10:00:00," + IPC + ",IPCamera," + oldCapture.getPath() + ",41℃", 0);
+        db.addAlarmRecord(rows);
         int first = db.getAlarmRecords().get(0).getId();
         db.addAlarmRecord(batch(1, 0));
         assertEquals(1501, db.getAlarmRecordCount());           // the read rows went, no unread one
         assertEquals(1501, db.getCount4NoRead());
+        assertFalse(readCapture.exists());
+        assertTrue(oldCapture.exists());
 
         db.addAlarmRecord(batch(501, 0));                       // 2002 rows, none read
         db.addAlarmRecord(batch(1, 0));
         assertEquals(1003, db.getAlarmRecordCount());           // the 1000 lowest ids went
         assertEquals(first + 1501, db.getAlarmRecords().get(0).getId());
+        assertFalse(oldCapture.exists());
     }
 
     private static AlarmRecord[] batch(int count, int read) {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,7 +130,10 @@ public class AlarmsTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(notifications).size());
 
-        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        View content = shown.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.new_notification_iv).getVisibility());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         MessageNoticeActivity notice = Robolectric.buildActivity(MessageNoticeActivity.class, tap).setup().get();
         ListView rows = notice.findViewById(R.id.msg_lv);
         assertEquals(2, rows.getAdapter().getCount());

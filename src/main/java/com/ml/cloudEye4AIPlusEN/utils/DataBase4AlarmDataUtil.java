@@ -429,14 +429,16 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
 
         for (int i = 0; i < mAlarmRecordList.size(); i++) {
             if (mAlarmRecordList.get(i).getReadFlag() == 1) {
-                // Content is a comma-separated record. Field 9 holds the capture image path and
-                // field 11 the template image path. The length checks guard those indexes: at
-                // least 10 fields are needed for index 9 and at least 12 for index 11.
+                // Content is a comma-separated record. Field 9 holds the capture image path of a
+                // face alarm (type 26) and field 11 its template image path; types 10, 34 and 38
+                // keep their capture at field 6 (7 or 8 fields).
                 String[] mContents = mAlarmRecordList.get(i).getContent().split(",");
                 String capturePath = "";
                 String templatePath = "";
                 if (mContents.length >= 10) {
                     capturePath = mContents[9];
+                } else if (mContents.length >= 7) {
+                    capturePath = mContents[6];
                 }
                 if (mContents.length >= 12) {
                     templatePath = mContents[11];
@@ -489,6 +491,8 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
                     String templatePath = "";
                     if (mContents.length >= 10) {
                         capturePath = mContents[9];
+                    } else if (mContents.length >= 7) {
+                        capturePath = mContents[6];
                     }
                     if (mContents.length >= 12) {
                         templatePath = mContents[11];

@@ -117,6 +117,7 @@ public class SimDevices {
         int mNextReplayId = 1;
         long mClockOffsetMs;
         List<Integer> mFormatted = new ArrayList<>();
+        int mFormatQueries;
         JsonObject mUpdate;
         int mUpdateStep;
 
@@ -720,6 +721,19 @@ public class SimDevices {
                 }
             }
         }
+    }
+
+    /** The device restarts: its logins break (ExceptionHandleCallBack) once the pending replies are out. */
+    static void restart(Device device) {
+        sReplies.schedule(() -> {
+            for (Session session : new ArrayList<>(sSessions.values())) {
+                if (session.mDevice == device) {
+                    sSessions.remove(session.mHandle);
+                    session.mAlive = false;
+                    CloudEyeAPI.deliverException(session.mHandle);
+                }
+            }
+        }, 2 * REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     /** Number of open logins on the device. */

@@ -16,8 +16,9 @@ import java.util.Map;
  * TranControl/TranControlv2: inner {"Header":{"Cmd"},"Body"} → {"Header":{"Cmd","Result"},"Body"}.
  * A get answers the stored body of its key "cmd[:Channel[:StreamType[:IfNo]]]" (falling back to the
  * key without Channel, then to "cmd"); a set merges its body into the key of its get-command, for
- * the channels in CopyChannels too. Faces (4354-4357, 4362-4365), disk format (8194/8195),
- * firmware upgrade (8196/8197), reboot (8198) and factory reset (8199) act on the device.
+ * the channels in CopyChannels too. Faces (4354-4357, 4362-4365), disk format (8194/8195; the
+ * first status query after a format finds it running, the next one done), firmware upgrade
+ * (8196/8197), reboot (8198: the logins break) and factory reset (8199) act on the device.
  * TranControlv4: frmFaceCompare here, every other URL or form (smart settings, lights) in SimSmart.
  * null = a command the device does not know.
  */
@@ -64,6 +65,7 @@ final class SimTranControl {
                 case 8197:
                     return updateStatus(dev);
                 case 8198:
+                    SimDevices.restart(dev);
                     return reply(cmd, RESULT_OK, null);
                 case 8199:
                     dev.reset();
@@ -184,16 +186,18 @@ final class SimTranControl {
         }
         dev.mConfigs.put("4101", disks);
         dev.mFormatted = formatted;
+        dev.mFormatQueries = 0;
         return reply(8194, RESULT_OK, null);
     }
 
-    /** The disks of the last format, each done (Status 3). */
+    /** The disks of the last format: formatting (Status 1) at the first query, then done (3). */
     private static JsonObject formatStatus(SimDevices.Device dev) {
         JsonArray progress = new JsonArray();
+        int status = dev.mFormatQueries++ == 0 ? 1 : 3;
         for (int disk : dev.mFormatted) {
             JsonObject item = new JsonObject();
             item.addProperty("DiskNo", disk);
-            item.addProperty("Status", 3);
+            item.addProperty("Status", status);
             progress.add(item);
         }
         JsonObject body = new JsonObject();

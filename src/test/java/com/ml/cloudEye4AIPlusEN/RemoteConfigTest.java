@@ -224,12 +224,7 @@ public class RemoteConfigTest {
 
     /** The function values the list shows. */
     private static java.util.List<Object> rows(Activity functions) {
-        ListView list = functions.findViewById(R.id.function_lv);
-        java.util.List<Object> values = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            values.add(list.getAdapter().getItem(i));
-        }
-        return values;
+        return rows((ListView) functions.findViewById(R.id.function_lv));
     }
 
     /** Taps the row holding the function value. */
@@ -268,5 +263,96 @@ public class RemoteConfigTest {
         tapRow(list, rowOf(list, "Lobby camera"));
         assertTrue(toastShows(R.string.dev_offline_try_again_later));
         noScreenOpens();
+    }
+
+    // ------------------------------------------------------------------ device information
+
+    /** Main menu → device manager → the device's info button → the info menu. */
+    private DeviceInfoActivity deviceInfo(String uid) {
+        DeviceManageActivity2 manager = menu(3, DeviceManageActivity2.class);
+        ListView list = manager.findViewById(R.id.devmg_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (uid.equals(((DeviceRecord) list.getAdapter().getItem(i)).getUid())) {
+                tap(list.getAdapter().getView(i, null, list).findViewById(R.id.item_devmg_info));
+                return open(DeviceInfoActivity.class);
+            }
+        }
+        throw new AssertionError(uid + " not listed");
+    }
+
+    /** Taps the info row of the value (4097 basic, 4098 channels, 4099 network, 4100 disks). */
+    private void info(int value) {
+        ListView list = top().findViewById(R.id.device_info_lv);
+        tapRow(list, rows(list).indexOf(value));
+    }
+
+    private static java.util.List<Object> rows(ListView list) {
+        java.util.List<Object> values = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            values.add(list.getAdapter().getItem(i));
+        }
+        return values;
+    }
+
+    @Test
+    public void basicInfoShowsWhatTheCameraHolds() {
+        deviceInfo(IPC);
+        info(4097);
+        BasicInfoActivity basic = open(BasicInfoActivity.class);
+        assertEquals("IPCamera", text(basic, R.id.basic_tv1));
+        assertEquals("IPCAM-IPCA-CH1", text(basic, R.id.basic_tv2));
+        assertEquals("V2.3.1", text(basic, R.id.basic_tv3));
+        assertEquals("Build 2024-03-15", text(basic, R.id.basic_tv4));
+    }
+
+    @Test
+    public void channelStateFollowsThePickedChannel() {
+        deviceInfo(NVR);
+        info(4098);
+        ChannelStateActivity state = open(ChannelStateActivity.class);
+        assertEquals("1", text(state, R.id.chan_state_tv1));
+        assertEquals(str(R.string.online), text(state, R.id.chan_state_tv2));
+        assertEquals("2048Kbps", text(state, R.id.chan_state_tv3));
+        tap(state.findViewById(R.id.chan_state_iv));
+        pick(3);
+        assertTrue(AppHost.waitFor(() -> "4".equals(text(state, R.id.chan_state_tv1)), 8000));
+        assertEquals(str(R.string.offline), text(state, R.id.chan_state_tv2));
+        assertEquals("0Kbps", text(state, R.id.chan_state_tv3));
+    }
+
+    @Test
+    public void interfaceInfoFollowsThePickedInterfaceAfterAPause() {
+        deviceInfo(IPC);
+        info(4099);
+        InterfaceInfoActivity net = open(InterfaceInfoActivity.class);
+        assertTrue(AppHost.waitFor(() -> "192.168.1.64".equals(text(net, R.id.net_tv2)), 8000));
+        assertEquals("Ethernet", text(net, R.id.net_tv1));
+        assertEquals("00:12:41:7F:3C:2B", text(net, R.id.net_tv4));
+        assertEquals("Ethernet", text(net, R.id.net_tv10));
+        pauseAndResume();
+        tap(net.findViewById(R.id.net_iv));
+        pick(1);
+        assertTrue(AppHost.waitFor(() -> "192.168.1.65".equals(text(net, R.id.net_tv2)), 8000));
+        assertEquals("Wi-Fi", text(net, R.id.net_tv1));
+    }
+
+    @Test
+    public void diskFormatAsksThenShowsProgressUntilDone() {
+        deviceInfo(NVR);
+        info(4100);
+        DiskInfoActivity disks = open(DiskInfoActivity.class);
+        ListView list = disks.findViewById(R.id.hd_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        tap(list.getAdapter().getView(1, null, list).findViewById(R.id.item_hd_ly7));
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        View progress = disks.findViewById(R.id.hd_view);
+        assertTrue(AppHost.waitFor(() -> progress.getVisibility() == View.VISIBLE, 8000));
+        idleFor(3000);
+        assertTrue(AppHost.waitFor(() -> str(R.string.string_dev_diskformat3).equals(text(disks, R.id.disk_status)), 8000));
+        idleFor(3000);
+        assertTrue(AppHost.waitFor(() -> str(R.string.string_dev_diskformat5).equals(text(disks, R.id.disk_status)), 8000));
+        tap(disks.findViewById(R.id.disk_ok));
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }

@@ -299,6 +299,12 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startResponseThread();
+    }
+
+    @Override
     protected void onPause() {
         // Stops both worker threads and clears pending requests. Only init starts the threads, and
         // init runs only from onCreate, so nothing in this class restarts them when the activity

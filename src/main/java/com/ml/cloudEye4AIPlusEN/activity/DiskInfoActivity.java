@@ -695,10 +695,12 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                     4 - 格式化有异常
                      */
                     switch(status) {
-                        // Statuses 1 and 2 only update the text and leave the screen locked.
-                        // Statuses 3 and 4 unlock it, and other values change nothing.
+                        // Status 1 updates the text and asks again 3 s later; status 2 only
+                        // updates the text. Both leave the screen locked. Statuses 3 and 4 unlock
+                        // it, and other values change nothing.
                         case 1: //磁盘格式化中,不可以点击
                             mStatusView.setText(getString(R.string.string_dev_diskformat3));
+                            UpdateStatus();
                             break;
 
                         case 2:

@@ -6,7 +6,7 @@
  * ResponseThread polls CloudEyeAPI.GetResponse, matches each reply to a pending sequence number
  * and posts a message to GeneralConfigHandler on the UI thread, while CheckRequestThread ages
  * pending entries once a second and drops stale ones. mCanDoFlag is shared by the UI thread and
- * both workers so that only one save is in flight. The workers start in init and stop in onPause.
+ * both workers so that only one save is in flight. The workers start in init and onResume and stop in onPause.
  */
 package com.ml.cloudEye4AIPlusEN.activity;
 
@@ -315,7 +315,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
         mResolutionLayout.setOnClickListener(this);
         mPTZTypeLayout.setOnClickListener(this);
 
-        // Both workers are started here, once per onCreate.
+        // Both workers are started here, and again on each resume.
         startResponseThread();
     }
 
@@ -337,6 +337,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
         // Clears a leftover in-flight mark, so a save is not refused after returning to the
         // screen.
         mCanDoFlag = false;
+        startResponseThread();
     }
 
     @Override

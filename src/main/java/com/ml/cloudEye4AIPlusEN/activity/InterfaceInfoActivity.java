@@ -253,6 +253,7 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        startResponseThread();
     }
 
     @Override

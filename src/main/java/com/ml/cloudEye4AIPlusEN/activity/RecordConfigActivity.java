@@ -399,8 +399,8 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
         mPreRecordLayout.setOnClickListener(this);
         mRecordDelayLayout.setOnClickListener(this);
 
-        // Workers are started here, once per creation of the activity; onPause stops them and
-        // drops pending requests.
+        // Workers are started here and again on each resume; onPause stops them and drops
+        // pending requests.
         startResponseThread();
     }
 
@@ -412,6 +412,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         mCanDoFlag = false;
+        startResponseThread();
     }
 
     /**

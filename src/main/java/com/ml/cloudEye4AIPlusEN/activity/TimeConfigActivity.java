@@ -7,7 +7,7 @@
  * Base64-encoded in a TranControlParam, sends it with CloudEyeAPI.TranControl and records the
  * returned sequence number in mRequestMap. ResponseThread matches replies to that map while
  * CheckRequestThread ages and expires entries and ticks the shown clock; both start at the end of
- * init and stop in onPause, and mCanDoFlag allows only one save in flight.
+ * init and on each resume and stop in onPause, and mCanDoFlag allows only one save in flight.
  */
 package com.ml.cloudEye4AIPlusEN.activity;
 
@@ -435,6 +435,7 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         mCanDoFlag = false;
+        startResponseThread();
     }
 
     /**

@@ -251,8 +251,17 @@ public class SimDevices {
         devices();
     }
 
+    /** The device of a UID; the P2P side takes UIDs in either case (a scanned code's UID comes lower-cased). */
     public static Device device(String uid) {
-        return uid == null ? null : devices().get(uid);
+        if (uid == null) {
+            return null;
+        }
+        for (Device device : devices().values()) {
+            if (device.mUid.equalsIgnoreCase(uid)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     private static Device deviceAt(String ip, int port) {

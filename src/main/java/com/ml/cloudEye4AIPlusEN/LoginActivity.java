@@ -536,7 +536,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     boolean mFromNewWifi3ActivityFlag = bundle.getBoolean("fromWifi");
-                    if (mFromNewWifi3ActivityFlag)
+                    // 直连登录(MailLoginActivity)带 ip/port/uid/devname 进入
+                    boolean mFromDirectLoginFlag = bundle.containsKey("uid");
+                    if (mFromNewWifi3ActivityFlag || mFromDirectLoginFlag)
                     {
                         mP2PRadioButton.setChecked(false);
                         mDirectRadioButton.setChecked(true);
@@ -570,11 +572,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                             devnameStr = "DeviceName" + devNum;
                         }
 
+                        if (mFromDirectLoginFlag)
+                        {
+                            devStr = bundle.getString("uid");
+                            devnameStr = bundle.getString("devname", devnameStr);
+                        }
+
                         mDevUid.setText(devStr);
                         mDevName.setText(devnameStr);
                         mUserName.setText("admin");
                         mIP.setText(ipStr);
-                        mPort.setText("6888");
+                        mPort.setText(bundle.getString("port", "6888"));
                     }
                 }
             }

@@ -180,7 +180,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
      */
     boolean mCanDoFlag = false; /* true: 正在执行操作，暂不可点击 */
     /**
-     * Stays null until handler case 1112 fills it from a LightSupport reply. Case 1113 passes it
+     * Stays null until handler case 1112 fills it from the LightSupport reply that case 1 asks for. Case 1113 passes it
      * on to LightActivity under the key lightsupport, null or not.
      */
     ArrayList<String> mLightTypeLists = null;
@@ -1566,6 +1566,8 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     // The adapter is given the same list it was built with, which now includes the
                     // appended values.
                     adapter.refresh(mFuncValueList);
+                    // Light row 38 is added by reply 1112.
+                    getSmartIPCLightSupport(CloudEyeAPP.getUserId(mCurUid),"/boardsys/image/Ability",1,1112);
 
                     break;
 

@@ -1,0 +1,159 @@
+package com.ml.cloudEye4AIPlusEN;
+
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.IPC;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ml.cloudEye4AIPlusEN.activity.RemoteFunctionActivity;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.VoiceConfigActivity2;
+import com.ml.cloudEye4AIPlusEN.smartconfig.CounterWireActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.DetectAbsentActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.DetectRegionActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.LightActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.LinkConfigActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.PersonsActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.RetrogradeActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.TheirtimeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1…C15: smart analysis config of a camera, from the remote functions rows 33–39. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartIpcTest {
+
+    @Before
+    public void start() throws Exception {
+        SmartRoute.startWithDevices();
+    }
+
+    /** Taps save and waits for the result toast. */
+    private static void save(Activity screen, int saveId) {
+        SmartRoute.clearToasts();
+        screen.findViewById(saveId).performClick();
+        assertTrue(SmartRoute.toast(R.string.smart_string_opt_succeed));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Back to the remote functions screen and the same row again: the screen shows what the camera now holds. */
+    private static <T extends Activity> T reopen(int row, Class<T> screen) {
+        RemoteFunctionActivity functions = (RemoteFunctionActivity) SmartRoute.back();
+        SmartRoute.tapRow(functions, row);
+        return SmartRoute.open(SmartRoute.next(functions), screen);
+    }
+
+    @Test
+    public void counterWireAlarmIntervalCappedAt3600() {
+        CounterWireActivity screen = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
+        assertEquals("60", text(screen, R.id.counterwire_et2));
+        ((EditText) screen.findViewById(R.id.counterwire_et2)).setText("5000");
+        assertEquals("3600", text(screen, R.id.counterwire_et2));
+        save(screen, R.id.counterwire_save);
+        screen = reopen(33, CounterWireActivity.class);
+        assertEquals("3600", text(screen, R.id.counterwire_et2));
+    }
+
+    @Test
+    public void detectRegionLingerTimeSaved() {
+        DetectRegionActivity screen = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
+        ((EditText) screen.findViewById(R.id.detectregion_et2)).setText("9999");
+        assertEquals("3600", text(screen, R.id.detectregion_et2));
+        save(screen, R.id.detectregion_save);
+        screen = reopen(34, DetectRegionActivity.class);
+        assertEquals("3600", text(screen, R.id.detectregion_et2));
+    }
+
+    @Test
+    public void retrogradeSaved() {
+        RetrogradeActivity screen = SmartRoute.openRow(IPC, 35, RetrogradeActivity.class);
+        save(screen, R.id.retrograde_save);
+    }
+
+    @Test
+    public void detectAbsentTimeSaved() {
+        DetectAbsentActivity screen = SmartRoute.openRow(IPC, 36, DetectAbsentActivity.class);
+        assertEquals("60", text(screen, R.id.detectabsent_et2));
+        ((EditText) screen.findViewById(R.id.detectabsent_et2)).setText("120");
+        save(screen, R.id.detectabsent_save);
+        screen = reopen(36, DetectAbsentActivity.class);
+        assertEquals("120", text(screen, R.id.detectabsent_et2));
+    }
+
+    @Test
+    public void personsMinimumSize30To300() {
+        PersonsActivity screen = SmartRoute.openRow(IPC, 39, PersonsActivity.class);
+        assertEquals("60", text(screen, R.id.person_et));
+        EditText size = screen.findViewById(R.id.person_et);
+        size.setText("20");
+        SmartRoute.clearToasts();
+        screen.findViewById(R.id.person_save).performClick();
+        assertTrue(SmartRoute.toast(R.string.string_draw2_size));
+        size.setText("301");
+        assertEquals("300", size.getText().toString());
+        save(screen, R.id.person_save);
+        screen = reopen(39, PersonsActivity.class);
+        assertEquals("300", text(screen, R.id.person_et));
+    }
+
+    @Test
+    public void scheduleSaved() {
+        CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
+        wire.findViewById(R.id.counterwire_time).performClick();
+        TheirtimeActivity screen = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity.class);
+        assertEquals("23", text(screen, R.id.theirtime_0tv3));
+        screen.findViewById(R.id.theirtime_0ly3).performClick();
+        SmartRoute.pick("20");
+        assertEquals("20", text(screen, R.id.theirtime_0tv3));
+        save(screen, R.id.theirtime_save);
+        SmartRoute.back();
+        wire.findViewById(R.id.counterwire_time).performClick();
+        screen = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity.class);
+        assertEquals("20", text(screen, R.id.theirtime_0tv3));
+    }
+
+    @Test
+    public void linkageSaved() {
+        CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
+        wire.findViewById(R.id.counterwire_link).performClick();
+        LinkConfigActivity screen = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity.class);
+        save(screen, R.id.linkconfig_save);
+    }
+
+    @Test
+    public void lightRowOpensLightConfig() {
+        LightActivity screen = SmartRoute.openRow(IPC, 38, LightActivity.class);
+        assertNotNull(screen.getIntent().getStringArrayListExtra("lightsupport"));
+        save(screen, R.id.light_save);
+    }
+
+    @Test
+    public void alarmSoundRenamed() {
+        VoiceConfigActivity2 screen = SmartRoute.openRow(IPC, 37, VoiceConfigActivity2.class);
+        android.widget.ListView list = screen.findViewById(R.id.voiceconfig_lv);
+        assertEquals(3, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        ((EditText) row.findViewById(R.id.item_voiceconfig_title)).setText("Go away");
+        SmartRoute.clearToasts();
+        row.findViewById(R.id.item_voiceconfig_alter).performClick();
+        assertTrue(SmartRoute.toast(R.string.smart_string_opt_succeed));
+        screen = reopen(37, VoiceConfigActivity2.class);
+        list = screen.findViewById(R.id.voiceconfig_lv);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("Go away", text0(row));
+    }
+
+    private static String text0(android.view.View row) {
+        return ((EditText) row.findViewById(R.id.item_voiceconfig_title)).getText().toString();
+    }
+}

@@ -1,0 +1,209 @@
+package com.ml.cloudEye4AIPlusEN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
+import com.ml.cloudEye4AIPlusEN.activity.RemoteConfigActivity;
+import com.ml.cloudEye4AIPlusEN.activity.RemoteFunctionActivity;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
+import com.ml.cloudEye4AIPlusEN.smartconfig.PopupUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The way to the smart rows of the remote functions screen, and what the smart tests share. */
+final class SmartRoute {
+    static final String IPC = "IPCA7F3C2B91D04E6";
+    static final String NVR = "NVRB5E8D1A37C20F9";
+    static final long WAIT = 8000;
+
+    private static final List<ActivityController<? extends Activity>> sStack = new ArrayList<>();
+
+    private SmartRoute() {
+    }
+
+    /** Start → Agree → both devices saved on the phone → local login, until the background thread has logged them in. */
+    static void startWithDevices() throws Exception {
+        leaveAll();
+        AppHost.freshWorld();
+        Intent login = StartTest.launchAndAgree();
+        assertEquals(MailLoginActivity.class.getName(), login.getComponent().getClassName());
+        synchronized (CloudEyeAPP.mLoginMap) {
+            CloudEyeAPP.mLoginMap.clear(); // static: sessions of an earlier test are gone with SimDevices.reload
+        }
+        CloudEyeAPP.mLoginModel = 2;
+        addRecord(IPC, "admin", "123456", 1, 3);
+        addRecord(NVR, "admin", "admin888", 4, 2);
+        MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
+        mail.findViewById(R.id.mail_login_local_rl).performClick();
+        assertEquals(MainActivity2.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0 && CloudEyeAPP.getUserId(NVR) != 0
+                && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2
+                && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR).getDevState() == 2, 20000));
+    }
+
+    /** AppHost.waitFor, with the main looper's clock running too (the screens post delayed work). */
+    static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void addRecord(String uid, String user, String password, int chanNum, int devType) {
+        DeviceRecord record = new DeviceRecord();
+        record.setUid(uid);
+        record.setDevName(uid.substring(0, 3));
+        record.setUserName(user);
+        record.setPassword(password);
+        record.setChanNum(chanNum);
+        record.setDevType(devType);
+        CloudEyeAPP.getDeviceDB().addDeviceRecord(record);
+    }
+
+    /** Remote config list → the device's row → the remote functions screen (with the extras it is given). */
+    static RemoteFunctionActivity functions(String uid) {
+        RemoteConfigActivity config = push(Robolectric.buildActivity(RemoteConfigActivity.class));
+        ListView list = config.findViewById(R.id.remote_lv);
+        List<String> uids = new ArrayList<>();
+        for (DeviceRecord record : CloudEyeAPP.getDeviceDB().getDeviceRecords()) {
+            uids.add(record.getUid());
+        }
+        int row = uids.indexOf(uid);
+        list.performItemClick(null, row, row);
+        return open(next(config), RemoteFunctionActivity.class);
+    }
+
+    /** Taps the smart row of this value once the ability query has added it. */
+    static void tapRow(RemoteFunctionActivity functions, int value) {
+        ListView rows = functions.findViewById(R.id.function_lv);
+        int[] position = {-1};
+        assertTrue("row " + value, waitFor(() -> (position[0] = indexOf(rows, value)) >= 0, WAIT));
+        rows.performItemClick(null, position[0], position[0]);
+    }
+
+    /** From the start to the screen this smart row opens. */
+    static <T extends Activity> T openRow(String uid, int value, Class<T> screen) {
+        RemoteFunctionActivity functions = functions(uid);
+        tapRow(functions, value);
+        return open(next(functions), screen);
+    }
+
+    /** Waits for the next screen this one starts. */
+    static Intent next(Activity from) {
+        Intent[] next = new Intent[1];
+        assertTrue("no screen opened from " + from.getClass().getSimpleName(),
+                waitFor(() -> (next[0] = nextScreen(from)) != null, WAIT));
+        return next[0];
+    }
+
+    /** Opens the screen on top of the current one, which pauses (its reply thread stops, as on a phone). */
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return push(Robolectric.buildActivity(screen, intent));
+    }
+
+    private static <T extends Activity> T push(ActivityController<T> controller) {
+        if (!sStack.isEmpty()) {
+            sStack.get(sStack.size() - 1).pause().stop();
+        }
+        sStack.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Leaves the top screen (it has finished) and resumes the one below. */
+    static Activity back() {
+        ActivityController<? extends Activity> top = sStack.remove(sStack.size() - 1);
+        top.pause().stop().destroy();
+        ActivityController<? extends Activity> below = sStack.get(sStack.size() - 1);
+        below.restart().resume();
+        return below.get();
+    }
+
+    /** Picks this entry in the list popup that is showing. */
+    static void pick(String entry) {
+        assertTrue(PopupUtils.mCommonListWindow.isShowing());
+        ListView list = PopupUtils.mCommonListWindow.getContentView().findViewById(R.id.pup_comlist_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Leaves the screens an earlier test left open: their reply threads would take this test's replies. */
+    static void leaveAll() {
+        if (!sStack.isEmpty()) {
+            sStack.get(sStack.size() - 1).pause().stop();
+        }
+        while (!sStack.isEmpty()) {
+            sStack.remove(sStack.size() - 1).destroy();
+        }
+    }
+
+    /** Clears the toasts shown so far. */
+    static void clearToasts() {
+        ShadowToast.reset();
+    }
+
+    /** Waits for a toast with this text. */
+    static boolean toast(int stringId) {
+        String text = RuntimeEnvironment.getApplication().getString(stringId);
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
+    }
+
+    /** The next screen started (intents that name no screen are skipped). */
+    static Intent nextScreen(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(ListView rows, int value) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (Integer.valueOf(value).equals(rows.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+}

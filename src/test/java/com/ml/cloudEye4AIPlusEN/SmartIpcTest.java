@@ -1,6 +1,9 @@
 package com.ml.cloudEye4AIPlusEN;
 
 import static com.ml.cloudEye4AIPlusEN.SmartRoute.IPC;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.reopen;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.save;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,24 +36,6 @@ public class SmartIpcTest {
     @Before
     public void start() throws Exception {
         SmartRoute.startWithDevices();
-    }
-
-    /** Taps save and waits for the result toast. */
-    private static void save(Activity screen, int saveId) {
-        SmartRoute.clearToasts();
-        screen.findViewById(saveId).performClick();
-        assertTrue(SmartRoute.toast(R.string.smart_string_opt_succeed));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Back to the remote functions screen and the same row again: the screen shows what the camera now holds. */
-    private static <T extends Activity> T reopen(int row, Class<T> screen) {
-        RemoteFunctionActivity functions = (RemoteFunctionActivity) SmartRoute.back();
-        SmartRoute.tapRow(functions, row);
-        return SmartRoute.open(SmartRoute.next(functions), screen);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
 import com.ml.cloudEye4AIPlusEN.activity.RemoteConfigActivity;
@@ -20,6 +21,8 @@ import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PopupUtils;
+import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
+import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -151,12 +154,52 @@ final class SmartRoute {
         return below.get();
     }
 
+    /** Taps save and waits for the result toast. */
+    static void save(Activity screen, int saveId) {
+        clearToasts();
+        screen.findViewById(saveId).performClick();
+        assertTrue(toast(R.string.smart_string_opt_succeed));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Back to the remote functions screen and the same row again: the screen shows what the camera now holds. */
+    static <T extends Activity> T reopen(int row, Class<T> screen) {
+        RemoteFunctionActivity functions = (RemoteFunctionActivity) back();
+        tapRow(functions, row);
+        return open(next(functions), screen);
+    }
+
     /** Picks this entry in the list popup that is showing. */
     static void pick(String entry) {
         assertTrue(PopupUtils.mCommonListWindow.isShowing());
-        ListView list = PopupUtils.mCommonListWindow.getContentView().findViewById(R.id.pup_comlist_lv);
+        pick(PopupUtils.mCommonListWindow.getContentView().findViewById(R.id.pup_comlist_lv), entry);
+    }
+
+    /** Picks this entry in the second list popup (channels). */
+    static void pick2(String entry) {
+        assertTrue(PopupUtils.mCommonListWindow2.isShowing());
+        pick(PopupUtils.mCommonListWindow2.getContentView().findViewById(R.id.pup_comlist_lv), entry);
+    }
+
+    /** Picks this entry in the list dialog that is showing. */
+    static void pickInDialog(String entry) {
+        assertTrue(Popup4PortraitUtil.dialog.isShowing());
+        pick(Popup4PortraitUtil.dialog.findViewById(R.id.main_zhenlv_lv), entry);
+    }
+
+    /** Answers the prompt that is showing (cancel or confirm). */
+    static void answer(boolean confirm) {
+        assertTrue(ShowLoadWindowUtil.dialog.isShowing());
+        ShowLoadWindowUtil.dialog.findViewById(confirm ? R.id.load_msg_cs_sure : R.id.load_msg_cs_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(ListView list, String entry) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (entry.equals(list.getAdapter().getItem(i))) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;

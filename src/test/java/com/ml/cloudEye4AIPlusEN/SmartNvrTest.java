@@ -1,0 +1,123 @@
+package com.ml.cloudEye4AIPlusEN;
+
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.NVR;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.reopen;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.save;
+import static com.ml.cloudEye4AIPlusEN.SmartRoute.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.ml.cloudEye4AIPlusEN.smartConfig2.CounterWireActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.DetectAbsentActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.DetectRegionActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.LinkConfigActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.LinkConfigActivity3;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.PersonsActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.RetrogradeActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.TheirtimeActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C2…C13: smart analysis config per channel of a recorder, from the remote functions rows. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartNvrTest {
+
+    @Before
+    public void start() throws Exception {
+        SmartRoute.startWithDevices();
+    }
+
+    @Test
+    public void counterWireSavedPerChannelAndUnsupportedChannel() {
+        CounterWireActivity2 screen = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
+        assertEquals("60", text(screen, R.id.counterwire_et2));
+        ((EditText) screen.findViewById(R.id.counterwire_et2)).setText("5000");
+        assertEquals("3600", text(screen, R.id.counterwire_et2));
+        save(screen, R.id.counterwire_save);
+        // Channel 4's camera has no counter: switching to it (without saving again) says so.
+        SmartRoute.clearToasts();
+        screen.findViewById(R.id.counterwire_ch).performClick();
+        SmartRoute.pickInDialog("4");
+        SmartRoute.answer(false);
+        assertTrue(SmartRoute.toast(R.string.smart_string_ipc_not_support));
+        screen = reopen(33, CounterWireActivity2.class);
+        assertEquals("3600", text(screen, R.id.counterwire_et2));
+    }
+
+    @Test
+    public void detectRegionSaved() {
+        DetectRegionActivity2 screen = SmartRoute.openRow(NVR, 34, DetectRegionActivity2.class);
+        save(screen, R.id.detectregion_save);
+    }
+
+    @Test
+    public void retrogradeSaved() {
+        RetrogradeActivity2 screen = SmartRoute.openRow(NVR, 35, RetrogradeActivity2.class);
+        save(screen, R.id.retrograde_save);
+    }
+
+    @Test
+    public void detectAbsentSaved() {
+        DetectAbsentActivity2 screen = SmartRoute.openRow(NVR, 36, DetectAbsentActivity2.class);
+        assertEquals("60", text(screen, R.id.detectabsent_et2));
+        ((EditText) screen.findViewById(R.id.detectabsent_et2)).setText("90");
+        save(screen, R.id.detectabsent_save);
+        screen = reopen(36, DetectAbsentActivity2.class);
+        assertEquals("90", text(screen, R.id.detectabsent_et2));
+    }
+
+    @Test
+    public void personsMinimumSizeSaved() {
+        PersonsActivity2 screen = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(screen, R.id.person2_et)), SmartRoute.WAIT));
+        EditText size = screen.findViewById(R.id.person2_et);
+        size.setText("29");
+        SmartRoute.clearToasts();
+        screen.findViewById(R.id.person2_save).performClick();
+        assertTrue(SmartRoute.toast(R.string.string_draw2_size));
+        size.setText("150");
+        save(screen, R.id.person2_save);
+        PersonsActivity2 again = reopen(39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "150".equals(text(again, R.id.person2_et)), SmartRoute.WAIT));
+    }
+
+    @Test
+    public void scheduleEditedThenSavedByTheRule() {
+        CounterWireActivity2 wire = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
+        wire.findViewById(R.id.counterwire_time).performClick();
+        TheirtimeActivity2 time = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity2.class);
+        assertEquals("23", text(time, R.id.theirtime_0tv3));
+        time.findViewById(R.id.theirtime_0ly3).performClick();
+        SmartRoute.pickInDialog("20");
+        time.findViewById(R.id.theirtime_save).performClick();
+        assertTrue(time.isFinishing());
+        SmartRoute.back();
+        save(wire, R.id.counterwire_save);
+        wire = reopen(33, CounterWireActivity2.class);
+        wire.findViewById(R.id.counterwire_time).performClick();
+        time = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity2.class);
+        assertEquals("20", text(time, R.id.theirtime_0tv3));
+    }
+
+    @Test
+    public void linkageOfRuleAndOfPersons() {
+        CounterWireActivity2 wire = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
+        wire.findViewById(R.id.counterwire_link).performClick();
+        LinkConfigActivity2 link = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity2.class);
+        link.findViewById(R.id.linkconfig_save).performClick();
+        assertTrue(link.isFinishing());
+        SmartRoute.back();
+        save(wire, R.id.counterwire_save);
+
+        PersonsActivity2 persons = reopen(39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        persons.findViewById(R.id.person2_link).performClick();
+        LinkConfigActivity3 personLink = SmartRoute.open(SmartRoute.next(persons), LinkConfigActivity3.class);
+        save(personLink, R.id.linkconfig_save);
+    }
+}

@@ -24,6 +24,14 @@ import com.ml.cloudEye4AIPlusEN.smartconfig.PersonsActivity;
 import com.ml.cloudEye4AIPlusEN.smartconfig.RetrogradeActivity;
 import com.ml.cloudEye4AIPlusEN.smartconfig.TheirtimeActivity;
 
+import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
+import com.ml.cloudEye4AIPlusEN.smartconfig.ZonesettingActivity;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +44,11 @@ public class SmartIpcTest {
     @Before
     public void start() throws Exception {
         SmartRoute.startWithDevices();
+    }
+
+    @After
+    public void leave() {
+        SmartRoute.leaveAll();
     }
 
     @Test
@@ -140,5 +153,34 @@ public class SmartIpcTest {
 
     private static String text0(android.view.View row) {
         return ((EditText) row.findViewById(R.id.item_voiceconfig_title)).getText().toString();
+    }
+
+    @Test
+    public void regionDrawnOnLiveVideoIsSaved() {
+        DetectRegionActivity region = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
+        region.findViewById(R.id.detectregion_zone).performClick();
+        ZonesettingActivity zones = SmartRoute.open(SmartRoute.next(region), ZonesettingActivity.class);
+        MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
+        zones.findViewById(R.id.zonesetting_ly2).performClick();
+        draw.onTouch(draw, SmartRoute.tapUp(100, 100));
+        draw.onTouch(draw, SmartRoute.tapUp(300, 120));
+        draw.onTouch(draw, SmartRoute.tapUp(200, 400));
+        zones.findViewById(R.id.zonesetting_ly4).performClick();
+        List<PointParam> drawn = new ArrayList<>(draw.getPointLists());
+        assertEquals(4, drawn.size());
+        zones.findViewById(R.id.zonesetting_save).performClick();
+        assertTrue(zones.isFinishing());
+        SmartRoute.back();
+        save(region, R.id.detectregion_save);
+        region = reopen(34, DetectRegionActivity.class);
+        region.findViewById(R.id.detectregion_zone).performClick();
+        zones = SmartRoute.open(SmartRoute.next(region), ZonesettingActivity.class);
+        List<PointParam> shown = ((MyDrawView) zones.findViewById(R.id.zonesetting_drawview)).getPointMap().get(1);
+        // The editor shows the saved outline closed again by a copy of its first point.
+        assertEquals(drawn.size() + 1, shown.size());
+        for (int i = 0; i < drawn.size(); i++) {
+            assertEquals(drawn.get(i).getX(), shown.get(i).getX(), 1e-4);
+            assertEquals(drawn.get(i).getY(), shown.get(i).getY(), 1e-4);
+        }
     }
 }

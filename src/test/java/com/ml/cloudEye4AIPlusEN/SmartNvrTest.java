@@ -5,6 +5,7 @@ import static com.ml.cloudEye4AIPlusEN.SmartRoute.reopen;
 import static com.ml.cloudEye4AIPlusEN.SmartRoute.save;
 import static com.ml.cloudEye4AIPlusEN.SmartRoute.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -18,6 +19,13 @@ import com.ml.cloudEye4AIPlusEN.smartConfig2.PersonsActivity2;
 import com.ml.cloudEye4AIPlusEN.smartConfig2.RetrogradeActivity2;
 import com.ml.cloudEye4AIPlusEN.smartConfig2.TheirtimeActivity2;
 
+import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity2;
+import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
+
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,11 @@ public class SmartNvrTest {
     @Before
     public void start() throws Exception {
         SmartRoute.startWithDevices();
+    }
+
+    @After
+    public void leave() {
+        SmartRoute.leaveAll();
     }
 
     @Test
@@ -119,5 +132,20 @@ public class SmartNvrTest {
         persons.findViewById(R.id.person2_link).performClick();
         LinkConfigActivity3 personLink = SmartRoute.open(SmartRoute.next(persons), LinkConfigActivity3.class);
         save(personLink, R.id.linkconfig_save);
+    }
+
+    @Test
+    public void directionKeptWhenTheRecorderEditorTurns() {
+        RetrogradeActivity2 retrograde = SmartRoute.openRow(NVR, 35, RetrogradeActivity2.class);
+        retrograde.findViewById(R.id.retrograde_zone).performClick();
+        ZonesettingActivity2 zones = SmartRoute.open(SmartRoute.next(retrograde), ZonesettingActivity2.class);
+        MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
+        List<PointParam> ab = RetrogradeActivity2.getPointAB().get(draw.getDetectType());
+        assertEquals(2, ab.size());
+        SmartRoute.rotate("land");
+        List<PointParam> shown = draw.getPointABMap().get(draw.getDetectType());
+        assertNotNull(shown);
+        assertEquals(ab.get(0).getX(), shown.get(0).getX(), 1e-4);
+        assertEquals(ab.get(1).getY(), shown.get(1).getY(), 1e-4);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -47,7 +48,7 @@ final class SmartRoute {
 
     /** Start → Agree → both devices saved on the phone → local login, until the background thread has logged them in. */
     static void startWithDevices() throws Exception {
-        leaveAll();
+        sStack.clear();
         AppHost.freshWorld();
         Intent login = StartTest.launchAndAgree();
         assertEquals(MailLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -216,6 +217,18 @@ final class SmartRoute {
         while (!sStack.isEmpty()) {
             sStack.remove(sStack.size() - 1).destroy();
         }
+    }
+
+    /** Turns the phone (the zone editors handle the turn themselves). */
+    static void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        ActivityController<? extends Activity> top = sStack.get(sStack.size() - 1);
+        top.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    /** A finger lifted at x, y on a view. */
+    static MotionEvent tapUp(float x, float y) {
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
     }
 
     /** Clears the toasts shown so far. */

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.apkfuns.logutils.LogUtils;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
-import com.ml.cloudEye4AIPlusEN.smartconfig.RetrogradeActivity;
 import com.ml.cloudEye4AIPlusEN.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
 
         if(mForRetrogradeFlag) {
             //重新设置一次A/B的位置
-            setPointABMap(RetrogradeActivity.getPointAB());
+            setPointABMap(new HashMap<>(mPointABMap));
         }
 
         //清空轨迹

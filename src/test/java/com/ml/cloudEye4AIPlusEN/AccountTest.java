@@ -131,6 +131,22 @@ public class AccountTest {
     }
 
     @Test
+    public void loginWithAnotherAccountForgetsTheDevicesOfTheFormerOne() {
+        addAccount(mServer, MAIL, PSW);
+        addAccount(mServer, "other@mail.com", "secret2");
+        MailLoginActivity login = loginScreen();
+        login(login, MAIL, PSW);
+        SyncTest.keptDevice(DeviceLoginTest.IPC, "Camera", "123456");
+
+        MailLoginActivity again = Robolectric.buildActivity(MailLoginActivity.class).setup().get();
+        assertEquals(MainActivity2.class.getName(), login(again, "other@mail.com", "secret2").getComponent().getClassName());
+
+        assertEquals(0, CloudEyeAPP.getDeviceDB().getDeviceRecordCount());
+        assertEquals("other@mail.com", sp("email"));
+        assertEquals("secret2", sp("password"));
+    }
+
+    @Test
     public void rememberedPasswordIsFilledInAtTheNextLogin() {
         addAccount(mServer, MAIL, PSW);
         MailLoginActivity login = loginScreen();

@@ -77,9 +77,11 @@ public class DeviceLoginTest {
         }
     }
 
+    /** Logged in, and the login thread got as far as writing the state into the database. */
     static boolean online(String uid) {
         DeviceLoginInfo info = info(uid);
-        return info != null && info.getState() == 2;
+        DeviceRecord record = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(uid);
+        return info != null && info.getState() == 2 && record != null && record.getDevState() == 2;
     }
 
     @Test
@@ -97,9 +99,8 @@ public class DeviceLoginTest {
         assertNotEquals(0, info(IPC).getHandle());
         assertEquals(3, info(IPC).getDevType());
         assertEquals(1, SimDevices.sessionCount(IPC));
-        assertEquals(2, CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "notify_update_device".equals(i.getAction())));
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "notify_update_device".equals(i.getAction())), 5000));
         // the device pushes a motion alarm only to logins that subscribed to it
         assertTrue(AppHost.waitFor(() -> SimDevices.raiseAlarm(IPC, 1, 1) == 1, 5000));
     }

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 
 /** A2 and A3 on the alarm list (the list is reached from a notification, see AlarmsTest), and the pruning rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +90,7 @@ public class AlarmListTest {
         assertEquals("0", ((TextView) notice.findViewById(R.id.msg_num)).getText().toString());
 
         tap(R.id.pup_msg_iv2);
-        Intent replay = shadowOf(notice).getNextStartedActivity();
-        assertEquals(ReplayActivity.class.getName(), replay.getComponent().getClassName());
+        Intent replay = AlarmsTest.started(notice, ReplayActivity.class);
         assertEquals(IPC, replay.getStringExtra("DevUid"));
         assertEquals(1, replay.getIntExtra("ChanNo", 0));
         assertEquals("2026-03-05 10:59:50", replay.getStringExtra("StartTime"));
@@ -101,8 +98,7 @@ public class AlarmListTest {
 
         notice = openNewest();
         tap(R.id.pup_msg_iv1);
-        Intent live = shadowOf(notice).getNextStartedActivity();
-        assertEquals(MainActivity2.class.getName(), live.getComponent().getClassName());
+        Intent live = AlarmsTest.started(notice, MainActivity2.class);
         assertEquals(IPC, live.getStringExtra("DevUid"));
         assertEquals(1, live.getIntExtra("ChanNo", 0));
 

@@ -6,16 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
 import com.ml.cloudEye4AIPlusEN.activity.MessageNoticeActivity;
 import com.ml.cloudEye4AIPlusEN.activity.PushAlarmRuleActivity;
@@ -26,9 +29,9 @@ import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.AlarmRecord;
 import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
-import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
+import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.views.SwitchButton;
 import com.p2p.cloudclientsdk.SimDevices;
 
@@ -42,23 +45,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 
 import cn.jpush.android.api.JPushInterface;
+import standin.CloudServer;
 
-/** A1–A6: device alarms, the alarm list, push rules and push launches, from a local login (S5). */
+/** A1, A4–A6 and the device push switches, from the app's start (account login S4 or local login S5). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
     static final String IPC = "IPCA7F3C2B91D04E6";
 
+    private CloudServer mServer;
+
     @Before
     public void setUp() throws Exception {
-        AppHost.freshWorld();
+        mServer = AppHost.freshWorld();
         // alarms an earlier test raised wait in the app's static queues
         CloudEyeAPP.mMessageParam4MQTTQueue.clear();
         CloudEyeAPP.mAlarmRecordQueue.clear();
@@ -80,7 +86,7 @@ public class AlarmsTest {
         CloudEyeAPP.getDeviceDB().addDeviceRecord(record);
         MailLoginActivity login = Robolectric.buildActivity(MailLoginActivity.class, next).setup().get();
         login.findViewById(R.id.mail_login_local_rl).performClick();
-        assertEquals(MainActivity2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(login, MainActivity2.class));
         assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0
                 && CloudEyeAPP.getAlarmRuleDB().getAlarmRuleRecord(IPC) != null
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, 20000));
@@ -92,22 +98,80 @@ public class AlarmsTest {
         ListView devices = list.findViewById(R.id.push_lv);
         assertEquals(1, devices.getAdapter().getCount());
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = started(list, PushAlarmRuleSettingActivity.class);
         assertEquals(IPC, open.getStringExtra("DevUid"));
         PushAlarmRuleSettingActivity rules = Robolectric.buildActivity(PushAlarmRuleSettingActivity.class, open).setup().get();
         rules.findViewById(R.id.push_set_cb10).performClick();
         rules.findViewById(R.id.push_set_save).performClick();
     }
 
+    /** Account login (S4) to an account holding the IPC, which the phone keeps from an earlier session; returns once the app has logged it in. */
+    private void accountLoginWithIpc() {
+        CloudServer.Account account = new CloudServer.Account();
+        account.password = "secret1";
+        account.isoCode = "EN";
+        JsonObject kept = new JsonObject();
+        kept.addProperty("uid", IPC);
+        kept.addProperty("name", "admin");
+        kept.addProperty("devname", "IPCamera");
+        kept.addProperty("password", "123456");
+        kept.addProperty("linkmode", "1");
+        kept.addProperty("alarmrule", "");
+        account.devices.put(IPC, kept);
+        synchronized (mServer) {
+            mServer.accounts.put("user@example.com", account);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.put(app, "email", "user@example.com");
+        SharedPreferencesUtil.put(app, "password", "secret1");
+        CloudEyeAPP.mLoginModel = 1;
+        DeviceRecord record = new DeviceRecord();
+        record.setUid(IPC);
+        record.setDevName("IPCamera");
+        record.setUserName("admin");
+        record.setPassword("123456");
+        record.setChanNum(1);
+        CloudEyeAPP.getDeviceDB().addDeviceRecord(record);
+
+        MailLoginActivity login = Robolectric.buildActivity(MailLoginActivity.class, StartTest.launchAndAgree()).setup().get();
+        ((EditText) login.findViewById(R.id.mail_login_user)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.mail_login_psw)).setText("secret1");
+        login.findViewById(R.id.mail_login_login).performClick();
+        assertTrue(AppHost.waitFor(() -> started(login, MainActivity2.class) != null, 10000));
+        CloudEyeAPP.downDeviceList();  // what MainActivity2 does on creation: the account's devices go to the login threads
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0
+                && CloudEyeAPP.getAlarmRuleDB().getAlarmRuleRecord(IPC) != null
+                && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, 20000));
+    }
+
+    /** The next started screen of that class; other starts (a permission request) are passed over. */
+    static Intent started(Activity activity, Class<?> screen) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private String accountRule() {
+        synchronized (mServer) {
+            JsonObject device = mServer.accounts.get("user@example.com").devices.get(IPC);
+            return device == null ? "" : device.get("alarmrule").getAsString();
+        }
+    }
+
     @Test
-    public void savingAPushRuleStoresItSubscribesTheDeviceAndTagsIt() {
-        localLoginWithIpc();
+    public void savingAPushRuleStoresItSubscribesTheDeviceTagsItAndUploadsIt() {
+        accountLoginWithIpc();
         assertEquals(0, SimDevices.raiseAlarm(IPC, 10, 1));
         enableBodyInductionRule();
 
         assertTrue(CloudEyeAPP.getAlarmRuleDB().getAlarmRuleRecord(IPC).getContent().contains("\"BodyInDuction\":[[1,1]]"));
+        assertTrue(AppHost.waitFor(() -> accountRule().contains("\"BodyInDuction\":[[1,1]]"), 5000));
         assertTrue(AppHost.waitFor(() -> SimDevices.raiseAlarm(IPC, 10, 1) == 1, 5000));
         assertTrue(AppHost.waitFor(() -> AppUtil.getFile("/" + IPC + ".txt").contains(IPC + "&&10"), 10000));
+        // the alarm goes through before the test ends, so it reaches no later test
         assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getAlarmDataDB().getAlarmRecordCount() == 1, 15000));
     }
 
@@ -165,8 +229,8 @@ public class AlarmsTest {
         shadowOf(boot.getApplication()).grantPermissions(asked);
         boot.onRequestPermissionsResult(shadowOf(boot).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(boot).getNextStartedActivity();
-        assertEquals(MessageNoticeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(boot, MessageNoticeActivity.class);
+        assertTrue(next.getBooleanExtra("isFromOpen", false));
 
         MessageNoticeActivity notice = Robolectric.buildActivity(MessageNoticeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -200,11 +264,10 @@ public class AlarmsTest {
         ActivityController<RemoteFunctionActivity> functions = Robolectric.buildActivity(RemoteFunctionActivity.class, intent).setup();
         ListView rows = functions.get().findViewById(R.id.function_lv);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        assertTrue(AppHost.waitFor(() -> shadowOf(functions.get()).peekNextStartedActivity() != null, 5000));
-        Intent open = shadowOf(functions.get()).getNextStartedActivity();
-        assertEquals(SetPushActivity.class.getName(), open.getComponent().getClassName());
+        Intent[] open = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (open[0] = started(functions.get(), SetPushActivity.class)) != null, 5000));
         functions.pause().stop();
-        mPush = Robolectric.buildActivity(SetPushActivity.class, open).setup();
+        mPush = Robolectric.buildActivity(SetPushActivity.class, open[0]).setup();
         return mPush.get().findViewById(R.id.setpush_sys);
     }
 }

@@ -168,6 +168,7 @@ public class RemoteConfigTest {
         Dialog dialog = Popup4PortraitUtil.dialog;
         assertTrue(dialog.isShowing());
         tapRow((ListView) dialog.findViewById(R.id.main_zhenlv_lv), position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(View view) {
@@ -354,5 +355,204 @@ public class RemoteConfigTest {
         assertTrue(AppHost.waitFor(() -> str(R.string.string_dev_diskformat5).equals(text(disks, R.id.disk_status)), 8000));
         tap(disks.findViewById(R.id.disk_ok));
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    // ------------------------------------------------------------------ remote functions
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private <T extends Activity> T function(int value, Class<T> screen) {
+        function(value);
+        return open(screen);
+    }
+
+    @Test
+    public void generalConfigShowsAndSavesNameAndIdAfterAPause() {
+        remoteFunctions("Lobby camera");
+        GeneralConfigActivity general = function(1, GeneralConfigActivity.class);
+        assertEquals("IPCamera", text(general, R.id.general_et1));
+        assertEquals("1", text(general, R.id.general_et2));
+        assertEquals("IPCAM", text(general, R.id.general_tv3));
+        assertEquals(IPC, text(general, R.id.general_tv4));
+        pauseAndResume();
+        type(general, R.id.general_et1, "Front door");
+        type(general, R.id.general_et2, "7");
+        tap(general.findViewById(R.id.general_save));
+        assertTrue(toastShows(R.string.alter_config_succ));
+        back();
+        GeneralConfigActivity again = function(1, GeneralConfigActivity.class);
+        assertEquals("Front door", text(again, R.id.general_et1));
+        assertEquals("7", text(again, R.id.general_et2));
+    }
+
+    @Test
+    public void generalConfigChecksTheDeviceIdAndTheDevice() {
+        remoteFunctions("Lobby camera");
+        GeneralConfigActivity general = function(1, GeneralConfigActivity.class);
+        type(general, R.id.general_et2, "256");
+        tap(general.findViewById(R.id.general_save));
+        assertEquals(str(R.string.id_data_range), ShadowToast.getTextOfLatestToast());
+        type(general, R.id.general_et2, "-1");
+        tap(general.findViewById(R.id.general_save));
+        assertEquals(str(R.string.id_data_range), ShadowToast.getTextOfLatestToast());
+        type(general, R.id.general_et2, "one");
+        tap(general.findViewById(R.id.general_save));
+        assertEquals(str(R.string.input_number_character), ShadowToast.getTextOfLatestToast());
+        type(general, R.id.general_et2, "255");
+        SimDevices.setOnline(IPC, false);
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) == 0, 10000));
+        tap(general.findViewById(R.id.general_save));
+        assertEquals(str(R.string.dev_offline_try_again_later), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recorderPtzChangeAsksForRebootAndCancelLeavesSavingOpen() {
+        remoteFunctions("Recorder");
+        GeneralConfigActivity general = function(1, GeneralConfigActivity.class);
+        assertEquals("1920x1080", text(general, R.id.general_tv9));
+        assertEquals(str(R.string.ptz_control), text(general, R.id.general_tv10));
+        tap(general.findViewById(R.id.general_ly10));
+        pick(2);
+        assertEquals(str(R.string.keyboard_485), text(general, R.id.general_tv10));
+        tap(general.findViewById(R.id.general_save));
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        tap(ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(general.findViewById(R.id.general_save));
+        android.app.AlertDialog askAgain = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("saving refused after Cancel", askAgain != ask && askAgain.isShowing());
+        tap(askAgain.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(toastShows(R.string.modify_to_dev_reboot_2));
+        back();
+        GeneralConfigActivity again = function(1, GeneralConfigActivity.class);
+        assertEquals(str(R.string.keyboard_485), text(again, R.id.general_tv10));
+    }
+
+    @Test
+    public void timeConfigTicksAndSavesZoneAndDaylightSaving() {
+        remoteFunctions("Lobby camera");
+        TimeConfigActivity time = function(2, TimeConfigActivity.class);
+        assertEquals(str(R.string.timezone_23), text(time, R.id.time_tv3));
+        assertEquals("ntp.example", text(time, R.id.time_tv4));
+        assertTrue(((android.widget.RadioButton) time.findViewById(R.id.time_rb1)).isChecked());
+        assertEquals(str(R.string.march), text(time, R.id.time_tv5));
+        pauseAndResume();
+        String shown = text(time, R.id.time_tv2);
+        assertTrue(shown.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue("clock stands still", AppHost.waitFor(() -> !shown.equals(text(time, R.id.time_tv2)), 5000));
+        tap(time.findViewById(R.id.time_ly3));
+        pick(5);
+        time.findViewById(R.id.time_cb2).performClick();
+        time.findViewById(R.id.time_rb4).performClick();
+        assertEquals(View.VISIBLE, time.findViewById(R.id.time_dately).getVisibility());
+        type(time, R.id.time_tv15, "04-01 02:00");
+        tap(time.findViewById(R.id.time_save));
+        assertTrue(toastShows(R.string.alter_config_succ));
+        back();
+        TimeConfigActivity again = function(2, TimeConfigActivity.class);
+        assertEquals(str(R.string.timezone_6), text(again, R.id.time_tv3));
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.time_cb2)).isChecked());
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.time_rb4)).isChecked());
+        assertEquals("04-01 02:00", text(again, R.id.time_tv15));
+    }
+
+    @Test
+    public void channelEncodeShowsBothStreamsAndSavesAfterAPause() {
+        remoteFunctions("Lobby camera");
+        ChannelEncodeActivity encode = function(3, ChannelEncodeActivity.class);
+        assertTrue(AppHost.waitFor(() -> "50".equals(text(encode, R.id.encode_et2)), 8000));
+        assertEquals("1920x1080", text(encode, R.id.encode_tv3));
+        assertEquals("2048Kbps", text(encode, R.id.encode_tv5));
+        pauseAndResume();
+        type(encode, R.id.encode_et2, "100");
+        tap(encode.findViewById(R.id.encode_save));
+        assertTrue(toastShows(R.string.alter_config_succ));
+        tap(encode.findViewById(R.id.encode_ly2));
+        pick(1);
+        assertTrue(AppHost.waitFor(() -> "640x360".equals(text(encode, R.id.encode_tv3)), 8000));
+        assertTrue(AppHost.waitFor(() -> "50".equals(text(encode, R.id.encode_et2)), 8000));
+        tap(encode.findViewById(R.id.encode_ly2));
+        pick(0);
+        assertTrue(AppHost.waitFor(() -> "100".equals(text(encode, R.id.encode_et2)), 8000));
+    }
+
+    @Test
+    public void channelEncodeKeepsTheIFrameIntervalIn2To255() {
+        remoteFunctions("Lobby camera");
+        ChannelEncodeActivity encode = function(3, ChannelEncodeActivity.class);
+        assertTrue(AppHost.waitFor(() -> "50".equals(text(encode, R.id.encode_et2)), 8000));
+        for (String wrong : new String[]{"1", "256"}) {
+            type(encode, R.id.encode_et2, wrong);
+            tap(encode.findViewById(R.id.encode_save));
+            assertEquals(str(R.string.channel_encode_iframe), ShadowToast.getTextOfLatestToast());
+        }
+        type(encode, R.id.encode_et2, "");
+        tap(encode.findViewById(R.id.encode_save));
+        assertEquals(str(R.string.please_input_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordConfigFollowsThePickedChannelAndSaves() {
+        remoteFunctions("Recorder");
+        RecordConfigActivity record = function(4, RecordConfigActivity.class);
+        assertEquals("CH1", text(record, R.id.video_tv1));
+        assertEquals(str(R.string.time_record), text(record, R.id.video_tv2));
+        assertEquals("5S", text(record, R.id.video_tv12));
+        assertEquals("23", text(record, R.id.video_tv4_tv3));
+        pauseAndResume();
+        tap(record.findViewById(R.id.video_ly1));
+        pick(2);
+        assertTrue(AppHost.waitFor(() -> str(R.string.alarm_record).equals(text(record, R.id.video_tv2)), 8000));
+        assertEquals("10S", text(record, R.id.video_tv12));
+        assertEquals("8", text(record, R.id.video_tv4_tv1));
+        tap(record.findViewById(R.id.video_ly2));
+        pick(3);
+        tap(record.findViewById(R.id.video_save));
+        assertTrue(toastShows(R.string.alter_config_succ));
+        back();
+        RecordConfigActivity again = function(4, RecordConfigActivity.class);
+        tap(again.findViewById(R.id.video_ly1));
+        pick(2);
+        assertTrue(AppHost.waitFor(() -> str(R.string.time_and_alarm_record).equals(text(again, R.id.video_tv2)), 8000));
+    }
+
+    @Test
+    public void recordConfigRefusesAPeriodThatEndsBeforeItStarts() {
+        remoteFunctions("Lobby camera");
+        RecordConfigActivity record = function(4, RecordConfigActivity.class);
+        tap(record.findViewById(R.id.video_ly4_ly1));
+        pick(23);
+        tap(record.findViewById(R.id.video_ly4_ly3));
+        pick(1);
+        tap(record.findViewById(R.id.video_save));
+        assertEquals(str(R.string.time_segment_describe_v1) + str(R.string.smart_string_starttime_stoptime),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rebootAsksThenRestartsTheDevice() {
+        remoteFunctions("Lobby camera");
+        long before = CloudEyeAPP.getUserId(IPC);
+        function(9);
+        confirm();
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) != before, 8000));
+    }
+
+    @Test
+    public void factoryResetAsksThenRestoresTheSettings() {
+        remoteFunctions("Lobby camera");
+        GeneralConfigActivity general = function(1, GeneralConfigActivity.class);
+        type(general, R.id.general_et1, "Front door");
+        tap(general.findViewById(R.id.general_save));
+        assertTrue(toastShows(R.string.alter_config_succ));
+        back();
+        function(10);
+        confirm();
+        function(1);
+        GeneralConfigActivity again = open(GeneralConfigActivity.class);
+        assertEquals("IPCamera", text(again, R.id.general_et1));
     }
 }

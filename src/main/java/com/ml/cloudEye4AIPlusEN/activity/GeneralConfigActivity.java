@@ -419,6 +419,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                     });
                     alertDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            mCanDoFlag = false;
                             dialog.dismiss();
                         }
                     });

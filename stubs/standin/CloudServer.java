@@ -77,7 +77,9 @@ public class CloudServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        /* the raw path, so that a doubled slash ("//api/...") stays part of the path, not an authority */
+        String raw = ex.getRequestURI().toString();
+        String path = (raw.indexOf('?') < 0 ? raw : raw.substring(0, raw.indexOf('?'))).replaceAll("/+", "/");
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         String method = ex.getRequestMethod();
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -226,8 +228,12 @@ public class CloudServer {
                     fw.addProperty("fileSize", apk.length);
                     fw.addProperty("md5", md5(apk));
                     fw.addProperty("uri", "http://firmware.example:8001/download/firmware.bin");
+                    /* change log lines: {level, log}, as the app's UpdateDevResult reads them */
                     JsonArray logs = new JsonArray();
-                    logs.add("Stability improvements");
+                    JsonObject line = new JsonObject();
+                    line.addProperty("level", 1);
+                    line.addProperty("log", "Stability improvements");
+                    logs.add(line);
                     fw.add("logList", logs);
                     res.add("body", fw);
                     reply(ex, res);

@@ -115,9 +115,20 @@ public class DevicesAddTest {
         type(mail, R.id.mail_login_user, ACCOUNT);
         type(mail, R.id.mail_login_psw, ACCOUNT_PSW);
         mail.findViewById(R.id.mail_login_login).performClick();
-        assertTrue(AppHost.waitFor(() -> shadowOf(mail).peekNextStartedActivity() != null, 10000));
-        assertEquals(MainActivity2.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+        Intent[] main = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (main[0] = started(MainActivity2.class)) != null, 10000));
         return server;
+    }
+
+    /** The next screen of the given class that the app started (other starts before it are passed over). */
+    static Intent started(Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The add-device screen as the main screen opens it (MainActivity2.JumpScanScreen). */

@@ -2,7 +2,8 @@
  * Stand-in for the HTTP cloud server (accounts, device lists, sub-server query, update checks), which can't be had
  * here. A small working replacement on the JDK's com.sun.net.httpserver, state in memory. One server answers every
  * fixed host the app names: the address setting (system property "cloudeye.server", read by OkHttpUtils.mapUrl)
- * points them all at this server's loopback port.
+ * points them all at this server's loopback port. That includes the camera's access point (192.168.10.1, the
+ * /digest/ calls) and, on loopback UDP port 10008, the camera's answer to the LAN discovery.
  */
 package standin;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ml.cloudEye4AIPlusEN.utils.AndroidDes3Util;
+import com.p2p.cloudclientsdk.SimDevices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -53,8 +57,13 @@ public class CloudServer {
     public String appForce = "0";
     public final byte[] apk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
 
+    /* the home network the access-point camera was told to join (null: still in access-point mode) */
+    public volatile String stationSsid;
+
     private final Gson mGson = new Gson();
+    private DatagramSocket mDiscovery;
     private final Random mRandom = new Random();
+    static final int DISCOVERY_PORT = 10008;
     private HttpServer mServer;
 
     /** Starts on a free loopback port and points the app's fixed hosts at it. */
@@ -65,7 +74,54 @@ public class CloudServer {
         server.mServer.setExecutor(Executors.newCachedThreadPool());
         server.mServer.start();
         System.setProperty("cloudeye.server", "127.0.0.1:" + server.port());
+        server.startDiscovery();
         return server;
+    }
+
+    /* the camera in access-point mode: the first device of the device data file */
+    static String accessPointUid() {
+        return SimDevices.accessPointDevice().getUid();
+    }
+
+    /*
+     * The camera's answer to the LAN discovery (utils/DeviceSearcher, UDP port 10008): once it has joined a network,
+     * an HTTP-like header whose last field is the body length, then {Ipv4, SerialNumber, Status, Wifi{...}}.
+     */
+    private void startDiscovery() {
+        try {
+            mDiscovery = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), DISCOVERY_PORT));
+        } catch (IOException e) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (!mDiscovery.isClosed()) {
+                try {
+                    DatagramPacket in = new DatagramPacket(buf, buf.length);
+                    mDiscovery.receive(in);
+                    if (stationSsid == null || !new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8).startsWith("GET /Update/Discovery")) {
+                        continue;
+                    }
+                    JsonObject wifi = new JsonObject();
+                    wifi.addProperty("Gateway", "127.0.0.1");
+                    wifi.addProperty("Ipv4", "127.0.0.1");
+                    wifi.addProperty("Mac", "00:11:22:33:44:55");
+                    wifi.addProperty("Netmask", "255.0.0.0");
+                    JsonObject body = new JsonObject();
+                    body.addProperty("Ipv4", "127.0.0.1");
+                    body.addProperty("SerialNumber", accessPointUid());
+                    body.addProperty("Status", "1");
+                    body.add("Wifi", wifi);
+                    String text = body.toString();
+                    byte[] out = ("HTTP/1.1 200 OK\r\nContent-Length: " + text.length() + "\r\n\r\n" + text).getBytes(StandardCharsets.UTF_8);
+                    mDiscovery.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+                } catch (IOException e) {
+                    // closed, or one answer lost
+                }
+            }
+        }, "CloudServer-discovery");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public int port() {
@@ -74,6 +130,9 @@ public class CloudServer {
 
     public void stop() {
         mServer.stop(0);
+        if (mDiscovery != null) {
+            mDiscovery.close();
+        }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -244,6 +303,28 @@ public class CloudServer {
                             + appVersion + "\" md5=\"" + md5(apk) + "\" uri=\"http://update-en.example:8000/download/cloudeye.apk\" force=\""
                             + appForce + "\" force4Notice=\"0\">\n<en><note>Bug fixes</note></en>\n<zh><note>问题修复</note></zh>\n</truecloud>\n</android>\n";
                     reply(ex, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                case "/digest/frmDevicePara": {
+                    /* the camera's own access point (192.168.10.1): its serial number */
+                    JsonObject res = new JsonObject();
+                    res.addProperty("Result", 0);
+                    JsonObject data = new JsonObject();
+                    data.addProperty("SerialNumber", accessPointUid());
+                    res.add("Data", data);
+                    reply(ex, res);
+                    return;
+                }
+                case "/digest/frmSwitchSTAPara": {
+                    /* station settings: the camera joins that network and answers the discovery from then on */
+                    JsonObject sta = in.getAsJsonObject("Data").getAsJsonObject("ModifyAp").getAsJsonObject("STACfg");
+                    boolean ok = str(sta, "Ssid") != null && !str(sta, "Ssid").isEmpty();
+                    if (ok) {
+                        stationSsid = str(sta, "Ssid");
+                    }
+                    JsonObject res = new JsonObject();
+                    res.addProperty("Result", ok ? 0 : 1);
+                    reply(ex, res);
                     return;
                 }
                 case "/admin/rule/getRuleFilter": {

@@ -251,6 +251,11 @@ public class SimDevices {
         devices();
     }
 
+    /** The camera that stands in access-point mode for the Wi-Fi setup: the first device of the data file. */
+    public static Device accessPointDevice() {
+        return devices().values().iterator().next();
+    }
+
     /** The device of a UID; the P2P side takes UIDs in either case (a scanned code's UID comes lower-cased). */
     public static Device device(String uid) {
         if (uid == null) {

@@ -11,9 +11,15 @@ import com.tencent.qcloudtts.exception.TtsNotInitializedException;
  * Stand-in for the Tencent Cloud TTS SDK (not served by any registry): speech is a local stand-in
  * that reaches no server and plays no sound. After init, startTts reports start and then end of
  * playback to the player callback on the main thread; before init it throws
- * TtsNotInitializedException.
+ * TtsNotInitializedException. For tests: spoken() lists the texts started, oldest first.
  */
 public class LongTextTtsController {
+
+    private static final java.util.List<String> SPOKEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static java.util.List<String> spoken() {
+        return SPOKEN;
+    }
 
     private boolean mInited;
     private long mAppId;
@@ -52,6 +58,7 @@ public class LongTextTtsController {
         if (!mInited) {
             throw new TtsNotInitializedException("LongTextTtsController is not initialized");
         }
+        SPOKEN.add(text);
         if (playerCallback == null) {
             return;
         }

@@ -19,7 +19,8 @@ import okhttp3.OkHttpClient;
  * Server setting: the system property {@code cloudeye.server} ("host:port", default
  * "127.0.0.1:18080") is read here, in {@link #mapUrl(String)}, and only here. Every URL whose host
  * ends in ".example" or is one of the fixed addresses the app names (192.168.10.1, 10.0.0.1,
- * 203.0.113.10) is sent to that host:port instead; all other URLs are left as they are.
+ * 203.0.113.10, and the LAN discovery's broadcast 255.255.255.255) is sent to that host:port instead; all
+ * other URLs are left as they are.
  */
 public class OkHttpUtils {
 
@@ -28,7 +29,7 @@ public class OkHttpUtils {
 
     private static final Pattern URL_PATTERN =
             Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*://)([^/?#:@]+)(:\\d+)?(.*)$", Pattern.DOTALL);
-    private static final String[] FIXED_HOSTS = {"192.168.10.1", "10.0.0.1", "203.0.113.10"};
+    private static final String[] FIXED_HOSTS = {"192.168.10.1", "10.0.0.1", "203.0.113.10", "255.255.255.255"};
 
     private static volatile OkHttpUtils sInstance;
 

@@ -3,6 +3,7 @@ package com.ml.cloudEye4AIPlusEN.utils;
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
 import com.ml.cloudEye4AIPlusEN.model.SearchResponse;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -46,7 +47,7 @@ public abstract class DeviceSearcher extends Thread {
             hostSocket = new DatagramSocket(6666);
             hostSocket.setSoTimeout(RECEIVE_TIME_OUT);//  Receive must set a timeout period.
             byte[] sendData = new byte[1024];
-            InetAddress broadIP = InetAddress.getByName("255.255.255.255");
+            InetAddress broadIP = InetAddress.getByName(java.net.URI.create(OkHttpUtils.mapUrl("udp://255.255.255.255/")).getHost());
             DatagramPacket sendPack
                     = new DatagramPacket(sendData, sendData.length, broadIP, DEVICE_FIND_PORT);
 

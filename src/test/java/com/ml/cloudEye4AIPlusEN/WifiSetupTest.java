@@ -1,0 +1,133 @@
+package com.ml.cloudEye4AIPlusEN;
+
+import static com.ml.cloudEye4AIPlusEN.DevicesAddTest.IPC;
+import static com.ml.cloudEye4AIPlusEN.DevicesAddTest.started;
+import static com.ml.cloudEye4AIPlusEN.DevicesAddTest.toastAfterSave;
+import static com.ml.cloudEye4AIPlusEN.DevicesAddTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ml.cloudEye4AIPlusEN.activity.NewWifi1Activity;
+import com.ml.cloudEye4AIPlusEN.activity.NewWifi2Activity;
+import com.ml.cloudEye4AIPlusEN.activity.NewWifi3Activity;
+import com.tencent.qcloudtts.LongTextTTS.LongTextTtsController;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+
+import standin.CloudServer;
+
+/** D3: the Wi-Fi setup wizard (NewWifi1 → NewWifi2 → NewWifi3) against the camera's access point stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSetupTest {
+
+    /** The phone on a Wi-Fi network with the given SSID (Robolectric's radio shadows). */
+    static void onWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    static NewWifi2Activity accessPointStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi2Activity.class);
+        intent.putExtra("ssid", "Home");
+        intent.putExtra("psw", "homepass1");
+        intent.putExtra("type", 6);
+        NewWifi2Activity step = Robolectric.buildActivity(NewWifi2Activity.class, intent).setup().get();
+        type(step, R.id.newwifi2_ssid, "IPC-AP");
+        onWifi("IPC-AP");
+        step.findViewById(R.id.newwifi2_next).performClick();
+        step.setWifiState(NetworkInfo.DetailedState.CONNECTED);
+        return step;
+    }
+
+    @Test
+    public void homeNetworkStepChecksAndPassesOn() throws Exception {
+        onWifi("Home");
+        LoginActivity add = DevicesAddTest.addScreenFromLocalLogin();
+        add.findViewById(R.id.search_devwificonfig).performClick();
+        Intent first = started(NewWifi1Activity.class);
+        assertNotNull(first);
+        NewWifi1Activity step = Robolectric.buildActivity(NewWifi1Activity.class, first).setup().get();
+
+        type(step, R.id.newwifi1_ssid, "");
+        assertEquals(step.getString(R.string.dev_wifi_config_wifi_ssid), toastAfterSave(step, R.id.newwifi1_next));
+        type(step, R.id.newwifi1_ssid, "Home");
+        type(step, R.id.newwifi1_psw, "1234567");
+        assertEquals(step.getString(R.string.string_new_wifi_help10), toastAfterSave(step, R.id.newwifi1_next));
+        type(step, R.id.newwifi1_psw, "homepass1");
+        step.findViewById(R.id.newwifi1_next).performClick();
+        Intent second = started(NewWifi2Activity.class);
+        assertEquals("Home", second.getStringExtra("ssid"));
+        assertEquals("homepass1", second.getStringExtra("psw"));
+    }
+
+    @Test
+    public void accessPointGivesUidTakesStationThenDiscoveryFindsCamera() throws Exception {
+        CloudServer server = AppHost.freshWorld();
+        server.stationSsid = null;
+        NewWifi2Activity step2 = accessPointStep();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(LongTextTtsController.spoken().contains(step2.getString(R.string.string_new_wifi_help3)));
+
+        Intent[] third = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (third[0] = started(NewWifi3Activity.class)) != null, 10000));
+        assertEquals(IPC, third[0].getStringExtra("DevUid"));
+        assertEquals("Home", server.stationSsid);
+
+        onWifi("Home");
+        NewWifi3Activity step3 = Robolectric.buildActivity(NewWifi3Activity.class, third[0]).setup().get();
+        step3.findViewById(R.id.newwifi3_saom).performClick();
+        EditText ip = step3.findViewById(R.id.newwifi3_ip);
+        assertTrue(AppHost.waitFor(() -> "127.0.0.1".equals(ip.getText().toString()), 10000));
+        step3.findViewById(R.id.newwifi3_wanc).performClick();
+        Intent form = started(LoginActivity.class);
+        assertTrue(form.getBooleanExtra("fromWifi", false));
+        LoginActivity add = Robolectric.buildActivity(LoginActivity.class, form).setup().get();
+        assertEquals(IPC, ((EditText) add.findViewById(R.id.devuid)).getText().toString());
+        assertEquals("127.0.0.1", ((EditText) add.findViewById(R.id.login_ip)).getText().toString());
+    }
+
+    @Test
+    public void cameraNotAnsweringShowsFailure() throws Exception {
+        CloudServer server = AppHost.freshWorld();
+        server.stationSsid = null;
+        String setting = System.getProperty(OkHttpUtils.SERVER_PROPERTY);
+        System.setProperty(OkHttpUtils.SERVER_PROPERTY, "127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            accessPointStep();
+            String failed = RuntimeEnvironment.getApplication().getString(R.string.dev_wifi_config_wifi_get_failed);
+            assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast(failed), 10000));
+            assertNull(started(NewWifi3Activity.class));
+            assertNull(server.stationSsid);
+        } finally {
+            System.setProperty(OkHttpUtils.SERVER_PROPERTY, setting);
+        }
+    }
+}

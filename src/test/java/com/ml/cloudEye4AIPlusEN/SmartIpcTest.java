@@ -26,6 +26,8 @@ import com.ml.cloudEye4AIPlusEN.smartconfig.TheirtimeActivity;
 
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlusEN.smartconfig.ZonesettingActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.Zonesetting3Activity;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView2;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 
 import java.util.ArrayList;
@@ -102,6 +104,26 @@ public class SmartIpcTest {
         save(screen, R.id.person_save);
         screen = reopen(39, PersonsActivity.class);
         assertEquals("300", text(screen, R.id.person_et));
+        // Only what the screen edits changes on the camera.
+        assertEquals(5, SmartRoute.cameraHolds("/SmartServer/Attribute/Persons").getAsJsonObject("Persons")
+                .getAsJsonObject("Device0").getAsJsonObject("Channel0").get("Sensitivity").getAsInt());
+    }
+
+    @Test
+    public void personRegionDrawnOnLiveVideoIsSaved() {
+        PersonsActivity persons = SmartRoute.openRow(IPC, 39, PersonsActivity.class);
+        persons.findViewById(R.id.person_zone).performClick();
+        Zonesetting3Activity zones = SmartRoute.open(SmartRoute.next(persons), Zonesetting3Activity.class);
+        MyDrawView2 draw = zones.findViewById(R.id.zonesetting3_drawview);
+        zones.findViewById(R.id.zonesetting3_ly3).performClick();
+        SmartRoute.drag(draw, draw, 100, 90, 400, 450);
+        float w = draw.getDetectPersonChObj().getDetectRegion().getW();
+        zones.findViewById(R.id.zonesetting3_save).performClick();
+        assertTrue(zones.isFinishing());
+        SmartRoute.back();
+        save(persons, R.id.person_save);
+        assertEquals(w, SmartRoute.cameraHolds("/SmartServer/Attribute/Persons").getAsJsonObject("Persons")
+                .getAsJsonObject("Device0").getAsJsonObject("Channel0").getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.ml.cloudEye4AIPlusEN.smartConfig2.RetrogradeActivity2;
 import com.ml.cloudEye4AIPlusEN.smartConfig2.TheirtimeActivity2;
 
 import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity4;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView3;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 
@@ -147,5 +149,22 @@ public class SmartNvrTest {
         assertNotNull(shown);
         assertEquals(ab.get(0).getX(), shown.get(0).getX(), 1e-4);
         assertEquals(ab.get(1).getY(), shown.get(1).getY(), 1e-4);
+    }
+
+    @Test
+    public void personRegionDrawnOnTheChannelIsSaved() {
+        PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        persons.findViewById(R.id.person2_zone).performClick();
+        ZonesettingActivity4 zones = SmartRoute.open(SmartRoute.next(persons), ZonesettingActivity4.class);
+        MyDrawView3 draw = zones.findViewById(R.id.zonesetting3_drawview);
+        zones.findViewById(R.id.zonesetting3_ly3).performClick();
+        SmartRoute.drag(draw, draw, 100, 90, 400, 450);
+        float w = draw.getDetectPersonChObj().getDetectRegion().getW();
+        zones.findViewById(R.id.zonesetting3_save).performClick();
+        assertTrue(zones.isFinishing());
+        SmartRoute.back();
+        save(persons, R.id.person2_save);
+        assertEquals(w, SmartRoute.recorderHolds("frmVideoPersonPara", 1).getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
     }
 }

@@ -25,6 +25,11 @@ import com.ml.cloudEye4AIPlusEN.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.p2p.cloudclientsdk.SimDevices;
+import com.p2p.cloudclientsdk.SimSmart;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -229,6 +234,29 @@ final class SmartRoute {
     /** A finger lifted at x, y on a view. */
     static MotionEvent tapUp(float x, float y) {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
+    }
+
+    /** A finger pressed at x, y then lifted at x2, y2. */
+    static void drag(View.OnTouchListener view, View v, float x, float y, float x2, float y2) {
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** What the simulated camera holds at this path now. */
+    static JsonObject cameraHolds(String path) {
+        String reply = SimSmart.handleV4(SimDevices.device(IPC), "{\"Opt\":1,\"UrlData\":\"" + path + "\"}");
+        return JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    /** What the simulated recorder holds in this form for channel ch now. */
+    static JsonObject recorderHolds(String form, int ch) {
+        JsonObject request = new JsonObject();
+        request.addProperty("Opt", 0);
+        request.addProperty("UrlData", form);
+        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + "}");
+        String reply = SimSmart.handleV4(SimDevices.device(NVR), request.toString());
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data");
     }
 
     /** Clears the toasts shown so far. */

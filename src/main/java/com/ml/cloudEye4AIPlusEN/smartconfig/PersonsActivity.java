@@ -233,13 +233,12 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
                     long hUserId = CloudEyeAPP.getUserId(mUid);
                     if (hUserId != 0) {
-                        // A fresh object tree is sent, holding only the switch state, the size and
-                        // the five regions taken from mDetectPersonChObj. Any other fields of the
-                        // loaded parameters are not included.
+                        // The loaded channel object is sent with the switch state, the size and the
+                        // five regions set, so its other fields keep the device's values.
                         PersonParam param = new PersonParam();
                         PersonParam.PersonsBean personsBean = new PersonParam.PersonsBean();
                         PersonParam.PersonsBean.Device0Bean device0Bean = new PersonParam.PersonsBean.Device0Bean();
-                        PersonParam.PersonsBean.Device0Bean.Channel0Bean channel0Bean = new PersonParam.PersonsBean.Device0Bean.Channel0Bean();
+                        PersonParam.PersonsBean.Device0Bean.Channel0Bean channel0Bean = mDetectPersonChObj;
                         channel0Bean.setEnable(mEnableSwitch.isChecked() ? 1 : 0);
                         channel0Bean.setMinSize(minsize);
                         channel0Bean.setDetectRegion(mDetectPersonChObj.getDetectRegion());

@@ -33,6 +33,11 @@ import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.GridView;
+
+import com.ml.cloudEye4AIPlusEN.activity.RemoteConfigActivity;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -204,5 +209,14 @@ public class SmartIpcTest {
             assertEquals(drawn.get(i).getX(), shown.get(i).getX(), 1e-4);
             assertEquals(drawn.get(i).getY(), shown.get(i).getY(), 1e-4);
         }
+    }
+
+    @Test
+    public void mainMenuLeadsToTheSmartRows() {
+        MainActivity2 main = SmartRoute.open(SmartRoute.sMain, MainActivity2.class);
+        GridView menu = main.findViewById(R.id.main_left_gv);
+        menu.performItemClick(null, 0, 0);
+        RemoteConfigActivity config = SmartRoute.open(SmartRoute.next(main), RemoteConfigActivity.class);
+        assertEquals(2, ((android.widget.ListView) config.findViewById(R.id.remote_lv)).getAdapter().getCount());
     }
 }

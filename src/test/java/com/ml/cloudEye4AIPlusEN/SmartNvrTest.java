@@ -27,6 +27,8 @@ import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 
 import java.util.List;
 
+import com.google.gson.JsonArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,5 +168,18 @@ public class SmartNvrTest {
         SmartRoute.back();
         save(persons, R.id.person2_save);
         assertEquals(w, SmartRoute.recorderHolds("frmVideoPersonPara", 1).getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
+    }
+
+    @Test
+    public void personScheduleSavedDirectly() {
+        PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        persons.findViewById(R.id.person2_time).performClick();
+        TheirtimeActivity2 time = SmartRoute.open(SmartRoute.next(persons), TheirtimeActivity2.class);
+        time.findViewById(R.id.theirtime_0ly3).performClick();
+        SmartRoute.pickInDialog("20");
+        save(time, R.id.theirtime_save);
+        JsonArray monday = SmartRoute.recorderHolds("frmSmartLinkPara|5", 1).getAsJsonArray("AlarmTime").get(0).getAsJsonArray();
+        assertEquals(20, monday.get(0).getAsJsonArray().get(2).getAsInt());
     }
 }

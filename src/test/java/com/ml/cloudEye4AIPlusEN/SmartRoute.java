@@ -48,6 +48,9 @@ final class SmartRoute {
 
     private static final List<ActivityController<? extends Activity>> sStack = new ArrayList<>();
 
+    /** The main screen the local login opened. */
+    static Intent sMain;
+
     private SmartRoute() {
     }
 
@@ -65,7 +68,8 @@ final class SmartRoute {
         addRecord(NVR, "admin", "admin888", 4, 2);
         MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
         mail.findViewById(R.id.mail_login_local_rl).performClick();
-        assertEquals(MainActivity2.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+        sMain = shadowOf(mail).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), sMain.getComponent().getClassName());
         assertTrue(waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0 && CloudEyeAPP.getUserId(NVR) != 0
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR).getDevState() == 2, 20000));
@@ -249,12 +253,14 @@ final class SmartRoute {
         return JsonParser.parseString(reply).getAsJsonObject();
     }
 
-    /** What the simulated recorder holds in this form for channel ch now. */
+    /** What the simulated recorder holds in this form ("form|SmartLinkType" for a link record) for channel ch now. */
     static JsonObject recorderHolds(String form, int ch) {
         JsonObject request = new JsonObject();
         request.addProperty("Opt", 0);
-        request.addProperty("UrlData", form);
-        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + "}");
+        String[] formAndLinkType = form.split("\\|");
+        request.addProperty("UrlData", formAndLinkType[0]);
+        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + ",\"Data\":"
+                + (formAndLinkType.length > 1 ? "{\"SmartLinkType\":" + formAndLinkType[1] + "}" : "{}") + "}");
         String reply = SimSmart.handleV4(SimDevices.device(NVR), request.toString());
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data");
     }

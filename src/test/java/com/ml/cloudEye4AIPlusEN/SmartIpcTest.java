@@ -152,14 +152,23 @@ public class SmartIpcTest {
         CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
         wire.findViewById(R.id.counterwire_link).performClick();
         LinkConfigActivity screen = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity.class);
+        android.widget.CheckBox mail = screen.findViewById(R.id.linkconfig_email_cb);
+        assertFalse(mail.isChecked());
+        mail.setChecked(true);
         save(screen, R.id.linkconfig_save);
+        assertEquals(1, SmartRoute.cameraHolds("/alarm/LinkageCfg/counterwire").getAsJsonArray("ResList").get(0)
+                .getAsJsonObject().get("Enable").getAsInt());
     }
 
     @Test
     public void lightRowOpensLightConfig() {
         LightActivity screen = SmartRoute.openRow(IPC, 38, LightActivity.class);
         assertNotNull(screen.getIntent().getStringArrayListExtra("lightsupport"));
+        ((EditText) screen.findViewById(R.id.light_light_et)).setText("80");
         save(screen, R.id.light_save);
+        com.google.gson.JsonArray images = SmartRoute.cameraHolds("/boardsys/image/Attribute/all").getAsJsonArray("ImageList");
+        assertEquals(80, images.get(0).getAsJsonObject().getAsJsonObject("Param").get("Level").getAsInt());
+        assertEquals("Ir_Warm", images.get(1).getAsJsonObject().getAsJsonObject("Param").get("Type").getAsString());
     }
 
     @Test

@@ -135,7 +135,11 @@ public class SmartNvrTest {
         assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
         persons.findViewById(R.id.person2_link).performClick();
         LinkConfigActivity3 personLink = SmartRoute.open(SmartRoute.next(persons), LinkConfigActivity3.class);
+        android.widget.CheckBox sound = personLink.findViewById(R.id.linkconfig_sound_cb);
+        assertTrue(sound.isChecked());
+        sound.setChecked(false);
         save(personLink, R.id.linkconfig_save);
+        assertEquals(0, SmartRoute.recorderHolds("frmDetectLinkPara", 1, "{\"DetectLinkType\":16,\"AlarmTimeType\":0}").get("EnableAudio").getAsInt());
     }
 
     @Test
@@ -167,7 +171,7 @@ public class SmartNvrTest {
         assertTrue(zones.isFinishing());
         SmartRoute.back();
         save(persons, R.id.person2_save);
-        assertEquals(w, SmartRoute.recorderHolds("frmVideoPersonPara", 1).getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
+        assertEquals(w, SmartRoute.recorderHolds("frmVideoPersonPara", 1, "{}").getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
     }
 
     @Test
@@ -179,7 +183,7 @@ public class SmartNvrTest {
         time.findViewById(R.id.theirtime_0ly3).performClick();
         SmartRoute.pickInDialog("20");
         save(time, R.id.theirtime_save);
-        JsonArray monday = SmartRoute.recorderHolds("frmSmartLinkPara|5", 1).getAsJsonArray("AlarmTime").get(0).getAsJsonArray();
+        JsonArray monday = SmartRoute.recorderHolds("frmSmartLinkPara", 1, "{\"SmartLinkType\":5}").getAsJsonArray("AlarmTime").get(0).getAsJsonArray();
         assertEquals(20, monday.get(0).getAsJsonArray().get(2).getAsInt());
     }
 }

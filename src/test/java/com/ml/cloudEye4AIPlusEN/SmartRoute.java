@@ -253,14 +253,12 @@ final class SmartRoute {
         return JsonParser.parseString(reply).getAsJsonObject();
     }
 
-    /** What the simulated recorder holds in this form ("form|SmartLinkType" for a link record) for channel ch now. */
-    static JsonObject recorderHolds(String form, int ch) {
+    /** What the simulated recorder holds in this form for channel ch now (data picks a record, e.g. SmartLinkType). */
+    static JsonObject recorderHolds(String form, int ch, String data) {
         JsonObject request = new JsonObject();
         request.addProperty("Opt", 0);
-        String[] formAndLinkType = form.split("\\|");
-        request.addProperty("UrlData", formAndLinkType[0]);
-        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + ",\"Data\":"
-                + (formAndLinkType.length > 1 ? "{\"SmartLinkType\":" + formAndLinkType[1] + "}" : "{}") + "}");
+        request.addProperty("UrlData", form);
+        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + ",\"Data\":" + data + "}");
         String reply = SimSmart.handleV4(SimDevices.device(NVR), request.toString());
         return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data");
     }

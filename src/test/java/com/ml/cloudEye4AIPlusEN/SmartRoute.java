@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.p2p.cloudclientsdk.SimDevices;

@@ -26,10 +26,17 @@ import com.ml.cloudEye4AIPlusEN.smartconfig.TheirtimeActivity;
 
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlusEN.smartconfig.ZonesettingActivity;
+import com.ml.cloudEye4AIPlusEN.smartconfig.Zonesetting3Activity;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView2;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import android.widget.GridView;
+
+import com.ml.cloudEye4AIPlusEN.activity.RemoteConfigActivity;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +109,26 @@ public class SmartIpcTest {
         save(screen, R.id.person_save);
         screen = reopen(39, PersonsActivity.class);
         assertEquals("300", text(screen, R.id.person_et));
+        // Only what the screen edits changes on the camera.
+        assertEquals(5, SmartRoute.cameraHolds("/SmartServer/Attribute/Persons").getAsJsonObject("Persons")
+                .getAsJsonObject("Device0").getAsJsonObject("Channel0").get("Sensitivity").getAsInt());
+    }
+
+    @Test
+    public void personRegionDrawnOnLiveVideoIsSaved() {
+        PersonsActivity persons = SmartRoute.openRow(IPC, 39, PersonsActivity.class);
+        persons.findViewById(R.id.person_zone).performClick();
+        Zonesetting3Activity zones = SmartRoute.open(SmartRoute.next(persons), Zonesetting3Activity.class);
+        MyDrawView2 draw = zones.findViewById(R.id.zonesetting3_drawview);
+        zones.findViewById(R.id.zonesetting3_ly3).performClick();
+        SmartRoute.drag(draw, draw, 100, 90, 400, 450);
+        float w = draw.getDetectPersonChObj().getDetectRegion().getW();
+        zones.findViewById(R.id.zonesetting3_save).performClick();
+        assertTrue(zones.isFinishing());
+        SmartRoute.back();
+        save(persons, R.id.person_save);
+        assertEquals(w, SmartRoute.cameraHolds("/SmartServer/Attribute/Persons").getAsJsonObject("Persons")
+                .getAsJsonObject("Device0").getAsJsonObject("Channel0").getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
     }
 
     @Test
@@ -125,14 +152,23 @@ public class SmartIpcTest {
         CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
         wire.findViewById(R.id.counterwire_link).performClick();
         LinkConfigActivity screen = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity.class);
+        android.widget.CheckBox mail = screen.findViewById(R.id.linkconfig_email_cb);
+        assertFalse(mail.isChecked());
+        mail.setChecked(true);
         save(screen, R.id.linkconfig_save);
+        assertEquals(1, SmartRoute.cameraHolds("/alarm/LinkageCfg/counterwire").getAsJsonArray("ResList").get(0)
+                .getAsJsonObject().get("Enable").getAsInt());
     }
 
     @Test
     public void lightRowOpensLightConfig() {
         LightActivity screen = SmartRoute.openRow(IPC, 38, LightActivity.class);
         assertNotNull(screen.getIntent().getStringArrayListExtra("lightsupport"));
+        ((EditText) screen.findViewById(R.id.light_light_et)).setText("80");
         save(screen, R.id.light_save);
+        com.google.gson.JsonArray images = SmartRoute.cameraHolds("/boardsys/image/Attribute/all").getAsJsonArray("ImageList");
+        assertEquals(80, images.get(0).getAsJsonObject().getAsJsonObject("Param").get("Level").getAsInt());
+        assertEquals("Ir_Warm", images.get(1).getAsJsonObject().getAsJsonObject("Param").get("Type").getAsString());
     }
 
     @Test
@@ -182,5 +218,14 @@ public class SmartIpcTest {
             assertEquals(drawn.get(i).getX(), shown.get(i).getX(), 1e-4);
             assertEquals(drawn.get(i).getY(), shown.get(i).getY(), 1e-4);
         }
+    }
+
+    @Test
+    public void mainMenuLeadsToTheSmartRows() {
+        MainActivity2 main = SmartRoute.open(SmartRoute.sMain, MainActivity2.class);
+        GridView menu = main.findViewById(R.id.main_left_gv);
+        menu.performItemClick(null, 0, 0);
+        RemoteConfigActivity config = SmartRoute.open(SmartRoute.next(main), RemoteConfigActivity.class);
+        assertEquals(2, ((android.widget.ListView) config.findViewById(R.id.remote_lv)).getAdapter().getCount());
     }
 }

@@ -20,10 +20,14 @@ import com.ml.cloudEye4AIPlusEN.smartConfig2.RetrogradeActivity2;
 import com.ml.cloudEye4AIPlusEN.smartConfig2.TheirtimeActivity2;
 
 import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity2;
+import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity4;
+import com.ml.cloudEye4AIPlusEN.views.MyDrawView3;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
 
 import java.util.List;
+
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,7 +135,11 @@ public class SmartNvrTest {
         assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
         persons.findViewById(R.id.person2_link).performClick();
         LinkConfigActivity3 personLink = SmartRoute.open(SmartRoute.next(persons), LinkConfigActivity3.class);
+        android.widget.CheckBox sound = personLink.findViewById(R.id.linkconfig_sound_cb);
+        assertTrue(sound.isChecked());
+        sound.setChecked(false);
         save(personLink, R.id.linkconfig_save);
+        assertEquals(0, SmartRoute.recorderHolds("frmDetectLinkPara", 1, "{\"DetectLinkType\":16,\"AlarmTimeType\":0}").get("EnableAudio").getAsInt());
     }
 
     @Test
@@ -147,5 +155,35 @@ public class SmartNvrTest {
         assertNotNull(shown);
         assertEquals(ab.get(0).getX(), shown.get(0).getX(), 1e-4);
         assertEquals(ab.get(1).getY(), shown.get(1).getY(), 1e-4);
+    }
+
+    @Test
+    public void personRegionDrawnOnTheChannelIsSaved() {
+        PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        persons.findViewById(R.id.person2_zone).performClick();
+        ZonesettingActivity4 zones = SmartRoute.open(SmartRoute.next(persons), ZonesettingActivity4.class);
+        MyDrawView3 draw = zones.findViewById(R.id.zonesetting3_drawview);
+        zones.findViewById(R.id.zonesetting3_ly3).performClick();
+        SmartRoute.drag(draw, draw, 100, 90, 400, 450);
+        float w = draw.getDetectPersonChObj().getDetectRegion().getW();
+        zones.findViewById(R.id.zonesetting3_save).performClick();
+        assertTrue(zones.isFinishing());
+        SmartRoute.back();
+        save(persons, R.id.person2_save);
+        assertEquals(w, SmartRoute.recorderHolds("frmVideoPersonPara", 1, "{}").getAsJsonObject("DetectRegion").get("W").getAsFloat(), 1e-4);
+    }
+
+    @Test
+    public void personScheduleSavedDirectly() {
+        PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        persons.findViewById(R.id.person2_time).performClick();
+        TheirtimeActivity2 time = SmartRoute.open(SmartRoute.next(persons), TheirtimeActivity2.class);
+        time.findViewById(R.id.theirtime_0ly3).performClick();
+        SmartRoute.pickInDialog("20");
+        save(time, R.id.theirtime_save);
+        JsonArray monday = SmartRoute.recorderHolds("frmSmartLinkPara", 1, "{\"SmartLinkType\":5}").getAsJsonArray("AlarmTime").get(0).getAsJsonArray();
+        assertEquals(20, monday.get(0).getAsJsonArray().get(2).getAsInt());
     }
 }

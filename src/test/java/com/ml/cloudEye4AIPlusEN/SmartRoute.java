@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +22,10 @@ import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.p2p.cloudclientsdk.SimDevices;
+import com.p2p.cloudclientsdk.SimSmart;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,9 @@ final class SmartRoute {
 
     private static final List<ActivityController<? extends Activity>> sStack = new ArrayList<>();
 
+    /** The main screen the local login opened. */
+    static Intent sMain;
+
     private SmartRoute() {
     }
 
@@ -60,7 +65,8 @@ final class SmartRoute {
         addRecord(NVR, "admin", "admin888", 4, 2);
         MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
         mail.findViewById(R.id.mail_login_local_rl).performClick();
-        assertEquals(MainActivity2.class.getName(), shadowOf(mail).getNextStartedActivity().getComponent().getClassName());
+        sMain = shadowOf(mail).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), sMain.getComponent().getClassName());
         assertTrue(waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0 && CloudEyeAPP.getUserId(NVR) != 0
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR).getDevState() == 2, 20000));
@@ -229,6 +235,29 @@ final class SmartRoute {
     /** A finger lifted at x, y on a view. */
     static MotionEvent tapUp(float x, float y) {
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
+    }
+
+    /** A finger pressed at x, y then lifted at x2, y2. */
+    static void drag(View.OnTouchListener view, View v, float x, float y, float x2, float y2) {
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** What the simulated camera holds at this path now. */
+    static JsonObject cameraHolds(String path) {
+        String reply = SimSmart.handleV4(SimDevices.device(IPC), "{\"Opt\":1,\"UrlData\":\"" + path + "\"}");
+        return JsonParser.parseString(reply).getAsJsonObject();
+    }
+
+    /** What the simulated recorder holds in this form for channel ch now (data picks a record, e.g. SmartLinkType). */
+    static JsonObject recorderHolds(String form, int ch, String data) {
+        JsonObject request = new JsonObject();
+        request.addProperty("Opt", 0);
+        request.addProperty("UrlData", form);
+        request.addProperty("BinaryData", "{\"Type\":0,\"Ch\":" + ch + ",\"Data\":" + data + "}");
+        String reply = SimSmart.handleV4(SimDevices.device(NVR), request.toString());
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("Data");
     }
 
     /** Clears the toasts shown so far. */

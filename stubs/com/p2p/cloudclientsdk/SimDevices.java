@@ -185,6 +185,8 @@ public class SimDevices {
         volatile boolean mAlive = true;
         volatile boolean mStreamTarget;
         volatile boolean mTalk;
+        /** Last PTZ command taken (100 = stopped). */
+        volatile int mPtz = 100;
         final int[] mAlarmTypes = new int[8];
         /** Channel → {stream type, audio on, next frame number, frames left to send, key frame next}. */
         final Map<Integer, int[]> mLive = new ConcurrentHashMap<>();
@@ -464,8 +466,13 @@ public class SimDevices {
     }
 
     public static int controlPTZ(long hUserId, String json, int[] seqno) {
-        return request(hUserId, json, seqno, RES_PTZ, (session, request) ->
-                validChannel(session, num(request, "Channel", 0)) ? Answer.ok(null) : Answer.fail(RESULT_FAILED));
+        return request(hUserId, json, seqno, RES_PTZ, (session, request) -> {
+            if (!validChannel(session, num(request, "Channel", 0))) {
+                return Answer.fail(RESULT_FAILED);
+            }
+            session.mPtz = num(request, "Cmd", 0);
+            return Answer.ok(null);
+        });
     }
 
     public static int talk(long hUserId, String json, int[] seqno) {
@@ -731,6 +738,40 @@ public class SimDevices {
             }
         }
         return count;
+    }
+
+    /** Channel → {stream type, audio on} of the live streams open on the device's logins. */
+    public static Map<Integer, int[]> liveStreams(String uid) {
+        Map<Integer, int[]> live = new java.util.TreeMap<>();
+        for (Session session : sSessions.values()) {
+            if (session.mDevice.mUid.equals(uid)) {
+                for (Map.Entry<Integer, int[]> entry : session.mLive.entrySet()) {
+                    live.put(entry.getKey(), new int[]{entry.getValue()[0], entry.getValue()[1]});
+                }
+            }
+        }
+        return live;
+    }
+
+    /** Whether a talk is open on one of the device's logins. */
+    public static boolean talking(String uid) {
+        for (Session session : sSessions.values()) {
+            if (session.mDevice.mUid.equals(uid) && session.mTalk) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last PTZ command one of the device's logins took (100 = stopped). */
+    public static int ptz(String uid) {
+        int cmd = 100;
+        for (Session session : sSessions.values()) {
+            if (session.mDevice.mUid.equals(uid)) {
+                cmd = session.mPtz;
+            }
+        }
+        return cmd;
     }
 
     static boolean alive(Session session) {

@@ -17,10 +17,11 @@ import java.util.TimeZone;
 
 /**
  * Streams and recordings of a simulated device (part of the SimDevices stand-in).
- * After RealPlay / a stream switch / audio on, and after Replay, one short burst of packets goes to
- * the handle's stream target (waiting for SetStreamDataCallBack if it comes later): a key frame
- * (SPS, PPS, IDR) and P-frames of H.264 (codec 1) at the device's fps, with G.711 audio packets
- * while audio is on (replays always carry them).
+ * After RealPlay (until StopRealPlay, the logout or the stream target's removal; a stream switch
+ * or audio on restarts with a key frame), and after Replay (one short burst), packets go to the
+ * handle's stream target (waiting for SetStreamDataCallBack if it comes later): a key frame
+ * (SPS, PPS, IDR) every LIVE_FRAMES frames and P-frames of H.264 (codec 1) at the device's fps,
+ * with G.711 audio packets while audio is on (replays always carry them).
  * Live header (31 bytes): channel short@0, type short@2 (1 video, 2 audio), audio law byte@4,
  * frame type short@5 (1/2 main I/P, 3/4 sub I/P), seconds int@7, microseconds int@11,
  * width short@15, height short@17, fps short@27. Replay header (35 bytes): channel, type (4 video,
@@ -39,7 +40,7 @@ final class SimStream {
     private SimStream() {
     }
 
-    /** Starts a burst on the channel, or has the running one send a key frame and go on longer. */
+    /** Starts the stream on the channel, or has the running one send a key frame next. */
     static void live(SimDevices.Session session, int channel) {
         int[] state = session.mLive.get(channel);
         if (state == null) {
@@ -60,11 +61,8 @@ final class SimStream {
             while (waitTarget(session) && session.mLive.get(channel) == state) {
                 boolean key;
                 synchronized (state) {
-                    if (state[3] <= 0) {
-                        return;
-                    }
-                    state[3]--;
-                    key = state[4] == 1;
+                    key = state[4] == 1 || state[3] == 1;
+                    state[3] = state[3] <= 1 ? LIVE_FRAMES : state[3] - 1;
                     state[4] = 0;
                 }
                 int[] size = size(stream, state[0]);

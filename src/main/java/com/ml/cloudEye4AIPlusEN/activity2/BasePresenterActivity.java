@@ -18,6 +18,7 @@ public abstract class BasePresenterActivity<T extends BaseActivityPersenter> ext
         // creatPersenter must not return null, or the attach call throws.
         mPersenter = creatPersenter();
         mPersenter.attchView(this);
+        mPersenter.onCreat();
     }
 
     /**创建一个新的persenter**/

@@ -286,12 +286,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 mUid4FromDeviceManagerModel = mainActivityParam.getString("DevUid");
             }
         }
-        // The SDK exception callback is registered once per process. The app-wide flag stops a
-        // recreated activity from registering again.
-        if(!CloudEyeAPP.mCallExceptionCallBack){
-            CloudEyeAPP.mCallExceptionCallBack = true;
-            CloudEyeAPI.SetExceptionHandleCallBack(this);
-        }
+        // The SDK exception callback goes to the newest main screen, so a screen made again after
+        // finish() gets the exceptions instead of the destroyed one.
+        CloudEyeAPP.mCallExceptionCallBack = true;
+        CloudEyeAPI.SetExceptionHandleCallBack(this);
         mTitleFragment = new TitleFragment();
         mMainContentFragment = new MainContentFragment();
         mTitleFragment.setInitTitle(R.mipmap.qrcode_themecolor,getResources().getString(R.string.live_describe),getResources().getString(R.string.ptz_preset_set));

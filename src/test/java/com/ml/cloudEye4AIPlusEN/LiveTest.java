@@ -1,0 +1,506 @@
+package com.ml.cloudEye4AIPlusEN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
+import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
+import com.ml.cloudEye4AIPlusEN.fragment.VideoPlayFragment;
+import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
+import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.p2p.cloudclientsdk.SimDevices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+/** L1–L24: the live view on the main screen, reached by local login with the simulated IPC/NVR saved. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    static final String IPC = "IPCA7F3C2B91D04E6";
+    static final String NVR = "NVRB5E8D1A37C20F9";
+
+    static org.robolectric.android.controller.ActivityController<MainActivity2> sController;
+
+    /** Start → Agree → local login with the devices saved → main screen; waits until window 1 shows frames. */
+    static MainActivity2 toMain(String... uids) throws Exception {
+        AppHost.freshWorld();
+        freshProcess();
+        Intent login = StartTest.launchAndAgree();
+        MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
+        CloudEyeAPP.mLoginModel = 2;
+        for (String uid : uids) {
+            DeviceRecord r = new DeviceRecord();
+            r.setUid(uid);
+            r.setDevName(uid.substring(0, 3));
+            r.setUserName("admin");
+            r.setPassword(uid.equals(IPC) ? "123456" : "admin888");
+            CloudEyeAPP.getDeviceDB().addDeviceRecord(r);
+        }
+        mail.findViewById(R.id.mail_login_local_rl).performClick();
+        Intent next = shadowOf(mail).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
+        sController = Robolectric.buildActivity(MainActivity2.class, next).setup();
+        MainActivity2 main = sController.get();
+        surfacesUp(main);
+        assertTrue("no frames: cur=" + main.getCurDevUid() + " h=" + main.getCurHandle() + " ch=" + window(main, 0).getChannel()
+                + " live=" + live(main.getCurDevUid()).keySet(), waitFor(() -> framed(window(main, 0)), 20000));
+        return main;
+    }
+
+    /**
+     * The tests share one JVM, where the app's statics outlive a test: these are put back to their values in a new
+     * process, and the files a previous test left in the app's folders are removed.
+     */
+    static void freshProcess() {
+        synchronized (CloudEyeAPP.mLoginMap) {
+            CloudEyeAPP.mLoginMap.clear();
+        }
+        CloudEyeAPP.mPreOpenChannel = new com.ml.cloudEye4AIPlusEN.model.PreOpenChannel();
+        CloudEyeAPP.mPreOpenChannelFlag = false;
+        for (int i = 0; i < CloudEyeAPP.mWindowParams.length; i++) {
+            CloudEyeAPP.mWindowParams[i] = new com.ml.cloudEye4AIPlusEN.model.WindowParam(0xFFFF, 0, false, false);
+        }
+        CloudEyeAPP.mSplitScreenNum = 2;
+        CloudEyeAPP.mPreSplitScreenNum = 1;
+        CloudEyeAPP.mAudioPlayFlag = false;
+        CloudEyeAPP.mAudioRecordFlag = false;
+        CloudEyeAPP.mLogin2Preview = false;
+        CloudEyeAPP.mDownDeviceFlag = false;
+        CloudEyeAPP.mDevLastUid = "";
+        CloudEyeAPP.mUid4Preview = "";
+        deleteAll(new File(CloudEyeAPP.mRoot + "/cloudeye"));
+    }
+
+    static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        } else {
+            f.delete();
+        }
+    }
+
+    /** The user leaves the main screen (its pause work, then destroy), so its threads do not live on into the next test. */
+    @org.junit.After
+    public void leaveMain() throws Exception {
+        if (sController == null) {
+            return;
+        }
+        MainActivity2 main = sController.get();
+        sController = null;
+        if (main.mPersenter != null) {
+            Object responses = get(main.mPersenter, "mResponseThread");
+            if (responses != null) {
+                main.myPause();
+            }
+            LiveDataBusController.getInstance().removeRegister("MainActivity2", main, null);
+            main.finish();
+            main.mPersenter.onDestory();
+        }
+        waitFor(() -> video(main) == null || !video(main).getVideoLayoutList().stream()
+                .anyMatch(w -> (Boolean) get(w, "mVideoThreadFlag")), 3000);
+    }
+
+    /** What the system does once the windows are on screen: each SurfaceView gets its surface. */
+    static void surfacesUp(MainActivity2 main) {
+        for (VideoViewLayout w : video(main).getVideoLayoutList()) {
+            SurfaceHolder fake = w.surfaceView().getHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[]{SurfaceHolder.class},
+                    (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
+            w.surfaceCreated(holder);
+        }
+    }
+
+    /** AppHost.waitFor, with the main looper's clock moving on as real time passes (the app posts delayed work). */
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    static VideoPlayFragment video(MainActivity2 main) {
+        return (VideoPlayFragment) get(main, "mVideoPlayFragment");
+    }
+
+    static VideoViewLayout window(MainActivity2 main, int i) {
+        return video(main).getVideoLayoutList().get(i);
+    }
+
+    static boolean framed(VideoViewLayout w) {
+        return (Boolean) get(w, "mFirstReceiveStreamFlag") && !w.isShowLoadAnimationLoadImage();
+    }
+
+    static Map<Integer, int[]> live(String uid) {
+        return SimDevices.liveStreams(uid);
+    }
+
+    static String status(MainActivity2 main) {
+        return ((TextView) main.findViewById(R.id.fragment_new_thost)).getText().toString();
+    }
+
+    static void click(MainActivity2 main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static Object get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    static void dump(android.support.v4.app.FragmentManager fm, String ind) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            System.out.println("FRAG " + ind + f + " added=" + f.isAdded() + " view=" + f.getView() + " parentview=" + (f.getView() == null ? null : f.getView().getParent()));
+            dump(f.getChildFragmentManager(), ind + "  ");
+        }
+    }
+
+    /** A finger on the video overlay: down at (x1,y1), up at (x2,y2), then the 400 ms tap window. */
+    static void touch(MainActivity2 main, float x1, float y1, float x2, float y2) {
+        android.view.View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Opens the older operation panel (NewFragment's pull button), which holds the channel grid and page buttons. */
+    static void pull(MainActivity2 main) {
+        click(main, R.id.fragment_new_pull);
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static File fileDir() {
+        return new File(CloudEyeAPP.mRoot + "/cloudeye/filemanager/");
+    }
+
+    static File find(String prefix, String suffix) {
+        File[] files = fileDir().listFiles((d, n) -> n.startsWith(prefix) && n.endsWith(suffix));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    @Test
+    public void l1EntryPlaysTheOnlineCameraAndFramesReachTheWindow() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        assertEquals(IPC, main.getCurDevUid());
+        assertEquals(1, window(main, 0).getChannel());
+        assertEquals(2, live(IPC).get(1)[0]);
+    }
+
+    @Test
+    public void l8StreamButtonSwitchesSubToMain() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_streamtype);
+        assertTrue(waitFor(() -> live(IPC).get(1)[0] == 1, 5000));
+        assertEquals(1, window(main, 0).getStreamType());
+    }
+
+    @Test
+    public void l9AudioButtonTurnsLiveSoundOnAndOff() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_audio);
+        assertTrue(waitFor(() -> live(IPC).get(1)[1] == 1, 5000));
+        assertTrue(window(main, 0).getPlayAudio());
+        click(main, R.id.fragment_new_audio);
+        assertTrue(waitFor(() -> live(IPC).get(1)[1] == 0, 5000));
+    }
+
+    @Test
+    public void l10TalkButtonOpensAndClosesTalk() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_talk);
+        assertTrue(waitFor(() -> SimDevices.talking(IPC), 5000));
+        click(main, R.id.fragment_new_talk);
+        assertTrue(waitFor(() -> !SimDevices.talking(IPC), 5000));
+    }
+
+    @Test
+    public void l11SnapshotLandsInTheFileManagerFolder() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_capture);
+        assertTrue(waitFor(() -> find("IPC_1_2_", ".jpg") != null, 5000));
+        assertTrue(waitFor(() -> status(main).equals(main.getString(R.string.capture_succeed)), 3000));
+    }
+
+    @Test
+    public void l12RecordWritesAGrowingFileUntilStopped() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_record);
+        assertTrue(window(main, 0).getRecordFlag());
+        assertTrue(waitFor(() -> find("IPC", ".h264") != null && find("IPC", ".h264").length() > 0, 5000));
+        long size = find("IPC", ".h264").length();
+        assertTrue(waitFor(() -> find("IPC", ".h264").length() > size, 5000));
+        click(main, R.id.fragment_new_record);
+        assertFalse(window(main, 0).getRecordFlag());
+        assertTrue(waitFor(() -> find("IPC", ".jpg") != null, 5000));
+    }
+
+    @Test
+    public void l12RecordIsRefusedWhenTheDiskReservationIsNotFree() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        int reserved = CloudEyeAPP.mLocalConfigParam.getDiskReservation();
+        CloudEyeAPP.mLocalConfigParam.setDiskReservation(Integer.MAX_VALUE);
+        try {
+            click(main, R.id.fragment_new_record);
+        } finally {
+            CloudEyeAPP.mLocalConfigParam.setDiskReservation(reserved);
+        }
+        assertFalse(window(main, 0).getRecordFlag());
+        assertEquals(main.getString(R.string.SDAvailableSize_is_not_enough), status(main));
+    }
+
+    @Test
+    public void l4SplitNvrFromFourToOneAndNine() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        assertTrue(waitFor(() -> live(NVR).size() == 4, 5000));
+        click(main, R.id.fragment_new_spitscreen);
+        click(main, R.id.main_changech_iv1);
+        assertTrue(waitFor(() -> live(NVR).size() == 1, 5000));
+        assertEquals(1, CloudEyeAPP.mSplitScreenNum);
+        click(main, R.id.fragment_new_spitscreen);
+        click(main, R.id.main_changech_iv3);
+        assertTrue(waitFor(() -> live(NVR).size() == 4, 5000));
+        assertEquals(3, CloudEyeAPP.mSplitScreenNum);
+    }
+
+    @Test
+    public void singleChannelCameraCannotSplit() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_spitscreen);
+        assertEquals(main.getString(R.string.dev_channum_is_one_cannot_switch), status(main));
+        assertEquals(1, CloudEyeAPP.mSplitScreenNum);
+    }
+
+    @Test
+    public void offlineDeviceRefusesTheButtons() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        SimDevices.setOnline(IPC, false);
+        assertTrue(waitFor(() -> main.getCurHandle() == 0, 5000));
+        click(main, R.id.fragment_new_capture);
+        assertEquals(main.getString(R.string.dev_offline_try_again_later), status(main));
+    }
+
+    @Test
+    public void l2TapSelectsAnotherWindow() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        int[] wh = main.getVideoViewLayoutWh();
+        touch(main, wh[0] * 1.5f, wh[1] * 0.5f, wh[0] * 1.5f, wh[1] * 0.5f);
+        assertEquals(1, main.getNowSelectVideoIndex()[1]);
+        assertEquals(window(main, 1), main.getCurVideoViewLayout());
+    }
+
+    @Test
+    public void l3ChannelGridPlaysTheChosenChannel() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        click(main, R.id.fragment_new_spitscreen);
+        click(main, R.id.main_changech_iv1);
+        assertTrue(waitFor(() -> live(NVR).keySet().equals(java.util.Collections.singleton(1)), 5000));
+        pull(main);
+        android.widget.GridView grid = main.findViewById(R.id.main_td);
+        grid.performItemClick(null, 2, 2);
+        assertTrue(waitFor(() -> live(NVR).keySet().equals(java.util.Collections.singleton(3)), 5000));
+        assertEquals(3, main.getCurVideoViewLayout().getChannel());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(main.getString(R.string.channel_is_playing), toast());
+    }
+
+    @Test
+    public void l5DoubleTapZoomsTheSelectedWindowAndBack() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        int[] wh = main.getVideoViewLayoutWh();
+        android.view.View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
+        for (int i = 0; i < 2; i++) {
+            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, wh[0] * 0.5f, wh[1] * 0.5f, 0));
+            overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, wh[0] * 0.5f, wh[1] * 0.5f, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(main.getDoubleClickSingleView());
+        assertEquals(android.view.View.GONE, window(main, 1).getVisibility());
+        assertEquals(4, live(NVR).size());
+    }
+
+    @Test
+    public void l6SwipeTurnsToTheNextChannelInOneScreen() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        click(main, R.id.fragment_new_spitscreen);
+        click(main, R.id.main_changech_iv1);
+        touch(main, 300, 50, 20, 50);
+        assertTrue(waitFor(() -> live(NVR).keySet().equals(java.util.Collections.singleton(2)), 5000));
+        assertEquals(2, main.getCurVideoViewLayout().getChannel());
+    }
+
+    @Test
+    public void l6PagesCannotBeTurnedWhenAllChannelsShow() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        pull(main);
+        click(main, R.id.main_next);
+        assertEquals(main.getString(R.string.pages_cannot_be_turned), toast());
+        assertEquals(4, live(NVR).size());
+    }
+
+    @Test
+    public void l7CloseAllStopsEveryWindow() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        pull(main);
+        click(main, R.id.main_closeall);
+        assertTrue(waitFor(() -> live(NVR).isEmpty(), 5000));
+        assertEquals(65535, window(main, 0).getChannel());
+    }
+
+    @Test
+    public void l13JoystickMovesAndStopsThePtz() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_ptz);
+        android.view.View stick = main.findViewById(R.id.new_ptz_view);
+        float cx = stick.getWidth() / 2f;
+        float cy = stick.getHeight() / 2f;
+        stick.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0));
+        stick.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, cx, 0, 0));
+        assertTrue(waitFor(() -> SimDevices.ptz(IPC) == 101, 5000));
+        stick.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, cx, 0, 0));
+        assertTrue(waitFor(() -> SimDevices.ptz(IPC) == 100, 5000));
+    }
+
+    @Test
+    public void l13PtzNeedsOneScreen() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        click(main, R.id.fragment_new_ptz);
+        assertEquals(main.getString(R.string.please_change_to_one_screen), status(main));
+        assertEquals(null, main.findViewById(R.id.new_ptz_view));
+    }
+
+    @Test
+    public void l17SwitchDevicePlaysTheOtherOne() throws Exception {
+        MainActivity2 main = toMain(IPC, NVR);
+        String other = main.getCurDevUid().equals(IPC) ? NVR : IPC;
+        assertTrue(waitFor(() -> CloudEyeAPP.getUserId(other) != 0, 15000));
+        pull(main);
+        click(main, R.id.main_switchdev4portrait);
+        android.widget.ListView list = main.findViewById(R.id.main_zhenlv_lv);
+        int pos = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (other.equals(item.getClass().getMethod("getDevUid").invoke(item))) {
+                pos = i;
+            }
+        }
+        list.performItemClick(null, pos, pos);
+        assertTrue(waitFor(() -> other.equals(main.getCurDevUid()) && !live(other).isEmpty(), 5000));
+    }
+
+    @Test
+    public void l19ReplayButtonOpensReplayOnTheSelectedChannel() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_replay);
+        Intent replay = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ml.cloudEye4AIPlusEN.activity.ReplayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(IPC, replay.getStringExtra("DevUid"));
+        assertEquals(1, replay.getIntExtra("ChanNo", 0));
+    }
+
+    @Test
+    public void l22MenuDrawerEntriesOpenTheirScreens() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.title_left_im2);
+        android.widget.GridView grid = main.findViewById(R.id.main_left_gv);
+        String[] screens = {"RemoteConfigActivity", "LocalConfigActivity", "FileManagerActivity2", "PushAlarmRuleActivity",
+                "HelpActivity", "AboutActivity", "MessageNoticeActivity", "DeviceManageActivity2"};
+        int[] positions = {0, 1, 2, 4, 6, 7, 5, 3};
+        for (int i = 0; i < positions.length; i++) {
+            grid.performItemClick(null, positions[i], positions[i]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("." + screens[i]));
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+        }
+    }
+
+    @Test
+    public void l23BackShowsTheExitDialogAndCancelStays() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        main.onBackPressed();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.string_sure_to_exit), ((TextView) dialog.findViewById(R.id.load_msg_cs_msg)).getText().toString());
+        dialog.findViewById(R.id.load_msg_cs_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void l24HomePausesAndSavesTheLayoutAndResumeReopens() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        main.sendBroadcast(home);
+        sController.pause().stop();
+        assertTrue(waitFor(() -> live(IPC).isEmpty(), 5000));
+        assertTrue(new File(CloudEyeAPP.mRoot + "/cloudeye/localpreopenchannel.dat").exists());
+        sController.restart().resume();
+        assertTrue(waitFor(() -> live(IPC).containsKey(1), 5000));
+    }
+
+    @Test
+    public void l24ReconnectsAfterTheDeviceComesBack() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        SimDevices.setOnline(IPC, false);
+        assertTrue(waitFor(() -> main.getCurHandle() == 0, 5000));
+        SimDevices.setOnline(IPC, true);
+        assertTrue(waitFor(() -> live(IPC).containsKey(1) && framed(window(main, 0)), 20000));
+    }
+
+    @Test
+    public void l24KeyFramesLeaveAPreviewImage() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        File preload = new File(CloudEyeAPP.mRoot + "/cloudeye/preload_" + IPC + "_1.jpg");
+        assertTrue(waitFor(preload::exists, 12000));
+    }
+
+    @Test
+    public void l25OlderMainActivityOpensWithItsWindows() throws Exception {
+        AppHost.freshWorld();
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(old.isFinishing());
+    }
+}

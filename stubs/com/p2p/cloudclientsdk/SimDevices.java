@@ -455,6 +455,8 @@ public class SimDevices {
                     SimStream.live(session, channel);
                     return Answer.ok(null);
                 case 9:
+                    SimStream.faces(session, channel);
+                    return Answer.ok(null);
                 case 10:
                     return Answer.ok(null);
                 default:

@@ -133,6 +133,53 @@ final class SimStream {
         });
     }
 
+    /**
+     * Smart data on (ControlRealPlay 9) on a device with faces: one result frame (type 1, frame type
+     * 8) whose face node (type 19) carries the picture of each stored face as a capture. Body: 36-byte
+     * head (node count short@24), per node 20 bytes (magic, version, id, data length, type) and the
+     * node data: seven ints (result count, seek, length, picture seek, picture length, box seek,
+     * box length), then the picture.
+     */
+    static void faces(SimDevices.Session session, int channel) {
+        if (!session.mDevice.hasFaces()) {
+            return;
+        }
+        List<byte[]> nodes = new ArrayList<>();
+        int id = 1;
+        synchronized (session.mDevice) {
+            for (JsonElement face : session.mDevice.mFaces) {
+                byte[] picture = java.util.Base64.getDecoder().decode(SimDevices.str(face.getAsJsonObject(), "FaceData", ""));
+                byte[] node = new byte[20 + 28 + picture.length];
+                putInt(node, 4, 2);
+                putInt(node, 8, id++);
+                putInt(node, 12, 28 + picture.length);
+                putInt(node, 16, 19);
+                putInt(node, 20 + 12, 28);
+                putInt(node, 20 + 16, picture.length);
+                System.arraycopy(picture, 0, node, 48, picture.length);
+                nodes.add(node);
+            }
+        }
+        start(() -> {
+            if (!waitTarget(session)) {
+                return;
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] head = new byte[36];
+            putShort(head, 24, nodes.size());
+            body.write(head, 0, head.length);
+            for (byte[] node : nodes) {
+                body.write(node, 0, node.length);
+            }
+            byte[] header = new byte[31];
+            putShort(header, 0, channel);
+            putShort(header, 2, 1);
+            putShort(header, 5, 8);
+            putTime(header, 7, System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
+            CloudEyeAPI.deliverStreamData(session.mHandle, header, header.length, body.toByteArray(), body.size());
+        });
+    }
+
     private static void start(Runnable burst) {
         Thread thread = new Thread(burst, "SimStream");
         thread.setDaemon(true);

@@ -291,7 +291,7 @@ final class SimTranControl {
                 }
                 return reply(cmd, RESULT_OK, null);
             case 4354:
-                String target = SimDevices.str(body, "TargetType", "");
+                String target = SimDevices.str(body, "TargetName", "");
                 if (library(dev, target) == null || SimDevices.str(body, "FaceData", "").isEmpty()) {
                     return reply(cmd, RESULT_FAILED, null);
                 }
@@ -306,14 +306,18 @@ final class SimTranControl {
                 face.addProperty("Describe", SimDevices.str(body, "Describe", ""));
                 face.addProperty("FaceData", SimDevices.str(body, "FaceData", ""));
                 dev.mFaces.add(face);
-                result.addProperty("FaceId", SimDevices.str(face, "FaceId", ""));
-                return reply(cmd, RESULT_OK, result);
+                JsonObject added = reply(cmd, RESULT_OK, null);
+                added.getAsJsonObject("Header").addProperty("FaceId", SimDevices.str(face, "FaceId", ""));
+                return added;
             case 4355:
                 if (library == null) {
                     return reply(cmd, RESULT_FAILED, null);
                 }
                 List<JsonObject> list = facesOf(dev, name);
-                int offset = Math.max(0, SimDevices.num(body, "Offset", 0));
+                int offset = SimDevices.num(body, "Offset", 0);
+                if (offset < 0) {
+                    return reply(cmd, RESULT_FAILED, null);
+                }
                 int num = SimDevices.num(body, "Num", list.size());
                 JsonArray ids = new JsonArray();
                 for (int i = offset; i < list.size() && i < offset + num; i++) {

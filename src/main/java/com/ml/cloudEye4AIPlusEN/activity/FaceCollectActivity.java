@@ -486,7 +486,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
         AddFace.HeaderBean headerBean = new AddFace.HeaderBean();
         AddFace.BodyBean bodyBean = new AddFace.BodyBean();
         headerBean.setCmd(iotrype);
-        bodyBean.setTargetType(targetType);
+        bodyBean.setTargetName(targetType);
         bodyBean.setName(name);
         bodyBean.setDescribe(describe);
         bodyBean.setFaceData(faceData);

@@ -193,7 +193,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 					mShowBarRelativeLayout.setVisibility(View.GONE);
 					AppUtil.showToast(getString(R.string.request_time_out));
 					break;
-				// Replies to a multi-channel type search and to any image search carry a
+				// Replies to a multi-channel type or image search carry a
 				// FaceCompare1 wrapper whose data holds the result handle used by every later
 				// status, result and release request.
 				case Requst_bytype:
@@ -346,9 +346,10 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 					// was shown or not.
 					mShowBarRelativeLayout.setVisibility(View.GONE);
 					break;
-				// Single-channel type search: the payload is flat JSON, and optInt returns 0 for a
-				// missing ResultHandle, which is treated the same as "no data".
+				// Single-channel type or image search: the payload is flat JSON, and optInt returns 0
+				// for a missing ResultHandle, which is treated the same as "no data".
 				case Requst_bytype4ipc:
+				case Requst_byimage4ipc:
 					String temp4type14ipc = (String)msg.obj;
 					LogUtils.e("ttttttttttt====" + temp4type14ipc);
 					if(!TextUtils.isEmpty(temp4type14ipc) && AppUtil.isJSONValid(temp4type14ipc)) {
@@ -1109,9 +1110,9 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 						mResultHandle = 0;
 						mCurPage = 0;
 						mCurTotalIdNum = 0;
-						// Both device kinds use Requst_byimage here, so the reply always goes
-						// through the wrapped FaceCompare1 path.
-						getFaceByImage(userId, "frmFaceCompare", Requst_byimage,Integer.valueOf(simi),
+						// Single-channel devices use Requst_byimage4ipc so the flat-JSON handler
+						// cases receive the chain, as in the type search.
+						getFaceByImage(userId, "frmFaceCompare", mChanNum == 1 ? Requst_byimage4ipc : Requst_byimage,Integer.valueOf(simi),
 								stime, etime, face4String);
 						if (mAdapter != null) {
 							mImageLists.clear();

@@ -977,7 +977,8 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                     mID2FaceInfoMap.clear();
                     mCurTotalIdNum = 0;
                     GetFaceIdRes getFaceIdRes = gson.fromJson(msg.obj.toString(), GetFaceIdRes.class);
-                    if (getFaceIdRes == null || getFaceIdRes.getBody() == null || getFaceIdRes.getBody().getFaceIds() == null) {
+                    if (getFaceIdRes == null || getFaceIdRes.getBody() == null || getFaceIdRes.getBody().getFaceIds() == null
+                            || getFaceIdRes.getBody().getFaceIds().isEmpty()) {
                         mFaceIDTextView.setText("");
                         mTotalNumTextView.setText("0");
                         mTotalPageTextView.setText("0");
@@ -989,8 +990,8 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
 
-                    // The list is replaced by the one from the reply. An empty list returns with
-                    // the old labels still on screen.
+                    // The list is replaced by the one from the reply. An empty list was cleared
+                    // above like a missing one.
                     mFaceIdList = getFaceIdRes.getBody().getFaceIds();
                     if (mFaceIdList.size() == 0) {
                         return;
@@ -1102,9 +1103,8 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     // If the deleted face was the only ID on this page, go back one page so the
-                    // reload does not ask for a page that is now empty. On page 1 this gives page
-                    // 0, so the reload asks with offset -10.
-                    if (mFaceIdList != null && mFaceIdList.size() == 1) {
+                    // reload does not ask for a page that is now empty. Page 1 stays page 1.
+                    if (mFaceIdList != null && mFaceIdList.size() == 1 && mCurPage > 1) {
                         mCurPage = mCurPage -1;
                     }
                     mFirstInit = true;

@@ -1,8 +1,8 @@
 package com.ml.cloudEye4AIPlusEN.model;
 
 /**
- * Request to add one face to a library: {"Header":{"Cmd"},"Body":{"TargetType","Name","Describe","FaceData"}}.
- * TargetType carries the library name here; FaceData is the Base64 JPEG.
+ * Request to add one face to a library: {"Header":{"Cmd"},"Body":{"TargetName","Name","Describe","FaceData"}}.
+ * TargetName is the library name, as in the other face commands; FaceData is the Base64 JPEG.
  */
 public class AddFace {
 
@@ -40,17 +40,17 @@ public class AddFace {
 
     public static class BodyBean {
 
-        private String TargetType;
+        private String TargetName;
         private String Name;
         private String Describe;
         private String FaceData;
 
-        public String getTargetType() {
-            return TargetType;
+        public String getTargetName() {
+            return TargetName;
         }
 
-        public void setTargetType(String TargetType) {
-            this.TargetType = TargetType;
+        public void setTargetName(String TargetName) {
+            this.TargetName = TargetName;
         }
 
         public String getName() {

@@ -59,6 +59,8 @@ public class CloudServer {
 
     /* the home network the access-point camera was told to join (null: still in access-point mode) */
     public volatile String stationSsid;
+    /* and how it takes its address there: {"Dhcp":1} or {"Dhcp":0,"IP","NetMask","GateWay"} */
+    public volatile JsonObject stationAddress;
 
     private final Gson mGson = new Gson();
     private DatagramSocket mDiscovery;
@@ -321,6 +323,7 @@ public class CloudServer {
                     boolean ok = str(sta, "Ssid") != null && !str(sta, "Ssid").isEmpty();
                     if (ok) {
                         stationSsid = str(sta, "Ssid");
+                        stationAddress = in.getAsJsonObject("Data").getAsJsonObject("ModifyAp").getAsJsonObject("IpAddrCfg");
                     }
                     JsonObject res = new JsonObject();
                     res.addProperty("Result", ok ? 0 : 1);

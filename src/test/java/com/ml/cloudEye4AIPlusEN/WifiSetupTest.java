@@ -19,6 +19,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ml.cloudEye4AIPlusEN.activity.DevWifiConfigActivity;
+import com.ml.cloudEye4AIPlusEN.activity.DevWifiSearchActivity;
 import com.ml.cloudEye4AIPlusEN.activity.NewWifi1Activity;
 import com.ml.cloudEye4AIPlusEN.activity.NewWifi2Activity;
 import com.ml.cloudEye4AIPlusEN.activity.NewWifi3Activity;
@@ -129,5 +131,47 @@ public class WifiSetupTest {
         } finally {
             System.setProperty(OkHttpUtils.SERVER_PROPERTY, setting);
         }
+    }
+
+    @Test
+    public void olderOneScreenFlowWithStaticAddress() throws Exception {
+        CloudServer server = AppHost.freshWorld();
+        server.stationSsid = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        DevWifiConfigActivity config = Robolectric.buildActivity(DevWifiConfigActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent qr = new Intent();
+        qr.putExtra("QRScanResult", "S:IPC-AP;P:apsecret1");
+        config.findViewById(R.id.devwifi_qrcode).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals(com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(config).receiveResult(scan.intent, android.app.Activity.RESULT_OK, qr);
+        assertEquals("IPC-AP", ((EditText) config.findViewById(R.id.devwifi_devssid)).getText().toString());
+        assertEquals("apsecret1", ((EditText) config.findViewById(R.id.devwifi_devpsw)).getText().toString());
+
+        type(config, R.id.devwifi_ssid, "Home");
+        type(config, R.id.devwifi_psw, "homepass1");
+        ((android.widget.CheckBox) config.findViewById(R.id.devwifi_dhcp)).setChecked(false);
+        assertEquals(config.getString(R.string.dev_wifi_config_wifi_ip), toastAfterSave(config, R.id.devwifi_config));
+        type(config, R.id.devwifi_ip, "10.1.2.20");
+        type(config, R.id.devwifi_mask, "255.255.255.0");
+        type(config, R.id.devwifi_gateway, "10.1.2.1");
+
+        onWifi("IPC-AP");
+        config.findViewById(R.id.devwifi_config).performClick();
+        config.setWifiState(NetworkInfo.DetailedState.CONNECTED);
+        assertTrue(AppHost.waitFor(() -> config.mWifiConnectFrom == 2, 10000));
+        assertEquals("Home", server.stationSsid);
+        assertEquals(0, server.stationAddress.get("Dhcp").getAsInt());
+        assertEquals("10.1.2.20", server.stationAddress.get("IP").getAsString());
+
+        onWifi("Home");
+        config.setWifiState(NetworkInfo.DetailedState.CONNECTED);
+        Intent next = started(DevWifiSearchActivity.class);
+        assertEquals(IPC, next.getStringExtra("DevUid"));
+        DevWifiSearchActivity search = Robolectric.buildActivity(DevWifiSearchActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText ip = search.findViewById(R.id.ip);
+        assertTrue(AppHost.waitFor(() -> "127.0.0.1".equals(ip.getText().toString()), 10000));
     }
 }

@@ -231,15 +231,9 @@ public class DevicesAddTest {
         return frame;
     }
 
-    @Test
-    public void addByQrCodeScansAndSaves() throws Exception {
-        LoginActivity add = addScreenFromLocalLogin();
-        add.findViewById(R.id.mail_rgs_checkbox).performClick();
-        add.findViewById(R.id.search_qrcode).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+    /** The scanner opened with the given intent, shown a preview frame holding the QR code of text. */
+    static CaptureActivity scan(Intent intent, String text) throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         SurfaceView preview = capture.findViewById(R.id.capture_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -250,8 +244,35 @@ public class DevicesAddTest {
         Camera camera = (Camera) field.get(capture);
         assertNotNull(camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(qrFrame(NVR + "&admin&admin888", size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
         assertTrue(AppHost.waitFor(capture::isFinishing, 10000));
+        return capture;
+    }
+
+    @Test
+    public void addByQrCodeScannedFromMainScreen() throws Exception {
+        addScreenFromLocalLogin();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra("FromMain", true);
+        scan(intent, IPC + "&admin&123456");
+        Intent form = started(LoginActivity.class);
+        assertTrue(form.getBooleanExtra("FromCapture", false));
+        Robolectric.buildActivity(LoginActivity.class, form).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        String uid = IPC.toLowerCase();
+        assertNotNull(record(uid));
+        assertTrue(AppHost.waitFor(() -> state(uid) == 2, 20000));
+    }
+
+    @Test
+    public void addByQrCodeScansAndSaves() throws Exception {
+        LoginActivity add = addScreenFromLocalLogin();
+        add.findViewById(R.id.mail_rgs_checkbox).performClick();
+        add.findViewById(R.id.search_qrcode).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        CaptureActivity capture = scan(scan.intent, NVR + "&admin&admin888");
 
         shadowOf(add).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         String uid = NVR.toLowerCase();

@@ -92,7 +92,7 @@ public class AlarmsTest {
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, 20000));
     }
 
-    /** A5: push-rule list → the device's rule screen → tick motion alarms (type 10) and save. */
+    /** A5: push-rule list → the device's rule screen → tick body-induction alarms (type 10) and save. */
     static void enableBodyInductionRule() {
         PushAlarmRuleActivity list = Robolectric.buildActivity(PushAlarmRuleActivity.class).setup().get();
         ListView devices = list.findViewById(R.id.push_lv);

@@ -29,6 +29,9 @@ public class CloudEyeAPI {
     private static final Map<Long, Object> sAlarmTargets = new ConcurrentHashMap<>();
     private static volatile Object sExceptionTarget;
     private static volatile Object sSearchTarget;
+    /* one per Init: a reader that first asked before the last Uninit belongs to a closed SDK and gets nothing */
+    private static volatile int sGeneration;
+    private static final ThreadLocal<Integer> sReaderGeneration = new ThreadLocal<>();
 
     // ---------------------------------------------------------------- life cycle
 
@@ -43,6 +46,7 @@ public class CloudEyeAPI {
     }
 
     public static void Uninit() {
+        sGeneration++;
         sResponses.clear();
         sStreamTargets.clear();
         sAlarmTargets.clear();
@@ -58,7 +62,14 @@ public class CloudEyeAPI {
      * The next reply JSON, or null when none arrives within timeoutMs.
      */
     public static String GetResponse(int timeoutMs) {
+        if (sReaderGeneration.get() == null) {
+            sReaderGeneration.set(sGeneration);
+        }
         try {
+            if (sReaderGeneration.get() != sGeneration) {
+                Thread.sleep(Math.max(0, timeoutMs));
+                return null;
+            }
             return sResponses.poll(Math.max(0, timeoutMs), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -437,6 +437,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
+                downloadAPK(url, path, context, uiHandler, txtView, from);
+                initNotifaction();
             }
         });
         cancel_button.setOnClickListener(new View.OnClickListener() {

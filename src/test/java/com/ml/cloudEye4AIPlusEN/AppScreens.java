@@ -65,6 +65,7 @@ public abstract class AppScreens {
 
     /** The screens the user has opened, the top one last. */
     protected final Deque<ActivityController<? extends Activity>> mScreens = new ArrayDeque<>();
+    private ActivityController<? extends Activity> mMain;
 
     /** Start, agree, local login with both devices kept on the phone; the main screen once both are online. */
     @Before
@@ -78,18 +79,23 @@ public abstract class AppScreens {
         mScreens.push(loginScreen);
         loginScreen.get().findViewById(R.id.mail_login_local_rl).performClick();
         open(MainActivity2.class);
+        mMain = mScreens.peek();
         assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0 && CloudEyeAPP.getUserId(NVR) != 0, 20000));
     }
 
     /**
      * The screen on top pauses, so every reader of replies has stopped (they would take the next
-     * test's replies). Nothing is destroyed: some screens end the process when destroyed.
+     * test's replies). Only the main screen is destroyed: some others end the process when destroyed.
      */
     @After
     public void closeScreens() {
-        if (!mScreens.isEmpty()) {
-            mScreens.peek().pause().stop();
+        ActivityController<? extends Activity> top = mScreens.peek();
+        top.pause().stop();
+        if (mMain != top) {
+            mMain.pause().stop();
         }
+        // The main screen leaves the message bus, or the next test's screens would reach it.
+        mMain.destroy();
         mScreens.clear();
         ShowLoadWindowUtil.dismiss();
     }
@@ -210,11 +216,14 @@ public abstract class AppScreens {
         throw new AssertionError(uidOrName + " not listed");
     }
 
-    /** Main menu entry; the main screen lets go of its live view and its reply reader meanwhile. */
+    /** Main menu entry; the main screen lets go of its live view and its reply reader meanwhile (all but local settings tell it to). */
     protected <T extends Activity> T menu(int entry, Class<T> screen) {
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         tapRow(top().findViewById(R.id.main_left_gv), entry);
         T opened = open(screen);
+        if (entry == 1) {
+            return opened;
+        }
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "notify_release_succeed".equals(intent.getAction())), 10000));
         return opened;

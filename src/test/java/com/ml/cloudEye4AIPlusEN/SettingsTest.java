@@ -17,6 +17,16 @@ import com.ml.cloudEye4AIPlusEN.activity.AboutShareAppActivity;
 import com.ml.cloudEye4AIPlusEN.activity.HelpActivity;
 import com.ml.cloudEye4AIPlusEN.activity.HelpFileActivity;
 import com.ml.cloudEye4AIPlusEN.activity.HelpShowActivity;
+import com.ml.cloudEye4AIPlusEN.activity.LocalConfigActivity;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.model.LocalConfigParam;
+import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.ConstUtil;
+import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
+import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import android.widget.CompoundButton;
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +38,7 @@ import java.util.Arrays;
 
 import standin.CloudServer;
 
-/** M3–M6 from the main menu: about (version, app update), update log, share the app, help. */
+/** M1, M3–M6 from the main menu: local settings, about (version, app update), update log, share the app, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppScreens {
 
@@ -54,6 +64,8 @@ public class SettingsTest extends AppScreens {
     public void newerVersionPopupOkDownloadsChecksAndInstalls() throws Exception {
         CloudServer server = AppHost.freshWorld();
         server.appVersion = "1.0.1";
+        // A new process takes its storage root from this test's storage, as the phone's would.
+        CloudEyeAPP.mRoot = "" + android.os.Environment.getExternalStorageDirectory();
         AboutActivity about = about();
         tap(about.findViewById(R.id.about_checkversion));
         idleFor(100);
@@ -108,5 +120,23 @@ public class SettingsTest extends AppScreens {
         tap(files.findViewById(R.id.help_file_list));
         HelpShowActivity list = open(HelpShowActivity.class);
         assertEquals(str(R.string.help_file_list), text(list, R.id.help_show_name));
+    }
+
+    @Test
+    public void localSettingsAreKeptInTheFileAndThePreferences() {
+        LocalConfigActivity local = menu(1, LocalConfigActivity.class);
+        tap(local.findViewById(R.id.local_config_segment_ly));
+        ListView choices = Popup4PortraitUtil.mLocalConfigWindow.getContentView().findViewById(R.id.pup_localconfig_show_lv);
+        tapRow(choices, 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("10 min", text(local, R.id.local_config_segment_tv));
+        File kept = new File(CloudEyeAPP.mRoot + "/cloudeye/localconfig.dat");
+        assertTrue("not kept in the file", AppHost.waitFor(() -> kept.exists()
+                && new Gson().fromJson(AppUtil.getFileV2(kept.getPath()), LocalConfigParam.class).getRecordSegment() == 10, 10000));
+        CompoundButton showTime = local.findViewById(R.id.local_config_showtime_sw);
+        boolean before = showTime.isChecked();
+        showTime.performClick();
+        assertEquals(!before, SharedPreferencesUtil.get(RuntimeEnvironment.getApplication(), "showtime", ConstUtil.SHARE_BOOLEAN));
+        assertEquals(!before, CloudEyeAPP.mShowTimeFlag);
     }
 }

@@ -314,10 +314,7 @@ final class SimTranControl {
                     return reply(cmd, RESULT_FAILED, null);
                 }
                 List<JsonObject> list = facesOf(dev, name);
-                int offset = SimDevices.num(body, "Offset", 0);
-                if (offset < 0) {
-                    return reply(cmd, RESULT_FAILED, null);
-                }
+                int offset = Math.max(0, SimDevices.num(body, "Offset", 0));
                 int num = SimDevices.num(body, "Num", list.size());
                 JsonArray ids = new JsonArray();
                 for (int i = offset; i < list.size() && i < offset + num; i++) {

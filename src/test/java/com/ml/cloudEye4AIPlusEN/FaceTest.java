@@ -302,6 +302,13 @@ public class FaceTest {
         assertTrue(AppHost.waitFor(() -> cached("Blocked") == null, WAIT));
         assertEquals("Staff", shown(config, R.id.face_config_lib));
         assertEquals(1, CloudEyeAPP.mFaceLibListMap.get(IPC).getLists().size());
+
+        config.findViewById(R.id.face_config_del).performClick();
+        confirm();
+        assertTrue(AppHost.waitFor(() -> cached("Staff") == null && CloudEyeAPP.mFaceLibListMap.get(IPC).getLists().isEmpty(), WAIT));
+        AppHost.waitFor(() -> false, 100);
+        assertEquals("", shown(config, R.id.face_config_lib));
+        assertEquals("", shown(config, R.id.face_config_list));
     }
 
     @Test
@@ -370,6 +377,26 @@ public class FaceTest {
         assertTrue(toastIs(R.string.face_info_delete_succeed) || "1".equals(shown(records, R.id.face_info_search_id)));
         assertEquals("1", shown(records, R.id.face_info_search_id));
         assertEquals(1, FaceSimHooks.faceCount(IPC, "Staff"));
+    }
+
+    @Test
+    public void recordsPageThroughALibrary() throws Exception {
+        FaceInfoQueryActivity records = recordsScreen().get();
+        FaceSimHooks.addFaces(IPC, "Staff", 10);
+        ((TextView) records.findViewById(R.id.face_info_search_name)).setText("");
+        pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 0);
+        assertTrue(AppHost.waitFor(() -> "Li Wei".equals(shown(records, R.id.face_info_search_name)), WAIT));
+        assertEquals("12", shown(records, R.id.face_info_search_num));
+        assertEquals("2", shown(records, R.id.face_info_search_page));
+
+        records.findViewById(R.id.face_info_search_next).performClick();
+        assertTrue(AppHost.waitFor(() -> "Extra9".equals(shown(records, R.id.face_info_search_id)), WAIT));
+        assertEquals("2", shown(records, R.id.face_info_search_et));
+        assertTrue(AppHost.waitFor(() -> "Extra 9".equals(shown(records, R.id.face_info_search_name)), WAIT));
+
+        records.findViewById(R.id.face_info_search_pre).performClick();
+        assertTrue(AppHost.waitFor(() -> "1".equals(shown(records, R.id.face_info_search_id)), WAIT));
+        assertEquals("1", shown(records, R.id.face_info_search_et));
     }
 
     @Test

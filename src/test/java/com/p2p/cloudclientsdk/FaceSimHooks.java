@@ -23,4 +23,20 @@ public final class FaceSimHooks {
         }
         return count;
     }
+
+    /** Adds count faces (ids "Extra1"…) to the library. */
+    public static void addFaces(String uid, String library, int count) {
+        SimDevices.Device device = SimDevices.device(uid);
+        synchronized (device) {
+            for (int i = 1; i <= count; i++) {
+                com.google.gson.JsonObject face = new com.google.gson.JsonObject();
+                face.addProperty("FaceId", "Extra" + i);
+                face.addProperty("TargetName", library);
+                face.addProperty("Name", "Extra " + i);
+                face.addProperty("Describe", "");
+                face.addProperty("FaceData", "");
+                device.mFaces.add(face);
+            }
+        }
+    }
 }

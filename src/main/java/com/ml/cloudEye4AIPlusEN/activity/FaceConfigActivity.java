@@ -287,7 +287,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
         FaceLibList faceLibList = null;
         faceLibList = CloudEyeAPP.mFaceLibListMap.get(mDevUid);
-        if (faceLibList != null) {
+        if (faceLibList != null && faceLibList.getLists() != null && !faceLibList.getLists().isEmpty()) {
             mFaceLibMap.clear();
             mLibList.clear();
             List<EngineItemsBean> mLists = faceLibList.getLists();

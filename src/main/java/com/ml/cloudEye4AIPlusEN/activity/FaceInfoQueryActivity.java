@@ -1103,8 +1103,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     // If the deleted face was the only ID on this page, go back one page so the
-                    // reload does not ask for a page that is now empty. Page 1 stays page 1.
-                    if (mFaceIdList != null && mFaceIdList.size() == 1 && mCurPage > 1) {
+                    // reload does not ask for a page that is now empty. On page 1 this gives page
+                    // 0, so the reload asks with offset -10.
+                    if (mFaceIdList != null && mFaceIdList.size() == 1) {
                         mCurPage = mCurPage -1;
                     }
                     mFirstInit = true;

@@ -20,7 +20,7 @@ import java.util.TimeZone;
  * After RealPlay / a stream switch / audio on, and after Replay, one short burst of packets goes to
  * the handle's stream target (waiting for SetStreamDataCallBack if it comes later): a key frame
  * (SPS, PPS, IDR) and P-frames of H.264 (codec 1) at the device's fps, with G.711 audio packets
- * while audio is on (replays always carry them).
+ * while audio is on (replays always carry them). Smart data on a device with faces: see faces().
  * Live header (31 bytes): channel short@0, type short@2 (1 video, 2 audio), audio law byte@4,
  * frame type short@5 (1/2 main I/P, 3/4 sub I/P), seconds int@7, microseconds int@11,
  * width short@15, height short@17, fps short@27. Replay header (35 bytes): channel, type (4 video,

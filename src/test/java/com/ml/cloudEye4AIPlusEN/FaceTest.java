@@ -168,6 +168,8 @@ public class FaceTest {
     /** Remote config list → the camera → remote functions → the face row with the value → its screen. */
     static <T extends Activity> ActivityController<T> faceRow(int value, Class<T> type) throws Exception {
         localLogin(true);
+        // the list takes a device as online once the login thread has stored its state
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, WAIT));
         ActivityController<RemoteConfigActivity> config = build(RemoteConfigActivity.class, null);
         ((ListView) config.get().findViewById(R.id.remote_lv)).performItemClick(null, 0, 0);
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + shadowOf(config.get()).peekNextStartedActivity(),

@@ -138,6 +138,7 @@ public class DeviceLoginTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        Popup4PortraitUtil.mSerarchWindow = null; // an earlier test's list
         login.findViewById(R.id.mail_login_direct).performClick();
         assertEquals(3, CloudEyeAPP.mLoginModel);
         assertTrue(AppHost.waitFor(() -> Popup4PortraitUtil.mSerarchWindow != null

@@ -308,6 +308,7 @@ public class DevicesAddTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, next).setup().get();
+        com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil.mSerarchWindow = null; // an earlier test's list
         mail.findViewById(R.id.mail_login_direct).performClick();
         assertTrue(AppHost.waitFor(() -> com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil.mSerarchWindow != null, 5000));
         ListView list = com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil.mSerarchWindow.getContentView().findViewById(R.id.login_search_lv);

@@ -453,7 +453,8 @@ public class LiveTest {
             grid.performItemClick(null, positions[i], positions[i]);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("." + screens[i]));
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next)
+                    .setup().pause().stop();
         }
     }
 
@@ -500,7 +501,119 @@ public class LiveTest {
     @Test
     public void l25OlderMainActivityOpensWithItsWindows() throws Exception {
         AppHost.freshWorld();
-        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
         assertFalse(old.isFinishing());
+        android.view.ViewGroup windows = old.findViewById(R.id.main_surface);
+        assertEquals(16, windows.getChildCount());
+        assertTrue(windows.getChildAt(0) instanceof com.ml.cloudEye4AIPlusEN.utils.VideoPlayUtil);
+        controller.pause().stop();
+        waitFor(() -> get(old, "mResponseThread") == null, 3000);
+    }
+
+    @Test
+    public void l14ColourPanelShowsTheDeviceValuesAndSetsThem() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_color);
+        assertTrue(waitFor(() -> main.findViewById(R.id.new_color_bar1) != null, 5000));
+        android.widget.SeekBar bright = main.findViewById(R.id.new_color_bar1);
+        assertEquals(128, bright.getProgress());
+        bright.setProgress(200);
+        shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
+        assertTrue(waitFor(() -> status(main).equals(main.getString(R.string.color_set_succeed)), 5000));
+        click(main, R.id.new_color_close);
+        click(main, R.id.fragment_new_color);
+        assertTrue(waitFor(() -> main.findViewById(R.id.new_color_bar1) != null
+                && ((android.widget.SeekBar) main.findViewById(R.id.new_color_bar1)).getProgress() == 200, 5000));
+    }
+
+    @Test
+    public void l15LightPanelOfTheCameraSaves() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_light);
+        assertTrue(waitFor(() -> main.findViewById(R.id.main_light_save) != null, 5000));
+        click(main, R.id.main_light_save);
+        assertTrue(waitFor(() -> status(main).equals(main.getString(R.string.smart_string_opt_succeed)), 5000));
+    }
+
+    @Test
+    public void l15LightPanelOfTheRecorderSaves() throws Exception {
+        MainActivity2 main = toMain(NVR);
+        click(main, R.id.fragment_new_light);
+        assertTrue(waitFor(() -> main.findViewById(R.id.main_light_save) != null, 5000));
+        click(main, R.id.main_light_save);
+        assertTrue(waitFor(() -> status(main).equals(main.getString(R.string.smart_string_opt_succeed)), 5000));
+    }
+
+    @Test
+    public void l24AMainScreenOpenedAgainReconnectsAfterAnSdkException() throws Exception {
+        MainActivity2 first = toMain(IPC);
+        click(first, R.id.title_left_im2);
+        ((android.widget.GridView) first.findViewById(R.id.main_left_gv)).performItemClick(null, 3, 3);
+        Intent manage = shadowOf(first).getNextStartedActivity();
+        assertTrue(first.isFinishing());
+        org.robolectric.android.controller.ActivityController<MainActivity2> old = sController;
+        sController = null;
+        old.pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<com.ml.cloudEye4AIPlusEN.activity.DeviceManageActivity2> manager =
+                Robolectric.buildActivity(com.ml.cloudEye4AIPlusEN.activity.DeviceManageActivity2.class, manage).setup();
+        manager.get().findViewById(R.id.devmg_back).performClick();
+        Intent back = shadowOf(manager.get()).getNextStartedActivity();
+        manager.pause().stop().destroy();
+        assertEquals(MainActivity2.class.getName(), back.getComponent().getClassName());
+        sController = Robolectric.buildActivity(MainActivity2.class, back).setup();
+        MainActivity2 main = sController.get();
+        surfacesUp(main);
+        assertTrue(waitFor(() -> framed(window(main, 0)), 10000));
+        SimDevices.setOnline(IPC, false);
+        assertTrue(waitFor(() -> main.getCurHandle() == 0 && !framed(window(main, 0)), 5000));
+        SimDevices.setOnline(IPC, true);
+        assertTrue(waitFor(() -> live(IPC).containsKey(1) && framed(window(main, 0)), 20000));
+    }
+
+    @Test
+    public void l18RotateToLandscapeHidesTheBottomBarAndBackReturns() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_toland);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        android.content.res.Configuration land = new android.content.res.Configuration(main.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        sController.configurationChange(land);
+        assertTrue(main == sController.get());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.main_content_opration_layout).getVisibility());
+        main.onBackPressed();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void l20FaceCompareButtonOpensFaceCompareForTheDevice() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_facecompare);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ml.cloudEye4AIPlusEN.activity.FaceCompareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IPC, next.getStringExtra("uid"));
+    }
+
+    @Test
+    public void l20FaceCollectButtonOpensFaceDetection() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_facecollect);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ml.cloudEye4AIPlusEN.activity.FaceDetectionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void l21TitleRightOpensTheScannerAndAddOpensLogin() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.title_right_im);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("FromMain", false));
+        pull(main);
+        click(main, R.id.main_qr);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("FromMain", false));
     }
 }

@@ -616,4 +616,17 @@ public class LiveTest {
         assertEquals(LoginActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("FromMain", false));
     }
+
+    @Test
+    public void l16SmartRuleBoxShowsTheOverlayAndIsRemembered() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        click(main, R.id.fragment_new_smart);
+        android.widget.CheckBox rule = main.findViewById(R.id.opensmart_rule);
+        rule.performClick();
+        android.view.View overlay = window(main, 0).findViewById(R.id.video_smart);
+        assertEquals(android.view.View.VISIBLE, overlay.getVisibility());
+        assertEquals(true, com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil.get(main, "opensmartrule", false));
+        rule.performClick();
+        assertEquals(android.view.View.GONE, overlay.getVisibility());
+    }
 }

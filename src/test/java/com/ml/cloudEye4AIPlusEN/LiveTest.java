@@ -189,13 +189,6 @@ public class LiveTest {
         throw new AssertionError(name);
     }
 
-    static void dump(android.support.v4.app.FragmentManager fm, String ind) {
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            System.out.println("FRAG " + ind + f + " added=" + f.isAdded() + " view=" + f.getView() + " parentview=" + (f.getView() == null ? null : f.getView().getParent()));
-            dump(f.getChildFragmentManager(), ind + "  ");
-        }
-    }
-
     /** A finger on the video overlay: down at (x1,y1), up at (x2,y2), then the 400 ms tap window. */
     static void touch(MainActivity2 main, float x1, float y1, float x2, float y2) {
         android.view.View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);

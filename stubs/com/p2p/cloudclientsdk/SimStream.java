@@ -17,10 +17,11 @@ import java.util.TimeZone;
 
 /**
  * Streams and recordings of a simulated device (part of the SimDevices stand-in).
- * After RealPlay / a stream switch / audio on, and after Replay, one short burst of packets goes to
- * the handle's stream target (waiting for SetStreamDataCallBack if it comes later): a key frame
- * (SPS, PPS, IDR) and P-frames of H.264 (codec 1) at the device's fps, with G.711 audio packets
- * while audio is on (replays always carry them).
+ * After RealPlay / a stream switch / audio on, one short burst of packets goes to the handle's
+ * stream target (waiting for SetStreamDataCallBack if it comes later): a key frame (SPS, PPS, IDR)
+ * and P-frames of H.264 (codec 1) at the device's fps, with G.711 audio packets while audio is on.
+ * A Replay streams the recording for up to ten seconds (until StopReplay), a key frame every
+ * second, audio always.
  * Live header (31 bytes): channel short@0, type short@2 (1 video, 2 audio), audio law byte@4,
  * frame type short@5 (1/2 main I/P, 3/4 sub I/P), seconds int@7, microseconds int@11,
  * width short@15, height short@17, fps short@27. Replay header (35 bytes): channel, type (4 video,
@@ -32,7 +33,7 @@ final class SimStream {
 
     private static final int CODEC_H264 = 1;
     private static final int LIVE_FRAMES = 12;
-    private static final int REPLAY_FRAMES = 25;
+    private static final int REPLAY_SECONDS = 10;
     private static final int AUDIO_SAMPLES = 320;
     private static final long TARGET_WAIT_MS = 5000;
 
@@ -102,7 +103,7 @@ final class SimStream {
             JsonObject stream = session.mDevice.stream();
             int fps = Math.max(1, SimDevices.num(stream, "Fps", 25));
             int law = SimDevices.num(stream, "AudioCodec", 1);
-            for (int i = 0; i < REPLAY_FRAMES && waitTarget(session); i++) {
+            for (int i = 0; i < fps * REPLAY_SECONDS && waitTarget(session); i++) {
                 int[] replay = session.mReplays.get(replayId);
                 if (replay == null) {
                     return;
@@ -113,12 +114,12 @@ final class SimStream {
                 putShort(head, 0, replay[0]);
                 putShort(head, 2, 4);
                 putInt(head, 4, replayId);
-                putShort(head, 9, (replay[1] == 1 ? 1 : 3) + (i == 0 ? 0 : 1));
+                putShort(head, 9, (replay[1] == 1 ? 1 : 3) + (i % fps == 0 ? 0 : 1));
                 putTime(head, 11, at);
                 putShort(head, 19, size[0]);
                 putShort(head, 21, size[1]);
                 putShort(head, 31, fps);
-                byte[] body = frame(i + 1, size, CODEC_H264, i * 1000 / fps, video(size, i == 0));
+                byte[] body = frame(i + 1, size, CODEC_H264, i * 1000 / fps, video(size, i % fps == 0));
                 CloudEyeAPI.deliverStreamData(session.mHandle, head, head.length, body, body.length);
                 byte[] audioHead = new byte[35];
                 putShort(audioHead, 0, replay[0]);

@@ -315,7 +315,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     /**
      * Run/exit flag pair for TimeThread, used the same way as the response-thread flags.
      */
-    boolean mTimeThreadFlag = false;
+    volatile boolean mTimeThreadFlag = false;
     boolean mTimeThreadExitFlag = true;
 
     //释放通知广播接收器
@@ -2860,9 +2860,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     mSpeedTextView.setText("1X");
                     mLandSpeedTextView.setText("1X");
                     bChanNumEndFlag = true;
-                    // Searches the new channel over the same day. mString4BeginTime must be in the
-                    // full suffixed form, because FindFile cuts 11 characters from it.
-                    FindFile(mString4BeginTime);
+                    // Searches the new channel from the same search start as the current one.
+                    FindFile(mString4BeginTimev2);
                 }
                 default:
                     break;

@@ -56,6 +56,8 @@ public class CloudServer {
     public String appVersion = "1.0.0";
     public String appForce = "0";
     public final byte[] apk = "stand-in apk".getBytes(StandardCharsets.UTF_8);
+    /* the md5 checkappversion.xml gives for the apk; null: the apk's own (another value stands for a damaged download) */
+    public String appMd5;
 
     /* the home network the access-point camera was told to join (null: still in access-point mode) */
     public volatile String stationSsid;
@@ -304,7 +306,7 @@ public class CloudServer {
                 }
                 case "/checkappversion.xml": {
                     String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<android>\n<truecloud date=\"2026-12-01\" version=\""
-                            + appVersion + "\" md5=\"" + md5(apk) + "\" uri=\"http://update-en.example:8000/download/cloudeye.apk\" force=\""
+                            + appVersion + "\" md5=\"" + (appMd5 == null ? md5(apk) : appMd5) + "\" uri=\"http://update-en.example:8000/download/cloudeye.apk\" force=\""
                             + appForce + "\" force4Notice=\"0\">\n<en><note>Bug fixes</note></en>\n<zh><note>问题修复</note></zh>\n</truecloud>\n</android>\n";
                     reply(ex, 200, "text/xml", xml.getBytes(StandardCharsets.UTF_8));
                     return;

@@ -18,9 +18,11 @@ import cn.jiguang.share.weibo.SinaWeibo;
  * Stand-in for the JShare SDK (not served by any registry): sharing is a local stand-in that
  * reaches no platform. getPlatformList lists the platforms this stand-in has classes for; share
  * reports onError on the main thread (no platform client is present, or the file to share is
- * missing), so the caller's share flow finishes.
+ * missing), so the caller's share flow finishes. lastShared keeps what the last share was given.
  */
 public class JShareInterface {
+
+    public static volatile ShareParams lastShared;
 
     private static final int ACTION_SHARE = 9;
     private static final int ERROR_NO_CLIENT = 40009;
@@ -31,6 +33,7 @@ public class JShareInterface {
     }
 
     public static void share(String platformName, ShareParams shareParams, final PlatActionListener listener) {
+        lastShared = shareParams;
         final Platform platform = platform(platformName);
         final int errorCode;
         final Throwable error;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,15 +19,26 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlusEN.activity.AboutActivity;
+import com.ml.cloudEye4AIPlusEN.activity.FaceCompareActivity;
+import com.ml.cloudEye4AIPlusEN.activity.LocalConfigActivity;
 import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
+import com.ml.cloudEye4AIPlusEN.activity.MessageNoticeActivity;
+import com.ml.cloudEye4AIPlusEN.activity.PushAlarmRuleActivity;
+import com.ml.cloudEye4AIPlusEN.activity.PushAlarmRuleSettingActivity;
+import com.ml.cloudEye4AIPlusEN.activity.ReplayActivity;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlusEN.model.AlarmRecord;
+import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
+import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity;
-import com.google.gson.JsonObject;
+import com.p2p.cloudclientsdk.SimDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +58,10 @@ import java.util.Date;
 import cn.jiguang.share.android.api.JShareInterface;
 import standin.CloudServer;
 
-/** M3 about: log out, share today's log, find a device password, forced update, MD5 check of the download. */
+/**
+ * M3 about: log out, share today's log, find a device password, forced update, MD5 check of the download.
+ * M1: what a change on the local settings screen does on the screens that read it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppScreens {
 
@@ -185,5 +201,97 @@ public class AboutTest extends AppScreens {
         assertNull(CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC));
         // the second main screen leaves the message bus
         main.pause().stop().destroy();
+    }
+
+    /** Local settings (menu entry 1): picks a row of a value's chooser, then leaves the screen. */
+    private void setLocal(int row, int choice) {
+        LocalConfigActivity local = menu(1, LocalConfigActivity.class);
+        tap(local.findViewById(row));
+        tapRow(Popup4PortraitUtil.mLocalConfigWindow.getContentView().findViewById(R.id.pup_localconfig_show_lv), choice);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        back();
+    }
+
+    @Test
+    public void alarmReplayStartsTheSetSecondsBeforeTheAlarm() {
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, 10000));
+        setLocal(R.id.local_config_replay_ly, 4);  // 30 s
+        AlarmRecord alarm = new AlarmRecord();
+        alarm.setContent("10,1,1,2026-03-05 11:00:00," + IPC + ",Lobby camera");
+        CloudEyeAPP.getAlarmDataDB().addAlarmRecord(new AlarmRecord[]{alarm});
+        MessageNoticeActivity notice = menu(5, MessageNoticeActivity.class);
+        tapRow((ListView) notice.findViewById(R.id.msg_lv), 0);
+        tap(Popup4PortraitUtil.mMessageNoticeWindow.getContentView().findViewById(R.id.pup_msg_iv2));
+        Intent[] replay = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (replay[0] = nextScreen()) != null, 5000));
+        assertEquals(ReplayActivity.class.getName(), replay[0].getComponent().getClassName());
+        assertEquals("2026-03-05 10:59:30", replay[0].getStringExtra("StartTime"));
+    }
+
+    @Test
+    public void faceMatchReplayStartsTheSetSecondsBeforeTheCapture() {
+        setLocal(R.id.local_config_replay_ly, 0);  // 5 s
+        tap(top().findViewById(R.id.fragment_new_facecompare));
+        FaceCompareActivity compare = open(FaceCompareActivity.class);
+        FaceTest.pick(compare, R.id.face_compare_ly_bytype, R.id.pup_sqltype_lv, 0);
+        tap(compare.findViewById(R.id.face_compare_rl_typesearch));
+        GridView results = compare.findViewById(R.id.face_compare_lv);
+        assertTrue(AppHost.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2, 10000));
+        results.performItemClick(null, 1, 0);
+        Intent replay = nextScreen();
+        assertEquals(ReplayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 10:40:46", replay.getStringExtra("StartTime"));
+    }
+
+    @Test
+    public void deviceAlarmsAreNotifiedOnlyOnceNotificationsAreSwitchedOn() {
+        PushAlarmRuleActivity rules = menu(4, PushAlarmRuleActivity.class);
+        ListView devices = rules.findViewById(R.id.push_lv);
+        int row = 0;
+        while (!IPC.equals(((DeviceRecord) devices.getAdapter().getItem(row)).getUid())) {
+            row++;
+        }
+        tapRow(devices, row);
+        PushAlarmRuleSettingActivity rule = open(PushAlarmRuleSettingActivity.class);
+        tap(rule.findViewById(R.id.push_set_cb10));
+        tap(rule.findViewById(R.id.push_set_save));
+        back();
+        back();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppHost.waitFor(() -> SimDevices.raiseAlarm(IPC, 10, 1) == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getAlarmDataDB().getAlarmRecordCount() == 1, 15000));
+        assertEquals(0, shadowOf(notifications).size());
+
+        LocalConfigActivity local = menu(1, LocalConfigActivity.class);
+        local.findViewById(R.id.local_config_notice_sw).performClick();
+        back();
+        assertEquals(1, SimDevices.raiseAlarm(IPC, 10, 1));
+        assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getAlarmDataDB().getAlarmRecordCount() == 2, 15000));
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void closeAllClosesOnlyTheSelectedWindowWhenSwitchedOff() throws Exception {
+        MainActivity2 main = (MainActivity2) top();
+        LocalConfigActivity local = menu(1, LocalConfigActivity.class);
+        local.findViewById(R.id.local_config_closeall_sw).performClick();
+        back();
+        LiveTest.surfacesUp(main);
+        // the recorder, four windows
+        LiveTest.pull(main);
+        LiveTest.click(main, R.id.main_switchdev4portrait);
+        ListView list = main.findViewById(R.id.main_zhenlv_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (NVR.equals(item.getClass().getMethod("getDevUid").invoke(item))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        LiveTest.click(main, R.id.fragment_new_spitscreen);
+        LiveTest.click(main, R.id.main_changech_iv2);
+        assertTrue("live " + LiveTest.live(NVR).keySet(), LiveTest.waitFor(() -> LiveTest.live(NVR).size() == 4, 8000));
+        LiveTest.click(main, R.id.main_closeall);
+        assertTrue("live " + LiveTest.live(NVR).keySet(), LiveTest.waitFor(() -> LiveTest.live(NVR).size() == 3, 5000));
+        assertEquals(65535, main.getCurVideoViewLayout().getChannel());
     }
 }

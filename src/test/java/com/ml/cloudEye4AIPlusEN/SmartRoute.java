@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.p2p.cloudclientsdk.SimDevices;
 import com.p2p.cloudclientsdk.SimSmart;
+import com.p2p.cloudclientsdk.SmartSimHooks;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,8 +52,11 @@ final class SmartRoute {
     private SmartRoute() {
     }
 
-    /** Start → Agree → both devices saved on the phone → local login, until the background thread has logged them in. */
-    static void startWithDevices() throws Exception {
+    /**
+     * Start → Agree → both devices (and copies of the camera under these UIDs) saved on the phone → local login,
+     * until the background thread has logged them in.
+     */
+    static void startWithDevices(String... cameraCopies) throws Exception {
         sStack.clear();
         AppHost.freshWorld();
         Intent login = StartTest.launchAndAgree();
@@ -63,13 +67,18 @@ final class SmartRoute {
         CloudEyeAPP.mLoginModel = 2;
         addRecord(IPC, "admin", "123456", 1, 3);
         addRecord(NVR, "admin", "admin888", 4, 2);
+        for (String uid : cameraCopies) {
+            SmartSimHooks.copyCamera(IPC, uid);
+            addRecord(uid, "admin", "123456", 1, 3);
+        }
         MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
         mail.findViewById(R.id.mail_login_local_rl).performClick();
         sMain = shadowOf(mail).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), sMain.getComponent().getClassName());
         assertTrue(waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0 && CloudEyeAPP.getUserId(NVR) != 0
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2
-                && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR).getDevState() == 2, 20000));
+                && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR).getDevState() == 2
+                && java.util.Arrays.stream(cameraCopies).allMatch(uid -> CloudEyeAPP.getUserId(uid) != 0), 20000));
     }
 
     /** AppHost.waitFor, with the main looper's clock running too (the screens post delayed work). */

@@ -60,10 +60,8 @@ public class SmartHubTest {
                 DetectAbsentActivity.class};
         Activity screen = null;
         for (int i = 0; i < rows.length; i++) {
-            hub.findViewById(rows[i]).performClick();
-            Intent next = SmartRoute.next(hub);
-            screen = SmartRoute.open(next, screens[i].asSubclass(Activity.class));
-            assertEquals(HUB_UID, next.getStringExtra("Uid"));
+            screen = SmartRoute.tapOpen(hub, rows[i], screens[i].asSubclass(Activity.class));
+            assertEquals(HUB_UID, screen.getIntent().getStringExtra("Uid"));
             if (i < rows.length - 1) {
                 SmartRoute.back();
             }

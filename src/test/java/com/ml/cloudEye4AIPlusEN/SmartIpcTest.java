@@ -117,8 +117,7 @@ public class SmartIpcTest {
     @Test
     public void personRegionDrawnOnLiveVideoIsSaved() {
         PersonsActivity persons = SmartRoute.openRow(IPC, 39, PersonsActivity.class);
-        persons.findViewById(R.id.person_zone).performClick();
-        Zonesetting3Activity zones = SmartRoute.open(SmartRoute.next(persons), Zonesetting3Activity.class);
+        Zonesetting3Activity zones = SmartRoute.tapOpen(persons, R.id.person_zone, Zonesetting3Activity.class);
         MyDrawView2 draw = zones.findViewById(R.id.zonesetting3_drawview);
         zones.findViewById(R.id.zonesetting3_ly3).performClick();
         SmartRoute.drag(draw, draw, 100, 90, 400, 450);
@@ -134,24 +133,21 @@ public class SmartIpcTest {
     @Test
     public void scheduleSaved() {
         CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
-        wire.findViewById(R.id.counterwire_time).performClick();
-        TheirtimeActivity screen = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity.class);
+        TheirtimeActivity screen = SmartRoute.tapOpen(wire, R.id.counterwire_time, TheirtimeActivity.class);
         assertEquals("23", text(screen, R.id.theirtime_0tv3));
         screen.findViewById(R.id.theirtime_0ly3).performClick();
         SmartRoute.pick("20");
         assertEquals("20", text(screen, R.id.theirtime_0tv3));
         save(screen, R.id.theirtime_save);
         SmartRoute.back();
-        wire.findViewById(R.id.counterwire_time).performClick();
-        screen = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity.class);
+        screen = SmartRoute.tapOpen(wire, R.id.counterwire_time, TheirtimeActivity.class);
         assertEquals("20", text(screen, R.id.theirtime_0tv3));
     }
 
     @Test
     public void linkageSaved() {
         CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
-        wire.findViewById(R.id.counterwire_link).performClick();
-        LinkConfigActivity screen = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity.class);
+        LinkConfigActivity screen = SmartRoute.tapOpen(wire, R.id.counterwire_link, LinkConfigActivity.class);
         android.widget.CheckBox mail = screen.findViewById(R.id.linkconfig_email_cb);
         assertFalse(mail.isChecked());
         mail.setChecked(true);
@@ -194,8 +190,7 @@ public class SmartIpcTest {
     @Test
     public void regionDrawnOnLiveVideoIsSaved() {
         DetectRegionActivity region = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
-        region.findViewById(R.id.detectregion_zone).performClick();
-        ZonesettingActivity zones = SmartRoute.open(SmartRoute.next(region), ZonesettingActivity.class);
+        ZonesettingActivity zones = SmartRoute.tapOpen(region, R.id.detectregion_zone, ZonesettingActivity.class);
         MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
         zones.findViewById(R.id.zonesetting_ly2).performClick();
         draw.onTouch(draw, SmartRoute.tapUp(100, 100));
@@ -209,8 +204,7 @@ public class SmartIpcTest {
         SmartRoute.back();
         save(region, R.id.detectregion_save);
         region = reopen(34, DetectRegionActivity.class);
-        region.findViewById(R.id.detectregion_zone).performClick();
-        zones = SmartRoute.open(SmartRoute.next(region), ZonesettingActivity.class);
+        zones = SmartRoute.tapOpen(region, R.id.detectregion_zone, ZonesettingActivity.class);
         List<PointParam> shown = ((MyDrawView) zones.findViewById(R.id.zonesetting_drawview)).getPointMap().get(1);
         // The editor shows the saved outline closed again by a copy of its first point.
         assertEquals(drawn.size() + 1, shown.size());

@@ -106,8 +106,7 @@ public class SmartNvrTest {
     @Test
     public void scheduleEditedThenSavedByTheRule() {
         CounterWireActivity2 wire = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
-        wire.findViewById(R.id.counterwire_time).performClick();
-        TheirtimeActivity2 time = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity2.class);
+        TheirtimeActivity2 time = SmartRoute.tapOpen(wire, R.id.counterwire_time, TheirtimeActivity2.class);
         assertEquals("23", text(time, R.id.theirtime_0tv3));
         time.findViewById(R.id.theirtime_0ly3).performClick();
         SmartRoute.pickInDialog("20");
@@ -116,16 +115,14 @@ public class SmartNvrTest {
         SmartRoute.back();
         save(wire, R.id.counterwire_save);
         wire = reopen(33, CounterWireActivity2.class);
-        wire.findViewById(R.id.counterwire_time).performClick();
-        time = SmartRoute.open(SmartRoute.next(wire), TheirtimeActivity2.class);
+        time = SmartRoute.tapOpen(wire, R.id.counterwire_time, TheirtimeActivity2.class);
         assertEquals("20", text(time, R.id.theirtime_0tv3));
     }
 
     @Test
     public void linkageOfRuleAndOfPersons() {
         CounterWireActivity2 wire = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
-        wire.findViewById(R.id.counterwire_link).performClick();
-        LinkConfigActivity2 link = SmartRoute.open(SmartRoute.next(wire), LinkConfigActivity2.class);
+        LinkConfigActivity2 link = SmartRoute.tapOpen(wire, R.id.counterwire_link, LinkConfigActivity2.class);
         link.findViewById(R.id.linkconfig_save).performClick();
         assertTrue(link.isFinishing());
         SmartRoute.back();
@@ -133,8 +130,7 @@ public class SmartNvrTest {
 
         PersonsActivity2 persons = reopen(39, PersonsActivity2.class);
         assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
-        persons.findViewById(R.id.person2_link).performClick();
-        LinkConfigActivity3 personLink = SmartRoute.open(SmartRoute.next(persons), LinkConfigActivity3.class);
+        LinkConfigActivity3 personLink = SmartRoute.tapOpen(persons, R.id.person2_link, LinkConfigActivity3.class);
         android.widget.CheckBox sound = personLink.findViewById(R.id.linkconfig_sound_cb);
         assertTrue(sound.isChecked());
         sound.setChecked(false);
@@ -145,8 +141,7 @@ public class SmartNvrTest {
     @Test
     public void directionKeptWhenTheRecorderEditorTurns() {
         RetrogradeActivity2 retrograde = SmartRoute.openRow(NVR, 35, RetrogradeActivity2.class);
-        retrograde.findViewById(R.id.retrograde_zone).performClick();
-        ZonesettingActivity2 zones = SmartRoute.open(SmartRoute.next(retrograde), ZonesettingActivity2.class);
+        ZonesettingActivity2 zones = SmartRoute.tapOpen(retrograde, R.id.retrograde_zone, ZonesettingActivity2.class);
         MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
         List<PointParam> ab = RetrogradeActivity2.getPointAB().get(draw.getDetectType());
         assertEquals(2, ab.size());
@@ -161,8 +156,7 @@ public class SmartNvrTest {
     public void personRegionDrawnOnTheChannelIsSaved() {
         PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
         assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
-        persons.findViewById(R.id.person2_zone).performClick();
-        ZonesettingActivity4 zones = SmartRoute.open(SmartRoute.next(persons), ZonesettingActivity4.class);
+        ZonesettingActivity4 zones = SmartRoute.tapOpen(persons, R.id.person2_zone, ZonesettingActivity4.class);
         MyDrawView3 draw = zones.findViewById(R.id.zonesetting3_drawview);
         zones.findViewById(R.id.zonesetting3_ly3).performClick();
         SmartRoute.drag(draw, draw, 100, 90, 400, 450);
@@ -178,8 +172,7 @@ public class SmartNvrTest {
     public void personScheduleSavedDirectly() {
         PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
         assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
-        persons.findViewById(R.id.person2_time).performClick();
-        TheirtimeActivity2 time = SmartRoute.open(SmartRoute.next(persons), TheirtimeActivity2.class);
+        TheirtimeActivity2 time = SmartRoute.tapOpen(persons, R.id.person2_time, TheirtimeActivity2.class);
         time.findViewById(R.id.theirtime_0ly3).performClick();
         SmartRoute.pickInDialog("20");
         save(time, R.id.theirtime_save);

@@ -138,6 +138,12 @@ final class SmartRoute {
         return open(next(functions), screen);
     }
 
+    /** Taps this view of the screen and opens the screen it starts. */
+    static <T extends Activity> T tapOpen(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        return open(next(from), screen);
+    }
+
     /** Waits for the next screen this one starts. */
     static Intent next(Activity from) {
         Intent[] next = new Intent[1];

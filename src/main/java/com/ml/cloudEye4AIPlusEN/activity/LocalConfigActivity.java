@@ -1,5 +1,6 @@
 package com.ml.cloudEye4AIPlusEN.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -176,6 +177,7 @@ public class LocalConfigActivity extends BaseActivity implements View.OnClickLis
         mSegmentLayout.setOnClickListener(this);
         mDiskLayout.setOnClickListener(this);
         mReplayLayout.setOnClickListener(this);
+        findViewById(R.id.local_config_lock_ly).setOnClickListener(this);
 
         mLoopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -248,6 +250,10 @@ public class LocalConfigActivity extends BaseActivity implements View.OnClickLis
                 showSelectWindow(lists, mReplayTextView.getText().toString(), "Alarm replay in advance", width, height, MSG_SET_REPLAY);
                 break;
             }
+            case R.id.local_config_lock_ly:
+                //滑动密码
+                startActivity(new Intent(this, GestureLockActivity.class));
+                break;
             default:
                 break;
         }

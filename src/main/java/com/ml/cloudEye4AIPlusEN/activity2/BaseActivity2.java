@@ -49,8 +49,6 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Resetting to 0 makes the next resume in any lock-enabled activity exceed 60 seconds.
-        myApp.setLockTime(0);
     }
 
     /** 显示锁屏视图界面 **/

@@ -188,8 +188,10 @@ public class SimDevices {
         volatile boolean mTalk;
         /** Last PTZ command taken (100 = stopped). */
         volatile int mPtz = 100;
+        /** Every PTZ command taken, as "cmd/Params[0]" (the flag, or the preset number). */
+        final List<String> mPtzLog = new java.util.concurrent.CopyOnWriteArrayList<>();
         final int[] mAlarmTypes = new int[8];
-        /** Channel → {stream type, audio on, next frame number, frames left to send, key frame next}. */
+        /** Channel → {stream type, audio on, next frame number, frames left to send, key frame next, smart data on}. */
         final Map<Integer, int[]> mLive = new ConcurrentHashMap<>();
         /** Replay id → {channel, stream type}. */
         final Map<Integer, int[]> mReplays = new ConcurrentHashMap<>();
@@ -433,7 +435,7 @@ public class SimDevices {
                 return Answer.fail(RESULT_FAILED);
             }
             int[] old = session.mLive.get(channel);
-            session.mLive.put(channel, new int[]{streamType, 0, old == null ? 1 : old[2], 0, 1});
+            session.mLive.put(channel, new int[]{streamType, 0, old == null ? 1 : old[2], 0, 1, 0});
             SimStream.live(session, channel);
             return Answer.ok(null);
         });
@@ -472,9 +474,12 @@ public class SimDevices {
                     SimStream.live(session, channel);
                     return Answer.ok(null);
                 case 9:
+                    live[5] = 1;
+                    SimStream.live(session, channel);
                     SimStream.faces(session, channel);
                     return Answer.ok(null);
                 case 10:
+                    live[5] = 0;
                     return Answer.ok(null);
                 default:
                     return Answer.fail(RESULT_UNSUPPORTED);
@@ -488,6 +493,8 @@ public class SimDevices {
                 return Answer.fail(RESULT_FAILED);
             }
             session.mPtz = num(request, "Cmd", 0);
+            JsonArray params = request.has("Params") ? request.getAsJsonArray("Params") : new JsonArray();
+            session.mPtzLog.add(session.mPtz + "/" + (params.size() > 0 ? params.get(0).getAsInt() : 0));
             return Answer.ok(null);
         });
     }
@@ -791,6 +798,17 @@ public class SimDevices {
             }
         }
         return false;
+    }
+
+    /** The PTZ commands the device's logins took, in order, as "cmd/Params[0]". */
+    public static List<String> ptzLog(String uid) {
+        List<String> log = new ArrayList<>();
+        for (Session session : sSessions.values()) {
+            if (session.mDevice.mUid.equals(uid)) {
+                log.addAll(session.mPtzLog);
+            }
+        }
+        return log;
     }
 
     /** The last PTZ command one of the device's logins took (100 = stopped). */

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * SetStreamDataCallBack if it comes later): a key frame (SPS, PPS, IDR) every LIVE_FRAMES frames and
  * P-frames of H.264 (codec 1) at the device's fps, with G.711 audio packets while audio is on. A
  * Replay streams the recording for up to ten seconds (until StopReplay), a key frame every second,
- * audio always. Smart data on a device with faces: see faces().
+ * audio always. Smart data on: see smart() and, on a device with faces, faces().
  * Live header (31 bytes): channel short@0, type short@2 (1 video, 2 audio), audio law byte@4,
  * frame type short@5 (1/2 main I/P, 3/4 sub I/P), seconds int@7, microseconds int@11,
  * width short@15, height short@17, fps short@27. Replay header (35 bytes): channel, type (4 video,
@@ -79,6 +79,9 @@ final class SimStream {
                 putShort(head, 27, fps);
                 byte[] body = frame(frameNo, size, CODEC_H264, frameNo * 1000 / fps, video(size, key));
                 CloudEyeAPI.deliverStreamData(session.mHandle, head, head.length, body, body.length);
+                if (key && state[5] == 1) {
+                    smart(session, channel);
+                }
                 if (state[1] == 1) {
                     byte[] audioHead = new byte[31];
                     putShort(audioHead, 0, channel);
@@ -177,6 +180,85 @@ final class SimStream {
             putTime(header, 7, System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
             CloudEyeAPI.deliverStreamData(session.mHandle, header, header.length, body.toByteArray(), body.size());
         });
+    }
+
+    /**
+     * Smart data while on (ControlRealPlay 9 until 10), sent with each key frame by a camera
+     * (DevType 3) whose region rule (/SmartServer/Attribute/DetectRegion, Device0/Channel0/WireId0)
+     * is enabled: a rule frame (frame type 7) with the rule's polygon, then a result frame (type 8)
+     * with one object box in the middle of the polygon's bounds. Each body: the 36-byte head (node
+     * count short@24), one node (20 bytes: magic, version 1, id 1, data length, type 2 region) and
+     * its data: the 192-byte region rule (vertex count int@180, seek @184, length @188) then the
+     * vertices, or the 20-byte region result (object count @8, seek @12, length @16) then the box.
+     * Points and boxes are fractions of the picture (numerator, denominator int pairs).
+     */
+    private static void smart(SimDevices.Session session, int channel) {
+        if (session.mDevice.getDevType() != SimSmart.DEV_TYPE_IPC) {
+            return;
+        }
+        JsonObject read = new JsonObject();
+        read.addProperty("Opt", 1);
+        read.addProperty("UrlData", "/SmartServer/Attribute/DetectRegion");
+        JsonObject stored = SimDevices.parse(SimSmart.handleV4(session.mDevice, read.toString()));
+        JsonObject rule = stored;
+        for (String key : new String[]{"DetectRegion", "Device0", "Channel0"}) {
+            rule = rule != null && rule.get(key) != null && rule.get(key).isJsonObject() ? rule.getAsJsonObject(key) : null;
+        }
+        if (rule == null || SimDevices.num(rule, "Enable", 0) != 1 || !rule.has("WireId0")) {
+            return;
+        }
+        JsonObject wire = rule.getAsJsonObject("WireId0");
+        JsonObject vertices = wire.has("VerTex") ? wire.getAsJsonObject("VerTex") : new JsonObject();
+        int count = Math.min(SimDevices.num(wire, "VertexCnt", 0), vertices.size());
+        if (count < 3) {
+            return;
+        }
+        byte[] ruleData = new byte[192 + count * 16];
+        putInt(ruleData, 0, SimDevices.num(wire, "DetectType", 0));
+        putInt(ruleData, 180, count);
+        putInt(ruleData, 184, 192);
+        putInt(ruleData, 188, count * 16);
+        float[] bounds = {1, 1, 0, 0};
+        for (int i = 0; i < count; i++) {
+            JsonObject vertex = vertices.getAsJsonObject("VerTex" + i);
+            float x = vertex.get("X").getAsFloat();
+            float y = vertex.get("Y").getAsFloat();
+            putPercent(ruleData, 192 + i * 16, x);
+            putPercent(ruleData, 200 + i * 16, y);
+            bounds = new float[]{Math.min(bounds[0], x), Math.min(bounds[1], y), Math.max(bounds[2], x), Math.max(bounds[3], y)};
+        }
+        byte[] resultData = new byte[20 + 32];
+        putInt(resultData, 8, 1);
+        putInt(resultData, 12, 20);
+        putInt(resultData, 16, 32);
+        float w = (bounds[2] - bounds[0]) / 2;
+        float h = (bounds[3] - bounds[1]) / 2;
+        float[] box = {bounds[0] + w / 2, bounds[1] + h / 2, w, h};
+        for (int i = 0; i < 4; i++) {
+            putPercent(resultData, 20 + i * 8, box[i]);
+        }
+        long now = System.currentTimeMillis() + TimeZone.getDefault().getRawOffset();
+        int frameType = 7;
+        for (byte[] data : new byte[][]{ruleData, resultData}) {
+            byte[] body = new byte[36 + 20 + data.length];
+            putShort(body, 24, 1);
+            putInt(body, 36 + 4, 1);
+            putInt(body, 36 + 8, 1);
+            putInt(body, 36 + 12, data.length);
+            putInt(body, 36 + 16, 2);
+            System.arraycopy(data, 0, body, 56, data.length);
+            byte[] header = new byte[31];
+            putShort(header, 0, channel);
+            putShort(header, 2, 1);
+            putShort(header, 5, frameType++);
+            putTime(header, 7, now);
+            CloudEyeAPI.deliverStreamData(session.mHandle, header, header.length, body, body.length);
+        }
+    }
+
+    private static void putPercent(byte[] buffer, int offset, float fraction) {
+        putInt(buffer, offset, Math.round(fraction * 10000));
+        putInt(buffer, offset + 4, 10000);
     }
 
     private static void start(Runnable burst) {

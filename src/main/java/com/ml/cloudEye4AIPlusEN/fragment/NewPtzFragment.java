@@ -75,7 +75,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
     private ImageView mPTZIrisIn, mPTZIrisOut;
 
     //预置位
-    private int mPresetId;
+    private int mPresetId = 1;
 
     private ImageView mBottom1ImageView;
 

@@ -78,10 +78,10 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
     private TextView main_ptz_preset_txt;
 
     /**
-     * Preset number from the wheel, 1 to 255. It stays 0 until the wheel reports a selection, so
-     * set, delete or use before any scroll sends preset 0.
+     * Preset number from the wheel, 1 to 255; 1, the wheel's first entry, until the wheel reports
+     * a selection.
      */
-    private int mPresetId;
+    private int mPresetId = 1;
 
     @Nullable
     @Override

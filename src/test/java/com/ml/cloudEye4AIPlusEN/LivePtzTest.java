@@ -46,19 +46,21 @@ public class LivePtzTest {
 
     static ActivityController<MainActivity2> sController;
 
-    /** Start → Agree → local login with the device saved → main screen; waits until window 1 shows frames. */
-    static MainActivity2 toMain(String uid) throws Exception {
+    /** Start → Agree → local login with the devices saved → main screen; waits until window 1 shows frames. */
+    static MainActivity2 toMain(String... uids) throws Exception {
         AppHost.freshWorld();
         freshProcess();
         Intent login = StartTest.launchAndAgree();
         MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
         CloudEyeAPP.mLoginModel = 2;
-        DeviceRecord r = new DeviceRecord();
-        r.setUid(uid);
-        r.setDevName(uid.substring(0, 3));
-        r.setUserName("admin");
-        r.setPassword(uid.equals(IPC) ? "123456" : "admin888");
-        CloudEyeAPP.getDeviceDB().addDeviceRecord(r);
+        for (String uid : uids) {
+            DeviceRecord r = new DeviceRecord();
+            r.setUid(uid);
+            r.setDevName(uid.substring(0, 3));
+            r.setUserName("admin");
+            r.setPassword(uid.equals(IPC) ? "123456" : "admin888");
+            CloudEyeAPP.getDeviceDB().addDeviceRecord(r);
+        }
         mail.findViewById(R.id.mail_login_local_rl).performClick();
         Intent next = shadowOf(mail).getNextStartedActivity();
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
@@ -288,13 +290,18 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l24PinchZoomsTheLiveWindowAndBack() throws Exception {
+    public void l24PinchZoomsTheLiveWindowADragMovesItAndPinchBackRestores() throws Exception {
         MainActivity2 main = toMain(IPC);
         View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
         View picture = window(main).surfaceView();
         int width = overlay.getWidth();
         pinch(overlay, 100, 100, 110, -300, 510);
         assertEquals(width + 2 * ((int) (width * 0.1) / 2), picture.getWidth());
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 100));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 100, 40));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 100, 40));
+        assertEquals(width, picture.getRight());
         pinch(overlay, 100, -300, 510, 100, 110);
         assertEquals(width, picture.getWidth());
     }
@@ -387,5 +394,22 @@ public class LivePtzTest {
         assertEquals(Arrays.asList("113/8", "115/1", "116/1", "117/1"), moves());
         click(main, R.id.main_exit);
         assertEquals(null, ptzOverlay(main));
+    }
+
+    @Test
+    public void l18LandscapeChannelDrawerSwitchesToTheOtherDevice() throws Exception {
+        MainActivity2 main = toMain(IPC, NVR);
+        String other = main.getCurDevUid().equals(IPC) ? NVR : IPC;
+        assertTrue(waitFor(() -> CloudEyeAPP.getUserId(other) != 0, 15000));
+        toLandscape(main);
+        land(main, R.id.main_channelwindow4landscape);
+        click(main, R.id.main_switchdev4portrait);
+        android.widget.ListView list = main.findViewById(R.id.main_zhenlv_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (other.equals(((com.ml.cloudEye4AIPlusEN.model.DeviceInfo) list.getAdapter().getItem(i)).getDevUid())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(waitFor(() -> other.equals(main.getCurDevUid()) && !SimDevices.liveStreams(other).isEmpty(), 5000));
     }
 }

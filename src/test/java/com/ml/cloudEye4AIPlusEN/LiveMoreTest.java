@@ -3,28 +3,22 @@ package com.ml.cloudEye4AIPlusEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ml.cloudEye4AIPlusEN.LiveTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ml.cloudEye4AIPlusEN.activity.AboutActivity;
 import com.ml.cloudEye4AIPlusEN.activity.LocalConfigActivity;
-import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
-import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
-import com.ml.cloudEye4AIPlusEN.fragment.VideoPlayFragment;
-import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
-import com.p2p.cloudclientsdk.SimDevices;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -42,157 +35,18 @@ import standin.CloudServer;
 /** L6 previous page, L12 loop segments, L24 update check, time overlay and preview image. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMoreTest {
-    static final String IPC = "IPCA7F3C2B91D04E6";
-    static final String NVR = "NVRB5E8D1A37C20F9";
-
-    static ActivityController<MainActivity2> sController;
-
-    // ---- reaching the main screen (as LiveTest does) ----
-
-    /** Start → Agree → local login with the devices saved → main screen; waits until window 1 shows frames. */
-    static MainActivity2 toMain(String... uids) throws Exception {
-        AppHost.freshWorld();
-        freshProcess();
-        Intent login = StartTest.launchAndAgree();
-        MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
-        CloudEyeAPP.mLoginModel = 2;
-        for (String uid : uids) {
-            DeviceRecord r = new DeviceRecord();
-            r.setUid(uid);
-            r.setDevName(uid.substring(0, 3));
-            r.setUserName("admin");
-            r.setPassword(uid.equals(IPC) ? "123456" : "admin888");
-            CloudEyeAPP.getDeviceDB().addDeviceRecord(r);
-        }
-        mail.findViewById(R.id.mail_login_local_rl).performClick();
-        Intent next = shadowOf(mail).getNextStartedActivity();
-        assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
-        sController = Robolectric.buildActivity(MainActivity2.class, next).setup();
-        MainActivity2 main = sController.get();
-        surfacesUp(main);
-        assertTrue(waitFor(() -> framed(window(main, 0)), 20000));
-        return main;
-    }
-
-    /** The app's statics that outlive a test in this JVM, put back to their values in a new process. */
-    static void freshProcess() {
-        synchronized (CloudEyeAPP.mLoginMap) {
-            CloudEyeAPP.mLoginMap.clear();
-        }
-        CloudEyeAPP.mPreOpenChannel = new com.ml.cloudEye4AIPlusEN.model.PreOpenChannel();
-        CloudEyeAPP.mPreOpenChannelFlag = false;
-        for (int i = 0; i < CloudEyeAPP.mWindowParams.length; i++) {
-            CloudEyeAPP.mWindowParams[i] = new com.ml.cloudEye4AIPlusEN.model.WindowParam(0xFFFF, 0, false, false);
-        }
-        CloudEyeAPP.mSplitScreenNum = 2;
-        CloudEyeAPP.mPreSplitScreenNum = 1;
-        CloudEyeAPP.mAudioPlayFlag = false;
-        CloudEyeAPP.mAudioRecordFlag = false;
-        CloudEyeAPP.mLogin2Preview = false;
-        CloudEyeAPP.mDownDeviceFlag = false;
-        CloudEyeAPP.mDevLastUid = "";
-        CloudEyeAPP.mUid4Preview = "";
+    /** The statics this class's jobs change, beside the ones LiveTest.freshProcess puts back. */
+    @Before
+    public void freshMore() {
         CloudEyeAPP.mShowTimeFlag = false;
         AboutActivity.mInitPupFlag = false;
         AboutActivity.mDownloadAPKFlag = false;
         AboutActivity.mVersion4APK = "";
-        deleteAll(new File(CloudEyeAPP.mRoot + "/cloudeye"));
     }
 
     @After
     public void leaveMain() throws Exception {
-        if (sController == null) {
-            return;
-        }
-        MainActivity2 main = sController.get();
-        sController = null;
-        if (main.mPersenter != null) {
-            if (get(main.mPersenter, "mResponseThread") != null) {
-                main.myPause();
-            }
-            LiveDataBusController.getInstance().removeRegister("MainActivity2", main, null);
-            main.finish();
-            main.mPersenter.onDestory();
-        }
-        waitFor(() -> video(main) == null || !video(main).getVideoLayoutList().stream()
-                .anyMatch(w -> (Boolean) get(w, "mVideoThreadFlag")), 3000);
-    }
-
-    /** What the system does once the windows are on screen: each SurfaceView gets its surface. */
-    static void surfacesUp(MainActivity2 main) {
-        for (VideoViewLayout w : video(main).getVideoLayoutList()) {
-            SurfaceHolder fake = w.surfaceView().getHolder();
-            Surface surface = new Surface(new SurfaceTexture(0));
-            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-                    new Class<?>[]{SurfaceHolder.class},
-                    (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
-            w.surfaceCreated(holder);
-        }
-    }
-
-    /** Runs the main looper with its clock moving on as real time passes, until the condition holds. */
-    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    static VideoPlayFragment video(MainActivity2 main) {
-        return (VideoPlayFragment) get(main, "mVideoPlayFragment");
-    }
-
-    static VideoViewLayout window(MainActivity2 main, int i) {
-        return video(main).getVideoLayoutList().get(i);
-    }
-
-    static boolean framed(VideoViewLayout w) {
-        return (Boolean) get(w, "mFirstReceiveStreamFlag") && !w.isShowLoadAnimationLoadImage();
-    }
-
-    static void click(MainActivity2 main, int id) {
-        main.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
-    }
-
-    static java.util.Map<Integer, int[]> live(String uid) {
-        return SimDevices.liveStreams(uid);
-    }
-
-    static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        } else {
-            f.delete();
-        }
+        new LiveTest().leaveMain();
     }
 
     static File[] recordings() {

@@ -2,167 +2,47 @@ package com.ml.cloudEye4AIPlusEN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ml.cloudEye4AIPlusEN.LiveTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ml.cloudEye4AIPlusEN.activity.MailLoginActivity;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
-import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
-import com.ml.cloudEye4AIPlusEN.fragment.VideoPlayFragment;
-import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.smartconfig.MySmartView;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
 import com.p2p.cloudclientsdk.SimDevices;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 /** L13 PTZ (drag, pinch, lens buttons, presets), the landscape drawer panels, L16 smart frames drawn, L24 pinch zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePtzTest {
-    static final String IPC = "IPCA7F3C2B91D04E6";
-    static final String NVR = "NVRB5E8D1A37C20F9";
-
-    static ActivityController<MainActivity2> sController;
-
-    /** Start → Agree → local login with the devices saved → main screen; waits until window 1 shows frames. */
-    static MainActivity2 toMain(String... uids) throws Exception {
-        AppHost.freshWorld();
-        freshProcess();
-        Intent login = StartTest.launchAndAgree();
-        MailLoginActivity mail = Robolectric.buildActivity(MailLoginActivity.class, login).setup().get();
-        CloudEyeAPP.mLoginModel = 2;
-        for (String uid : uids) {
-            DeviceRecord r = new DeviceRecord();
-            r.setUid(uid);
-            r.setDevName(uid.substring(0, 3));
-            r.setUserName("admin");
-            r.setPassword(uid.equals(IPC) ? "123456" : "admin888");
-            CloudEyeAPP.getDeviceDB().addDeviceRecord(r);
-        }
-        mail.findViewById(R.id.mail_login_local_rl).performClick();
-        Intent next = shadowOf(mail).getNextStartedActivity();
-        assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
-        sController = Robolectric.buildActivity(MainActivity2.class, next).setup();
-        MainActivity2 main = sController.get();
-        for (VideoViewLayout w : video(main).getVideoLayoutList()) {
-            SurfaceHolder fake = w.surfaceView().getHolder();
-            Surface surface = new Surface(new SurfaceTexture(0));
-            w.surfaceCreated((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-                    new Class<?>[]{SurfaceHolder.class},
-                    (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a)));
-        }
-        assertTrue(waitFor(() -> (Boolean) get(window(main), "mFirstReceiveStreamFlag")
-                && !window(main).isShowLoadAnimationLoadImage(), 20000));
-        return main;
-    }
-
-    /** The app's statics that outlive a test in this JVM, put back to their values in a new process. */
-    static void freshProcess() {
-        synchronized (CloudEyeAPP.mLoginMap) {
-            CloudEyeAPP.mLoginMap.clear();
-        }
-        CloudEyeAPP.mPreOpenChannel = new com.ml.cloudEye4AIPlusEN.model.PreOpenChannel();
-        CloudEyeAPP.mPreOpenChannelFlag = false;
-        for (int i = 0; i < CloudEyeAPP.mWindowParams.length; i++) {
-            CloudEyeAPP.mWindowParams[i] = new com.ml.cloudEye4AIPlusEN.model.WindowParam(0xFFFF, 0, false, false);
-        }
-        CloudEyeAPP.mSplitScreenNum = 2;
-        CloudEyeAPP.mPreSplitScreenNum = 1;
-        CloudEyeAPP.mAudioPlayFlag = false;
-        CloudEyeAPP.mAudioRecordFlag = false;
-        CloudEyeAPP.mLogin2Preview = false;
-        CloudEyeAPP.mDownDeviceFlag = false;
-        CloudEyeAPP.mDevLastUid = "";
-        CloudEyeAPP.mUid4Preview = "";
+    @Before
+    public void freshSmart() {
         MySmartView.rulePointsDic.clear();
         MySmartView.resultRectsDic.clear();
-        File[] files = new File(CloudEyeAPP.mRoot + "/cloudeye").listFiles(File::isFile);
-        for (File f : files == null ? new File[0] : files) {
-            f.delete();
-        }
     }
 
-    /** The user leaves the main screen (its pause work, then destroy), so its threads do not live on into the next test. */
     @After
-    public void leaveMain() {
-        if (sController == null) {
-            return;
-        }
-        MainActivity2 main = sController.get();
-        sController = null;
-        if (main.mPersenter != null) {
-            if (get(main.mPersenter, "mResponseThread") != null) {
-                main.myPause();
-            }
-            LiveDataBusController.getInstance().removeRegister("MainActivity2", main, null);
-            main.finish();
-            main.mPersenter.onDestory();
-        }
-        waitFor(() -> video(main) == null || video(main).getVideoLayoutList().stream()
-                .noneMatch(w -> (Boolean) get(w, "mVideoThreadFlag")), 3000);
-    }
-
-    /** AppHost.waitFor with the main looper's clock moving on as real time passes. */
-    static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    static VideoPlayFragment video(MainActivity2 main) {
-        return (VideoPlayFragment) get(main, "mVideoPlayFragment");
+    public void leaveMain() throws Exception {
+        new LiveTest().leaveMain();
     }
 
     static VideoViewLayout window(MainActivity2 main) {
         return video(main).getVideoLayoutList().get(0);
-    }
-
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** A tap on the view; then the side drawer of the video, if one moves, slides to its end as the screen is drawn. */
@@ -330,10 +210,6 @@ public class LivePtzTest {
             assertTrue(!drawer(main).isDrawerOpen(android.support.v4.view.GravityCompat.END));
         }
         click(main, id);
-    }
-
-    static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     @Test

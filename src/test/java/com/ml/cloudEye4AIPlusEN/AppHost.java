@@ -32,9 +32,18 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds; the app's threads and the stand-ins work meanwhile. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        return waitFor(condition, timeoutMs, 0);
+    }
+
+    /** waitFor, with the main looper's clock moving on by clockStepMs each round (0: it stands still). */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs, long clockStepMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStepMs == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clockStepMs));
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -46,5 +55,21 @@ public final class AppHost {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** A field of the app's object (declared in its class or a superclass) that shows nowhere on screen. */
+    static Object get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
     }
 }

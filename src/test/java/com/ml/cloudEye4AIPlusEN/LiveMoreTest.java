@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.ml.cloudEye4AIPlusEN.LiveTest.*;
+import static com.ml.cloudEye4AIPlusEN.AppHost.get;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

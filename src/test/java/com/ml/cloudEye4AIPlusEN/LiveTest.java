@@ -3,6 +3,7 @@ package com.ml.cloudEye4AIPlusEN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ml.cloudEye4AIPlusEN.AppHost.get;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,20 +134,7 @@ public class LiveTest {
 
     /** AppHost.waitFor, with the main looper's clock moving on as real time passes (the app posts delayed work). */
     static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return AppHost.waitFor(condition, timeoutMs, 20);
     }
 
     static VideoPlayFragment video(MainActivity2 main) {
@@ -172,21 +160,6 @@ public class LiveTest {
     static void click(MainActivity2 main, int id) {
         main.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError(name);
     }
 
     /** A finger on the video overlay: down at (x1,y1), up at (x2,y2), then the 400 ms tap window. */

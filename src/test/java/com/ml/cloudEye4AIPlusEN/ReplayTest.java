@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -189,12 +188,12 @@ public class ReplayTest {
     @Test
     public void playsFromTheFirstSegmentAndSeeksToTheDroppedTime() throws Exception {
         ReplayActivity replay = replayPlaying().get();
-        assertEquals(DAY + " 00:00:00z00", field(replay, "mString4BeginTime"));
-        int first = (Integer) field(replay, "mReplayId");
+        assertEquals(DAY + " 00:00:00z00", AppHost.get(replay, "mString4BeginTime"));
+        int first = (Integer) AppHost.get(replay, "mReplayId");
         long dropped = seek(replay, 0.4f);
         assertTrue(dropped > at("09:00:00"));
-        assertNotEquals(first, field(replay, "mReplayId"));
-        assertEquals(AppUtil.getDateFromSeconds(dropped + "") + "z00", field(replay, "mString4BeginTime"));
+        assertNotEquals(first, AppHost.get(replay, "mReplayId"));
+        assertEquals(AppUtil.getDateFromSeconds(dropped + "") + "z00", AppHost.get(replay, "mString4BeginTime"));
     }
 
     /** R3: pause stops the speed steps, resume allows them again; speed runs from -16X to 16X; sound on/off. */
@@ -218,9 +217,9 @@ public class ReplayTest {
         replay.findViewById(R.id.portrait_replay_fast).performClick();
         assertEquals("-8X", speed.getText().toString());
         replay.findViewById(R.id.portrait_replay_sound).performClick();
-        assertEquals(Boolean.TRUE, field(replay, "mPlayAudioFlag"));
+        assertEquals(Boolean.TRUE, AppHost.get(replay, "mPlayAudioFlag"));
         replay.findViewById(R.id.portrait_replay_sound).performClick();
-        assertEquals(Boolean.FALSE, field(replay, "mPlayAudioFlag"));
+        assertEquals(Boolean.FALSE, AppHost.get(replay, "mPlayAudioFlag"));
     }
 
     /** R4 and segment building: after a seek, another channel is searched over the whole day and played. */
@@ -238,8 +237,8 @@ public class ReplayTest {
         assertEquals(at("07:47:30"), segments.get(0).getEndTimeInMillisecond());
         assertEquals(2, segments.get(0).getFileType());
         assertEquals(1, segments.get(1).getFileType());
-        assertTrue(AppHost.waitFor(() -> (Integer) field(replay, "mReplayId") > 0
-                && (DAY + " 07:45:10z00").equals(field(replay, "mString4BeginTime")), 15000));
+        assertTrue(AppHost.waitFor(() -> (Integer) AppHost.get(replay, "mReplayId") > 0
+                && (DAY + " 07:45:10z00").equals(AppHost.get(replay, "mString4BeginTime")), 15000));
     }
 
     /** R5: a snapshot and a recording of the replay land in the phone's file list under the device name. */
@@ -264,7 +263,7 @@ public class ReplayTest {
     public void fullScreenAndBack() throws Exception {
         ActivityController<ReplayActivity> controller = replayPlaying();
         ReplayActivity replay = controller.get();
-        Object replayId = field(replay, "mReplayId");
+        Object replayId = AppHost.get(replay, "mReplayId");
         replay.findViewById(R.id.replay_fullsrceen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, replay.getRequestedOrientation());
         controller.configurationChange(orientation(Configuration.ORIENTATION_LANDSCAPE));
@@ -276,7 +275,7 @@ public class ReplayTest {
         controller.configurationChange(orientation(Configuration.ORIENTATION_PORTRAIT));
         assertEquals(View.VISIBLE, replay.findViewById(R.id.replay_headlayout).getVisibility());
         assertEquals(View.GONE, replay.findViewById(R.id.replay_land_cover).getVisibility());
-        assertEquals(replayId, field(replay, "mReplayId"));
+        assertEquals(replayId, AppHost.get(replay, "mReplayId"));
     }
 
     /** Alarm message launch: the search runs from the alarm's StartTime to the end of that day (z00 times). */
@@ -290,7 +289,7 @@ public class ReplayTest {
         intent.putExtra("StartTime", DAY + " 09:30:00");
         ReplayActivity replay = open(Robolectric.buildActivity(ReplayActivity.class, intent)).get();
         assertTrue(AppHost.waitFor(() -> cached(DAY, 2) != null, 15000));
-        assertEquals(DAY + " 23:59:59z00", field(replay, "mString4EndTime"));
+        assertEquals(DAY + " 23:59:59z00", AppHost.get(replay, "mString4EndTime"));
         List<RecordDataExistTimeSegment> segments = cached(DAY, 2);
         assertEquals(1, segments.size());
         assertEquals(at("09:00:00"), segments.get(0).getBeginTimeInMillisecond());
@@ -344,11 +343,11 @@ public class ReplayTest {
     /** Drags the timebar left by part of its width and waits until the replay has restarted there. */
     static long seek(ReplayActivity replay, float part) throws Exception {
         ScalableTimebarView bar = replay.findViewById(R.id.replay_bar);
-        int before = (Integer) field(replay, "mReplayId");
+        int before = (Integer) AppHost.get(replay, "mReplayId");
         drag(bar, bar.getWidth() * 0.9f, bar.getWidth() * (0.9f - part));
         long dropped = bar.getCurrentTimeInMillisecond();
         assertTrue(AppHost.waitFor(() -> {
-            int now = (Integer) field(replay, "mReplayId");
+            int now = (Integer) AppHost.get(replay, "mReplayId");
             return now > 0 && now != before;
         }, 15000));
         return dropped;
@@ -372,16 +371,5 @@ public class ReplayTest {
         Configuration config = new Configuration(CloudEyeAPP.getInstance().getResources().getConfiguration());
         config.orientation = orientation;
         return config;
-    }
-
-    /** The screen's own state where it shows nowhere on screen (the requests it sends). */
-    static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

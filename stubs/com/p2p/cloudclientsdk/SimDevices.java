@@ -120,6 +120,8 @@ public class SimDevices {
         int mFormatQueries;
         JsonObject mUpdate;
         int mUpdateStep;
+        /** The last second of talk the device heard, as decoded 8 kHz samples. */
+        final java.util.Deque<Short> mHeard = new java.util.ArrayDeque<>();
 
         Device(JsonObject data) {
             mData = data;
@@ -525,8 +527,33 @@ public class SimDevices {
         if (!session.mTalk || data == null || dataLen <= 0) {
             return fail(ERROR_PARAMETER);
         }
+        // header bytes 4-5: codec model, 2 = µ-law, 1 = A-law
+        int law = head != null && headLen > 4 && head[4] == 2 ? 1 : 2;
+        short[] samples = new short[dataLen];
+        CloudEyeAPI.G711Decode(law, data, dataLen, samples, null);
+        synchronized (session.mDevice.mHeard) {
+            for (short sample : samples) {
+                session.mDevice.mHeard.addLast(sample);
+                if (session.mDevice.mHeard.size() > 8000) {
+                    session.mDevice.mHeard.removeFirst();
+                }
+            }
+        }
         sLastError = 0;
         return 1;
+    }
+
+    /** The talk samples the device heard last (up to one second). */
+    public static short[] heard(String uid) {
+        Device device = devices().get(uid);
+        synchronized (device.mHeard) {
+            short[] samples = new short[device.mHeard.size()];
+            int i = 0;
+            for (short sample : device.mHeard) {
+                samples[i++] = sample;
+            }
+            return samples;
+        }
     }
 
     /** Param.FileInfo: the recordings of the channel within BeginTime..EndTime. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -216,9 +218,29 @@ public class LiveTest {
 
     @Test
     public void l10TalkButtonOpensAndClosesTalk() throws Exception {
+        // the microphone hears a steady level of 1000, 40 ms per 640 bytes as at 8 kHz
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    data[i] = (byte) 0xE8;
+                    data[i + 1] = 0x03;
+                }
+                SystemClock.sleep(size / 16);
+                return size;
+            }
+        });
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_talk);
         assertTrue(waitFor(() -> SimDevices.talking(IPC), 5000));
+        assertTrue(waitFor(() -> {
+            for (short sample : SimDevices.heard(IPC)) {
+                if (Math.abs(sample - 1000) < 64) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
         click(main, R.id.fragment_new_talk);
         assertTrue(waitFor(() -> !SimDevices.talking(IPC), 5000));
     }

@@ -241,10 +241,15 @@ public class ReplayTest {
                 && (DAY + " 07:45:10z00").equals(AppHost.get(replay, "mString4BeginTime")), 15000));
     }
 
-    /** R5: a snapshot and a recording of the replay land in the phone's file list under the device name. */
+    /** R5: a snapshot and a recording of the replay land in the file list under the device and the picked channel. */
     @Test
     public void snapshotAndRecordingOfTheReplayAreSaved() throws Exception {
         ReplayActivity replay = replayPlaying().get();
+        replay.findViewById(R.id.replay_sb).performClick();
+        GridView channels = Popup4PortraitUtil.mReplayChanNumWindow.getContentView().findViewById(R.id.replay_td);
+        channels.performItemClick(null, 1, 1);
+        assertTrue(AppHost.waitFor(() -> (Integer) AppHost.get(replay, "mReplayId") > 0
+                && (DAY + " 07:45:10z00").equals(AppHost.get(replay, "mString4BeginTime")), 15000));
         replay.findViewById(R.id.replay_zx).performClick();
         assertTrue(AppHost.waitFor(() -> localFile(4) != null, 10000));
         replay.findViewById(R.id.replay_record).performClick();
@@ -254,8 +259,8 @@ public class ReplayTest {
         assertTrue(AppHost.waitFor(() -> recordings.list((d, n) -> n.endsWith(".h264")).length > 0, 10000));
         replay.findViewById(R.id.replay_record).performClick();
         assertTrue(AppHost.waitFor(() -> localFile(3) != null, 5000));
-        assertTrue(localFile(4).startsWith("nvr_1_"));
-        assertTrue(localFile(3).startsWith("nvr_1_"));
+        assertTrue(localFile(4).startsWith("nvr_2_"));
+        assertTrue(localFile(3).startsWith("nvr_2_"));
     }
 
     /** R6: full screen shows the landscape controls without restarting the replay; back to portrait. */

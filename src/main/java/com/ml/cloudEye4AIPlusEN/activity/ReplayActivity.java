@@ -2855,6 +2855,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     }
                     mCurTimeMSec = 0;
                     mCurOpenChan = msg.getData().getInt("replay_channel");
+                    mVideoPlayUtil.setChannel(mCurOpenChan);
                     mEnterHomeKeyFlag = false;
                     mFirstReplayFlag = false;
                     mSpeedTextView.setText("1X");

@@ -159,7 +159,7 @@ public class AudioRecordUtil {
 				if (mUserId != 0 && mChannel != 0xffff) {
 					byte[] bytes_pkg = new byte[640];
 					//读取录音数据
-					int read = mAudioRecord.read(bytes_pkg, 0, mAudioBufferSize);
+					int read = mAudioRecord.read(bytes_pkg, 0, bytes_pkg.length);
 					if (AudioRecord.ERROR_INVALID_OPERATION != read) {
 						mPCMList.add(bytes_pkg);
 					}

@@ -155,6 +155,13 @@ public class ReplayTest {
         return record == null ? null : record.getRecordDataExistTimeSegments();
     }
 
+    /** Opens the channel picker and taps the channel at that position. */
+    static void pickChannel(ReplayActivity replay, int position) {
+        replay.findViewById(R.id.replay_sb).performClick();
+        GridView channels = Popup4PortraitUtil.mReplayChanNumWindow.getContentView().findViewById(R.id.replay_td);
+        channels.performItemClick(null, position, position);
+    }
+
     static long at(String time) {
         return AppUtil.getSecondsFromDate(DAY + " " + time);
     }
@@ -227,9 +234,7 @@ public class ReplayTest {
     public void switchingTheChannelSearchesTheNewChannelsWholeDay() throws Exception {
         ReplayActivity replay = replayPlaying().get();
         seek(replay, 0.4f);
-        replay.findViewById(R.id.replay_sb).performClick();
-        GridView channels = Popup4PortraitUtil.mReplayChanNumWindow.getContentView().findViewById(R.id.replay_td);
-        channels.performItemClick(null, 1, 1);
+        pickChannel(replay, 1);
         assertTrue(AppHost.waitFor(() -> cached(DAY, 2) != null, 15000));
         List<RecordDataExistTimeSegment> segments = cached(DAY, 2);
         assertEquals(2, segments.size());
@@ -245,9 +250,7 @@ public class ReplayTest {
     @Test
     public void snapshotAndRecordingOfTheReplayAreSaved() throws Exception {
         ReplayActivity replay = replayPlaying().get();
-        replay.findViewById(R.id.replay_sb).performClick();
-        GridView channels = Popup4PortraitUtil.mReplayChanNumWindow.getContentView().findViewById(R.id.replay_td);
-        channels.performItemClick(null, 1, 1);
+        pickChannel(replay, 1);
         assertTrue(AppHost.waitFor(() -> (Integer) AppHost.get(replay, "mReplayId") > 0
                 && (DAY + " 07:45:10z00").equals(AppHost.get(replay, "mString4BeginTime")), 15000));
         replay.findViewById(R.id.replay_zx).performClick();

@@ -1996,6 +1996,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     getDevInfo(uid, password, userName, globalIP);
                                 }
+                                else
+                                {
+                                    mLoginMail = false;
+                                    mLoginHandler.sendEmptyMessage(838);
+                                }
                             }
                             else
                             {
@@ -2010,6 +2015,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         {
                             eee.printStackTrace();
                             LogUtils.e("====eee===" + eee);
+                            mLoginMail = false;
+                            mLoginHandler.sendEmptyMessage(838);
                         }
                         return null;
                     }
@@ -2070,6 +2077,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     getDevInfo(uid, password, userName, globalIP);
                                 }
+                                else
+                                {
+                                    mLoginMail = false;
+                                    mLoginHandler.sendEmptyMessage(838);
+                                }
                             }
                             else
                             {
@@ -2080,6 +2092,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                         {
                             eee.printStackTrace();
                             LogUtils.e("====eee===" + eee);
+                            mLoginMail = false;
+                            mLoginHandler.sendEmptyMessage(838);
                         }
                         return null;
                     }

@@ -267,12 +267,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Each worker has a run flag and an exit flag. The exit flag starts true, meaning no thread of
      * that kind is running yet.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mCheckResponseThreadExitFlag = true;
-    boolean mReconnectThreadFlag = false;
-    boolean mReconnectThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mReconnectThreadFlag = false;
+    volatile boolean mReconnectThreadExitFlag = true;
     boolean mFromAlarmModel = false;//是否是从通知栏进入的
     boolean mFromDeviceManagerModel = false;//是否是从设备管理页面进入的
     boolean mClick4LandFlag = false;
@@ -862,8 +862,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     public void verticalScreenModel() {
         //横变竖
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setScreenOrientation();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     
     //键盘事件（后退及菜单）
@@ -945,7 +945,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
                 normalDialog.show();
-                break;
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1001,13 +1001,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (orientationType == Configuration.ORIENTATION_PORTRAIT) {
             LogUtils.i("Portrait->Landscape Now");
             //竖变横
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setScreenOrientation();
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             LogUtils.i("Landscape->Portrait Now");
             //横变竖
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setScreenOrientation();
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
     
@@ -1830,16 +1830,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The five PTZ sub-panels are exclusive: all are hidden first, then the chosen one is toggled,
-     * so at most one is ever visible.
+     * The five PTZ sub-panels are exclusive: all are hidden first, then the chosen one is toggled
+     * by its visibility before the hide, so at most one is ever visible and a second tap closes it.
      */
     private void onPTZShowMenu(LinearLayout view) {
+        boolean wasVisible = view.getVisibility() == View.VISIBLE;
         mZoomLayout.setVisibility(View.GONE);
         mFocusLayout.setVisibility(View.GONE);
         mIrisLayout.setVisibility(View.GONE);
         mPresetViewLayout.setVisibility(View.GONE);
         mCruiseLayout.setVisibility(View.GONE);
-        if (view.getVisibility() == View.VISIBLE)
+        if (wasVisible)
             view.setVisibility(View.GONE);
         else
             view.setVisibility(View.VISIBLE);
@@ -3135,7 +3136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     getChooseVideoChannelList(1);
 
                     // left slide channel view
-                    initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid);
+                    initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid);
 
                     // 1 screen
                     if (!startRealPlay(mCurHandle, mVideoPlayUtils[0].getChannel(), mVideoPlayUtils[0].getStreamType(), 1, mVideoPlayUtils[0].getPlayAudio(), mCurDevUid)) {
@@ -3208,7 +3209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     getChooseVideoChannelList(CloudEyeAPP.mSplitScreenNum);
 
                     // left slide channel view
-                    initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid);
+                    initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid);
 
                     // choose screen number
                     for (int i = 0; i < (CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum) && i < deviceRecord.getChanNum(); i++) {
@@ -3279,7 +3280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         getChooseVideoChannelList(CloudEyeAPP.mSplitScreenNum);
 
                         // left slide  channel view
-                        initChannelView4Portrait(deviceRecordList.get(i).getChanNum(), mCurDevUid);
+                        initChannelView4Landscape(deviceRecordList.get(i).getChanNum(), mCurDevUid);
 
                         // Only the first online device in record order is taken.
                         break;
@@ -3359,8 +3360,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             String mLastDevUid2 = CloudEyeAPP.mPreOpenChannel.getUid();
             // This sets the caption from mCurDevName before that field is reset, so it shows the
             // previous device name until the record lookup replaces it.
-            mDevCaptionTextView.setText(mCurDevName);
-            mChannelGridView.setVisibility(View.GONE);
+            mDevName4LandscapeTextView.setText(mCurDevName);
+            mChannel4LandscapeGridView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mLastDevUid2)) {
                 mCurDevUid = mLastDevUid2;
                 mCurDevName = "";   // reset then find device name
@@ -3397,13 +3398,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     mCurDevUid = deviceRecord.getUid();
                     mCurDevName = deviceRecord.getDevName();
 
-                    mDevCaptionTextView.setText(mCurDevName);
+                    mDevName4LandscapeTextView.setText(mCurDevName);
 
-                    mChannelGridView.setVisibility(View.VISIBLE);
+                    mChannel4LandscapeGridView.setVisibility(View.VISIBLE);
 
 
                     // left slide channel view
-                    initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid);
+                    initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid);
 
                     // split control
                     if (flag) {
@@ -4370,9 +4371,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         {
 
             for (int i = 0; i < mVideoPlayUtils.length; i++) {
-                // This condition tests mCurVideoPlayUtil, not slot i. Audio therefore goes to the
-                // first visible slot only while the current slot's channel matches.
-                if (mCurVideoPlayUtil.getChannel() == channel && (mVideoPlayUtils[i].getVisibility() == View.VISIBLE)) {
+                // Audio goes only to the current slot, and only while that slot is visible and its
+                // channel matches.
+                if (mVideoPlayUtils[i] == mCurVideoPlayUtil && mCurVideoPlayUtil.getChannel() == channel && (mVideoPlayUtils[i].getVisibility() == View.VISIBLE)) {
                     // input_cnt starts at 4, but each push is a single if, so at most one attempt
                     // and one 10 ms wait happen; a refused packet is then dropped.
                     int input_cnt = 4;
@@ -5322,14 +5323,15 @@ if (CloudEyeAPP.mPreSplitScreenNum > screenNum)
                                             // total. For example, with 4 channels, chosen {1,2}
                                             // and minVal 1, it tries 2 (taken) and then settles on
                                             // 3.
+                                            newChanNo = (newChanNo - 1) % deviceRecord.getChanNum() + 1;
                                             while (mChooseChannelList.contains(newChanNo)) {
-                                                newChanNo = newChanNo + 1;
-                                                newChanNo = newChanNo % deviceRecord.getChanNum();
+                                                newChanNo = newChanNo % deviceRecord.getChanNum() + 1;
                                             }
                                             // Moving minVal forward makes the next empty slot
                                             // search past the channel just given out, instead of
                                             // finding the same number again.
                                             minVal = newChanNo;
+                                            mChooseChannelList.add(newChanNo);
                                         }
                                         if (newChanNo != 0xFFFF) {
                                             mVideoPlayUtils[i].setChannel(newChanNo);

@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,6 +167,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         LogUtils.i("AboutActivity onDestroy Begin");
         AppUtil.saveLog();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         //如果是返回键 则不应该进行finishActivitys
         if (!mBackClickFlag){
             LogUtils.i("AboutActivity onDestroy(CloudEyeApp.getInstance().finishActivitys())");
@@ -479,6 +484,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (AppUtil.isChina()) {
+                                mInitPupFlag = false;
+                                CloudEyeAPP.mShowUpdateFlag = false;
                                 getAPKURIV4(context, uiHandler, txtView, from);
                             }
                             AppUtil.showToast(context.getString(R.string.download_file_failed));
@@ -503,8 +510,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             } catch (NoSuchAlgorithmException e) {
                                 e.printStackTrace();
+                                mDownFlag = false;
+                                mNotificationManager.cancelAll();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mDownFlag = false;
+                                mNotificationManager.cancelAll();
                             }
                         }
 
@@ -541,6 +552,25 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     "application/vnd.android.package-archive");
         }
         context.startActivity(intent);
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public static UpdateParam readXML(String xml, String key) {
@@ -630,16 +660,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         if (response != null) {
                             updateParam = readXML(response, mKey);
                         }
+                        if (updateParam == null) {
+                            mDownFlag = false;
+                        }
                         if (updateParam != null) {
                             mURL4APK = updateParam.getURI();
                             mVersion4APK = updateParam.getVersion();
                             mMD54APK = updateParam.getMd5();
                             mForce = updateParam.getForce();
                             if (TextUtils.isEmpty(mVersion4APK)) {
+                                mDownFlag = false;
                                 return;
                             }
 
-                            if (0 < mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
+                            if (0 < compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
                                 mForce4Notice = updateParam.getForce4Notice();
                                 if (mInitPupFlag || CloudEyeAPP.mShowUpdateFlag) {
                                     //后台下载
@@ -691,15 +725,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         if (response != null) {
                             updateParam = readXML(response, mKey);
                         }
+                        if (updateParam == null) {
+                            mDownFlag = false;
+                        }
                         if (updateParam != null) {
                             mURL4APK = updateParam.getURI();
                             mVersion4APK = updateParam.getVersion();
                             mMD54APK = updateParam.getMd5();
                             mForce = updateParam.getForce();
                             if (TextUtils.isEmpty(mVersion4APK)) {
+                                mDownFlag = false;
                                 return;
                             }
-                            if (0 < mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
+                            if (0 < compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
                                 mDownloadFileFlag = true;
                                 mForce4Notice = updateParam.getForce4Notice();
                                 if (mInitPupFlag || CloudEyeAPP.mShowUpdateFlag) {
@@ -752,7 +790,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                                 return;
                             }
 
-                            if (0 < mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
+                            if (0 < compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance()))) {
                                 mForce4Notice = updateParam.getForce4Notice();
                                 if (mInitPupFlag || CloudEyeAPP.mShowUpdateFlag) {
                                     //后台下载
@@ -803,16 +841,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         if (response != null) {
                             updateParam = readXML(response, mKey);/*解析服务器升级版本数据*/
                         }
+                        if (updateParam == null) {
+                            mDownFlag = false;
+                        }
                         if (updateParam != null) {/*解析出有有效数据*/
                             mURL4APK = updateParam.getURI();
                             mVersion4APK = updateParam.getVersion();
                             mMD54APK = updateParam.getMd5();
                             mForce = updateParam.getForce();
                             if (TextUtils.isEmpty(mVersion4APK)) {
+                                mDownFlag = false;
                                 return;/*直接返回*/
                             }
                             /*服务器上的版本名称大于当前APP的版本名称*/
-                            if (mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0) {
+                            if (compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0) {
                                 mDownloadFileFlag = true;
                                 mForce4Notice = updateParam.getForce4Notice();
                                 if (mInitPupFlag || CloudEyeAPP.mShowUpdateFlag) {
@@ -973,18 +1015,18 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }else {
                         String strUrl = "http://update-en.example:8001/api/v1/tempLoginPwd?vendor=10&isoCode=" + isocode;
                         if (TextUtils.isEmpty(phone)) {
-                            strUrl += "&email=" + email;
+                            strUrl += "&email=" + URLEncoder.encode(email, "UTF-8");
                             strUrl += "&testSelf=" + test_self;
-                            strUrl += "&password=" + AndroidDes3Util.encode2(psw);
+                            strUrl += "&password=" + URLEncoder.encode(AndroidDes3Util.encode2(psw), "UTF-8");
                         } else if (TextUtils.isEmpty(email)) {
-                            strUrl += "&phone=" + phone;
+                            strUrl += "&phone=" + URLEncoder.encode(phone, "UTF-8");
                             strUrl += "&testSelf=" + test_self;
-                            strUrl += "&password=" + AndroidDes3Util.encode2(psw);
+                            strUrl += "&password=" + URLEncoder.encode(AndroidDes3Util.encode2(psw), "UTF-8");
                         } else {
-                            strUrl += "&phone=" + phone;
-                            strUrl += "&email=" + email;
+                            strUrl += "&phone=" + URLEncoder.encode(phone, "UTF-8");
+                            strUrl += "&email=" + URLEncoder.encode(email, "UTF-8");
                             strUrl += "&testSelf=" + test_self;
-                            strUrl += "&password=" + AndroidDes3Util.encode2(psw);
+                            strUrl += "&password=" + URLEncoder.encode(AndroidDes3Util.encode2(psw), "UTF-8");
                         }
                         LogUtils.e("=====url==" + strUrl.substring(0, strUrl.indexOf('?')));
 
@@ -1010,7 +1052,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        AppUtil.showToast(getString(R.string.please_check_network_isavailable));
                                     }
 
                                     @Override

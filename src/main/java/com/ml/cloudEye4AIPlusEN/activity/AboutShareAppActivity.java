@@ -101,6 +101,7 @@ public class AboutShareAppActivity extends BaseActivity implements View.OnClickL
         mClickLayout.setOnClickListener(this);
 
         mProgressDialog = new ProgressDialog(AboutShareAppActivity.this);
+        mProgressDialog.setOwnerActivity(this);
         mProgressDialog.setTitle(getString(R.string.share_please_hold_on));
 
         mTitleTextView.setText(getString(R.string.app_name) + " " + AppUtil.getVersionName(AboutShareAppActivity.this));
@@ -147,6 +148,15 @@ public class AboutShareAppActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         AppUtil.saveLog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == this) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
     // Shows the hidden share button after COUNTS taps within DURATION

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -80,10 +81,10 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
      * flags are set true by each thread as its last act, and stopResponseThread waits on them. The
      * exit flags start true so that stopping before any start returns at once.
      */
-    boolean mResposeThreadFlag = false;// 响应线程控制标志
-    boolean mCheckResponseThreadFlag = false;// 监控同步请求等待时间线程控制标志
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;// 响应线程控制标志
+    volatile boolean mCheckResponseThreadFlag = false;// 监控同步请求等待时间线程控制标志
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * Non-null while a thread has been started and not yet stopped; startResponseThread uses this
      * to avoid starting a second copy.
@@ -165,8 +166,9 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
      */
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
     /**
-     * Cleared by getEncodeConfig and set again only when ResponseThread handles the opt 14 reply,
-     * whatever its result. While false, onClick refuses every button, including back.
+     * Cleared by getEncodeConfig and set again when ResponseThread handles the opt 14 reply,
+     * whatever its result, or when that request fails to send, expires or is discarded on stop.
+     * While false, onClick refuses every button, including back.
      */
     boolean mDoOperation = true;
 
@@ -442,7 +444,15 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // Only the header is read here; the full string is parsed again by the
                 // opt-specific handler.
-                Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    continue;
+                }
                 int seqno = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();
@@ -564,6 +574,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        setmDoOperation(true);
         LogUtils.i("stopResponseThread end");
     }
 
@@ -603,6 +614,9 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 for (ConcurrentHashMap.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    if (entry.getValue().getOpt() == 14) {
+                        setmDoOperation(true);
+                    }
                 }
                 // Released before sleeping so ResponseThread can match replies during the
                 // one-second wait.
@@ -673,8 +687,8 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Same request shape as getEncodeCapability, but registered with opt 14 so the reply reaches
-     * OnRemoteEncodeConfigRes. It first closes the operation gate; only ResponseThread's opt 14
-     * case opens it again.
+     * OnRemoteEncodeConfigRes. It first closes the operation gate; ResponseThread's opt 14 case
+     * opens it again, as do a failed send, an expired request and stopResponseThread.
      */
     public boolean getEncodeConfig(long userId, int cmd, int channel, int streamtype) {
         setmDoOperation(false);
@@ -699,6 +713,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
             CrashReport.postCatchedException(new Exception(AppUtil.getTopStackInfo() + "=getEncodeConfig=" + CloudEyeAPI.GetLastError() +
                     "][" + mDevUid + "][" + channel + "][" + streamtype));
             LogUtils.e(AppUtil.getTopStackInfo() + "=getEncodeConfig=][" + mDevUid + "][" + channel + "][" + streamtype);
+            setmDoOperation(true);
             return false;
         }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -66,10 +67,10 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
      * The run flags keep each worker looping; each worker sets its exit flag to true when its loop
      * ends, and stopResponseThread waits on the exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * Non-null while a worker has been started and not yet stopped, so startResponseThread can
      * tell whether a new one is needed.
@@ -377,7 +378,18 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responseParam = gson.fromJson(responseData, Responsev2Param.class);
+                Responsev2Param responseParam;
+                try
+                {
+                    responseParam = gson.fromJson(responseData, Responsev2Param.class);
+                } catch (JsonSyntaxException e)
+                {
+                    continue;
+                }
+                if (responseParam == null || responseParam.getHeader() == null)
+                {
+                    continue;
+                }
 
                 int nSeqNo = responseParam.getHeader().getSeqNo();
                 int nResult = responseParam.getHeader().getResult();

@@ -121,7 +121,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
     ConnectAsyncTask mConnectAsyncTask = null;
 
     List<ScanResult> mScanResultList = new ArrayList<>();//wifi列表
-    boolean isLinked = false;//连接状态
+    volatile boolean isLinked = false;//连接状态
     PopupWindow mSerarchWindow = null;
     DevWifiConfigHandler mDevWifiConfigHandler = new DevWifiConfigHandler(this);
 
@@ -165,6 +165,12 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        try {
+            unregisterReceiver(mWifiSearchBroadcastReceiver);
+            unregisterReceiver(mWifiConnectBroadcastReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -741,12 +747,22 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                     {
                         IP4Wifi ip4Wifi = (IP4Wifi) msg.obj;
                         mDevTypeTextView.setText(ip4Wifi.getName());
+                        if ("WPA".equals(ip4Wifi.getName())) {
+                            mType = WifiCipherType.WIFICIPHER_WPA;
+                        } else if ("WEP".equals(ip4Wifi.getName())) {
+                            mType = WifiCipherType.WIFICIPHER_WEP;
+                        }
                     }
                     break;
                 case SET_TYPE:
                     {
                         IP4Wifi ip4Wifi = (IP4Wifi) msg.obj;
                         mTypeTextView.setText(ip4Wifi.getName());
+                        if ("WPA".equals(ip4Wifi.getName())) {
+                            mType2 = WifiCipherType.WIFICIPHER_WPA;
+                        } else if ("WEP".equals(ip4Wifi.getName())) {
+                            mType2 = WifiCipherType.WIFICIPHER_WEP;
+                        }
                     }
                     break;
                 case CONNECT_WIFI:
@@ -1310,6 +1326,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                         if (!isSetWifi){
                             mDevWifiConfigHandler.sendEmptyMessage(SET_WIFI_FAILED);
                         }
+                    } else {
+                        mDevWifiConfigHandler.sendEmptyMessage(GET_UID_FAILED);
                     }
                 }
 

@@ -109,6 +109,9 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 mRadarView.startAnimation(radarAnimEnter);
+                if (radarSweepThread != null) {
+                    radarSweepThread.interrupt();
+                }
                 radarSweepThread = new Thread(new RadarSweep());
                 radarSweepThread.start();
                 mTimeCount.start();
@@ -132,6 +135,9 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
 
             case R.id.saom:
                 mRadarView.startAnimation(radarAnimEnter);
+                if (radarSweepThread != null) {
+                    radarSweepThread.interrupt();
+                }
                 radarSweepThread = new Thread(new RadarSweep());
                 radarSweepThread.start();
                 mTimeCount.start();
@@ -193,6 +199,13 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        mLoginHandler.removeCallbacksAndMessages(null);
+        if (radarSweepThread != null) {
+            radarSweepThread.interrupt();
+        }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.DeviceInfoAdapter;
@@ -72,14 +73,14 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
      * Run flags: each worker loop keeps going while its flag is true, and stopResponseThread
      * clears them to ask the loops to end.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * Exit flags start true, meaning "no thread running"; startResponseThread sets them false and
      * each thread sets its own back to true as its last step, which stopResponseThread waits for.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * These references double as "already started" markers: startResponseThread only creates a
      * thread while the field is null, and stopResponseThread nulls them again.
@@ -512,7 +513,15 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                 Gson gson = new Gson();
                 // Only the header's sequence number, result and command are read here; the full
                 // reply is parsed again by the chosen handler.
-                Responsev2Param responsev2Param = gson.fromJson(response,Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response,Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if((responsev2Param == null) || (responsev2Param.getHeader() == null)){
+                    continue;
+                }
                 int iSeqno = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();

@@ -108,11 +108,11 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     CheckRequestThread mCheckRequestThread = null;
 
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
 
     int mCounter = 0;
@@ -137,6 +137,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mBackClickFlag = false;
         setContentView(R.layout.devicemanage);
         init();
     }
@@ -830,6 +831,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         mCheckRequestThread = null;
 
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
 
@@ -1129,6 +1133,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         String tempversion = "v" + mainversion + "." + subversion;
+                        if (mDeviceRecordList.get(mCurPos).getChanNum() != 1) {
+                            tempversion = tempversion + "." + minversion;
+                        }
                         String tempDate = tempYear + tempMonth + tempDay;
 
                         mCurVersionView.setText(tempversion + "." + tempDate + " /");

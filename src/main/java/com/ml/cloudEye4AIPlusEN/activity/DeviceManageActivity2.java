@@ -134,6 +134,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                                 tempDay = String.valueOf(day);
 
                             String tempversion ="v" + mainversion +"." + subversion;
+                            if (mDeviceRecordList.get(mCurPos).getChanNum() != 1)
+                                tempversion = tempversion + "." + i;
                             String tempDate = tempYear + tempMonth + tempDay;
                             mCurVersionView.setText(tempversion+"." +tempDate+" /");
                         }
@@ -172,6 +174,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     long opPeerConnection = CloudEyeAPP.getUserId(mCurDevUid);
                     if (opPeerConnection == 0) {
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                        mClickEnable = false;
                         return;
                     }
                     getDevUpdateStatus(opPeerConnection,8197);
@@ -245,6 +248,9 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     DeviceManageActivity2.this.finish();
                 }
                 break;
+                case 868:
+                    ShowLoadWindowUtil.dismiss();
+                    break;
                 default:
                     break;
             }
@@ -262,6 +268,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         mClickEnable=false;
+        mBackClickFlag = false;
         startResponseThread();
         mDeviceRecordList = CloudEyeAPP.getDeviceDB().getDeviceRecords();
         if (mDeviceManagerAdapter != null)
@@ -399,9 +406,10 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                         }
                         //Device Info
                         LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo click start");
-                        getDevInfoCapability(userid, 4097);
+                        boolean sent = getDevInfoCapability(userid, 4097);
                         LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo click end");
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceManageActivity2.this, getString(R.string.string_info_request));
+                        if (sent)
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceManageActivity2.this, getString(R.string.string_info_request));
                         break;
                     case 4:
                         DeviceRecord deviceRecord4 = mDeviceRecordList.get(position);
@@ -663,10 +671,10 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
     }
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     int mCounter = 0;
     int mCurPos = 0;
     public class ResponseThread implements Runnable {
@@ -695,6 +703,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                 switch (requestParam.getOpt()) {
                     case 32: {
                         LogUtils.e(AppUtil.getTopStackInfo()+"deviceinfo Result[" + result + ":" + cmd + "===res==" + response_string+"]");
+                        mDeviceManageHandler.sendEmptyMessage(868);
                         if (result == 0 && cmd == 40979) {
                             Responsev24TranControl response24TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
                             if (response24TranControl == null)
@@ -774,6 +783,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     curTime = requestParam.getTime();
                     if (curTime > 10) {
                         invalid_request_map.put(seqno_string, requestParam);
+                        if (requestParam.getOpt() == 32)
+                            mDeviceManageHandler.sendEmptyMessage(868);
                         selfSubtractCounter();
                         continue;
                     }
@@ -838,6 +849,9 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
         mResponseThread = null;
         mCheckRequestThread = null;
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");

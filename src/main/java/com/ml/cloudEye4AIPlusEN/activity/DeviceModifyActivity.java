@@ -271,6 +271,13 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                                         AppUtil.showToast(getString(R.string.login_port_is_invialble));
                                         return;
                                     }
+                                    // A direct key that differs from the loaded one and is already
+                                    // held by a valid record stops the save and keeps the page open.
+                                    String new_key = mDevUidEditText.getText().toString() + ":" + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString();
+                                    if(!new_key.equals(mDeviceRecord.getUid()) && CloudEyeAPP.getDeviceDB().checkValidDeviceByKey(new_key)) {
+                                        AppUtil.showToast(getString(R.string.dev_is_already_exist));
+                                        return;
+                                    }
                                     // Staying in direct mode goes to DirectModel, which may keep
                                     // the key. Coming from P2P always builds a new uid:ip:port key
                                     // in P2PModel2DirectModel.
@@ -310,11 +317,9 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                     default:
                         break;
                 }
-                // Runs after whichever handler was chosen, with the UID field text and 0 as the
-                // second argument. In direct mode that text is the bare UID, not the stored
-                // uid:ip:port key. This line also runs, and the page closes, when DirectModel only
-                // showed the already-exists toast.
-                CloudEyeAPP.getDeviceDB().updateDeviceRecord(mDevUidEditText.getText().toString(), 0);
+                // Runs after whichever handler was chosen, with the stored key and 0 as the
+                // second argument. In direct mode the key is the uid:ip:port built from the fields.
+                CloudEyeAPP.getDeviceDB().updateDeviceRecord(mNewLinkModel == 1 ? mDevUidEditText.getText().toString() + ":" + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString() : mDevUidEditText.getText().toString(), 0);
                 if(!AppUtil.isExistActivity(DeviceManageActivity2.class, this)) {
                     startActivity(new Intent(this, DeviceManageActivity2.class));
                     overridePendingTransition(R.anim.left_to_right, R.anim.left_to_right_exit);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.DiskInfoAdapter;
@@ -70,10 +71,10 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
      * thread as it leaves run. Exit flags start true, so stopping without a prior start returns at
      * once.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Number of sent requests not yet answered, failed or timed out. It is raised before each send
@@ -395,6 +396,10 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                 return ;
             }
             progressList = diskFormatStatus.getBody().getProgressList();
+            if(progressList == null) {
+                mDiskInfoHandler.sendEmptyMessage(MSG_get_diskformatstatus_failed);
+                return ;
+            }
             // If no entry matches mDiskNo, no message is sent, and the panel keeps its previous
             // text.
             int length = progressList.size();
@@ -483,6 +488,9 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -526,7 +534,13 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                 // Empty polls are skipped, keeping the loop responsive to mResposeThreadFlag.
                 if(response_string == null || TextUtils.isEmpty(response_string)) continue;
                 Gson gsonT = new Gson();
-                Responsev2Param responsev2Param = gsonT.fromJson(response_string, Responsev2Param.class); //转为消息体
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gsonT.fromJson(response_string, Responsev2Param.class); //转为消息体
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if(responsev2Param == null || responsev2Param.getHeader() == null) continue;
                 int seqNo = responsev2Param.getHeader().getSeqNo();         //消息序列号
                 int result = responsev2Param.getHeader().getResult();       //错误码 0：为成功
                 int Cmd = responsev2Param.getHeader().getCmd();          //命令字 请求发送的命令字转回写
@@ -598,8 +612,11 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                     if(curTime > 10) {
                         invalid_request_map.put(seqNo_string, requestParam);
                         // A timed-out request releases its counter slot here, since no response
-                        // will do so. No failure message is sent for it.
+                        // will do so. A timed-out status query also reports failure.
                         selfSubtractCounter();
+                        if(requestParam.getOpt() == REQUEST_GET_DISKFORMATSTATUS) {
+                            mDiskInfoHandler.sendEmptyMessage(MSG_get_diskformatstatus_failed);
+                        }
                     } else {
                         requestParam.setTime(curTime + 1);
                         mRequestMap.replace(seqNo_string, requestParam);

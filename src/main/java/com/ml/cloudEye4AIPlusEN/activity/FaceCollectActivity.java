@@ -68,11 +68,11 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
     RelativeLayout mMainLayout;
     RelativeLayout mAddLayout;
 
-    boolean mResposeThreadFlag=false;
-    boolean mCheckResponseThreadFlag =false;
+    volatile boolean mResposeThreadFlag=false;
+    volatile boolean mCheckResponseThreadFlag =false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
@@ -302,6 +302,9 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
 
         //删除所有请求
         this.mLock4RequestMap.lock();
+        for (int i = 0; i < this.mRequestMap.size(); i++) {
+            selfSubtractCounter();
+        }
         this.mRequestMap.clear();
         this.mLock4RequestMap.unlock();
 

@@ -94,16 +94,16 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 	 * true before starting each thread, and stopResponseThread sets them false to make the loops
 	 * end.
 	 */
-	boolean mResposeThreadFlag = false;
-	boolean mCheckResponseThreadFlag = false;
+	volatile boolean mResposeThreadFlag = false;
+	volatile boolean mCheckResponseThreadFlag = false;
 
 	//flag that judge thread exit
-	boolean mResposeThreadExitFlag = true;
+	volatile boolean mResposeThreadExitFlag = true;
 	/**
 	 * Both exit flags start true, so stopResponseThread returns at once when the threads were
 	 * never started; each thread sets its own flag back to true as the last step of run().
 	 */
-	boolean mCheckResponseThreadExitFlag = true;
+	volatile boolean mCheckResponseThreadExitFlag = true;
 
 	/**
 	 * A null reference means the thread is not running; startResponseThread creates a thread only
@@ -304,10 +304,13 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 								}
 							}
 						} else if (faceCompare3 != null && faceCompare3.getResult() == 1) {
-							// Result 1 restarts a type search from the current type-search fields,
-							// at most three times counted by mMaxNum, which only a user-started
-							// type search resets to 0.
-							if(mMaxNum<3) {
+							// Result 1 restarts the current search, an image search from the
+							// picture-search fields and otherwise a type search from the
+							// type-search fields, at most three times counted by mMaxNum, which
+							// only a user-started type search resets to 0.
+							if(mMaxNum<3 && mSearchByImage) {
+								onClick(mPicsearchRelativeLayout);
+							} else if(mMaxNum<3) {
 								String stime1 = mStimeTextView.getText().toString().trim();
 								String etime1 = mEtimeTextView.getText().toString().trim();
 								String type = mTypeTextView.getText().toString().trim();
@@ -433,10 +436,13 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 				// devices end with string_facecompare4.
 				case Requst_dataMax:
 					if(mChanNum==1){
-						// A header result of 1 with fewer than three retries reissues the type
-						// search on the single-channel path, resetting handle, page and total
-						// first.
-						if(msg.arg1==1 && mMaxNum<3){
+						// A header result of 1 with fewer than three retries reissues the current
+						// search on the single-channel path, an image search from the
+						// picture-search fields and otherwise a type search, resetting handle, page
+						// and total first.
+						if(msg.arg1==1 && mMaxNum<3 && mSearchByImage){
+							onClick(mPicsearchRelativeLayout);
+						}else if(msg.arg1==1 && mMaxNum<3){
 							String stime1 = mStimeTextView.getText().toString().trim();
 							String etime1 = mEtimeTextView.getText().toString().trim();
 							String type = mTypeTextView.getText().toString().trim();
@@ -538,7 +544,8 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 	Gson mGson = new Gson();
 	/**
 	 * Number of requests sent but not yet answered or timed out; raised before each send, lowered
-	 * on send failure, on a matched reply and on timeout, and never below 0.
+	 * on send failure, on a matched reply and on timeout, reset to 0 when the threads stop, and
+	 * never below 0.
 	 */
 	int mCounter = 0;
 	String mUid = "";
@@ -743,7 +750,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 							return;
 						}
 					}
-					// A value equal to mCurPage does nothing; a different value is ignored once
+					// A value equal to mCurPage only clears mFirstInit; a different value is ignored once
 					// while mFirstInit is true (it starts true and every pager button sets it),
 					// clearing the flag.
 					if (Integer.valueOf(s.toString()) != mCurPage) {
@@ -759,6 +766,8 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 							mFaceCompareHandler.postDelayed(mEditTextRunnable, 2000);
 							mCurPage = Integer.valueOf(s.toString());
 						}
+					} else {
+						mFirstInit = false;
 					}
 				}
 			}
@@ -872,6 +881,10 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 	 * search.
 	 */
 	int mMaxNum = 0;
+	/**
+	 * True while the current search was started from the picture-search form.
+	 */
+	boolean mSearchByImage = false;
 	/**
 	 * Every click, including navigation, tab switches and the back arrow, is refused with a toast
 	 * while a request is pending.
@@ -1016,6 +1029,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 						// Only a user-started type search clears the retry count used by the
 						// handler's automatic restarts.
 						mMaxNum = 0;
+						mSearchByImage = false;
 
 						// Setting "0" triggers afterTextChanged, which ignores a 0 page, so
 						// resetting the display schedules no fetch.
@@ -1114,6 +1128,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 						// cases receive the chain, as in the type search.
 						getFaceByImage(userId, "frmFaceCompare", mChanNum == 1 ? Requst_byimage4ipc : Requst_byimage,Integer.valueOf(simi),
 								stime, etime, face4String);
+						mSearchByImage = true;
 						if (mAdapter != null) {
 							mImageLists.clear();
 							mAdapter.reflash(mImageLists);
@@ -1350,6 +1365,9 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 		// entry and are dropped.
 		mRequestMap.clear();
 		mLock4RequestMap.unlock();
+		mLock4Counter.lock();
+		mCounter = 0;
+		mLock4Counter.unlock();
 		LogUtils.i("stopResponseThread end");
 	}
 	/**
@@ -1408,6 +1426,8 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 						mRequestMap.remove(seqno_string);
 						mLock4RequestMap.unlock();
 					}
+					//counter--
+					selfSubtractCounter();
 					LogUtils.e("===response_string====="+response_string);
 					// Requst_release is not among these cases, so a release reply only lowers the
 					// counter.
@@ -1422,12 +1442,10 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 						case Requst_status4ipc:
 						case Requst_bytype4ipc:
 							// Runs on this worker thread; getFaceByTypeRes only posts to the
-							// handler, and the counter is lowered after that post.
+							// handler, and the counter is lowered before that post.
 							getFaceByTypeRes(response_string,requestParam.getOpt());
 							break;
 					}
-					//counter--
-					selfSubtractCounter();
 				}
 			}
 			//allow exit thread

@@ -179,10 +179,10 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
      * The run flags are cleared to ask the worker loops to stop. Each worker sets its exit flag
      * itself when its loop ends, and stopResponseThread waits on those flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -244,6 +244,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         mDeleteReyout.setOnClickListener(this);
 
         //构建mChannelLists，并初始化为0
+        mChannelLists.clear();
         for (int i = 0; i < 128; i++) {
             mChannelLists.add(0);
         }
@@ -257,8 +258,8 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         if (lists != null) {
             if (lists.size() > 0) {
                 for (int i = 0; i < lists.size(); i++) {
-                    // Words of 0 (or with the sign bit set) are skipped, so their slots stay 0.
-                    if (lists.get(i) > 0) {
+                    // Words of 0 are skipped, so their slots stay 0.
+                    if (lists.get(i) != 0) {
                         for (int k = 0; k < 32; k++) {
                             // Each int in the device's face-channel list is a 32-bit mask. Bit k
                             // of word i marks slot i*32+k. For example, word 0 = 5 (binary 101)
@@ -537,6 +538,9 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
         LogUtils.i("stopResponseThread end");
     }
 
@@ -571,6 +575,9 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
                 mRequestMap.remove(seqno_string);
                 mLock4RequestMap.unlock();
+                // One decrement per matched reply balances the increment made when the request was
+                // sent. It is done before the reply is handled, so follow-up requests are allowed.
+                selfSubtractCounter();
 
                 switch (requestParam.getOpt()) {
                     case 25:
@@ -592,9 +599,6 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                     default:
                         break;
                 }
-                // One decrement per matched reply balances the increment made when the request was
-                // sent.
-                selfSubtractCounter();
             }
 
             mResposeThreadExitFlag = true;

@@ -72,8 +72,8 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
      * Each worker has a run flag, cleared to ask it to stop, and an exit flag, which the worker
      * sets once its loop has ended. stopResponseThread waits on the exit flags.
      */
-    boolean mResposeThreadFlag = false, mCheckResponseThreadFlag;
-    boolean mResposeThreadExitFlag = true, mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false, mCheckResponseThreadFlag;
+    volatile boolean mResposeThreadExitFlag = true, mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     PopupWindow mSwitchWindow;
@@ -471,6 +471,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
 
         mLock4RequestMap.lock();
         // Dropping pending entries here makes any late reply unmatched, so it is ignored.
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
 
@@ -808,6 +811,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 mRequestMap.remove(seqnoString);
                 mLock4RequestMap.unlock();
 
+                // The counter is lowered once for each matched reply, whatever its result.
+                selfSubtractCounter();
+
                 // A reply is passed on only if both its result is 0 and its cmd matches. In any
                 // other case the request still counts as finished, but nothing reaches the UI.
                 switch (requestParam.getOpt()) {
@@ -834,8 +840,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         break;
                 }
 
-                // The counter is lowered once for each matched reply, whatever its result.
-                selfSubtractCounter();
             }
             mResposeThreadExitFlag = true;
         }
@@ -1017,6 +1021,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                     } else {
                         mCurNumEditText.setText("" + mCurPage);
                     }
+                    mFirstInit = false;
 
                     List<GetFaceIdRes.BodyBean.FaceInfoListBean> faceInfoListBeans = getFaceIdRes.getBody().getFaceInfoList();
                     if (faceInfoListBeans != null && faceInfoListBeans.size() > 0) {
@@ -1103,9 +1108,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     // If the deleted face was the only ID on this page, go back one page so the
-                    // reload does not ask for a page that is now empty. On page 1 this gives page
-                    // 0, so the reload asks with offset -10.
-                    if (mFaceIdList != null && mFaceIdList.size() == 1) {
+                    // reload does not ask for a page that is now empty. On page 1 the page stays
+                    // 1.
+                    if (mFaceIdList != null && mFaceIdList.size() == 1 && mCurPage > 1) {
                         mCurPage = mCurPage -1;
                     }
                     mFirstInit = true;

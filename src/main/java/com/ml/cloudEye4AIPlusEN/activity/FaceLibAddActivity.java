@@ -67,10 +67,10 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
     EditText mFaceLibEditText;
     TextView mListTypeTextView;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -152,7 +152,7 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                 // Each entry is a 32-bit channel mask; word i covers channels i*32+1 to i*32+32.
                 // For example, word 1 = 5 (binary 101) sets slots 32 and 34, shown as channels 33
                 // and 35. The 128-slot list holds four words at most.
-                if (lists.get(i) > 0) {
+                if (lists.get(i) != 0) {
                     for (int j = 0; j < 32; j++) {
                         //a2:用右移动来表示,右移动为0,再&1,获取最后一位是否为1,为1,则在i*32+j位置存1
                         mChannelLists.set(i * 32 + j,(lists.get(i) >> j) & 1);
@@ -338,6 +338,9 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -590,6 +593,9 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                 // dropped.
                 mRequestMap.remove(seqno_string);
                 mLock4RequestMap.unlock();
+                // This runs for every matched opt, including unknown ones, so the counter always
+                // drops once per tracked request.
+                selfSubtractCounter();
 
                 switch (mrequest.getOpt()) {
                     case 0x19: {//有请求请求获取人脸库命令,然后接受到了后台的结果
@@ -616,9 +622,6 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                     default:
                         break;
                 }
-                // This runs for every matched opt, including unknown ones, so the counter always
-                // drops once per tracked request.
-                selfSubtractCounter();
             }
             mResposeThreadExitFlag = true;
         }

@@ -77,13 +77,13 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
 
     RelativeLayout mAlterReyout;     //修改
 
-    boolean mResposeThreadFlag = false;         //Response接收线程的标志位
+    volatile boolean mResposeThreadFlag = false;         //Response接收线程的标志位
 
-    boolean mCheckResponseThreadFlag = false;   //检测请求的线程标志位
+    volatile boolean mCheckResponseThreadFlag = false;   //检测请求的线程标志位
 
-    boolean mResposeThreadExitFlag = true; //接收线程运行状态，true:已经退出  false运行
+    volatile boolean mResposeThreadExitFlag = true; //接收线程运行状态，true:已经退出  false运行
 
-    boolean mCheckResponseThreadExitFlag = true;   //检测请求线程的运行状态
+    volatile boolean mCheckResponseThreadExitFlag = true;   //检测请求线程的运行状态
 
     ResponseThread mResponseThread = null;
 
@@ -115,7 +115,7 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Pending-request count. Raised before TranControlv2 and lowered on a send failure, a matched
-     * response or a timeout; never allowed below zero.
+     * response or a timeout, reset to zero when the threads stop; never allowed below zero.
      */
     int mCounter = 0;   //计数器
 
@@ -237,7 +237,7 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
                 // channels 33 and 35. More than four words would go past the 128 slots.
                 if (lists != null && lists.size() > 0) {
                     for ( i = 0; i < lists.size(); i++) {
-                        if (lists.get(i) > 0) {
+                        if (lists.get(i) != 0) {
                             for (int j = 0; j < 32; j++) {
                                 mChannelLists.set(i * 32 + j, (lists.get(i) >> j) & 1);
                             }
@@ -403,8 +403,8 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
-        // The loop ends only when the thread sets its exit flag. The flag is a plain boolean, so
-        // the loop relies on that write becoming visible to this thread.
+        // The loop ends only when the thread sets its exit flag. The flag is volatile, so that
+        // write becomes visible to this thread.
         while (!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);
@@ -428,6 +428,9 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
         LogUtils.i("stopResponseThread end");
     }
 
@@ -462,6 +465,8 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
                     // thread or the timeout checker account for it, never both.
                     mRequestMap.remove(seqno_string);
                     mLock4RequestMap.unlock();
+                    // Runs for every matched response, even a failed one, so the UI unlocks.
+                    selfSubtractCounter();
                     switch (requestParam.getOpt()) {
                         case 26: {
                             LogUtils.e(AppUtil.getTopStackInfo() + "AlterFacelib Result[" + result + ":" + cmd + response_string + "]");
@@ -482,8 +487,6 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
                         default:
                             break;
                     }
-                    // Runs for every matched response, even a failed one, so the UI unlocks.
-                    selfSubtractCounter();
                 }
             }
             mResposeThreadExitFlag = true;
@@ -605,8 +608,10 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         // The counter is raised before the send so no second request can start during the call. On
         // failure (a return of 0) it is lowered again.
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(userid, string4Request, seqno);
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             CrashReport.postCatchedException(new Exception(AppUtil.getTopStackInfo() + "=alterFaceLib=" + CloudEyeAPI.GetLastError() + "][" + mDevUid + "][" + cmd + "][" + userid));
             LogUtils.e(AppUtil.getTopStackInfo() + "=alterFaceLib=][" + mDevUid + "][" + cmd + "][" + userid);
             selfSubtractCounter();
@@ -624,7 +629,6 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         requestParam.setScreenStatus(0);
         requestParam.setTime(0);
         String seqno_string = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -649,7 +653,11 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     mFaceLibAlterHandler.sendEmptyMessage(819);
                 }
+            } else {
+                mFaceLibAlterHandler.sendEmptyMessage(819);
             }
+        } else {
+            mFaceLibAlterHandler.sendEmptyMessage(819);
         }
     }
 
@@ -673,8 +681,10 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         tranControlParam.setBinaryData(string4Base64);
         String string4Request = gson.toJson(tranControlParam);
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(userid, string4Request, seqno);
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             CrashReport.postCatchedException(new Exception(AppUtil.getTopStackInfo() + "=getFaceLib=" + CloudEyeAPI.GetLastError() + "][" + mDevUid + "][" + cmd + "][" + userid));
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceLib=][" + mDevUid + "][" + cmd + "][" + userid);
             selfSubtractCounter();
@@ -690,7 +700,6 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
         requestParam.setScreenStatus(0);
         requestParam.setTime(0);
         String seqno_string = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -772,6 +781,9 @@ public class FaceLibAlterActivity extends BaseActivity implements View.OnClickLi
                 // After a successful alter, the cached library list is refreshed from the device.
                 // The query is refused unless every pending request has finished.
                 case 818: {
+                    if (!TextUtils.isEmpty(mNewLib)) {
+                        mCurLib = mNewLib;
+                    }
                     AppUtil.showToast(getString(R.string.face_lib_alter_succeed));
                     long hUserId = CloudEyeAPP.getUserId(mDevUid);    //获取登录id
                     if (hUserId == 0) { //未登录

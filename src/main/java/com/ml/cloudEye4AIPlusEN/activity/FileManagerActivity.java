@@ -59,6 +59,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     ListView mListView;
     List<FileListViewInfo> mLists = new ArrayList<>();
     List<FileListViewInfo> mSearchLists = new ArrayList<>();
+    List<FileListViewInfo> mShownLists = mLists;
     FileManager4ListViewAdapter adapter = null;
     //搜索条件框
     PopupWindow mDateChooseWindow;
@@ -261,20 +262,24 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 // This restores the full list after a date or text search swapped mSearchLists
                 // into the adapter.
                 adapter.refresh(mLists);
+                mShownLists = mLists;
                 break;
             case R.id.file_select:
-                // mSelect toggles select-all. It marks every group and every file inside it, so
-                // delete then acts on everything.
+                // mSelect toggles select-all. It marks every shown group and every file inside
+                // it, so delete then acts on what is shown; clearing unmarks every group and file.
                 if (!mSelect) {
                     mSelect = true;
-                    for (int i = 0; i < mLists.size(); i++) {
-                        mLists.get(i).setCheck(true);
-                        for (int j = 0; j < mLists.get(i).getInfos().size(); j++) {
-                            mLists.get(i).getInfos().get(j).setCheck(true);
+                    for (int i = 0; i < mShownLists.size(); i++) {
+                        mShownLists.get(i).setCheck(true);
+                        for (int j = 0; j < mShownLists.get(i).getInfos().size(); j++) {
+                            mShownLists.get(i).getInfos().get(j).setCheck(true);
                         }
                     }
                 } else {
                     mSelect = false;
+                    for (int i = 0; i < mShownLists.size(); i++) {
+                        mShownLists.get(i).setCheck(false);
+                    }
                     for (int i = 0; i < mLists.size(); i++) {
                         mLists.get(i).setCheck(false);
                         for (int j = 0; j < mLists.get(i).getInfos().size(); j++) {
@@ -463,8 +468,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                         mTempDevList.add(mDevLists.get(i).getDev());
                     }
                 }
-                // An empty device list means "all devices". Otherwise only files whose names
-                // contain a selected device name are kept.
+                // An empty device list means "all devices". Otherwise only files whose device
+                // name, the part of the name before the first "_", is selected are kept.
                 search4Time(stime, etime, mTempDevList);
                 mShowAllImageView.setVisibility(View.VISIBLE);
                 mDateChooseWindow.dismiss();
@@ -641,6 +646,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
 
         }
         adapter.refresh(mSearchLists);
+        mShownLists = mSearchLists;
 
     }
 
@@ -673,9 +679,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else {
-            // Each selected device runs its own pass over all groups. A date holding files from
-            // two selected devices therefore yields two separate groups with the same date.
-            for (int i = 0; i < lists.size(); i++) {
+            // One pass over all groups keeps the files of every selected device, so each date
+            // yields one group.
                 if (mLists == null || mLists.size() <= 0) {
 
                 } else {
@@ -683,7 +688,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                         List<FileGridViewInfo> mFileGridViewInfo = new ArrayList<>();
                         for (int k = 0; k < mLists.get(j).getInfos().size(); k++) {
                             if (stime.compareTo(mLists.get(j).getDate()) <= 0 && etime.compareTo(mLists.get(j).getDate()) >= 0) {
-                                if (mLists.get(j).getInfos().get(k).getName().contains(lists.get(i))) {
+                                String name = mLists.get(j).getInfos().get(k).getName();
+                                if (lists.contains(name.substring(0, name.indexOf("_")))) {
                                     mFileGridViewInfo.add(mLists.get(j).getInfos().get(k));
                                 }
                             }
@@ -699,9 +705,9 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }
-            }
         }
         adapter.refresh(mSearchLists);
+        mShownLists = mSearchLists;
     }
 
     /**
@@ -773,5 +779,6 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         // The adapter is pointed back at mLists, so any search result on screen is replaced by the
         // full list after deletion.
         adapter.refresh(mLists);
+        mShownLists = mLists;
     }
 }

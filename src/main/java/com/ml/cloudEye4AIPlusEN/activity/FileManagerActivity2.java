@@ -66,6 +66,7 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
     EditText mSearchEditText;
     List<FileListViewInfo> mLists = new ArrayList<>();
     List<FileListViewInfo> mSearchLists = new ArrayList<>();
+    List<FileListViewInfo> mShownLists = mLists;
     FileManager4ListViewAdapter adapter = null;
     //设备名称集合
     List<FileManager4Dev> mDevLists = new ArrayList<>();
@@ -280,19 +281,24 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
             case R.id.file_showall://显示全部内容
                 mShowAllImageView.setVisibility(View.INVISIBLE);
                 adapter.refresh(mLists);
+                mShownLists = mLists;
                 break;
             case R.id.file_select:
-                // Select all is a toggle. It sets every group and every file to the same state.
+                // Select all is a toggle. It checks every shown group and file, and clearing
+                // unchecks every group and file.
                 if (!mSelect) {///全选
                     mSelect = true;
-                    for (int i = 0; i < mLists.size(); i++) {
-                        mLists.get(i).setCheck(true);
-                        for (int j = 0; j < mLists.get(i).getInfos().size(); j++) {
-                            mLists.get(i).getInfos().get(j).setCheck(true);
+                    for (int i = 0; i < mShownLists.size(); i++) {
+                        mShownLists.get(i).setCheck(true);
+                        for (int j = 0; j < mShownLists.get(i).getInfos().size(); j++) {
+                            mShownLists.get(i).getInfos().get(j).setCheck(true);
                         }
                     }
                 } else {///取消全选
                     mSelect = false;
+                    for (int i = 0; i < mShownLists.size(); i++) {
+                        mShownLists.get(i).setCheck(false);
+                    }
                     for (int i = 0; i < mLists.size(); i++) {
                         mLists.get(i).setCheck(false);
                         for (int j = 0; j < mLists.get(i).getInfos().size(); j++) {
@@ -812,6 +818,7 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
         }
         // Only the adapter's view changes; mLists is not filtered.
         adapter.refresh(mSearchLists);
+        mShownLists = mSearchLists;
     }
 
     /**
@@ -825,7 +832,6 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
         mSearchLists.clear();
         // When no device is selected, every file in the date range is kept.
         if (lists != null && lists.size() > 0) {
-            for (int i = 0; i < lists.size(); i++) {
                 if (mLists != null && mLists.size() > 0) {
                     for (int j = 0; j < mLists.size(); j++) {
                         List<FileGridViewInfo> mFileGridViewInfo = new ArrayList<>();
@@ -835,10 +841,10 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
                             // "2023-04-01". The test does not depend on k, so a day either passes
                             // with all its files or with none.
                             if (stime.compareTo(mLists.get(j).getDate()) <= 0 && etime.compareTo(mLists.get(j).getDate()) >= 0) {//区间内查询
-                                // A file matches when its name contains the device name anywhere.
-                                // With several devices selected, one day can appear once for each
-                                // device that matches.
-                                if (mLists.get(j).getInfos().get(k).getName().contains(lists.get(i))) {
+                                // A file matches when the part of its name before the first "_"
+                                // is one of the selected devices.
+                                String name = mLists.get(j).getInfos().get(k).getName();
+                                if (lists.contains(name.substring(0, name.indexOf("_")))) {
                                     mFileGridViewInfo.add(mLists.get(j).getInfos().get(k));
                                 }
                             }
@@ -852,7 +858,6 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-            }
         } else {
             if (mLists != null && mLists.size() > 0) {
                 for (int j = 0; j < mLists.size(); j++) {
@@ -873,6 +878,7 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
             }
         }
         adapter.refresh(mSearchLists);
+        mShownLists = mSearchLists;
     }
 
     /**
@@ -944,6 +950,7 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
         }
         // The adapter is given the full list, so any search filter is cleared after a delete.
         adapter.refresh(mLists);
+        mShownLists = mLists;
     }
 
     // 弹出键盘的焦点事件监听

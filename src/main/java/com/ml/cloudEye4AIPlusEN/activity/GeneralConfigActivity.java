@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -98,10 +99,10 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
      * flags are set true by each worker as its loop ends and are polled by stopResponseThread;
      * their initial true means no worker is running.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * Non-null while a worker is started; stopResponseThread nulls them so that
      * startResponseThread can create new ones.
@@ -410,6 +411,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                             // the dialog is open.
                             long hUserId = CloudEyeAPP.getUserId(mCurUid);
                             if (hUserId == 0) {
+                                mCanDoFlag = false;
                                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                             } else {
                                 alterGeneralConfig(hUserId, 18, mDevNameTextView.getText().toString(), Integer.valueOf(mDevIDTextView.getText().toString()).intValue(),
@@ -421,6 +423,11 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                         public void onClick(DialogInterface dialog, int which) {
                             mCanDoFlag = false;
                             dialog.dismiss();
+                        }
+                    });
+                    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            mCanDoFlag = false;
                         }
                     });
                     alertDialog.show();
@@ -591,7 +598,15 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                 }
 
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    continue;
+                }
 
                 // Only the header's sequence number, result and cmd are used to resolve the reply.
                 int seqno = responsev2Param.getHeader().getSeqNo();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -75,10 +76,10 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
      * to true as its last step. stopResponseThread clears the run flags and then polls the exit
      * flags until both threads have finished.
      */
-    boolean mResposeThreadFlag = false;//开启或结束请求应答线程的标志
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;//请求应答线程退出了标志
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;//开启或结束请求应答线程的标志
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;//请求应答线程退出了标志
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * A non-null reference marks the thread as started. startResponseThread only creates a thread
      * while the reference is null, and stopResponseThread sets it back to null.
@@ -611,7 +612,15 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(response_string,Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response_string,Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if((responsev2Param == null) || (responsev2Param.getHeader() == null)){
+                    continue;
+                }
                 int seqNo = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();

@@ -306,14 +306,14 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
                         AppUtil.showToast(getString(R.string.login_port_can_not_null));
                     } else {
                         // The emptiness check comes first so an empty field gets its own message.
-                        if (!AppUtil.isInteger(String)) {
+                        String srcPort = mDefaultPortView.getText().toString();
+                        if (!AppUtil.isInteger(String) || TextUtils.isEmpty(srcPort) || !AppUtil.isInteger(srcPort)) {
                             AppUtil.showToast(getString(R.string.login_port_is_invialble));
                         } else {
                             Map<Object, Object> map = new HashMap<Object, Object>();
-                            // Integer.valueOf throws NumberFormatException if the shown default
-                            // port is empty or not a number, for example when the device reported
-                            // no port.
-                            map.put("SrcPort", Integer.valueOf(mDefaultPortView.getText().toString()));
+                            // The shown default port is checked above, so a device that reported
+                            // no port gets the invalid-port message instead.
+                            map.put("SrcPort", Integer.valueOf(srcPort));
                             map.put("DestPort", Integer.valueOf(String));
                             map.put("SerialNo", mUidView.getText().toString());
 
@@ -369,9 +369,8 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
                     }
 
                     // The device is listed only if its IP4Dev entry is already in the map.
-                    // SearchDevCallBack posts this message before it stores the entry, so a device
-                    // may be skipped if the message is handled first. Repeated callbacks for the
-                    // same uid add it again.
+                    // SearchDevCallBack stores the entry before it posts this message, and posts
+                    // it only the first time a uid is found.
                     if (mIP4UidMap.get(uid) != null) {
                         // 添加搜索到的设备
                         DeviceSearch deviceSearch = new DeviceSearch();
@@ -448,12 +447,13 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
      */
     public void SearchDevCallBack(byte[] Uid, byte[] buf, int bufsize, Object para2) {
         String uid = new String(Uid);
-        Message msg = mLocalNetSearchHandler.obtainMessage();
-        msg.obj = uid;
-        msg.what = 805;
-        mLocalNetSearchHandler.sendMessage(msg);
-
-        mIP4UidMap.put(uid, mGson.fromJson(new String(buf), IP4Dev.class));
+        IP4Dev previous = mIP4UidMap.put(uid, mGson.fromJson(new String(buf), IP4Dev.class));
+        if (previous == null) {
+            Message msg = mLocalNetSearchHandler.obtainMessage();
+            msg.obj = uid;
+            msg.what = 805;
+            mLocalNetSearchHandler.sendMessage(msg);
+        }
         LogUtils.i("call SearchDevCallBack UID=" + uid + " BufSize=" + bufsize);
     }
 

@@ -109,9 +109,9 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
     //是否全屏
     boolean mFullScreen = false;
     //时间线程开启标志
-    boolean mTimeThreadFlag = false;
+    volatile boolean mTimeThreadFlag = false;
     //时间线程退出标志
-    boolean mTimeThreadExitFlag = true;
+    volatile boolean mTimeThreadExitFlag = true;
     //全屏点击标志
     boolean mLocalReplay4LandClickFlag = false;
     //按下Home键标志
@@ -301,6 +301,8 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOrientationListener != null)
+            mOrientationListener.disable();
         // Nulled after stopping, but a tick or a delayed menu hide that is still queued may still
         // run afterwards.
         if (mVideoView != null) {
@@ -317,11 +319,14 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.file_manage_video_fullsrceen:
                 mLocalReplay4LandClickFlag = false;
-                // The requested landscape is then replaced right away by setScreenOrientation:
-                // with auto-rotate on, the sensor decides again, so the device may go straight
-                // back to portrait.
+                // The requested landscape is kept until the device is turned by more than 60°,
+                // after which the auto-rotate setting decides the orientation again.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                setScreenOrientation();
+                if (mOrientationListener != null)
+                    mOrientationListener.disable();
+                mStartRotation = -2;
+                startOrientationListener();
+                mOrientationListener.enable();
                 break;
             case R.id.file_manage_video_slow:
             case R.id.file_manage_video_land_slow:
@@ -553,10 +558,10 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
                 // gives 340, which becomes 20.
                 if (delta > 180)
                     delta = 360 - delta;
-                // After a turn of more than 60° from the reference, the sensor takes over the
-                // orientation and the listener switches itself off, so this happens once.
+                // After a turn of more than 60° from the reference, the auto-rotate setting takes
+                // over the orientation and the listener switches itself off, so this happens once.
                 if (delta > 60) {
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                    setScreenOrientation();
                     disable();
                 }
             }

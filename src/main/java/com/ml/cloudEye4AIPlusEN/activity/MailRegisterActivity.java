@@ -1,6 +1,7 @@
 package com.ml.cloudEye4AIPlusEN.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -95,6 +96,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy()
     {
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -218,7 +220,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                         else
                             isocode = "EN";
 
-                        url = "http://api.service.example:8001/api/v1/registerCode?isoCode=" + isocode + "&account=" + mMailEditText.getText().toString().trim() + "&vendor=10";
+                        url = "http://api.service.example:8001/api/v1/registerCode?isoCode=" + isocode + "&account=" + Uri.encode(mMailEditText.getText().toString().trim()) + "&vendor=10";
 
                         LogUtils.e("=======url=====" + url);
 
@@ -289,7 +291,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     AppUtil.showToast(getString(R.string.mail_string_yzm_cannot_null));
                     return;
                 }
-                if (mPSWEditText.getText().toString().length() >= 6 && mPSWEditText.getText().toString().length() <= 16) {
+                if (mPSWEditText.getText().toString().trim().length() >= 6 && mPSWEditText.getText().toString().trim().length() <= 16) {
                     if (mLoginMail) {
                         AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                         return;
@@ -412,6 +414,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     finish();
                     break;
                 case 135:
+                    mTimeCount.cancel();
                     AppUtil.phoneResultToast(msg.arg1);
                     mGetYZMButton.setClickable(true);
                     mGetYZMButton.setText(getString(R.string.mail_string_get_yzm));

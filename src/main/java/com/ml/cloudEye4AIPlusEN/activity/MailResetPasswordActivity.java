@@ -1,5 +1,6 @@
 package com.ml.cloudEye4AIPlusEN.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -83,6 +84,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -196,7 +198,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
                     AppUtil.showToast(getString(R.string.mail_string_yzm_cannot_null));
                     return;
                 }
-                if (mPSWEditText.getText().toString().length() < 6 || mPSWEditText.getText().toString().length() > 16) {
+                if (mPSWEditText.getText().toString().trim().length() < 6 || mPSWEditText.getText().toString().trim().length() > 16) {
                     AppUtil.showToast(getString(R.string.mail_string_psw_in_6_to_16));
                     return;
                 }
@@ -275,7 +277,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
                 } else {
                     codeLanguage = "EN";
                 }
-                url = "http://cloud-api.example:8001/api/v1/resetPasswordCode?isoCode=" + codeLanguage + "&account=" + mMailEditText.getText().toString().trim() + "&vendor=10";
+                url = "http://cloud-api.example:8001/api/v1/resetPasswordCode?isoCode=" + codeLanguage + "&account=" + Uri.encode(mMailEditText.getText().toString().trim()) + "&vendor=10";
                 LogUtils.e("=======url=====" + url);
                 OkHttpUtils.get().url(url).build().connTimeOut(30000).execute(new Callback() {
                     @Override
@@ -358,6 +360,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
                     break;
                 case 0x87:
                     AppUtil.phoneResultToast(msg.arg1);
+                    mTimeCount.cancel();
                     mGetYZMButton.setClickable(true);
                     mGetYZMButton.setText(getString(R.string.mail_string_get_yzm));
                     break;

@@ -220,6 +220,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMessageNoticeHandler.removeCallbacksAndMessages(null);
         // Closes any loading dialog left open, including the one shown when going back to
         // MainActivity2.
         ShowLoadWindowUtil.dismiss();

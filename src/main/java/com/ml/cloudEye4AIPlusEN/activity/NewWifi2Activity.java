@@ -99,7 +99,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
     private IntentFilter mWifiSearchIntentFilter, mWifiConnectIntentFilter;
     private BroadcastReceiver mWifiSearchBroadcastReceiver, mWifiConnectBroadcastReceiver;
     List<ScanResult> mScanResultList = new ArrayList<>();
-    boolean isLinked = false;
+    volatile boolean isLinked = false;
     PopupWindow mSerarchWindow = null;
     NewWifi2Handler mDevWifiConfigHandler = new NewWifi2Handler(NewWifi2Activity.this);
     private Dialog dialog;
@@ -790,7 +790,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                 result = rrr;
             } else { // 如果没有配置过此wifi，则创建新的链接网络
                 LogUtils.d(ssid + "没有配置过！");
-                if (type == WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS) {
+                if (type == WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS && !TextUtils.isEmpty(password)) {
                     if (!TextUtils.isEmpty(password)) {
                         WifiConfiguration wifiConfig = mWifiAutoConnectManager
                                 .createWifiInfo(ssid, password, type);
@@ -1001,6 +1001,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                         if (!isSetWifi) {
                             mDevWifiConfigHandler.sendEmptyMessage(SET_WIFI_FAILED);
                         }
+                    } else {
+                        mDevWifiConfigHandler.sendEmptyMessage(GET_UID_FAILED);
                     }
                 }
             } catch (Exception e) {

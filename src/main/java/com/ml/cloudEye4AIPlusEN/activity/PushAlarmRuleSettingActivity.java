@@ -350,10 +350,37 @@ public class PushAlarmRuleSettingActivity extends BaseActivity
         mAbsentLinearLayout = (LinearLayout) findViewById(R.id.push_set_ly29);
         mMaskLinearLayout = (LinearLayout) findViewById(R.id.push_set_ly30);
 
-        // Only back and save are registered here; their clicks reach the first two cases of
+        // Back, save and the rows that have a case are registered here; their clicks reach
         // onClick's switch.
         mBackImageView.setOnClickListener(this);
         mSaveImageView.setOnClickListener(this);
+        mVideoMotionLinearLayout.setOnClickListener(this);
+        mAlarmInLinearLayout.setOnClickListener(this);
+        mVideoLostLinearLayout.setOnClickListener(this);
+        mVideoMaskLinearLayout.setOnClickListener(this);
+        mDiskFullLinearLayout.setOnClickListener(this);
+        mDiskErrorLinearLayout.setOnClickListener(this);
+        mBodyInDuctionLinearLayout.setOnClickListener(this);
+        mMediaDisconnectLinearLayout.setOnClickListener(this);
+        mCountWireLinearLayout.setOnClickListener(this);
+        mDetectWireLinearLayout.setOnClickListener(this);
+        mDetectRegionLinearLayout.setOnClickListener(this);
+        mObjectRegionLinearLayout.setOnClickListener(this);
+        mSoundAlarmLinearLayout.setOnClickListener(this);
+        mPlatedetectAlarmLinearLayout.setOnClickListener(this);
+        mFacedetectAlarmLinearLayout.setOnClickListener(this);
+        mFireDetectAlarmLinearLayout.setOnClickListener(this);
+        mVideoDiagonseColorLinearLayout.setOnClickListener(this);
+        mVideoDiagonseBrightLinearLayout.setOnClickListener(this);
+        mVideoDiagonseBlurLinearLayout.setOnClickListener(this);
+        mVideoDiagonseDarkLinearLayout.setOnClickListener(this);
+        mVideoDiagonseVILostLinearLayout.setOnClickListener(this);
+        mMotionDetectLinearLayout.setOnClickListener(this);
+        mTempHighLinearLayout.setOnClickListener(this);
+        mTempLowLinearLayout.setOnClickListener(this);
+        mRetrogradeLinearLayout.setOnClickListener(this);
+        mAbsentLinearLayout.setOnClickListener(this);
+        mMaskLinearLayout.setOnClickListener(this);
 
         // A null name keeps whatever title text the layout provides.
         if (null != dev_name)

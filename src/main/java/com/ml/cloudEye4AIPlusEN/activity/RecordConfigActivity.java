@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -144,14 +145,14 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
      * Run flags for ResponseThread and CheckRequestThread; the loops keep going while these are
      * true and stop once stopResponseThread clears them.
      */
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     /**
      * Exit flags are true whenever no worker loop is running. Each thread sets its own flag to
      * true as its run method ends, and stopResponseThread waits for both.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * A null field means the worker is not started. This lets startResponseThread skip a worker
@@ -674,7 +675,14 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                     continue;
 
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null)
+                    continue;
                 // Only header fields are read here. The whole reply string is passed on, so
                 // OnRecordConfigRes can parse the payload itself.
                 int seqno = responsev2Param.getHeader().getSeqNo();
@@ -1514,6 +1522,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
     public void onModifyConfig() {
         long hUserId = CloudEyeAPP.getUserId(mDevUid);
         if (hUserId == 0) {
+            mCanDoFlag = false;
             return;
         }
 
@@ -1619,6 +1628,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                     else
                         mRecordConfigMap.put(channelString, recordConfigParam);
 
+                    mPreDayOfWeek = 0;
                     DisplayRecordConfig(mCurChan, 0);
                 }
                 break;
@@ -1627,13 +1637,15 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 0x0200: {//返回的是选择的Channel
                     bundle = msg.getData();
-                    // Picking a channel changes the label and sends a read request; the rest of
-                    // the views change when the reply arrives as 0x00D9. If the device has no
-                    // session, a toast is shown and nothing is sent.
+                    // Picking a channel changes the label, shows any cached config for it and
+                    // sends a read request; the views are refreshed again when the reply arrives
+                    // as 0x00D9. If the device has no session, a toast is shown and nothing is
+                    // sent.
                     mChannelTextView.setText(mChannelList.get(bundle.getInt("ChanNo")));
                     String channelString = mChannelMap.get(mChannelTextView.getText().toString());
                     if (channelString != null) {
                         mCurChan = Integer.valueOf(channelString);
+                        DisplayRecordConfig(mCurChan, mPreDayOfWeek);
                         long hUserId = CloudEyeAPP.getUserId(mDevUid);
                         if (hUserId == 0) {
                             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));

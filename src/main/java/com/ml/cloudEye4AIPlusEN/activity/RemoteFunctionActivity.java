@@ -26,6 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.RemoteFunctionAdapter;
@@ -95,24 +96,24 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
      * Loop condition of ResponseThread. stopResponseThread clears it, and the loop then ends after
      * its current GetResponse call and dispatch.
      */
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     /**
      * Loop condition of CheckRequestThread. Once it is cleared, the loop ends after its current
      * one-second sleep.
      */
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
     /**
      * Written true by ResponseThread as it leaves run(), and stopResponseThread spins until it
      * sees that. It starts true, meaning no worker is running, and startResponseThread sets it
      * false just before launching a worker.
      */
-    boolean mResposeThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
     /**
      * Exit signal of CheckRequestThread, used the same way as mResposeThreadExitFlag. It starts
      * true so that a stop before any start returns at once.
      */
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Non-null while a ResponseThread has been launched. startResponseThread launches a new worker
@@ -1753,10 +1754,9 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         }
                     }
 
-                    // size counts entries for every device in the shared map, not only mCurUid.
-                    // The info query screen opens when any entry exists, and the toast appears
-                    // only when the map is completely empty.
-                    if (CloudEyeAPP.mFaceLibListMap.size() > 0){
+                    // Only the entry for mCurUid counts. The info query screen opens when that
+                    // entry exists, and the toast appears when it is missing.
+                    if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) != null){
                         if(mClickFaceInfoQuery == true){
                             intent = new Intent(RemoteFunctionActivity.this,FaceInfoQueryActivity.class);
                             intent.putExtra("DevUid",mCurUid);
@@ -1822,6 +1822,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
                     LightSupport lightSupport = gson.fromJson(message.obj.toString(), LightSupport.class);
                     if (lightSupport != null && lightSupport.getAbilityList() != null
+                    && lightSupport.getAbilityList().size() > 0
                     && lightSupport.getAbilityList().get(0) != null
                     && lightSupport.getAbilityList().get(0).getSupportLights() != null){
                         mLightTypeLists = new ArrayList<>();
@@ -1873,7 +1874,14 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     continue;
                 int seqno = 0,result = 1,cmd = 0;
                 Gson gsong = new Gson();
-                Responsev2Param responsev2Param = gsong.fromJson(response_string, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gsong.fromJson(response_string, Responsev2Param.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if(responsev2Param == null || responsev2Param.getHeader() == null)
+                    continue;
                 seqno = responsev2Param.getHeader().getSeqNo();
                 result = responsev2Param.getHeader().getResult();
                 cmd = responsev2Param.getHeader().getCmd();

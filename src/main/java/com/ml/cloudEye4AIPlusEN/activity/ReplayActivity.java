@@ -136,10 +136,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
      * poll the exit flag, so they return only after the loop has really ended; the same pair
      * exists for CheckRequestThread below.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
 
     //回放（竖屏）
@@ -316,7 +316,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
      * Run/exit flag pair for TimeThread, used the same way as the response-thread flags.
      */
     volatile boolean mTimeThreadFlag = false;
-    boolean mTimeThreadExitFlag = true;
+    volatile boolean mTimeThreadExitFlag = true;
 
     //释放通知广播接收器
     ReleaseCallReceiver mReleaseCallReceiver;
@@ -522,6 +522,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mOrientationListener != null)
+            mOrientationListener.disable();
         // Ends a local recording if one is running and posts message 789 for its toast.
         stopRecord();
 
@@ -659,10 +661,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     Popup4PortraitUtil.mDateChooseWindow.dismiss();
                 mReplay4LandClickFlag = false;
                 // Forcing landscape leads to onConfigurationChanged, which resizes the video and
-                // shows the landscape layout. setScreenOrientation then replaces the request with
-                // FULL_SENSOR or LOCKED, depending on the system auto-rotate setting.
+                // shows the landscape layout. The request is kept until the device is turned by
+                // more than 60 degrees, after which the auto-rotate setting decides again.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                setScreenOrientation();
+                if (mOrientationListener != null)
+                    mOrientationListener.disable();
+                mStartRotation = -2;
+                startOrientationListener();
+                mOrientationListener.enable();
                 break;
             }
             //慢放
@@ -736,7 +742,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         LogUtils.i("Replay Fast4Portrait SetSpeed[" + nSpeed + "][" + mSpeedCounter + "] End");
                     } else {
                         LogUtils.i("Replay Fast4Portrait SetSpeed[0][" + mSpeedCounter + "] Begin");
-                        ctrlReplay(mUserId, mReplayId, 6, mCurStreamType, mCurOpenChan, nSpeed, 0);
+                        ctrlReplay(mUserId, mReplayId, 6, mCurStreamType, mCurOpenChan, 0, 0);
                         LogUtils.i("Replay Fast4Portrait SetSpeed[0][" + mSpeedCounter + "] End");
                     }
                 }//if hUserId != 0
@@ -1077,7 +1083,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         LogUtils.i("Replay Fast4Landscape SetSpeed[" + nSpeed + "][" + mSpeedCounter + "] End");
                     } else {
                         LogUtils.i("Replay Fast4Landscape SetSpeed[0][" + mSpeedCounter + "] Begin");
-                        ctrlReplay(mUserId, mReplayId, 6, mCurStreamType, mCurOpenChan, nSpeed, 0);
+                        ctrlReplay(mUserId, mReplayId, 6, mCurStreamType, mCurOpenChan, 0, 0);
                         LogUtils.i("Replay Fast4Landscape SetSpeed[0][" + mSpeedCounter + "] End");
                     }
                 }//if hUserId != 0
@@ -1833,7 +1839,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             stopReplay(hUserId, replayId, 0);
             return 0;
         } else {
-            if ((mCurOpenChan != channel) && (mUserId != hUserId) && (replayId != mReplayId)) {
+            if ((mCurOpenChan != channel) || (mUserId != hUserId) || (replayId != mReplayId)) {
                 LogUtils.e(AppUtil.getTopStackInfo() + "ch[" + mCurOpenChan + "-" + channel + "]userId[" + mUserId + "-" + hUserId + "]replayId[" + mReplayId + "-" + replayId + "] error");
                 return 0;
             }//if
@@ -1868,8 +1874,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private final void startOrientationListener() {
         // When mStartRotation holds -2, the first reading becomes the reference. The difference
         // wraps around 360 degrees; for example, a reference of 350 and a reading of 20 give 330,
-        // which folds to 30, so nothing happens. Only a turn of more than 60 degrees switches to
-        // full-sensor rotation and disables the listener.
+        // which folds to 30, so nothing happens. Only a turn of more than 60 degrees hands the
+        // orientation back to the auto-rotate setting and disables the listener.
         mOrientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int rotation) {
@@ -1879,7 +1885,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 if (r > 180)
                     r = 360 - r;
                 if (r > 60) {
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                    setScreenOrientation();
                     disable();
                 }
             }
@@ -2019,11 +2025,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void OnFindFileRes(int result, String response_string) {
-        // Runs on ResponseThread. A nonzero result is only logged, and the bars are left as they
-        // are.
+        // Runs on ResponseThread. A nonzero result is logged and releases the channel-switch
+        // guard, and the bars are left as they are.
         LogUtils.i("OnFindFileRes Begin");
         LogUtils.i(response_string);
         if (result != 0) {
+            bChanNumEndFlag = false;
             LogUtils.i("OnFindFileRes End(Error[" + result + "])");
         } else {
             Gson gson = new Gson();
@@ -2089,6 +2096,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             mLock4ReplayOptState.lock();
             mReplayOptState = 1;
             mLock4ReplayOptState.unlock();
+            mLandScalableTimebarView.setBanDragFlag(false);
+            mScalableTimebarView.setBanDragFlag(false);
             LogUtils.i("OnStartReplayRes End(Error[" + result + "])");
         } else {
             LogUtils.i("UserId:" + mUserId);
@@ -2522,6 +2531,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                                 long beginTime = findFileRecord.getRecordDataExistTimeSegments().get(0).getBeginTimeInMillisecond();
                                 long endTime = findFileRecord.getRecordDataExistTimeSegments().get(findFileRecord.getRecordDataExistTimeSegments().size() - 1).getEndTimeInMillisecond();
                                 long curTime = beginTime;
+                                mMoveTimebar = true;
+                                mCurTimeMSec = curTime;
                                 mScalableTimebarView.setRecordDataExistTimeClipsList(findFileRecord.getRecordDataExistTimeSegments());
                                 mScalableTimebarView.initTimebarLengthAndPosition(beginTime, endTime, curTime);
                                 mScalableTimebarView.invalidate();

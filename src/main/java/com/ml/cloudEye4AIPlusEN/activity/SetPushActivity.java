@@ -39,10 +39,10 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
     ImageView mBackImageView;
     ImageView mSaveImageView;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
@@ -234,6 +234,9 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
         mCheckRequestThread = null;
 
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
 

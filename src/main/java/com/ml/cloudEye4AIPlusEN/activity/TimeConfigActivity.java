@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -101,14 +102,14 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
      * Loop condition for ResponseThread; set by startResponseThread and cleared by
      * stopResponseThread.
      */
-    boolean mResposeThreadFlag =  false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag =  false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * True whenever the matching thread is not running; stopResponseThread spins until both exit
      * flags are true again.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * Non-null while a thread is considered started, so startResponseThread never launches a
      * second copy.
@@ -294,6 +295,7 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                         LogUtils.e(AppUtil.getTopStackInfo() + "====string4StartTime=====" + string4StartTime + "====" + string4StopTime);
                         String string4StartTimev2 = AppUtil.stringFilter(string4StartTime);
                         String string4StopTimev2 = AppUtil.stringFilter(string4StopTime);
+                        try {
                         String [] string4StartTimev3 = string4StartTimev2.split(",");
                         String [] string4StopTimev3 = string4StopTimev2.split(",");
                         mStartMonth = Integer.valueOf(string4StartTimev3[0]);
@@ -335,6 +337,9 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                         mStopWeekDayTextView.setText(mWeekDayList.get(mStopWeekDay));
                         mStopHourTextView.setText(string4StopTimev3[3] + getString(R.string.hour));
                         mStopMinuteTextView.setText(string4StopTimev3[4] + getString(R.string.minute));
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            LogUtils.e(AppUtil.getTopStackInfo() + "====week mode time parse failed=====" + e);
+                        }
                         break;
                     case 1:
                         // Date-rule times are shown as given and later sent back exactly as the
@@ -781,7 +786,15 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         // Only the header is used: sequence number to find the request, result and
                         // command to decide whether to report success.
-                        Responsev2Param responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                        Responsev2Param responsev2Param;
+                        try {
+                            responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
+                        } catch (JsonSyntaxException e) {
+                            continue;
+                        }
+                        if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                            continue;
+                        }
                         seqno = responsev2Param.getHeader().getSeqNo();
                         result = responsev2Param.getHeader().getResult();
                         cmd = responsev2Param.getHeader().getCmd();

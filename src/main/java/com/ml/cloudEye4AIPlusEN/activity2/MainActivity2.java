@@ -490,6 +490,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
     public void onDestroy() {
         super.onDestroy();
         LiveDataBusController.getInstance().removeRegister("MainActivity2", this,null);
+        if (mRefreshDevReceiver != null) {
+            unregisterReceiver(mRefreshDevReceiver);
+            mRefreshDevReceiver = null;
+        }
+        if(mRotationObserver != null){
+            mRotationObserver.stopObserver();
+            mRotationObserver = null;
+        }
     }
 
     /**
@@ -624,10 +632,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         AppUtil.saveFileV3(gson.toJson(mPreOpenChannel), savePath);
                         //释放资源
                         releaseResource();
-                        // The process is ended right after the release has been scheduled. The 100
-                        // ms delayed release in releaseResource may not run before the exit. The
-                        // dismiss call after this line is not reached.
-                        System.exit(0);
+                        // The process is ended on the same handler after the 100 ms delayed
+                        // release in releaseResource has run.
+                        getMainActivityHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                System.exit(0);
+                            }
+                        }, 100);
                         ShowLoadWindowUtil.dismiss();
                     }
                 }
@@ -1211,7 +1223,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         // Only the first ability entry is read. An empty or missing list, or a
                         // first entry with no supported lights, shows the "no light" message
                         // instead of moving to the second query.
-                        if(lightSupport != null && lightSupport.getAbilityList() != null && lightSupport.getAbilityList().get(0) != null && lightSupport.getAbilityList().get(0).getSupportLights() != null){
+                        if(lightSupport != null && lightSupport.getAbilityList() != null && lightSupport.getAbilityList().size() > 0 && lightSupport.getAbilityList().get(0) != null && lightSupport.getAbilityList().get(0).getSupportLights() != null){
                             mLightTypeLists = new ArrayList<>();
                             for(int i = 0;i < lightSupport.getAbilityList().get(0).getSupportLights().size();i++){
                                 mLightTypeLists.add(lightSupport.getAbilityList().get(0).getSupportLights().get(i));

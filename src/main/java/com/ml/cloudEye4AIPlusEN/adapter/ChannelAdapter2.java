@@ -32,8 +32,8 @@ public class ChannelAdapter2 extends BaseAdapter {
 
     @Override
     public ChannelInfo getItem(int position) {
-        // The position is used as the map key, so it returns null when no entry has that key.
-        return null == mChannelMap ? null : mChannelMap.get(position);
+        // The position plus one is used as the map key, so it returns null when no entry has that key.
+        return null == mChannelMap ? null : mChannelMap.get(position + 1);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ChannelAdapter2 extends BaseAdapter {
             mVH = (ViewHolder) convertView.getTag();
         }
         // 通道号从1开始作为键
-        ChannelInfo mChannelInfo = getItem(position + 1);
+        ChannelInfo mChannelInfo = getItem(position);
         if (mChannelInfo != null) {
             int channel = mChannelInfo.getChannel();
             mVH.channel.setText(channel + "");

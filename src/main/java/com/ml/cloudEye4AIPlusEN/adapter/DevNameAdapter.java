@@ -62,9 +62,8 @@ public class DevNameAdapter extends BaseAdapter {
             mVH.title.setText(mDeviceInfo.getDevName());
         else
             mVH.title.setText("");
-        // A null item is guarded above but still dereferenced here, so list entries must not be
-        // null.
-        String temp = mDeviceInfo.getDevName();
+        // A null item has no name here and is shown in the bai colour.
+        String temp = mDeviceInfo != null ? mDeviceInfo.getDevName() : null;
         // mName must not be null. The comparison is exact and case sensitive.
         if (mName.equals(temp)) {
             mVH.title.setTextColor(CloudEyeAPP.getInstance().getResources().getColor(R.color.red));

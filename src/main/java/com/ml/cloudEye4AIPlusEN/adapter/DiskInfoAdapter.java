@@ -181,12 +181,14 @@ public class DiskInfoAdapter extends BaseAdapter {
                 break;
         }
 
-        // Values other than 1 and 0 leave tv5 unchanged, so a recycled view keeps the previous
+        // Values other than 1 and 0 clear tv5, so a recycled view does not keep the previous
         // row's record text.
         if (mDiskParamList.get(position).getRecordStatus() == 1) {
             viewHolder.tv5.setText(CloudEyeAPP.getInstance().getString(R.string.disk_record_state_v1));
         } else if (mDiskParamList.get(position).getRecordStatus() == 0) {
             viewHolder.tv5.setText(CloudEyeAPP.getInstance().getString(R.string.disk_record_state_v2));
+        } else {
+            viewHolder.tv5.setText("");
         }
 
         // Any alarm value other than 1 or 0 hides the alarm line entirely, and VISIBLE is set

@@ -73,9 +73,9 @@ public class FaceChannelAdapter extends BaseAdapter {
             viewHolder.similar.setBackground(null);
         }
 
-        // The checkbox is set before the listener is replaced below. At this point the old
-        // listener from a recycled view is still attached and may fire with the previous row's
-        // index.
+        // The checkbox is set before the listener is replaced below, so the old listener from a
+        // recycled view is detached first and cannot fire with the previous row's index.
+        viewHolder.check.setOnCheckedChangeListener(null);
         if (mFace2ChannelList.get(index).isCheck()) {
             viewHolder.check.setChecked(true);
         } else {
@@ -83,6 +83,7 @@ public class FaceChannelAdapter extends BaseAdapter {
         }
 
         viewHolder.channel.setText(mFace2ChannelList.get(index).getChannel());
+        viewHolder.similar.removeTextChangedListener(viewHolder.watcher);
         viewHolder.similar.setText(mFace2ChannelList.get(index).getSimilar());
         // Toggling writes to the item and then redraws the whole list, which rebinds every visible
         // row.
@@ -100,9 +101,9 @@ public class FaceChannelAdapter extends BaseAdapter {
 
         // This puts the cursor at the end of the text so typing appends to the current value.
         viewHolder.similar.setSelection(viewHolder.similar.getText().length());
-        // addTextChangedListener adds rather than replaces a watcher, so every rebind of a
-        // recycled view stacks another watcher. Each of them writes to the index it captured.
-        viewHolder.similar.addTextChangedListener(new TextWatcher() {
+        // addTextChangedListener adds rather than replaces a watcher, so the previous watcher of a
+        // recycled view is removed above before the new one, which writes to this index, is added.
+        viewHolder.similar.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -124,8 +125,8 @@ public class FaceChannelAdapter extends BaseAdapter {
                             AppUtil.showToast(mContext.getString(R.string.face_similar_can_not_up_100));
                         } else if (Integer.valueOf(editable.toString()) >= 0) {
                             mFace2ChannelList.get(index).setSimilar(editable.toString());
-                            // Redrawing here rebinds the rows and calls setText on the field,
-                            // which fires the watchers again.
+                            // Redrawing here rebinds the rows and calls setText on the field
+                            // while its watcher is detached, so no watcher fires again.
                             notifyDataSetChanged();
                         }
                     } else {
@@ -141,6 +142,7 @@ public class FaceChannelAdapter extends BaseAdapter {
         CheckBox check;
         TextView channel;
         EditText similar;
+        TextWatcher watcher;
     }
 
 

@@ -111,6 +111,12 @@ public class MessageNoticeAdapter extends BaseAdapter {
         // listeners can reach them after getView returns.
         final ViewHolder finalViewHolder = viewHolder;
         final View finalView = convertView;
+        // A new tag for each bind lets a late picture load see that the row now shows another
+        // record; the old picture and listener are cleared until this record's load arrives.
+        final Object finalBindTag = new Object();
+        finalViewHolder.iv22.setTag(finalBindTag);
+        finalViewHolder.iv22.setImageDrawable(null);
+        finalViewHolder.iv22.setOnClickListener(null);
         String temp = "";
         String faceName = null;
         String newFaceLib = null;
@@ -207,11 +213,15 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     // image has arrived; index 0 is the capture picture and index 1 the template
                     // picture, and both start false for every bind.
                     final boolean[] mImageFlag = {false, false};
+                    finalViewHolder.ly.setTag(mImageFlag);
                     // The capture and template loads run independently and can finish in either
                     // order; each one sets only its own flag.
                     Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            if (finalViewHolder.ly.getTag() != mImageFlag) {
+                                return;
+                            }
                             finalViewHolder.iv33.setImageDrawable(resource);
                             mImageFlag[0] = true;
                         }
@@ -219,6 +229,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     Glide.with(mContext).load(templatePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            if (finalViewHolder.ly.getTag() != mImageFlag) {
+                                return;
+                            }
                             finalViewHolder.iv44.setImageDrawable(resource);
                             mImageFlag[1] = true;
                         }
@@ -257,6 +270,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            if (finalViewHolder.iv22.getTag() != finalBindTag) {
+                                return;
+                            }
                             finalViewHolder.iv22.setImageDrawable(resource);
                             // The click listener is attached only once the picture has arrived, so
                             // iv22 has no listener from this bind before the load completes.
@@ -318,6 +334,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
                 Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (finalViewHolder.iv22.getTag() != finalBindTag) {
+                            return;
+                        }
                         finalViewHolder.iv22.setImageDrawable(resource);
                         finalViewHolder.iv22.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -380,6 +399,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
                 Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (finalViewHolder.iv22.getTag() != finalBindTag) {
+                            return;
+                        }
                         finalViewHolder.iv22.setImageDrawable(resource);
                         finalViewHolder.iv22.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -429,6 +451,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
                 Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (finalViewHolder.iv22.getTag() != finalBindTag) {
+                            return;
+                        }
                         finalViewHolder.iv22.setImageDrawable(resource);
                         finalViewHolder.iv22.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -126,18 +126,18 @@ public class CloudEyeAPP extends Application {
     public static LinkedList<String> mStopRealPlayList = new LinkedList<String>();
     public static ConcurrentHashMap<String, Uid4Time> mUid4TimeMap = new ConcurrentHashMap<String, Uid4Time>();
 
-    public static boolean mLoginThreadFlag = true;
-    public static boolean mLogoutThreadFlag = true;
-    public static boolean mAlarmSubcribeThreadFlag = true;
-    public static boolean mAlarmRecordThreadFlag = true;
-    public static boolean mMessage4MQTTThreadFlag = true;//mqtt
-    public static boolean mServer4DevThreadFlag = true;//查询服务器
-    public static boolean mLoginThreadEndFlag = false;
-    public static boolean mLogoutThreadEndFlag = false;
-    public static boolean mAlarmSubcribeThreadEndFlag = false;
-    public static boolean mAlarmRecordThreadEndFlag = false;
-    public static boolean mMessage4MQTTThreadEndFlag = false;
-    public static boolean mServer4DevThreadEndFlag = false;
+    public static volatile boolean mLoginThreadFlag = true;
+    public static volatile boolean mLogoutThreadFlag = true;
+    public static volatile boolean mAlarmSubcribeThreadFlag = true;
+    public static volatile boolean mAlarmRecordThreadFlag = true;
+    public static volatile boolean mMessage4MQTTThreadFlag = true;//mqtt
+    public static volatile boolean mServer4DevThreadFlag = true;//查询服务器
+    public static volatile boolean mLoginThreadEndFlag = false;
+    public static volatile boolean mLogoutThreadEndFlag = false;
+    public static volatile boolean mAlarmSubcribeThreadEndFlag = false;
+    public static volatile boolean mAlarmRecordThreadEndFlag = false;
+    public static volatile boolean mMessage4MQTTThreadEndFlag = false;
+    public static volatile boolean mServer4DevThreadEndFlag = false;
     public static boolean mAudioPlayFlag = false;
     public static boolean mAudioRecordFlag = false;
     public static boolean mCallExceptionCallBack = false;//是否回调设备异常信息
@@ -2030,11 +2030,10 @@ public class CloudEyeAPP extends Application {
             // A null or empty faceChannels leaves every slot 0, so the face list ends up empty.
             if ((faceChannels != null) && (faceChannels.size() > 0)) {
                 for (int i = 0; i < faceChannels.size(); i++) {
-                    // Only positive masks are expanded. A zero mask has no bits to set, and a mask
-                    // with its top bit set is negative, so that whole group of 32 is skipped.
+                    // Only nonzero masks are expanded; a zero mask has no bits to set.
                     // Element i fills slots i*32 to i*32+31, so only the first four elements fit
                     // the 128 slots.
-                    if (faceChannels.get(i) > 0) {
+                    if (faceChannels.get(i) != 0) {
                         for (int j = 0; j < 32; j++) {
                             // Bit j of mask i marks channel i*32+j+1. Example: faceChannels [5]
                             // has bits 0 and 2 set, marking slots 0 and 2.
@@ -2176,7 +2175,7 @@ public class CloudEyeAPP extends Application {
                                 if (tempString.equals("[]")) {
                                     LogUtils.e("==4444444==");
                                     uploadDeviceList();
-                                }
+                                } else {
                                 Devices4Server devices4Server = gson.fromJson(tempString, Devices4Server.class);
                                 if (devices4Server == null || devices4Server.getDevice_list() == null) {
                                     uploadDeviceList();
@@ -2213,7 +2212,7 @@ public class CloudEyeAPP extends Application {
                                         deviceRecord.setPassword(device_list.get(i).getPassword());
                                         deviceRecord.setDevType(255);
                                         deviceRecord.setDevState(3);
-                                        if (getDeviceDB().getDeviceRecordByUid(uid) == null) {
+                                        if (getDeviceDB().getDeviceRecordByUid(deviceRecord.getUid()) == null) {
                                             getDeviceDB().addDeviceRecord(deviceRecord);
                                         } else {
                                             getDeviceDB().updateDeviceRecord(deviceRecord.getUid(), deviceRecord.getDevName(), deviceRecord.getUserName(), deviceRecord.getPassword());
@@ -2223,14 +2222,14 @@ public class CloudEyeAPP extends Application {
                                         serverAddr4Dev.setSuperServerAddr(device_list.get(i).getSuperserver());
                                         serverAddr4Dev.setP2PServerAddr(device_list.get(i).getP2pserver());
                                         serverAddr4Dev.setTime(String.valueOf(System.currentTimeMillis()));
-                                        if (getServerAddr4DevDB().getServerAddr4Dev(uid) == null) {
+                                        if (getServerAddr4DevDB().getServerAddr4Dev(serverAddr4Dev.getUid()) == null) {
                                             getServerAddr4DevDB().addServerAddr4Dev(serverAddr4Dev);
                                         } else {
                                             getServerAddr4DevDB().updateServerAddr4Dev(serverAddr4Dev.getUid(), serverAddr4Dev.getSuperServerAddr(), serverAddr4Dev.getP2PServerAddr(), serverAddr4Dev.getTime());
                                         }
                                         PullAlarmRuleRecord pullAlarmRecord = new PullAlarmRuleRecord();
                                         pullAlarmRecord.setUid(device_list.get(i).getUid());
-                                        if (getAlarmRuleDB().getAlarmRuleRecord(uid) == null) {
+                                        if (getAlarmRuleDB().getAlarmRuleRecord(pullAlarmRecord.getUid()) == null) {
                                             if (!TextUtils.isEmpty(device_list.get(i).getAlarmrule())) {
                                                 pullAlarmRecord.setContent(device_list.get(i).getAlarmrule());
                                                 getAlarmRuleDB().addAlarmRuleRecord(pullAlarmRecord);
@@ -2246,6 +2245,7 @@ public class CloudEyeAPP extends Application {
                                     if (tlocalDeviceList.size() != device_list.size() && tlocalDeviceList.size() > 0) {
                                         uploadDeviceList();
                                     }
+                                }
                                 }
                             }
                             ArrayList<DeviceRecord> tdevList = getDeviceDB().getDeviceRecords();
@@ -3126,9 +3126,9 @@ public class CloudEyeAPP extends Application {
 								} else {
 									strLibraryType = getString(R.string.face_black_list);
 								}
-								// name, engine name and faceId come straight from the context and
-								// are used without substitution. Only describe gets a default
-								// value.
+								// name, engine name and faceId come straight from the context; a
+								// missing one is stored as an empty string. Only describe gets a
+								// default value.
 								String name = mPullAlarmParamList.get(i).getContext().getName();
 								String engineNmae = mPullAlarmParamList.get(i).getContext().getEngineName();
 								String faceId = mPullAlarmParamList.get(i).getContext().getFaceId();
@@ -3137,9 +3137,9 @@ public class CloudEyeAPP extends Application {
 								// Commas inside free-text fields are turned into dots so the face
 								// record always splits into exactly 14 fields. For example, a name
 								// "Li,Wei" is stored as "Li.Wei".
-								name = name.replace(",", ".");
-								engineNmae = engineNmae.replace(",", ".");
-								faceId = faceId.replace(",", ".");
+								name = name == null ? "" : name.replace(",", ".");
+								engineNmae = engineNmae == null ? "" : engineNmae.replace(",", ".");
+								faceId = faceId == null ? "" : faceId.replace(",", ".");
 								describe = describe.replace(",", ".");
 								deviceName = deviceName.replace(",", ".");
 								/**1:type | 2,param | 3:state | 4:time | 5:uid | 6:deviceName | 7:name | 8:engineName | 9:engineType | 10:SD卡上的对应图片 |
@@ -4307,7 +4307,7 @@ public class CloudEyeAPP extends Application {
 
     /**
      * Resets every run and end flag before spawning the workers, so loops stopped by an earlier
-     * stop see them as running again. The flags are plain static booleans, not volatile, and the
+     * stop see them as running again. The flags are volatile static booleans, and the
      * Thread objects are not kept. Calling this twice without stopping starts a second set of
      * workers.
      */
@@ -5193,12 +5193,12 @@ public class CloudEyeAPP extends Application {
             {
                 //1. 判断队列是否有数据，有则出队列，并订阅报警处理
                 AlarmRuleParam alarmRuleParam = null;
-                // The poll is done under the fair lock, so the emptiness check and the poll act as
+                // The peek is done under the fair lock, so the emptiness check and the peek act as
                 // one step for anyone else using this lock.
                 mLock4AlarmRuleParamQueue.lock();
                 if (!mAlarmRuleParamQueue.isEmpty())
                 {
-                    alarmRuleParam = mAlarmRuleParamQueue.poll();
+                    alarmRuleParam = mAlarmRuleParamQueue.peek();
                 }
                 mLock4AlarmRuleParamQueue.unlock();
 
@@ -5230,8 +5230,19 @@ public class CloudEyeAPP extends Application {
                     {
                         mPushTagFlag = true;
                     }
+                    try
+                    {
+                        Thread.sleep(40);
+                    } catch (InterruptedException e)
+                    {
+                        e.printStackTrace();
+                    }
                     continue;
                 }
+                // The request leaves the queue only here, so one held back above keeps its place.
+                mLock4AlarmRuleParamQueue.lock();
+                mAlarmRuleParamQueue.poll();
+                mLock4AlarmRuleParamQueue.unlock();
 
                 //2. 注册or注销
                 switch (alarmRuleParam.getOpt())

@@ -2,7 +2,7 @@ package com.ml.cloudEye4AIPlusEN.application;
 
 public class ThreadPoolManager {
 
-    public static ThreadPoolProxy mLongPool;
+    public static volatile ThreadPoolProxy mLongPool;
     /**
      * Zero-length array used only as the lock object for creating mLongPool.
      */

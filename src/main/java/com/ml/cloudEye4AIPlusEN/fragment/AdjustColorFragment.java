@@ -126,16 +126,14 @@ public class AdjustColorFragment {
                 }
 
                 // A message is sent only when a drag ends, not on every step. It carries all four
-                // values, read back from the labels. A label of a disabled setting was never set,
-                // so parseInt on it would throw; this path is safe only when all four labels hold
-                // numbers.
+                // values, taken from the static fields, so disabled settings go out as -1.
                 public void onStopTrackingTouch(SeekBar seekbar) {
                     Message msg = new Message();
                     Bundle b = new Bundle();
-                    b.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    b.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    b.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    b.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    b.putInt("Brightness", mBright);
+                    b.putInt("Contrast", mContrast);
+                    b.putInt("Saturation", mSaturation);
+                    b.putInt("Hue", mHue);
                     msg.setData(b);
                     // 801 is the message code the receiving handler switches on. It is shared by
                     // all four bars and by reset.
@@ -187,10 +185,10 @@ public class AdjustColorFragment {
                 public void onStopTrackingTouch(SeekBar seekbar) {
                     Message msg = new Message();
                     Bundle b = new Bundle();
-                    b.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    b.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    b.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    b.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    b.putInt("Brightness", mBright);
+                    b.putInt("Contrast", mContrast);
+                    b.putInt("Saturation", mSaturation);
+                    b.putInt("Hue", mHue);
                     msg.setData(b);
                     msg.what = 801;
                     handler.sendMessage(msg);
@@ -235,10 +233,10 @@ public class AdjustColorFragment {
                 public void onStopTrackingTouch(SeekBar seekbar) {
                     Message msg = new Message();
                     Bundle b = new Bundle();
-                    b.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    b.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    b.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    b.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    b.putInt("Brightness", mBright);
+                    b.putInt("Contrast", mContrast);
+                    b.putInt("Saturation", mSaturation);
+                    b.putInt("Hue", mHue);
                     msg.setData(b);
                     msg.what = 801;
                     handler.sendMessage(msg);
@@ -283,10 +281,10 @@ public class AdjustColorFragment {
                 public void onStopTrackingTouch(SeekBar seekbar) {
                     Message msg = new Message();
                     Bundle b = new Bundle();
-                    b.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    b.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    b.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    b.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    b.putInt("Brightness", mBright);
+                    b.putInt("Contrast", mContrast);
+                    b.putInt("Saturation", mSaturation);
+                    b.putInt("Hue", mHue);
                     msg.setData(b);
                     msg.what = 801;
                     handler.sendMessage(msg);
@@ -347,8 +345,8 @@ public class AdjustColorFragment {
                     mCurValue4.setText(mHue + "");
                 }
 
-                // Unlike the bars, this sends the static fields directly rather than parsing
-                // labels, so disabled settings go out as -1 instead of failing.
+                // This sends the static fields directly rather than parsing labels, so
+                // disabled settings go out as -1 instead of failing.
                 Message msg = new Message();
                 Bundle b = new Bundle();
                 b.putInt("Brightness", mBright);

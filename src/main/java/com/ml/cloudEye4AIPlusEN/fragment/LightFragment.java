@@ -178,8 +178,8 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
         mSaveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty result means there was nothing to send. That happens only on the NVR
-                // path when no data was loaded. It raises a toast instead of sending message 1282.
+                // An empty result means there was nothing to send. That happens when no data was
+                // loaded. It raises a toast instead of sending message 1282.
                 String data = modify();
                 if (TextUtils.isEmpty(data)) {
                     AppUtil.showToast(getString(R.string.string_smartlight_light10));
@@ -304,7 +304,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
                         String lighttype = lists.get(i).getParam().getType();
                         // An unknown type key gives null from the map, which clears the label.
                         // modify() then falls back to "Warm".
-                        mTypeTextView.setText(mLightTypeMap.get(lighttype));
+                        mTypeTextView.setText(lighttype == null ? null : mLightTypeMap.get(lighttype));
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
             mDaynightLayoutView2.setVisibility(View.VISIBLE);
             if(mLightParam4NVR != null&&mLightParam4NVR.getData()!=null){
                 LightParam4NVR.DataBean dataBean = mLightParam4NVR.getData();
-                mTypeTextView.setText(mLightTypeMap.get(dataBean.getLightType()));
+                mTypeTextView.setText(dataBean.getLightType() == null ? null : mLightTypeMap.get(dataBean.getLightType()));
 
                 // The NVR numbering differs from the single-channel one: 0 means off and shows the
                 // cover with light9, 1 shows light8, and 2 or any other value shows light7.
@@ -455,9 +455,10 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
                 }
             }
 
-            // If mLightParam is null, this serialises null instead of an empty string, so the
-            // caller does not show the empty-data toast.
-            data = mGson.toJson(mLightParam);
+            // If mLightParam is null, data stays empty so the caller shows the empty-data toast.
+            if (mLightParam != null) {
+                data = mGson.toJson(mLightParam);
+            }
         } else {
             int daynight = 0;
 

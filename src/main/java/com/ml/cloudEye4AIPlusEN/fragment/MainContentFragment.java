@@ -68,18 +68,18 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     return false;
-                // 458759 reaches the video fragment twice: once here, then again in the shared
-                // 458761 branch it falls into.
+                // 458759 reaches the video fragment once here; the shared 458761 branch it falls
+                // into skips the video fragment for it.
                 case 458759:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
-                    // falls through: also dispatched to all child fragments
+                    // falls through: also dispatched to the other child fragments
                 case 458761:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
                         mMainContentOperationFragment.handleMessage(message);
                     }
-                    if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
+                    if (message.what != 458759 && FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {

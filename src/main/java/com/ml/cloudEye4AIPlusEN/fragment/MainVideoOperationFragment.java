@@ -512,7 +512,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             }else{
                 MainActivityPersenter.SpliScreen i = (((MainActivity2)mActivity).getmNowShowVideoNumModel());
                 setShowPortraitLayoutChildViewNum(i);
-                mPortraitOperationLayout.setVisibility(View.GONE);
+                mPortraitOperationLayout.setVisibility(View.VISIBLE);
                 // Schedules the portrait auto-hide after 5 s. Hiding by hand removes that pending
                 // message.
                 hand.sendEmptyMessageDelayed(LATENCY_HIDING_OPERATION_VIEW, 5000);
@@ -1026,8 +1026,8 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
     }
 
 	public boolean resetButton() {
-		mSound4Landscape.setBackgroundResource(R.mipmap.adjust_sound);
-		mTalk4Landscape.setBackgroundResource(R.mipmap.talkwhite);
+		mSound4Landscape.setImageResource(R.mipmap.adjust_sound);
+		mTalk4Landscape.setImageResource(R.mipmap.talkwhite);
 		return true;
 	}
 }

@@ -80,6 +80,16 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mMyHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new, null);
@@ -464,7 +474,8 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
     public void showSpilScreenV2() {
         DeviceRecord deviceRecord = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(((MainActivity2) mActivity).getCurDevUid());
         if (deviceRecord != null) {
-            if (((MainActivity2) mActivity).getCurHandle() == 0) {
+            // An open split panel is closed even while the device is offline.
+            if (((MainActivity2) mActivity).getCurHandle() == 0 && !(getFragment(R.id.fragment_new_show_full) instanceof SpilScreenFragment)) {
                 showMessage2(getString(R.string.dev_offline_try_again_later));
             } else if (deviceRecord.getChanNum() == 1) {
                 showMessage2(getString(R.string.dev_channum_is_one_cannot_switch));
@@ -607,6 +618,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
         // mNewColorFragment reference, not the container.
         if (fragment instanceof NewColorFragment) {//如果fragment为已添加
             removeFragment(mNewColorFragment,R.anim.slide_down_in, R.anim.slide_down_out);
+            ShowLoadWindowUtil.dismiss();
         } else {
             if (mNewColorFragment != null) {
                 mNewColorFragment = null;

@@ -321,7 +321,7 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
                             // Device type keys are turned into labels through mLightTypeMap, which
                             // is filled above only from mLightTypeList. A type missing from that
                             // list gives null and leaves the text blank.
-                            mTypeTextView.setText(mLightTypeMap.get(lighttype));
+                            mTypeTextView.setText(lighttype == null ? null : mLightTypeMap.get(lighttype));
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
                 LightParam4NVR.DataBean dataBean = mLightParam4NVR.getData();
                 // Same key-to-label lookup as the single-channel path. An unsupported light type
                 // leaves the field empty, and saving then falls back to "Warm".
-                mTypeTextView.setText(mLightTypeMap.get(dataBean.getLightType()));
+                mTypeTextView.setText(dataBean.getLightType() == null ? null : mLightTypeMap.get(dataBean.getLightType()));
                 int mode = dataBean.getIcrLightMode();
 
                 // NVR mode values: 0 is light9 (the cover is shown), 1 is light8, and 2 is light7.
@@ -490,7 +490,9 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
                 }
             }
 
-            data = mGson.toJson(mLightParam);
+            if (mLightParam != null) {
+                data = mGson.toJson(mLightParam);
+            }
         } else {
             int model = 0;
             int daynight = 0;

@@ -297,23 +297,28 @@ public class PTZ4LandscapeFragment {
                     mOldDist = spacing(event);
                     mMode+=1;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // A stop is sent only if a movement command went out during this gesture. The
                     // pause comes before the stop, so the camera keeps moving briefly after
-                    // release. The pause runs on the touch-handling thread.
+                    // release. The pause is posted to the view, so the touch-handling thread is
+                    // not blocked.
                     if(mLastCmd != 100) {
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        // Parameter 0 goes with the stop command 100. The same pair is used in
-                        // ZoomPTZ.
-                        if (!ctrlPTZ(mUserId, mChannel, 100, 0)) {
-                            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-                        }
-                        hidePoint();
                         mLastCmd = 100;
+                        mRelativeLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLastCmd != 100) {
+                                    return;
+                                }
+                                // Parameter 0 goes with the stop command 100. The same pair is used in
+                                // ZoomPTZ.
+                                if (!ctrlPTZ(mUserId, mChannel, 100, 0)) {
+                                    AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+                                }
+                                hidePoint();
+                            }
+                        }, 500);
                     }
                     // Any lift of the last finger resets the finger count, even if a pointer-up
                     // was missed.
@@ -459,8 +464,8 @@ public class PTZ4LandscapeFragment {
 
     /**
      * Type 0 uses outward-pointing corner arrows for zoom in. Type 1 puts each corner's opposite
-     * arrow in place so they point inward for zoom out. The diagonal arrows keep whichever images
-     * were set last, so later diagonal moves show them too.
+     * arrow in place so they point inward for zoom out. showPoint sets type 0 first, so later
+     * diagonal moves show the outward images again.
      */
     public static void setPointImage(int type) {
         switch (type) {
@@ -486,6 +491,7 @@ public class PTZ4LandscapeFragment {
     public static void showPoint(int cmd)
     {
         hidePoint();
+        setPointImage(0);
         if(cmd == 101) {
             mImageUp.setVisibility(View.VISIBLE);
         }else if(cmd == 102){
@@ -551,7 +557,9 @@ public class PTZ4LandscapeFragment {
      * burst. A preset call is left to run until the camera reaches the preset.
      */
     public static void ZoomPTZ(int PTZCmd,int params){
-        ctrlPTZ(mUserId,mChannel,PTZCmd,params);
+        if (!ctrlPTZ(mUserId,mChannel,PTZCmd,params)) {
+            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+        }
         showPoint(PTZCmd);
         // 115 and 117 also get the trailing stop, even though they set and delete presets rather
         // than move.
@@ -565,22 +573,29 @@ public class PTZ4LandscapeFragment {
                         e.printStackTrace();
                     }
                     ctrlPTZ(mUserId,mChannel,100,0);
+                    mRelativeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hidePoint();
+                        }
+                    });
                 }
             }).start();
         }
     }
 
     /**
-     * All five menus are hidden first, the chosen one included. The visibility check then finds it
-     * gone and shows it, so exactly one menu is visible after any button press.
+     * All five menus are hidden first, the chosen one included. The visibility read before that
+     * decides the flip, so a second press on an open menu closes it.
      */
     public static void onPTZShowMenu(LinearLayout mZoomLL){
+        boolean wasVisible = mZoomLL.getVisibility() == View.VISIBLE;
         mZoomLayout.setVisibility(View.GONE);
         mFocusLayout.setVisibility(View.GONE);
         mIrisLayout.setVisibility(View.GONE);
         mPresetViewLayout.setVisibility(View.GONE);
         mCruiseLayout.setVisibility(View.GONE);
-        if(mZoomLL.getVisibility() == View.VISIBLE){
+        if(wasVisible){
             mZoomLL.setVisibility(View.GONE);
         }else{
             mZoomLL.setVisibility(View.VISIBLE);

@@ -97,20 +97,24 @@ public class PTZ4PortraitFragment {
 				set.start();
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// The stop command is sent only if a move command went out during this gesture; a
 				// plain tap sends nothing.
 				if (mLastCmd != 100) {
-					try {
-						// Blocks the touch thread for half a second before stopping, so the camera
-						// keeps moving at least that long after lift.
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					if(!ctrlPTZ(mUserId, mChannel, 100, 0)) {
-						AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-					}
+					// Delays the stop by half a second without blocking the touch thread, so the
+					// camera keeps moving at least that long after lift.
+					mRelativeLayout.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (mLastCmd != 100) {
+								return;
+							}
+							if(!ctrlPTZ(mUserId, mChannel, 100, 0)) {
+								AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+							}
+						}
+					}, 500);
 					hidePoint();
 					mLastCmd = 100;
 				}
@@ -272,6 +276,7 @@ public class PTZ4PortraitFragment {
 	 */
 	public static void showPoint(int cmd) {
 		hidePoint();
+		setPointImage(0);
 		if (cmd == 101) {
 			mImageUp.setVisibility(View.VISIBLE);
 		} else if (cmd == 102) {
@@ -337,7 +342,9 @@ public class PTZ4PortraitFragment {
 	 * on a background thread with a stop command.
 	 */
 	public static void ZoomPTZ(int cmd_type, int ptzcmd) {
-		ctrlPTZ(mUserId, mChannel, cmd_type, ptzcmd);
+		if (!ctrlPTZ(mUserId, mChannel, cmd_type, ptzcmd)) {
+			AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+		}
 		showPoint(cmd_type);
 
 		if (cmd_type != 116) {
@@ -350,6 +357,12 @@ public class PTZ4PortraitFragment {
 						e.printStackTrace();
 					}
 					ctrlPTZ(mUserId, mChannel, 100, 0);
+					mRelativeLayout.post(new Runnable() {
+						@Override
+						public void run() {
+							hidePoint();
+						}
+					});
 				}
 			}).start();
 		}

@@ -212,17 +212,17 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
     }
 
     /**
-     * Hides all five side panels, then flips the chosen one. The flip reads the visibility after
-     * the GONE calls, so for the five panels hidden above it always becomes VISIBLE and a second
-     * tap does not close it.
+     * Hides all five side panels, then flips the chosen one. The flip uses the visibility read
+     * before the GONE calls, so a second tap on an open panel closes it.
      */
     private void onPTZShowMenu(LinearLayout layout) {
+        boolean wasVisible = layout.getVisibility() == View.VISIBLE;
         mPTZZoomLy.setVisibility(View.GONE);
         mPTZFocusLy.setVisibility(View.GONE);
         mPTZIrisLy.setVisibility(View.GONE);
         mPTZPreset.setVisibility(View.GONE);
         mPTZCruiseLy.setVisibility(View.GONE);
-        if (layout.getVisibility() == View.VISIBLE) {
+        if (wasVisible) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);

@@ -43,7 +43,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
      * Last command sent to the camera; a move sends a new command only when it differs from this,
      * and 100 here means nothing needs stopping on release.
      */
-    int mLastCmd;
+    int mLastCmd = 100;
     public static final String TAG = "PTZVideoOparetionFragment";
     private float mStartX;
     private float mStartY;
@@ -189,21 +189,25 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                     set.playTogether(revealAnimator, revealAnimator1);
                     set.start();
                     break;
-                // Holds the UI thread for 500 ms before sending stop, so the camera keeps moving
-                // briefly after release; this happens only if a moving command was sent.
+                // Sends stop 500 ms after release, posted to the view so the UI thread is not
+                // held, and the camera keeps moving briefly; this happens only if a moving
+                // command was sent.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    if (mLastCmd != 100)
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     if (mLastCmd != 100) {
-                        if (!ctrlPTZ(mUserId, mChannel, 100, 0)) {
-                            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-                        }
-                        hidePoint();
                         mLastCmd = 100;
+                        v.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLastCmd != 100) {
+                                    return;
+                                }
+                                if (!ctrlPTZ(mUserId, mChannel, 100, 0)) {
+                                    AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+                                }
+                                hidePoint();
+                            }
+                        }, 500);
                     }
                     mMode = 0;
                     break;
@@ -362,6 +366,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
      */
     public void showPoint(int control) {
         hidePoint();
+        setPointImage(0);
         if (control == 101) {
             mUp.setVisibility(View.VISIBLE);
         } else if (control == 102) {
@@ -419,7 +424,9 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
      * ms, which limits a zoom to a short step.
      */
     public void ZoomPTZ(int cmd, int isstart) {
-        ctrlPTZ(mUserId, mChannel, cmd, isstart);
+        if (!ctrlPTZ(mUserId, mChannel, cmd, isstart)) {
+            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+        }
         showPoint(cmd);
         if (cmd != 116) {
             new Thread(new Runnable() {
@@ -431,6 +438,12 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                         e.printStackTrace();
                     }
                     ctrlPTZ(mUserId, mChannel, 100, 0);
+                    mRelativeLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hidePoint();
+                        }
+                    });
                 }
             }).start();
         }

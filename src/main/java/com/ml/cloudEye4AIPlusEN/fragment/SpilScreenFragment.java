@@ -60,7 +60,7 @@ public class SpilScreenFragment extends BasePresenterFragment<NullPersenterFragm
     @Override
     public void onClick(View v) {
         // A handle of 0 is treated as the device being offline; no layout change is made.
-        if (((MainActivity2) mActivity).getCurHandle() == 0) {
+        if (v.getId() != R.id.main_changech_close && ((MainActivity2) mActivity).getCurHandle() == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             return;
         }

@@ -134,10 +134,10 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             // other shape is ignored.
             String[] ssArr = reStopRealStr.split("&");
             if (ssArr != null && ssArr.length == 3) {
-                VideoViewLayout videoViewLayout = mVideoLayoutMap.get(ssArr[1]);
+                VideoViewLayout videoViewLayout = mVideoLayoutMap.get(Integer.valueOf(ssArr[1]));
                 if (videoViewLayout != null) {
                     if ((ssArr[0].equals("" + ((MainActivity2) mActivity).getCurHandle()))
-                        && (ssArr[2].equals(videoViewLayout.getStreamType()))) {
+                        && (ssArr[2].equals("" + videoViewLayout.getStreamType()))) {
                         return;
                     }
                 }
@@ -1683,9 +1683,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     // Any other window is hidden, and the moved stream is always relocated to
                     // window 0.
                     if (switchChannelSize == 1) {
-                        // mCurKey starts at 65535 and is only overwritten by a channel number, so
-                        // this branch is taken in every case the shown code produces.
-                        if (mCurKey != -1) {
+                        // The play number is -1 only when no window was selected.
+                        if (mCurPlayout != -1) {
                             //单独播放一个
                             if (mCurPlayout == videoViewLayout.getPlayNo()) {
                                 //如果是有效的画面就切换到上一个通道，如果是无效的画面，默认是第一个
@@ -2254,7 +2253,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         param.setChannel(mVideoLayoutList.get(i).getChannel());
                         param.setStreamType(mVideoLayoutList.get(i).getStreamType());
                         param.setAudioFlag(mVideoLayoutList.get(i).getPlayAudio());
-                        param.setSrceenModel(getResources().getConfiguration().orientation);
+                        param.setSrceenModel(mActivity.getResources().getConfiguration().orientation);
                         //直接添加重连参数
                         if (mPersenter != null) {
                             mPersenter.addReconnect4RealPlayParam(param);

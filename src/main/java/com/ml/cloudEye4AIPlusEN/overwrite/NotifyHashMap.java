@@ -47,15 +47,18 @@ public class NotifyHashMap<K, V> extends ConcurrentHashMap<K, V> {
     @TargetApi(24)
     public V replace(K key, V newV) {
         V v;
-        // Below API 24 the listener hears replace with the old value; from 24 on, the call goes
-        // through put and the listener hears put instead.
+        // Below API 24 the listener hears replace with the old value; from 24 on, the listener
+        // hears put with the old value instead, and only when an entry was replaced.
         if (Build.VERSION.SDK_INT < 24) {
             v = super.replace(key, newV);
             if (listen != null) {
                 listen.replace(key, v);
             }
         } else {
-            v = this.put(key, newV);
+            v = super.replace(key, newV);
+            if (v != null && listen != null) {
+                listen.put(key, v);
+            }
         }
         return v;
     }

@@ -32,8 +32,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class MainActivityPersenter extends BaseActivityPersenter {
 
     ResponseThread mResponseThread;
-    private boolean mResposeThreadFlag;
-    private boolean mResposeThreadExitFlag;
+    private volatile boolean mResposeThreadFlag;
+    private volatile boolean mResposeThreadExitFlag;
 
     String mCurDevName = "";
     String mCurDevUid = "";

@@ -21,18 +21,17 @@ import java.util.concurrent.locks.ReentrantLock;
 public class VideoPlayFragmentPersenter extends BaseFragmentPersenter
 {
     /**
-     * Run flags are plain booleans, not volatile, so a worker may not promptly see a change made
-     * from another thread.
+     * Run flags are volatile, so a worker promptly sees a change made from another thread.
      */
-    boolean mReconnectThreadFlag = false;
-    boolean mRestopThreadFlag    = false;
+    volatile boolean mReconnectThreadFlag = false;
+    volatile boolean mRestopThreadFlag    = false;
 
     /**
      * Exit flags start true so stopReconnectThread returns at once if the workers were never
      * started.
      */
-    boolean mReconnectThreadExitFlag = true;
-    boolean mRestopThreadExitFlag = true;
+    volatile boolean mReconnectThreadExitFlag = true;
+    volatile boolean mRestopThreadExitFlag = true;
 
     private ReconnectThread mReconnectThread;
     private RestopThread mRestopThread;

@@ -610,7 +610,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                 if (param2 != null && param2.getData() != null) {
                     CountWireParam2.DataBean dataBean = param2.getData();
                     int i;
-                    if (dataBean.getCounterPara() != null) {
+                    if (dataBean.getCounterPara() != null && detecttype < dataBean.getCounterPara().size()) {
                         List<CountWireParam2.DataBean.CounterParaBean> counterParaBeanlist = dataBean.getCounterPara();
                         LogUtils.e("==counterParaBeanlist==" + counterParaBeanlist);
                         CountWireParam2.DataBean.CounterParaBean counterParaBean = counterParaBeanlist.get(detecttype);
@@ -672,12 +672,13 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends the current channel's stored parameters with opt 56; an offline device (user id 0)
-     * only gets a toast and leaves mCanDoFlag as set by the caller.
+     * gets a toast and clears mCanDoFlag.
      */
     public void save() {
         long hUserId = CloudEyeAPP.getUserId(mUid);
         if (hUserId == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
         } else {
             if (mCountWireMap.get(mCurChannel) != null) {
                 CountWireParam2.DataBean param2 = mCountWireMap.get(mCurChannel).getData();
@@ -955,12 +956,13 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
     int mChanNum = 0;
 
     // 线程
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
     Gson gson = new Gson();
@@ -983,8 +985,8 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
             // start
-            Thread thread = new Thread(mCheckRequestThread);
-            thread.start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -996,6 +998,9 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while(!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);
@@ -1020,6 +1025,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         // will find no entry and be ignored.
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -1141,7 +1147,9 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         LogUtils.e("==string4Request====" + string4Request);
         // A zero return from TranControlv4 is treated as failure: nothing is registered and the
         // busy flag is released at once.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1150,7 +1158,6 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(requstOpt);
         requestParam.setSeqno(seqno[0]);
         String seqno_string = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1206,7 +1213,9 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
 
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1215,7 +1224,6 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(requstOpt);
         requestParam.setSeqno(seqno[0]);
         String seqno_string = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;

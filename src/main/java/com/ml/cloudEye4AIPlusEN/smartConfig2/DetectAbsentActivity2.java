@@ -88,12 +88,13 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
     String tempString = "";
     int mChanNum = 0;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap  = new ConcurrentHashMap<>();
     /**
      * A fair lock, so the response thread and the timeout thread take turns on the request map.
@@ -110,7 +111,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
      * switch. It is cleared when a matching response is handled, when the send fails, or when the
      * timeout thread drops a request.
      */
-    boolean mCanDoFlag = false;
+    volatile boolean mCanDoFlag = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -399,10 +400,10 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                 DetectAbsentParam2 param = mDetectAbsentMap.get(mCurChannel);
                 if(param != null && param.getData() != null) {
                     DetectAbsentParam2.DataBean dataBean = param.getData();
-                    if (dataBean.getAbsentDetParam() != null) {
+                    if (dataBean.getAbsentDetParam() != null && detecttype < dataBean.getAbsentDetParam().size()) {
                         List<DetectAbsentParam2.DataBean.AbsentDetParamBean> lists = dataBean.getAbsentDetParam();
-                        // detecttype must be a valid index into the region list. The selector
-                        // offers regions 1 to 4, so the device data is expected to hold at least 4
+                        // detecttype is used only when it is a valid index into the region list.
+                        // The selector offers regions 1 to 4, but the device data may hold fewer
                         // regions.
                         DetectAbsentParam2.DataBean.AbsentDetParamBean bean = lists.get(detecttype);
                         bean.setIntervalTime(Integer.valueOf(mTimeEditText.getText().toString()));
@@ -447,6 +448,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
         long id = CloudEyeAPP.getUserId(mUid);
         if(id == 0){
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         if(mDetectAbsentMap.get(mCurChannel) == null)
@@ -706,7 +708,8 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -720,6 +723,9 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (mResposeThreadExitFlag == false){
             try {
@@ -746,6 +752,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
 
         LogUtils.i("stopResponseThread end");
@@ -774,8 +781,10 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
         String jsonStr = gson.toJson(param);
         LogUtils.e("==string4Request====" + jsonStr);
+        mLock4RequestMap.lock();
         ret = CloudEyeAPI.TranControlv4(p2pHandle, jsonStr, seqno) != 0;
         if (ret == false){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         }else{
@@ -783,7 +792,6 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             request.setOpt(requstOpt);
             request.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, request);
             mLock4RequestMap.unlock();
         }
@@ -802,7 +810,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             if(response.getParam() != null) {
                 String string4BinaryData = response.getParam().getBinaryData();
                 int size4BinaryData = response.getParam().getDataSize();
-                LogUtils.e("rrrrrr=========" + size4BinaryData + "======" + string4BinaryData.length());
+                LogUtils.e("rrrrrr=========" + size4BinaryData + "======" + (string4BinaryData == null ? 0 : string4BinaryData.length()));
                 if (string4BinaryData == null || size4BinaryData <= 0) {
                     return;
                 }
@@ -840,8 +848,10 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
         String jsonStr = gson.toJson(param);
         LogUtils.e("==string4Request====" + jsonStr);
+        mLock4RequestMap.lock();
         ret = CloudEyeAPI.TranControlv4(p2pHandle, jsonStr, seqno) != 0;
         if (ret == false){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         }else{
@@ -849,7 +859,6 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             request.setOpt(requstOpt);
             request.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, request);
             mLock4RequestMap.unlock();
         }

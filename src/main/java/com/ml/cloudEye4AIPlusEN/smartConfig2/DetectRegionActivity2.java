@@ -627,11 +627,11 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                 DetectRegionParam2 param = mDetectRegionMap.get(mCurChannel);
                 if (param != null && param.getData() != null) {
                     DetectRegionParam2.DataBean data = param.getData();
-                    if (data.getAreaDetParam() != null) {
+                    if (data.getAreaDetParam() != null && detectnum < data.getAreaDetParam().size()) {
                         List<DetectRegionParam2.DataBean.AreaDetParamBean> list = data.getAreaDetParam();
                         LogUtils.e("==areaDetParamBeanlist==" + list);
-                        // Unlike setView, this has no range check. An index at or past the list
-                        // size throws here.
+                        // As in setView, an index at or past the list size skips the region
+                        // update.
                         DetectRegionParam2.DataBean.AreaDetParamBean bean = list.get(detectnum);
                         // Types are stored as their position in the label lists, so the order the
                         // lists were filled in init must match the device's codes. If no label
@@ -697,6 +697,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         long hUserId = CloudEyeAPP.getUserId(mUid);
         if (hUserId == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
         } else {
             if (mDetectRegionMap.get(mCurChannel) != null) {
                 DetectRegionParam2.DataBean bean = mDetectRegionMap.get(mCurChannel).getData();
@@ -724,7 +725,8 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -732,10 +734,13 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
     public void stopResponseThread() {
         LogUtils.i("stopResponseThread begin");
         // Both worker loops are told to stop first. Then this thread blocks, in 40 ms sleeps,
-        // until each loop sets its exit flag. Calling this on the main thread blocks the UI for up
-        // to one full pass of either loop.
+        // until each loop sets its exit flag. The timeout loop's one-second sleep is interrupted,
+        // so the UI is blocked only for the response loop's 40 ms pass.
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while (!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);
@@ -762,17 +767,19 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         mCheckRequestThread = null;
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
 
     }
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
     Gson gson = new Gson();
@@ -898,7 +905,9 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
 
         String string4Request = gson.toJson(request_param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {//发送并检测网络链接是否有效
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -909,7 +918,6 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         param.setSeqno(seqno[0]);
         String seqno_string = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, param);
         mLock4RequestMap.unlock();
         return true;
@@ -954,7 +962,9 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
 
         String string4Request = gson.toJson(request_param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {//发送并检测网络链接是否有效
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -965,7 +975,6 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         param.setSeqno(seqno[0]);
         String seqno_string = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, param);
         mLock4RequestMap.unlock();
         return true;

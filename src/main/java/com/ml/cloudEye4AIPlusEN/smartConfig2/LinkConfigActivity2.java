@@ -1222,6 +1222,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                if (ptzBean!=null){
                 ptzBean.setPresetEnable(PresetList);
                 ptzBean.setPresetNo(PresetNoList);
                 ptzBean.setCruiseEnable(CruiseList);
@@ -1229,6 +1230,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 ptzBean.setTrackEnable(TrackList);
                 ptzBean.setTrackNo(TrackNoList);
                 dataBean.setPTZ(ptzBean);
+                }
 
                 detectRegionParam.setData(dataBean);
                 // replace changes the entry only if the key is already present; the owning
@@ -1331,6 +1333,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                if (ptzBean2!=null){
                 ptzBean2.setPresetEnable(PresetList);
                 ptzBean2.setPresetNo(PresetNoList);
                 ptzBean2.setCruiseEnable(CruiseList);
@@ -1338,6 +1341,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 ptzBean2.setTrackEnable(TrackList);
                 ptzBean2.setTrackNo(TrackNoList);
                 dataBean2.setPTZ(ptzBean2);
+                }
 
                 countWireParam.setData(dataBean2);
                 CounterWireActivity2.mCountWireMap.replace(mCurChannel, countWireParam);
@@ -1439,6 +1443,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                if (ptzBean3!=null){
                 ptzBean3.setPresetEnable(PresetList);
                 ptzBean3.setPresetNo(PresetNoList);
                 ptzBean3.setCruiseEnable(CruiseList);
@@ -1446,6 +1451,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 ptzBean3.setTrackEnable(TrackList);
                 ptzBean3.setTrackNo(TrackNoList);
                 dataBean3.setPTZ(ptzBean3);
+                }
 
                 retrogradeParam.setData(dataBean3);
                 RetrogradeActivity2.mRetrogradeMap.replace(mCurChannel, retrogradeParam);
@@ -1546,6 +1552,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                if (ptzBean4!=null){
                 ptzBean4.setPresetEnable(PresetList);
                 ptzBean4.setPresetNo(PresetNoList);
                 ptzBean4.setCruiseEnable(CruiseList);
@@ -1553,6 +1560,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 ptzBean4.setTrackEnable(TrackList);
                 ptzBean4.setTrackNo(TrackNoList);
                 dataBean4.setPTZ(ptzBean4);
+                }
 
                 detectAbsentParam.setData(dataBean4);
                 DetectAbsentActivity2.mDetectAbsentMap.replace(mCurChannel,detectAbsentParam);

@@ -88,13 +88,14 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
     MyAdapter mMyAdapter = null;
 
     List<ChannelCheck> mLists = new ArrayList<>();
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
 
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
@@ -334,6 +335,11 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 } else {
                     mAlarmCheckBox.setChecked(false);
                 }
+
+                // The master box listener sets every row, so the per-output bits are applied again.
+                for (int k = 0; k < mLists.size(); k++) {
+                    mLists.get(k).setFlag(((alarmMask >> k) & 0x1) == 1);
+                }
             }
 
             //补光
@@ -353,6 +359,12 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
     //保存
     public void save() {
+        if (mLinkConfigParam == null || mLinkConfigParam.getData() == null) {
+            mCanDoFlag = false;
+            AppUtil.showToast(getString(R.string.smart_string_opt_failed));
+            return;
+        }
+
         long hUserId = CloudEyeAPP.getUserId(mUid);
 
         // A user id of 0 means there is no live session for this uid. The busy flag is cleared so
@@ -398,14 +410,9 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
             //补光
             int tempHandle = dataBean.getHandleType();
             // Bit 9 (value 512) holds the fill-light flag, and it is cleared here before the
-            // checkbox state is OR-ed back in. For example, 515 (bits 0, 1 and 9) becomes 3. Any
-            // value of 512 or less becomes 0, so lower bits are kept only when the stored value is
-            // above 512.
-            if (tempHandle-512 > 0) {
-                tempHandle = tempHandle-512;
-            } else {
-                tempHandle = 0;
-            }
+            // checkbox state is OR-ed back in. For example, 515 (bits 0, 1 and 9) becomes 3. All
+            // other bits are kept.
+            tempHandle = tempHandle & ~512;
 
             // Puts the fill-light checkbox into bit 9. With 3 left over from above and the box
             // checked, the result is 3 | 512 = 515.
@@ -439,8 +446,8 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.linkconfig_save:
-                // mCanDoFlag stays true from the tap until a response matches, the send fails, or
-                // the device is offline. Taps in between only show a wait message.
+                // mCanDoFlag stays true from the tap until a response matches, the request expires
+                // or is dropped, or the save cannot be sent. Taps in between only show a wait message.
                 if(mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                     return;
@@ -727,6 +734,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                     // arrives later is then ignored.
                     if (curTime > 45) {
                         invalid_request_map.put(seqno_string, requestParam);
+                        mCanDoFlag = false;
                     } else {
                         requestParam.setTime(curTime + 1);
                         mRequestMap.replace(seqno_string, requestParam);
@@ -769,7 +777,8 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -780,6 +789,9 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         // Blocks until both worker loops have seen their flags cleared and finished. Only then are
         // the references set to null, so startResponseThread can create new threads.
@@ -812,6 +824,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
         // resuming do not match anything.
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
 
         LogUtils.i("stopResponseThread end");
@@ -849,11 +862,13 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
         LogUtils.e("==string4Request====" + string4Request);
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
 
         // A return of 0 means the request was not sent. The busy flag is cleared right away,
         // because no response will come to clear it.
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
 
             mCanDoFlag = false;
@@ -867,7 +882,6 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
 
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
         }

@@ -67,12 +67,13 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
     PersonsHandler mPersonsHandler = new PersonsHandler(this);
     String mUid = "";
     String tempString = "";//过渡变量
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
     Gson mGson = new Gson();
@@ -80,7 +81,8 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
     final int MSG_SAVE_FAILED = 202;
     /**
      * While true, a device request is in flight and the save, channel, time and link actions are
-     * refused. It is cleared on a reply, on a send failure or on a validation failure.
+     * refused. It is cleared on a reply, on a timeout, on a send failure, on a validation failure,
+     * when the device is offline or when the screen pauses.
      */
     boolean mCanDoFlag = false;
     int mChanNum = 0;
@@ -367,6 +369,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 //===则获取相关参数
                 long userId = CloudEyeAPP.getUserId(mUid);
                 if (0 == userId) {
+                    mCanDoFlag = false;
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 } else {
                     getNVRTime(userId, "frmSmartLinkPara",mCurChannel,1115);
@@ -392,6 +395,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 //===则获取相关参数
                 userId = CloudEyeAPP.getUserId(mUid);
                 if (0 == userId) {
+                    mCanDoFlag = false;
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 } else {
                     getNVRLink(userId, "frmDetectLinkPara",mCurChannel,10);
@@ -421,7 +425,8 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -433,6 +438,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         //结束线程
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (mResposeThreadExitFlag == false) {
             try {
@@ -460,6 +468,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         //===清空发送请求map
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -495,7 +504,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         // A return of 0 means the send failed. The busy flag is cleared at once because no reply
         // will arrive. On success, the sequence number written into seqno[0] is what ties the
         // device reply back to this request.
+        mLock4RequestMap.lock();
         if (0 == CloudEyeAPI.TranControlv4(userId, string4Request, seqno)) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             status = false;
@@ -512,7 +523,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
             // Requests are registered under the shared lock so the reply thread and the timeout
             // thread always see a consistent map.
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -546,7 +556,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         }
         String string4Request = mGson.toJson(mTransControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         if (0 == CloudEyeAPI.TranControlv4(userId, string4Request, seqno)) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             status = false;
@@ -561,7 +573,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
             String seqno_string = String.valueOf(seqno[0]);
 
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -581,7 +592,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         String string4BinaryData = responsev24TranControl_old.getParam().getBinaryData();
         int size4BinaryData = responsev24TranControl_old.getParam().getDataSize();
         try {
-            byte[] byte4UTF8 = string4BinaryData.getBytes("UTF-8");
+            byte[] byte4UTF8 = (string4BinaryData == null) ? new byte[0] : string4BinaryData.getBytes("UTF-8");
             //===判断数据大小
             if (string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= byte4UTF8.length) {
                 //===发送数据消息
@@ -621,7 +632,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         mTransControlV4Param.setBinarySize(string4binary.length());
         String string4Request = mGson.toJson(mTransControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         if (0 == CloudEyeAPI.TranControlv4(userId, string4Request, seqno)) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             status = false;
@@ -636,7 +649,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
             String seqno_string = String.valueOf(seqno[0]);
 
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -668,7 +680,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         }
         String string4Request = mGson.toJson(mTransControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         if (0 == CloudEyeAPI.TranControlv4(userId, string4Request, seqno)) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             status = false;
@@ -683,7 +697,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
             String seqno_string = String.valueOf(seqno[0]);
 
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -961,8 +974,8 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     String seqno_string = entry.getKey();
                     RequestParam requestParam = entry.getValue();
                     int curTime = requestParam.getTime();
-                    // A timed-out request is removed silently. No failure message is sent and the
-                    // busy flag is not cleared here.
+                    // A timed-out request is collected here. It is removed below, where a failure
+                    // message is sent and the busy flag is cleared.
                     if (curTime > 45) {
                         invalid_request_map.put(seqno_string, requestParam);
                     } else {
@@ -974,6 +987,8 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 for (Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    mCanDoFlag = false;
+                    mPersonsHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                 }
                 mLock4RequestMap.unlock();
                 try {

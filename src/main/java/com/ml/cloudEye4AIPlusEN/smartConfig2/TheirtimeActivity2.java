@@ -203,12 +203,13 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
 
     Gson mGson                                                              = new Gson();
 
-    boolean mResposeThreadFlag                                              = false;
-    boolean mCheckResponseThreadFlag                                        = false;
-    boolean mResposeThreadExitFlag                                          = true;
-    boolean mCheckResponseThreadExitFlag                                    = true;
+    volatile boolean mResposeThreadFlag                                     = false;
+    volatile boolean mCheckResponseThreadFlag                               = false;
+    volatile boolean mResposeThreadExitFlag                                 = true;
+    volatile boolean mCheckResponseThreadExitFlag                           = true;
     ResponseThread mResponseThread                                          = null;
     CheckRequestThread mCheckRequestThread                                  = null;
+    private Thread mCheckThread                                             = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap                     = new ConcurrentHashMap<String, RequestParam>();
     private final ReentrantLock mLock4RequestMap                            = new ReentrantLock(true);
 
@@ -1076,7 +1077,9 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                     }
                     // Option 1115 is stored with the pending request. Completion is reported later
                     // through MSG_SAVE_SUCCEED or MSG_SAVE_FAILED.
-                    setNVRTime(loginHandle, "frmSmartLinkPara", mCurChannel, 1115, mNVRdetectLinkResult.getData());
+                    if (!setNVRTime(loginHandle, "frmSmartLinkPara", mCurChannel, 1115, mNVRdetectLinkResult.getData())) {
+                        AppUtil.showToast(getString(R.string.smart_string_opt_failed));
+                    }
                 }
                 break;
             default:
@@ -1463,7 +1466,8 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread      = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -1473,6 +1477,9 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while (!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);       // sleep 40ms
@@ -1537,7 +1544,9 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         LogUtils.e("==string4Request====" + string4Request);
         // A return value of 0 from TranControlv4 is treated as failure. The last SDK error is
         // logged, and the request is not added to the map.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1549,7 +1558,6 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         String seqno_string = String.valueOf(seqno[0]);
         // Map updates go through mLock4RequestMap so they stay consistent with CheckRequestThread,
         // which changes and removes several entries while holding the same lock.
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1659,7 +1667,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                 }
             }
             // Setting this flag lets stopResponseThread stop waiting. It is set only after the
-            // loop exits, so the stop call waits out at most one sleep of about a second.
+            // loop exits; the stop call interrupts the one-second sleep, so it does not wait it out.
             mCheckResponseThreadExitFlag = true;
         }
     }

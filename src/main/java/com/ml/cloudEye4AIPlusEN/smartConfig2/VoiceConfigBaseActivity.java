@@ -54,12 +54,13 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
 
     VoiceConfigHandler mVoiceConfigHandler = new VoiceConfigHandler(this);
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
 
@@ -192,7 +193,9 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
 
         String string4Request = mGson.toJson(param);
         LogUtils.e("==" + "string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==" + "string4Request==111==" + CloudEyeAPI.GetLastError());
             ret = false;
         } else {
@@ -201,7 +204,6 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
 
-            mLock4RequestMap.lock();
             this.mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             ret = true;
@@ -238,7 +240,8 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -247,6 +250,9 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (!mResposeThreadExitFlag) {
             try {

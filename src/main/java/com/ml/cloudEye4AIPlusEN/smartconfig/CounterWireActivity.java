@@ -95,15 +95,16 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * These run and exit flags are plain booleans that the UI thread writes and the worker threads
-     * read. Nothing shown makes the writes visible across threads.
+     * These run and exit flags are volatile booleans that the UI thread writes and the worker
+     * threads read, so the writes are visible across threads.
      */
-    boolean mResposeThreadFlag=false;
-    boolean mCheckResponseThreadFlag=false;
-    boolean mResposeThreadExitFlag=true;
-    boolean mCheckResponseThreadExitFlag=true;
+    volatile boolean mResposeThreadFlag=false;
+    volatile boolean mCheckResponseThreadFlag=false;
+    volatile boolean mResposeThreadExitFlag=true;
+    volatile boolean mCheckResponseThreadExitFlag=true;
     ResponseThread mResponseThread=null;
     CheckRequestThread mCheckRequestThread=null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
 
     /**
@@ -121,7 +122,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
      * Busy flag: true while a device request started from this screen is outstanding. The save,
      * time and link actions refuse to start while it is set.
      */
-    boolean  mCanDoFlag=false;
+    volatile boolean  mCanDoFlag=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -370,6 +371,12 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         mObjectTypeLists.add(getString(R.string.smart_string_car));
         mObjectTypeLists.add(getString(R.string.smart_string_all));
 
+        mWireId0Bean=null;
+        mWireId1Bean=null;
+        mWireId2Bean=null;
+        mWireId3Bean=null;
+        boolean channelParsed=false;
+
         if (mTargetcountParam!=null&&mTargetcountParam.getCounterWire()!=null&&mTargetcountParam.getCounterWire().getDevice0()!=null&&mTargetcountParam.getCounterWire().getDevice0().getChannel0()!=null)
         {
             TargetcountParam.CounterWireBean.Device0Bean.Channel0Bean channel0Bean=mTargetcountParam.getCounterWire().getDevice0().getChannel0();
@@ -395,7 +402,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             }
             // setView1 runs only when the channel was parsed. A new screen with no data keeps the
             // layout defaults and empty beans.
-            setView1();
+            channelParsed=true;
         }
 
         if (mWireId0Bean==null)
@@ -405,6 +412,15 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             mWireId0Bean.setDirection(new TargetcountParam.DirectionBean());
             mWireId0Bean.setMinArea(new TargetcountParam.MinAreaBean());
             mWireId0Bean.setVerTexList(new HashMap<>());
+        }
+        else if (mWireId0Bean.getCounterAlarm()==null)
+        {
+            mWireId0Bean.setCounterAlarm(new TargetcountParam.CounterAlarmBean());
+        }
+
+        if (channelParsed)
+        {
+            setView1();
         }
 
         if (mWireId1Bean==null)
@@ -438,7 +454,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
     /**
      * Fills the shared controls from wire 0. setView2 to setView4 do the same for wires 1 to 3.
      * The getters chained off getCounterAlarm and getMinArea assume those objects exist, which
-     * init() guarantees only for beans it creates itself.
+     * init() guarantees for beans it creates itself and, for wire 0, also the counter alarm.
      */
     public void setView1()
     {
@@ -1313,7 +1329,8 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -1325,9 +1342,12 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         // This loop blocks the calling thread, which is the UI thread when called from onPause,
         // until both workers see their flags cleared and exit. The wait is at most about one
-        // GetResponse poll or one 1000 ms sleep.
+        // GetResponse poll; the checker's 1000 ms sleep is interrupted.
         while (!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);
@@ -1356,6 +1376,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag=false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -1391,6 +1412,9 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 for (Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                }
+                if (!invalid_request_map.isEmpty()) {
+                    mCanDoFlag=false;
                 }
                 mLock4RequestMap.unlock();
                 try {
@@ -1462,9 +1486,8 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                     }
                     // mCanDoFlag is cleared for any matched response, whatever its result or cmd,
                     // so the busy guard lifts as soon as one tracked request is answered. A
-                    // request that gets no answer is dropped by CheckRequestThread without
-                    // clearing the flag, so the save, time and link actions keep showing the wait
-                    // toast after such a timeout.
+                    // request that gets no answer is dropped by CheckRequestThread, which also
+                    // clears the flag.
                     mCanDoFlag=false;
                 }
             }
@@ -1490,8 +1513,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         transControlV4Param.setBinarySize(0);
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         int iRet = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (iRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag=false;
             ret = false;
@@ -1500,9 +1525,8 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             requestParam.setOpt(requstOpt);
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
-            // The request is recorded only after TranControlv4 has returned. A response read
-            // before this put finds no entry and is dropped.
+            // The lock is held from before the send, so a response read before this put waits
+            // for it instead of finding no entry.
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             ret = true;
@@ -1550,8 +1574,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
 
+        mLock4RequestMap.lock();
         int iRet = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (iRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag=false;
             ret = false;
@@ -1560,7 +1586,6 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             requestParam.setOpt(requstOpt);
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             ret = true;

@@ -66,9 +66,9 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * These are static so that they outlive the activity and can be read through getPointMap and
-     * getScaleMap without an instance. Index 0 to 3 maps to items and map keys 1 to 4. They are
-     * only replaced when a received config carries Channel0; otherwise values from an earlier
-     * visit remain.
+     * getScaleMap without an instance. Index 0 to 3 maps to items and map keys 1 to 4. Each init
+     * resets them, then takes them from a received config that carries Channel0 or makes empty
+     * ones, so values from an earlier visit do not remain.
      */
     public static WireId0Bean mWireId0Bean = null;
     public static WireId1Bean mWireId1Bean = null;
@@ -85,13 +85,14 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
         DetectAbsentParam mDetectAbsentParam = null;
 
-        boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+        volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
 
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
@@ -114,7 +115,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
             data = intent.getExtras();
         }
         // "DetectAbsent" carries the current config as JSON. When it is absent or empty,
-        // mDetectAbsentParam stays null and the items come from the static beans or defaults.
+        // mDetectAbsentParam stays null and the items get empty defaults.
         if(data != null) {
             mUid = data.getString("Uid");
 
@@ -239,6 +240,10 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 // Each level of the received config is checked, so partial JSON only skips loading
                 // rather than failing. Item 1 is shown first, matching the selector's starting
                 // value.
+                mWireId0Bean = null;
+                mWireId1Bean = null;
+                mWireId2Bean = null;
+                mWireId3Bean = null;
                 if(this.mDetectAbsentParam != null && this.mDetectAbsentParam.getDetectAbsent() != null && this.mDetectAbsentParam.getDetectAbsent().getDevice0() != null
                    && this.mDetectAbsentParam.getDetectAbsent().getDevice0().getChannel0() != null){
 
@@ -478,7 +483,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         /**
          * Sends all four items in one request, with the enable switch, a fixed interval of 40 and
          * a count of 4. When the device is offline mCanDoFlag is released here; otherwise it is
-         * released by the reply or by a failed send.
+         * released by the reply, by a failed send or when the request times out.
          */
         public void save(){
             long userID = CloudEyeAPP.getUserId(mUid);
@@ -695,6 +700,7 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
                 for(Map.Entry<String, RequestParam> entry: invalid_request_map.entrySet()){
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    mCanDoFlag = false;
                 }
 
                 mLock4RequestMap.unlock();
@@ -728,7 +734,8 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -742,6 +749,9 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while (!mResposeThreadExitFlag) {
             try {
                 Thread.sleep(40);
@@ -768,6 +778,7 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -793,8 +804,10 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
 
+        mLock4RequestMap.lock();
         int r = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (0 == r) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -803,7 +816,6 @@ if(!saveView(Integer.valueOf(mDetectTextView.getText().toString()))){
             requestParam.setSeqno(seqno[0]);
 
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
 
@@ -852,8 +864,10 @@ LogUtils.e("rrrrrr=========" + size4BinaryData  + "======" + (null == string4Bin
         // data: Detect-Absent parameters as JSON
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int r = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (0 == r) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -862,7 +876,6 @@ LogUtils.e("rrrrrr=========" + size4BinaryData  + "======" + (null == string4Bin
             requestParam.setSeqno(seqno[0]);
 
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
 

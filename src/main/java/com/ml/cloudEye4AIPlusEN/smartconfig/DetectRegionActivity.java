@@ -78,8 +78,8 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The four region beans are static so other screens can read them through getPointMap and
-     * getScaleMap. They live past this activity, and a later onCreate overwrites them only when
-     * the incoming JSON has a channel0.
+     * getScaleMap. They live past this activity, and each onCreate resets them from the incoming
+     * JSON, or to blank beans when it has no channel0.
      */
     public static ElecfenceParam.DetectRegionBean.Device0Bean.Channel0Bean.WireId0Bean mWireId0Bean = null;
     public static ElecfenceParam.DetectRegionBean.Device0Bean.Channel0Bean.WireId1Bean mWireId1Bean = null;
@@ -90,12 +90,13 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
     String tempString = "";
     ElecfenceParam mDetectRegionParam = null;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
     /**
      * A fair lock guards mRequestMap so a lookup followed by a remove, or an aging pass, runs as
@@ -111,7 +112,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
     /**
      * True while a request is outstanding. Save, time and link clicks are refused while it is set.
      * The response thread clears it after any matched reply, and a failed send clears it too. A
-     * request dropped by CheckRequestThread leaves it set.
+     * request dropped by CheckRequestThread or discarded on pause clears it as well.
      */
     boolean mCanDoFlag = false;
 
@@ -245,7 +246,11 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mObjectTypeLists.add(getString(R.string.smart_string_all));
 
         // Nothing is shown from the device unless every level down to channel0 is present.
-        // Otherwise the static beans keep whatever they already held.
+        // Otherwise the static beans stay reset and get blank beans below.
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         if(mDetectRegionParam != null
             && mDetectRegionParam.getDetectRegion()!= null
             && mDetectRegionParam.getDetectRegion().getDevice0() != null
@@ -660,20 +665,24 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
 
     /**
-     * Blocks the UI thread until both loops notice their flag and exit. This can take up to about
-     * one second because of CheckRequestThread's sleep. Pending requests are then discarded, so
-     * late replies are ignored.
+     * Blocks the UI thread until both loops notice their flag and exit. CheckRequestThread's
+     * one-second sleep is interrupted, so it is not waited out. Pending requests are then
+     * discarded, so late replies are ignored.
      */
     public void stopResponseThread() {
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (mResposeThreadExitFlag == false) {
             try {
@@ -702,6 +711,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -721,7 +731,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         tranControlParam.setBinarySize(0);
         String string4Request = gson.toJson(tranControlParam);
         LogUtils.e("==string4Request===="+string4Request);
+        this.mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userid, string4Request,  seqno) == 0) {
+            this.mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -730,7 +742,6 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
 
-            this.mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             this.mLock4RequestMap.unlock();
             isTranControl = true;
@@ -775,7 +786,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         tranControlParam.setBinarySize(data.length());
         String string4Request = gson.toJson(tranControlParam);
         LogUtils.e("==string4Request===="+string4Request);
+        this.mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userid, string4Request,  seqno) == 0) {
+            this.mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -784,7 +797,6 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
 
-            this.mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             this.mLock4RequestMap.unlock();
             isTranControl = true;
@@ -980,6 +992,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                         .entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    mCanDoFlag = false;
                 }
 
                 mLock4RequestMap.unlock();

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,19 +254,19 @@ public class ElecfenceParam {
                     }
 
                     /**
-                     * Writes VerTexList back as {"VerTex0":{X,Y},...} and replaces VerTex. Indices
-                     * are walked from 0 to size-1, so the map must hold contiguous keys from 0.
-                     * With keys {0,2}, index 1 yields null and index 2 is never written.
+                     * Writes VerTexList back as {"VerTex0":{X,Y},...} and replaces VerTex. Entries
+                     * are written in ascending key order, each under its own index, so the keys
+                     * need not be contiguous or start at 0.
                      */
                     public void ListtoJson(){
                         JsonObject temp = new JsonObject();
-                        for(int i=0;i<VerTexList.size();i++){
+                        for(Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean = VerTexList.get(i);
+                            VerTexBean bean = entry.getValue();
 
                             // Serialises the bean with Gson and parses it back, so the JSON keys
                             // are exactly the field names X and Y.
-                            temp.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
                         // Replaces the whole VerTex object, dropping any keys that were not in
@@ -384,11 +385,11 @@ public class ElecfenceParam {
 
                     public void ListtoJson(){
                         JsonObject temp = new JsonObject();
-                        for(int i=0;i<VerTexList.size();i++){
+                        for(Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean = VerTexList.get(i);
+                            VerTexBean bean = entry.getValue();
 
-                            temp.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
                         setVerTex(temp);
@@ -504,11 +505,11 @@ public class ElecfenceParam {
 
                     public void ListtoJson(){
                         JsonObject temp = new JsonObject();
-                        for(int i=0;i<VerTexList.size();i++){
+                        for(Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean = VerTexList.get(i);
+                            VerTexBean bean = entry.getValue();
 
-                            temp.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
                         setVerTex(temp);
@@ -624,11 +625,11 @@ public class ElecfenceParam {
 
                     public void ListtoJson(){
                         JsonObject temp = new JsonObject();
-                        for(int i=0;i<VerTexList.size();i++){
+                        for(Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean = VerTexList.get(i);
+                            VerTexBean bean = entry.getValue();
 
-                            temp.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
                         setVerTex(temp);

@@ -68,19 +68,20 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
      */
     LightHandler mLightHandler=new LightHandler(LightActivity.this);
     /**
-     * These run flags are written on the main thread and read by the worker threads without
-     * volatile or a lock, so visibility depends on the platform.
+     * These run flags are written on the main thread and read by the worker threads, so they are
+     * volatile to make each change visible.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * The exit flags start true, meaning no thread is running. Each thread sets its own exit flag
      * to true when its loop ends, which lets stopResponseThread wait for it.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread=null;
     CheckRequestThread mCheckRequestThread=null;
+    private Thread mCheckThread = null;
     /**
      * Pending requests, keyed by sequence number as a string. The fair lock below guards every
      * read and write so that the timeout sweep and response matching never interleave.
@@ -261,9 +262,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
                 if (lists.get(i).getTypeName().equals("LightType")){//灯光类型
                     if (lists.get(i).getParam()!=null){
                         String lighttype=lists.get(i).getParam().getType();
-                        // If the type key is not supported, the map returns null and the type
-                        // field is left empty.
-                        mTypeTextView.setText(mLightTypeMap.get(lighttype));
+                        // If the type key is missing or not supported, the type field is left
+                        // empty.
+                        mTypeTextView.setText(lighttype == null ? null : mLightTypeMap.get(lighttype));
                     }
                 }
             }
@@ -337,9 +338,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
         if (hUserId==0){
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
         }else {
-            // Defaults are used when no match is found. The type stays "Warm" if the shown label
-            // matches no map entry, and model stays 0 when mode is disabled.
-            String type="Warm";
+            // Defaults are used when no match is found. The type stays null, keeping the device's
+            // type, if the shown label matches no map entry, and model stays 0 when mode is disabled.
+            String type=null;
             int model=0;//0为智能灯，1为手动灯
             int level=0;//亮度等级
             int enable;
@@ -386,7 +387,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
                             if (lists.get(i).getTypeName().equals("LightType")){//灯光类型
                                 if (lists.get(i).getParam()!=null){
                                     LightParam.ImageListBean.ParamBean paramBean=lists.get(i).getParam();
-                                    paramBean.setType(type);
+                                    if (type!=null){
+                                        paramBean.setType(type);
+                                    }
                                     mLightParam.getImageList().get(i).setParam(paramBean);
                                 }
                             }
@@ -419,19 +422,23 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag =false;
             mCheckRequestThread=new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
 
     /**
      * Blocks the main thread for up to about 40 ms for the response loop (one GetResponse timeout
-     * plus a sleep). It can block up to about 1 s for the checker, which sleeps 1000 ms per pass.
+     * plus a sleep). The checker's 1000 ms sleep is interrupted, so it is not waited out.
      */
     public void stopResponseThread() {
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (!mResposeThreadExitFlag) {
             try {
@@ -482,7 +489,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
         LogUtils.e("=="+"string4Request===="+string4Request);
         // A return value of 0 means the request was not sent. Only sent requests are recorded for
         // matching.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("=="+"string4Request==111=="+CloudEyeAPI.GetLastError());
             ret = false;
             mCanDoFlag=false;
@@ -492,7 +501,6 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
                 requestParam.setSeqno(seqno[0]);
                 String seqno_string=String.valueOf(seqno[0]);
 
-                mLock4RequestMap.lock();
                 this.mRequestMap.put(seqno_string,requestParam);
                 mLock4RequestMap.unlock();
                 ret = true; }

@@ -63,12 +63,13 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
     MyAdapter mMyAdapter = null;
     List<ChannelCheck> mLists = new ArrayList<ChannelCheck>();
 
-    boolean mResposeThreadFlag = false;                                                   // 设置结果响应线程标志
-    boolean mCheckResponseThreadFlag = false;                                             // 检查设置结果超时线程标志
-    boolean mResposeThreadExitFlag = true;                                                // 设置结果响应线程退出标志
-    boolean mCheckResponseThreadExitFlag = true;                                          // 检查设置结果超时线程退出标志
+    volatile boolean mResposeThreadFlag = false;                                          // 设置结果响应线程标志
+    volatile boolean mCheckResponseThreadFlag = false;                                    // 检查设置结果超时线程标志
+    volatile boolean mResposeThreadExitFlag = true;                                       // 设置结果响应线程退出标志
+    volatile boolean mCheckResponseThreadExitFlag = true;                                 // 检查设置结果超时线程退出标志
     ResponseThread mResponseThread = null;                                              // 设置结果响应线程
     CheckRequestThread mCheckRequestThread = null;                                     // 检查设置结果超时线程
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();  // 发送请求数据缓存MAP
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
     Gson gson = new Gson();
@@ -383,7 +384,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
             case R.id.linkconfig_save:
                 // mCanDoFlag blocks a second save while one is pending. It is cleared on a send
                 // failure, when the device is offline, or when the response thread matches a
-                // reply. If a request times out with no reply, the flag stays set.
+                // reply. It is also cleared when a request times out or the screen pauses.
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                     return;
@@ -645,7 +646,8 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -656,9 +658,12 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         // Busy-waits on the UI thread until each worker leaves its loop. Each worker sets its exit
         // flag only after its current blocking call or sleep returns, so a pause can stall for up
-        // to one GetResponse wait or one second.
+        // to one GetResponse wait; the checker's one-second sleep is interrupted.
         while (mResposeThreadExitFlag != true) {
             try {
                 Thread.sleep(40);
@@ -686,6 +691,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -707,6 +713,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                     if (curTime > 45) {
                         // 超时
                         invalid_request_map.put(seqno_string, requestParam);        // 只处理规定的时间内得不到响应的
+                        mCanDoFlag = false;
                     } else {
                         curTime++;
                         requestParam.setTime(curTime);
@@ -750,7 +757,9 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         // A return value of 0 from TranControlv4 means the request was not sent, so the save
         // button is released at once. On any other return value, seqNo[0] holds the SDK's sequence
         // number. That number becomes the map key the response thread matches on.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(lUserID, string4Request, seqNo) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -758,7 +767,6 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
             param.setOpt(cmd);
             param.setSeqno(seqNo[0]);
             String string4SeqNo = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(string4SeqNo, param);
             mLock4RequestMap.unlock();
             result = true;

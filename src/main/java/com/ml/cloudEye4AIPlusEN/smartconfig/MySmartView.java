@@ -190,7 +190,7 @@ public class MySmartView extends LinearLayout {
             for (Map.Entry<Integer, SmartResultModel> entry : tmpDic.entrySet()) {
                 // Results are drawn once and then dropped. Only the keys drawn in this pass are
                 // removed, so a producer has to put a result again for it to stay on screen.
-                resultRectsDic.remove(entry.getKey());
+                resultRectsDic.remove(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -538,6 +538,7 @@ public class MySmartView extends LinearLayout {
                         }
 
                         RectParam rectParam = smartFaceModel.getRectParam();
+                        facePath.reset();
                         PointParam originPoint = new PointParam(rectParam.x * getMeasuredWidth(),rectParam.y * getMeasuredHeight());
                         PointParam originPoint10 = new PointParam((rectParam.x + rectParam.w) * getMeasuredWidth(),rectParam.y * getMeasuredHeight());
                         PointParam originPoint01 = new PointParam(originPoint.x,(rectParam.y + rectParam.h) * getMeasuredHeight());
@@ -576,10 +577,10 @@ public class MySmartView extends LinearLayout {
                                 String strTemper = smartFaceModel.getTemp();
                                 String strMaxTemper = smartFaceModel.getMax_temp();
                                 String tempStr = strTemper + "(" + strMaxTemper + ")";
-                                // This compares the two values as strings, character by character.
-                                // The temperature is green when it does not sort after the
+                                // This compares the two values as numbers when both can be read.
+                                // The temperature is green when it does not exceed the
                                 // maximum.
-                                if(0 >= strTemper.compareTo(strMaxTemper)){
+                                if(0 >= compareTemper(strTemper, strMaxTemper)){
                                     textPaint.setColor(Color.GREEN);
                                 }else{
                                     textPaint.setColor(Color.RED);
@@ -626,10 +627,19 @@ public class MySmartView extends LinearLayout {
         synchronized(faceDic) {
             //释放资源
             for (Map.Entry<Integer, SmartFaceResultModel> entry : tmpDic.entrySet()) {
-                // Faces are drawn once per put, in the same way as results: only the keys copied
+                // Faces are drawn once per put, in the same way as results: only the entries copied
                 // for this pass are removed.
-                faceDic.remove(entry.getKey());
+                faceDic.remove(entry.getKey(), entry.getValue());
             }
+        }
+    }
+
+    private static int compareTemper(String strTemper, String strMaxTemper)
+    {
+        try {
+            return Float.compare(Float.parseFloat(strTemper.trim()), Float.parseFloat(strMaxTemper.trim()));
+        } catch (NumberFormatException e) {
+            return strTemper.compareTo(strMaxTemper);
         }
     }
 

@@ -54,18 +54,19 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
     String tempString = "";
     PersonParam mPersonParam = null;
     /**
-     * Static, so it outlives this activity instance. init() only builds a fresh object when this
-     * is still null. If the extras carry no channel data, a value left by an earlier instance is
-     * kept, and save() reuses its regions.
+     * Static, so it outlives this activity instance. init() clears it, then takes the channel
+     * data from the extras or builds a fresh object, so a value left by an earlier instance is
+     * not reused.
      */
     static PersonParam.PersonsBean.Device0Bean.Channel0Bean mDetectPersonChObj = null;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     /**
      * Keyed by the sequence number as a string, because replies are matched on
      * String.valueOf(seqNo). Compound get/remove and iterate/replace steps also take
@@ -185,6 +186,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+        mDetectPersonChObj = null;
         // The channel object is taken only when the whole Persons, Device0, Channel0 path is
         // non-null.
         if (mPersonParam != null && mPersonParam.getPersons() != null && mPersonParam.getPersons().getDevice0() != null && mPersonParam.getPersons().getDevice0().getChannel0() != null) {
@@ -270,8 +272,8 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
     final int MSG_SAVE_FAILED = 202;
     /**
      * Busy gate for device operations. A click is refused while it is true. It is cleared on
-     * validation failure, when the device is offline, when the send fails, and after any matched
-     * reply in ResponseThread.
+     * validation failure, when the device is offline, when the send fails, after any matched
+     * reply in ResponseThread, when a request expires, and when pending requests are cleared.
      */
     boolean mCanDoFlag = false;
 
@@ -357,7 +359,8 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -373,6 +376,9 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while(!mResposeThreadExitFlag)
         {
             try {
@@ -400,6 +406,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
 
         LogUtils.i("stopResponseThread end");
     }
@@ -546,6 +553,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     // seconds. A reply that arrives later finds no entry and is ignored.
                     if(curTime > 45){
                         invalid_request_map.put(seqno_string, requestParam);
+                        mCanDoFlag = false;
                     }else{
                         requestParam.setTime(curTime+1);
                         mRequestMap.replace(seqno_string, requestParam);
@@ -591,7 +599,9 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         String string4Request = mGson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
 
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         }else{
@@ -599,7 +609,6 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             requestParam.setOpt(requstOpt);
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             sent = true;
@@ -644,7 +653,9 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         String string4Request = mGson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
 
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         }else{
@@ -652,7 +663,6 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             requestParam.setOpt(requstOpt);
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             sent = true;

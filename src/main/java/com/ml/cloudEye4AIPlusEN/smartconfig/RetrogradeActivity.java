@@ -56,12 +56,13 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
     View mCover1Layout;
 
     RetrogradecheckParam mRetrogradecheckParam = null;
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     /**
      * Keyed by the request sequence number as a string. Every access is also guarded by
      * mLock4RequestMap, so a lookup and its remove act as one step.
@@ -174,6 +175,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         mObjectTypeLists.add(getString(R.string.smart_string_car));
         mObjectTypeLists.add(getString(R.string.smart_string_all));
 
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         // The received config is applied only if the whole path down to channel 0 exists.
         // Otherwise the switch and text keep their layout defaults.
         if (mRetrogradecheckParam != null
@@ -584,8 +589,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.retrograde_save:
                 // mCanDoFlag allows only one device request at a time. It stays set until a reply
-                // is matched or the send fails. A request that times out without a reply leaves it
-                // set.
+                // is matched, the send fails, or a request with no reply expires and clears it.
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                 } else {
@@ -682,7 +686,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
         LogUtils.i("startResponseThread end");
     }
@@ -690,13 +695,16 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
     /**
      * Blocks the calling thread until both workers report exit, polling every 40 ms. The response
      * worker can take up to the 40 ms GetResponse wait plus handling time to notice the flag, and
-     * the checker up to its 1 s sleep. After both exit, pending requests are dropped so a late
+     * the checker's 1 s sleep is interrupted. After both exit, pending requests are dropped so a late
      * reply from an earlier session is ignored.
      */
     public void stopResponseThread() {
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
         while (true) {
             if (mResposeThreadExitFlag == true) {
                 break;
@@ -728,6 +736,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -753,8 +762,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         transControlV4Param.setBinarySize(0);
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int roc = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (roc == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -763,7 +774,6 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
             requestParam.setSeqno(seqno[0]);
 
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             ret = true;
@@ -808,8 +818,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         transControlV4Param.setBinarySize(data.length());
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int roc = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if (roc == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
         } else {
@@ -818,7 +830,6 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
             requestParam.setSeqno(seqno[0]);
 
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
             ret = true;
@@ -853,6 +864,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 for (Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    mCanDoFlag = false;
                 }
                 mLock4RequestMap.unlock();
                 try {

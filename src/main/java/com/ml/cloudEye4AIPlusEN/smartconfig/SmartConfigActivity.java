@@ -41,14 +41,15 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
     public  static String FROM_SOME = "from_some";
     String mUid = "DEVICE_UID_PLACEHOLDER";
 
-    boolean 	mResposeThreadFlag = false;
-    boolean		mCheckResponseThreadFlag = false;
+    volatile boolean 	mResposeThreadFlag = false;
+    volatile boolean		mCheckResponseThreadFlag = false;
 
-    boolean		mResposeThreadExitFlag = true;	// 收取API的线程是否退出
-    boolean		mCheckResponseThreadExitFlag = true;	// 校验请求线程是否退出
+    volatile boolean		mResposeThreadExitFlag = true;	// 收取API的线程是否退出
+    volatile boolean		mCheckResponseThreadExitFlag = true;	// 校验请求线程是否退出
 
     ResponseThread 		mResponseThread = null;			// 收取API的线程
     CheckRequestThread 	mCheckRequestThread = null;		// 校验请求线程
+    private Thread mCheckThread = null;
 
     /**
      * Created on the activity's thread, so handleMessage and the startActivity calls in it run
@@ -176,7 +177,8 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread( mCheckRequestThread ).start();
+            mCheckThread = new Thread( mCheckRequestThread );
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -187,10 +189,14 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
         LogUtils.i("stopResponseThread begin");
 
         // Clearing the run flags and then polling the exit flags every 40 ms blocks the caller
-        // (onPause) until both loops finish. That can take up to one GetResponse wait, or one 1 s
-        // sleep of the checker.
+        // (onPause) until both loops finish. That can take up to one GetResponse wait; the
+        // checker's 1 s sleep is interrupted.
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if ( mCheckThread != null )
+        {
+            mCheckThread.interrupt();
+        }
 
         while( !mResposeThreadExitFlag )
         {
@@ -251,7 +257,10 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
         LogUtils.e("==string4Request===="+string4Request);
 
         // A zero return means the send failed. Nothing is registered, so no reply is awaited.
+        // The lock is held across the send so a fast reply waits until its seqno is registered.
+        mLock4RequestMap.lock();
         if( CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0 ) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
 
         }else{
@@ -260,7 +269,6 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
             requestParam.setSeqno( seqno[0] );
 
             String seqno_string = String.valueOf( seqno[0] );
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno_string, requestParam);
             mLock4RequestMap.unlock();
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -262,18 +263,18 @@ public class TargetcountParam {
                     }
 
                     /**
-                     * Writes VerTexList back into VerTex as "VerTex0" to "VerTex(n-1)". Indices
-                     * are assumed to run from 0 with no gaps. For example, keys {0,2} give size 2,
-                     * so VerTex1 is looked up and VerTex2 is never written. VerTexList must be set
-                     * first, or size() throws.
+                     * Writes VerTexList back into VerTex as "VerTex0" to "VerTex(n-1)". Entries
+                     * are written in ascending index order and renumbered from 0. For example,
+                     * keys {0,2} give VerTex0 and VerTex1. VerTexList must be set first, or this
+                     * throws.
                      */
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean = VerTexList.get(i);
+                        int i = 0;
+                        for (VerTexBean bean : new TreeMap<>(VerTexList).values()) {
                             // Each bean goes through Gson to a JsonObject, so the X and Y field
                             // names become the JSON keys, matching what JsontoList reads.
-                            temp.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
 
                         // Replaces any previous VerTex object entirely, so vertices not in the map
@@ -392,9 +393,9 @@ public class TargetcountParam {
 
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean = VerTexList.get(i);
-                            temp.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean bean : new TreeMap<>(VerTexList).values()) {
+                            temp.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
 
                         setVerTex(temp);
@@ -511,9 +512,9 @@ public class TargetcountParam {
 
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean = VerTexList.get(i);
-                            temp.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean bean : new TreeMap<>(VerTexList).values()) {
+                            temp.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
 
                         setVerTex(temp);
@@ -630,9 +631,9 @@ public class TargetcountParam {
 
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean = VerTexList.get(i);
-                            temp.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean bean : new TreeMap<>(VerTexList).values()) {
+                            temp.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
 
                         setVerTex(temp);

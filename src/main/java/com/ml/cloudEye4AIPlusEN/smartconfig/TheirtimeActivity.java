@@ -211,12 +211,13 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
     ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> mWeekSaveMap = new ConcurrentHashMap<>();
     ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> mTempWeekMap = new ConcurrentHashMap<>();
 
-    boolean         mResposeThreadFlag = false;
-    boolean         mCheckResponseThreadFlag = false;
-    boolean         mResposeThreadExitFlag = true;
-    boolean         mCheckResponseThreadExitFlag = true;
+    volatile boolean         mResposeThreadFlag = false;
+    volatile boolean         mCheckResponseThreadFlag = false;
+    volatile boolean         mResposeThreadExitFlag = true;
+    volatile boolean         mCheckResponseThreadExitFlag = true;
     ResponseThread  mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
+    private Thread mCheckThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
     /**
      * A fair lock guards every compound read-and-change of mRequestMap across the UI, response and
@@ -964,19 +965,26 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
     /**
      * Builds one resList entry with device 0 and channel 0. It keeps the enable value of the first
      * received entry and sends all seven weekdays from mWeekSaveMap. If the user id for mUid is 0,
-     * a toast is shown and nothing is sent, and mCanDoFlag is left as set by the caller.
+     * a toast is shown, nothing is sent, and mCanDoFlag is cleared.
      */
     public void save(){
         long hUserId = CloudEyeAPP.getUserId(mUid);
         if (hUserId == 0){
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
         }else {
             SmartTimeParam smartTimeParam = new SmartTimeParam();
             List<SmartTimeParam.ResListBean> resListBeans = new ArrayList<>();
             SmartTimeParam.ResListBean resListBean = new SmartTimeParam.ResListBean();
             resListBean.setDevice(0);
             resListBean.setChannel(0);
-            // This needs the data received in onCreate to have at least one resList entry.
+            // This needs the data received in onCreate to have at least one resList entry;
+            // without it nothing is sent.
+            if (mSmartTimeParam == null || mSmartTimeParam.getResList() == null || mSmartTimeParam.getResList().isEmpty()) {
+                AppUtil.showToast(getString(R.string.smart_string_opt_failed));
+                mCanDoFlag = false;
+                return;
+            }
             resListBean.setEnable(mSmartTimeParam.getResList().get(0).getEnable());
 
             resListBean.setWeekday0(mWeekSaveMap.get(0));
@@ -1396,7 +1404,8 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -1413,6 +1422,10 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null)
+        {
+            mCheckThread.interrupt();
+        }
 
         // The wait has no upper bound. It ends only when ResponseThread sets
         // mResposeThreadExitFlag, which happens after the current poll returns.
@@ -1450,6 +1463,7 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -1507,8 +1521,8 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                         mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                     }
                     // mCanDoFlag is cleared after any matched reply, success or failure, so the
-                    // save button works again. If a request expires without a reply, only a failed
-                    // TranControlv4 call or a later matched reply clears this flag.
+                    // save button works again. If a request expires without a reply,
+                    // CheckRequestThread clears this flag.
                     mCanDoFlag = false;
                 }
             }
@@ -1556,6 +1570,11 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
                 }
+                if (!invalid_request_map.isEmpty())
+                {
+                    mCanDoFlag = false;
+                    mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
+                }
 
                 mLock4RequestMap.unlock();
                 try
@@ -1594,7 +1613,9 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         transControlV4Param.setBinarySize(data.length());
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             ret = false;
@@ -1603,7 +1624,6 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
             requestParam.setOpt(requstOpt);
             requestParam.setSeqno(seqno[0]);
             String seqno_string = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             // The map key is the decimal string of the seqno. ResponseThread builds its key the
             // same way with String.valueOf, and both sides must match.
             mRequestMap.put(seqno_string, requestParam);

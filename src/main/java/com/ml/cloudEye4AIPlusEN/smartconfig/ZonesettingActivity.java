@@ -331,13 +331,12 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 mNotice4TextView.setText("");
                 break;
         }
-        // Only the portrait box is checked here. When it is empty it becomes "0", so the parse
-        // below always has a number.
-        if (TextUtils.isEmpty(mScaleEditText.getText().toString())) {
+        // Only the portrait box is checked here. When it is empty or holds "null" it becomes "0",
+        // so the parse below always has a number.
+        if (TextUtils.isEmpty(mScaleEditText.getText().toString()) || mScaleEditText.getText().toString().equals("null")) {
             mScaleEditText.setText("0");
         }
-        // This parses the portrait text even when the mode's lookup gave "null". Only an empty box
-        // was replaced above.
+        // This parses the portrait text after an empty or "null" box was replaced above.
         mMyDrawView.setScaleNum(Integer.valueOf(mScaleEditText.getText().toString()));
 
     }
@@ -377,18 +376,19 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                     templist.addAll(mMyDrawView.getPointLists());
                 }
 
-                // When nothing has been drawn, the zone's earlier entry in mPointMap is kept, not
-                // cleared.
+                // When nothing has been drawn, the zone's earlier entry in mPointMap is removed.
                 if (templist.size() > 0) {
                     if (mPointMap.get(mMyDrawView.getDetectType()) != null) {
                         mPointMap.replace(mMyDrawView.getDetectType(), templist);
                     } else {
                         mPointMap.put(mMyDrawView.getDetectType(), templist);
                     }
+                } else {
+                    mPointMap.remove(mMyDrawView.getDetectType());
                 }
 
-                // Unlike the outline, the AB points and the R point are always stored, even when
-                // they are empty or null.
+                // Unlike the outline, the AB points are always stored, even when they are empty.
+                // The R point is stored only when the draw view has one.
                 List<PointParam> templist1 = new ArrayList<>();
                 templist1.addAll(mMyDrawView.getABXY());
                 if (mABMap.get(mMyDrawView.getDetectType()) != null) {
@@ -398,7 +398,9 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 PointParam pointParamR = mMyDrawView.getRXY();
-                if (mRMap.get(mMyDrawView.getDetectType()) != null) {
+                if (pointParamR == null) {
+                    mRMap.remove(mMyDrawView.getDetectType());
+                } else if (mRMap.get(mMyDrawView.getDetectType()) != null) {
                     mRMap.replace(mMyDrawView.getDetectType(), pointParamR);
                 } else {
                     mRMap.put(mMyDrawView.getDetectType(), pointParamR);
@@ -543,6 +545,9 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 while (iterator3.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator3.next();
                     List<PointParam> lists = (List<PointParam>) entry.getValue();
+                    if (lists.size() < 2) {
+                        continue;
+                    }
 
                     TargetcountParam.DirectionBean directionBean = new TargetcountParam.DirectionBean();
                     TargetcountParam.DirectionBean.StartBean startBean = new TargetcountParam.DirectionBean.StartBean();
@@ -701,6 +706,9 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 while (iterator8.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator8.next();
                     List<PointParam> lists = (List<PointParam>) entry.getValue();
+                    if (lists.size() < 2) {
+                        continue;
+                    }
 
                     RetrogradecheckParam.DirectionBean directionBean = new RetrogradecheckParam.DirectionBean();
                     RetrogradecheckParam.DirectionBean.StartBean startBean = new RetrogradecheckParam.DirectionBean.StartBean();

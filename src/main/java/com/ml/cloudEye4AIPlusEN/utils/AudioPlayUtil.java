@@ -22,8 +22,8 @@ public class AudioPlayUtil {
 
 	private boolean mPause = false;
 	private boolean mAudioPlay = false;
-	private boolean mAudioThreadFlag = false;
-	private boolean mAudioThreadExitFlag = true;
+	private volatile boolean mAudioThreadFlag = false;
+	private volatile boolean mAudioThreadExitFlag = true;
 
 	private final ConcurrentLinkedQueue<RealPlayPacket> mAudioDataCache = new ConcurrentLinkedQueue<RealPlayPacket>();;
 	private ReentrantLock mLock4AudioDataCache = new ReentrantLock(true);

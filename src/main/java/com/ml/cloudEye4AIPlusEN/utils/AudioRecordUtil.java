@@ -30,8 +30,8 @@ public class AudioRecordUtil {
 	long mUserId = 0;
 	boolean mAudioRecordPlay = false;
 
-	boolean mAudioRecordThreadFlag = false;
-	boolean mAudioRecordThreadExitFlag = true;
+	volatile boolean mAudioRecordThreadFlag = false;
+	volatile boolean mAudioRecordThreadExitFlag = true;
 
 	public AudioRecordUtil(Context context) {
 		mContext = context;
@@ -49,7 +49,7 @@ public class AudioRecordUtil {
 		}
 	}
 
-	boolean suspendThreadFlag = true;
+	volatile boolean suspendThreadFlag = true;
 
 	private void suspendThread() {
 		if (mAudioRecordThread != null) {
@@ -89,6 +89,10 @@ public class AudioRecordUtil {
 				mAudioRecord.startRecording();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mAudioRecord != null) {
+					mAudioRecord.release();
+					mAudioRecord = null;
+				}
 			}
 		}
 	}
@@ -107,7 +111,7 @@ public class AudioRecordUtil {
 
 	public void startRecordThread() {
 		createAudioRecord();
-		if (mAudioRecordThread == null) {
+		if (mAudioRecordThread == null && mAudioRecord != null) {
 			mAudioRecordThreadFlag = true;
 			mAudioRecordThreadExitFlag = false;
 
@@ -147,8 +151,8 @@ public class AudioRecordUtil {
 			super.run();
 
 			while (mAudioRecordThreadFlag) {
-				if (suspendThreadFlag) {
-					synchronized (this) {
+				synchronized (this) {
+					if (suspendThreadFlag) {
 						try {
 							this.wait();
 						} catch (InterruptedException e) {
@@ -160,8 +164,14 @@ public class AudioRecordUtil {
 					byte[] bytes_pkg = new byte[640];
 					//读取录音数据
 					int read = mAudioRecord.read(bytes_pkg, 0, bytes_pkg.length);
-					if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+					if (read == bytes_pkg.length) {
 						mPCMList.add(bytes_pkg);
+					} else if (read < 0) {
+						try {
+							Thread.sleep(40);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					try {

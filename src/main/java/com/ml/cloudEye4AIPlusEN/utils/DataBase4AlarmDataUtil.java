@@ -55,7 +55,7 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4AlarmDataUtil(Context context, String name) {
-        super(context, name, null, 0);
+        super(context, name, null, mVersion);
     }
 
     public DataBase4AlarmDataUtil(Context context, String name, int version) {

@@ -39,11 +39,10 @@ public class DataBase4AlarmRuleUtil extends SQLiteOpenHelper {
     }
 
     /**
-     * Version 0 is rejected by SQLiteOpenHelper, which requires a version of 1 or more, so this
-     * constructor throws.
+     * Uses the same schema version as the default constructor.
      */
     public DataBase4AlarmRuleUtil(Context context, String name) {
-        super(context, name, null, 0);
+        super(context, name, null, mVersion);
     }
 
     public DataBase4AlarmRuleUtil(Context context, String name, int version) {
@@ -144,10 +143,10 @@ public class DataBase4AlarmRuleUtil extends SQLiteOpenHelper {
 
         if (pullAlarmRecordList != null) {
             for (int i = 0; i < pullAlarmRecordList.size(); i++) {
-                // Matches on a substring of the uid, not equality, and returns the first row that
-                // matches. Rows come back in query order with no sort. A null uid in a row throws
-                // here.
-                if (pullAlarmRecordList.get(i).getUid().contains(key)) {
+                // Matches an equal uid, or a direct device's "uid:ip:port" row by its bare uid as
+                // the device reports it, and returns the first row that matches. Rows come back
+                // in query order with no sort. A null uid in a row throws here.
+                if (pullAlarmRecordList.get(i).getUid().equals(key) || pullAlarmRecordList.get(i).getUid().startsWith(key + ":")) {
                     return pullAlarmRecordList.get(i);
                 }
             }

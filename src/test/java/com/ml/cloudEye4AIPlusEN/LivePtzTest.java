@@ -132,6 +132,17 @@ public class LivePtzTest {
     }
 
     @Test
+    public void l13TapOnThePortraitVideoShowsTheBarWithItsPtzButton() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 50, 50));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 50, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_video_portrait_operation_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ctrlptz4portrait).getVisibility());
+    }
+
+    @Test
     public void l13PresetsAreSetAndCalledByTheNumberOnTheWheel() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_ptz);
@@ -271,6 +282,17 @@ public class LivePtzTest {
         assertEquals(Arrays.asList("113/8", "115/1", "116/1", "117/1"), moves());
         click(main, R.id.main_exit);
         assertEquals(null, ptzOverlay(main));
+    }
+
+    @Test
+    public void l13LandscapePtzPanelButtonClosesItsOpenPanelOnASecondTap() throws Exception {
+        MainActivity2 main = toMain(IPC);
+        toLandscape(main);
+        land(main, R.id.main_ctrlptz4landscape);
+        click(main, R.id.main_zoom);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
+        click(main, R.id.main_zoom);
+        assertEquals(View.GONE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
     }
 
     @Test

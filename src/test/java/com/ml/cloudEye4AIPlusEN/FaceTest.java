@@ -402,6 +402,32 @@ public class FaceTest {
     }
 
     @Test
+    public void recordsLoadThePageTypedIntoThePageField() throws Exception {
+        FaceInfoQueryActivity records = recordsScreen().get();
+        FaceSimHooks.addFaces(IPC, "Staff", 10);
+        ((TextView) records.findViewById(R.id.face_info_search_name)).setText("");
+        pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 0);
+        assertTrue(AppHost.waitFor(() -> "Li Wei".equals(shown(records, R.id.face_info_search_name)), WAIT));
+        assertEquals("2", shown(records, R.id.face_info_search_page));
+
+        ((EditText) records.findViewById(R.id.face_info_search_et)).setText("2");
+        assertTrue(AppHost.waitFor(() -> "Extra9".equals(shown(records, R.id.face_info_search_id)), WAIT, 500));
+    }
+
+    @Test
+    public void recordsStayUsableAfterLeavingWhileALoadIsPending() throws Exception {
+        ActivityController<FaceInfoQueryActivity> controller = recordsScreen();
+        FaceInfoQueryActivity records = controller.get();
+        pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 1);
+        // the pick's message sends the load; the screen is left before the reply comes
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.pause().resume();
+
+        pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.waitFor(() -> "Visitor 17".equals(shown(records, R.id.face_info_search_name)), WAIT));
+    }
+
+    @Test
     public void deletingTheLastFaceOfALibraryClearsTheRecord() throws Exception {
         FaceInfoQueryActivity records = recordsScreen().get();
         pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 1);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -113,6 +114,22 @@ public class WifiSetupTest {
         LoginActivity add = Robolectric.buildActivity(LoginActivity.class, form).setup().get();
         assertEquals(IPC, ((EditText) add.findViewById(R.id.devuid)).getText().toString());
         assertEquals("127.0.0.1", ((EditText) add.findViewById(R.id.login_ip)).getText().toString());
+    }
+
+    @Test
+    public void openAccessPointIsJoinedWithoutAPassword() throws Exception {
+        AppHost.freshWorld();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi2Activity.class);
+        intent.putExtra("ssid", "Home");
+        intent.putExtra("psw", "homepass1");
+        intent.putExtra("type", 6);
+        NewWifi2Activity step = Robolectric.buildActivity(NewWifi2Activity.class, intent).setup().get();
+        type(step, R.id.newwifi2_ssid, "IPC-AP");
+        step.findViewById(R.id.newwifi2_next).performClick();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertTrue("open access point not joined", AppHost.waitFor(() -> wifi.getConfiguredNetworks().stream()
+                .anyMatch(c -> "\"IPC-AP\"".equals(c.SSID)), 10000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

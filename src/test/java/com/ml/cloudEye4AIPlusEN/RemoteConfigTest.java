@@ -249,6 +249,22 @@ public class RemoteConfigTest extends AppScreens {
     }
 
     @Test
+    public void recorderRebootQuestionLeftWithBackLeavesSavingOpen() {
+        remoteFunctions("Recorder");
+        GeneralConfigActivity general = function(1, GeneralConfigActivity.class);
+        tap(general.findViewById(R.id.general_ly10));
+        pick(2);
+        tap(general.findViewById(R.id.general_save));
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(general.findViewById(R.id.general_save));
+        android.app.AlertDialog askAgain = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("saving refused after Back", askAgain != ask && askAgain.isShowing());
+    }
+
+    @Test
     public void timeConfigTicksAndSavesZoneAndDaylightSaving() {
         remoteFunctions("Lobby camera");
         TimeConfigActivity time = function(2, TimeConfigActivity.class);

@@ -59,12 +59,13 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
      String mUid = "";
      String tempString = "";
      int mChanNum = 0; //通道数
-     boolean mResposeThreadFlag = false;
-     boolean mCheckResponseThreadFlag = false;
-     boolean mResposeThreadExitFlag = true;
-     boolean mCheckResponseThreadExitFlag = true;
+     volatile boolean mResposeThreadFlag = false;
+     volatile boolean mCheckResponseThreadFlag = false;
+     volatile boolean mResposeThreadExitFlag = true;
+     volatile boolean mCheckResponseThreadExitFlag = true;
      ResponseThread mResponseThread = null;
      CheckRequestThread mCheckRequestThread = null;
+     private Thread mCheckThread = null;
      ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
      private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);    //guards mRequestMap
      List<String> mObjectTypeLists = new ArrayList<>(); //设置目标类型的数据
@@ -336,11 +337,10 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         RetrogradeParam2 param2 = mRetrogradeMap.get(mCurChannel);
         if (param2 != null && param2.getData() != null) {
             RetrogradeParam2.DataBean dataBean = param2.getData();
-            if (dataBean.getRetrogradeDetParam() != null) {
+            if (dataBean.getRetrogradeDetParam() != null && detecttype < dataBean.getRetrogradeDetParam().size()) {
                 List<RetrogradeParam2.DataBean.RetrogradeDetParamBean> lists = dataBean.getRetrogradeDetParam();
-                // detecttype is the 0-based zone index taken from the detect text view. It is not
-                // bounds-checked here, unlike in setView, so a zone number above the list size
-                // throws.
+                // detecttype is the 0-based zone index taken from the detect text view. As in
+                // setView, a zone number above the list size skips the zone update.
                 RetrogradeParam2.DataBean.RetrogradeDetParamBean retrogradeDetParamBean = lists.get(detecttype);
                 // The object type is stored as the index of the label in mObjectTypeLists (person,
                 // car, all). If the shown text matches no label, the previous objType is kept.
@@ -384,6 +384,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         long hUserId = CloudEyeAPP.getUserId(mUid);
         if (hUserId == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         if (mRetrogradeMap.get(mCurChannel) != null)
@@ -534,21 +535,24 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread = new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread = new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
     }
     /**
      * Runs on the UI thread and blocks until both worker loops see their flags cleared. That takes
-     * up to about 40 ms for the response loop and about 1 second for the timeout loop, because of
-     * their sleep intervals.
+     * up to about 40 ms for the response loop; the timeout loop's one-second sleep is interrupted.
      */
     public void stopResponseThread()
     {
         LogUtils.i("stopResponseThread begin");
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if (mCheckThread != null) {
+            mCheckThread.interrupt();
+        }
 
         while (mResposeThreadExitFlag != true)
         {
@@ -580,6 +584,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         // polling has stopped.
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -890,9 +895,11 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
 
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if( result == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -905,7 +912,6 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         String seqno_string = String.valueOf(seqno[0]);
         // The request is registered only after the SDK has assigned a sequence number through
         // seqno[0].
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -936,9 +942,11 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
 
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         if( result == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -949,7 +957,6 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         requestParam.setSeqno(seqno[0]);
 
         String seqno_string = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_string, requestParam);
         mLock4RequestMap.unlock();
         return true;

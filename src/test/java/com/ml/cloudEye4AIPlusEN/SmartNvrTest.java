@@ -139,6 +139,16 @@ public class SmartNvrTest {
     }
 
     @Test
+    public void personLinkKeepsTheOtherHandleTypeBits() {
+        PersonsActivity2 persons = SmartRoute.openRow(NVR, 39, PersonsActivity2.class);
+        assertTrue(SmartRoute.waitFor(() -> "60".equals(text(persons, R.id.person2_et)), SmartRoute.WAIT));
+        LinkConfigActivity3 personLink = SmartRoute.tapOpen(persons, R.id.person2_link, LinkConfigActivity3.class);
+        save(personLink, R.id.linkconfig_save);
+        // The recorder holds HandleType 1; only the fill-light bit (512) is the screen's to change.
+        assertEquals(1, SmartRoute.recorderHolds("frmDetectLinkPara", 1, "{\"DetectLinkType\":16,\"AlarmTimeType\":0}").get("HandleType").getAsInt());
+    }
+
+    @Test
     public void directionKeptWhenTheRecorderEditorTurns() {
         RetrogradeActivity2 retrograde = SmartRoute.openRow(NVR, 35, RetrogradeActivity2.class);
         ZonesettingActivity2 zones = SmartRoute.tapOpen(retrograde, R.id.retrograde_zone, ZonesettingActivity2.class);

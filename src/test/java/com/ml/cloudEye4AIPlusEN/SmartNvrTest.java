@@ -24,6 +24,7 @@ import com.ml.cloudEye4AIPlusEN.smartConfig2.ZonesettingActivity4;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView3;
 import com.ml.cloudEye4AIPlusEN.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlusEN.views.MyDrawView;
+import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 
 import java.util.List;
 
@@ -146,6 +147,19 @@ public class SmartNvrTest {
         save(personLink, R.id.linkconfig_save);
         // The recorder holds HandleType 1; only the fill-light bit (512) is the screen's to change.
         assertEquals(1, SmartRoute.recorderHolds("frmDetectLinkPara", 1, "{\"DetectLinkType\":16,\"AlarmTimeType\":0}").get("HandleType").getAsInt());
+    }
+
+    @Test
+    public void counterWireSavesAgainOnceTheOfflineRecorderIsBack() {
+        CounterWireActivity2 screen = SmartRoute.openRow(NVR, 33, CounterWireActivity2.class);
+        // The recorder's login drops (handle 0, as the app's exception handler leaves it), then comes back.
+        long handle = CloudEyeAPP.getUserId(NVR);
+        CloudEyeAPP.mLoginMap.get(NVR).setHandle(0);
+        SmartRoute.clearToasts();
+        screen.findViewById(R.id.counterwire_save).performClick();
+        assertTrue(SmartRoute.toast(R.string.dev_offline_try_again_later));
+        CloudEyeAPP.mLoginMap.get(NVR).setHandle(handle);
+        save(screen, R.id.counterwire_save);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -268,20 +269,20 @@ public class DetectAbsentParam {
             }
 
                     /**
-                     * Writes the map back as VerTex0 through VerTex(n-1) and overwrites VerTex.
+                     * Writes the map back as VerTex0 through VerTex(n-1), one VerTexN per key N, and
+                     * overwrites VerTex.
                      * JsontoList must run first or the map is null.
                      */
                     public  void ListtoJson(){
                         JsonObject temp=new JsonObject();
-                        // Reads indices 0 to size-1, so the keys must run from 0 with no gaps.
-                        // With keys {0, 2} the size is 2: index 1 is null and becomes JSON null,
-                        // and index 2 is dropped.
-                        for (int i=0;i<VerTexList.size();i++){
+                        // Writes the entries in ascending key order, each under its own index, so
+                        // the keys need not run from 0 with no gaps.
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean=VerTexList.get(i);
+                            VerTexBean bean=entry.getValue();
                             // Gson writes the bean's fields under the names X and Y, the same keys
                             // JsontoList reads back.
-                            temp.add("VerTex"+i,  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            temp.add("VerTex"+entry.getKey(),  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
 
@@ -403,10 +404,10 @@ public class DetectAbsentParam {
 
                     public  void ListtoJson(){
                         JsonObject temp=new JsonObject();
-                        for (int i=0;i<VerTexList.size();i++){
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean=VerTexList.get(i);
-                            temp.add("VerTex"+i,  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            VerTexBean bean=entry.getValue();
+                            temp.add("VerTex"+entry.getKey(),  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
 
@@ -527,10 +528,10 @@ public class DetectAbsentParam {
 
                     public  void ListtoJson(){
                         JsonObject temp=new JsonObject();
-                        for (int i=0;i<VerTexList.size();i++){
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean=VerTexList.get(i);
-                            temp.add("VerTex"+i,  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            VerTexBean bean=entry.getValue();
+                            temp.add("VerTex"+entry.getKey(),  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
 
@@ -654,10 +655,10 @@ public class DetectAbsentParam {
 
                     public  void ListtoJson(){
                         JsonObject temp=new JsonObject();
-                        for (int i=0;i<VerTexList.size();i++){
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()){
 
-                            VerTexBean bean=VerTexList.get(i);
-                            temp.add("VerTex"+i,  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            VerTexBean bean=entry.getValue();
+                            temp.add("VerTex"+entry.getKey(),  new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
 
                         }
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,15 +244,16 @@ public class RetrogradecheckParam {
 
                     // Rebuilds VerTex as an object of "VerTexN" entries from VerTexList
                     public void ListtoJson(){
-                        // VerTexList must be set before this is called, and its keys must run from
-                        // 0 to size minus 1, because the loop looks up each index in that range.
+                        // VerTexList must be set before this is called. Its entries are written in
+                        // ascending key order, each under its own index, so the keys need not run
+                        // from 0 to size minus 1.
                         JsonObject  jsonArray=new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean=VerTexList.get(i);
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            VerTexBean bean=entry.getValue();
                             // Gson writes the bean's X and Y fields. For example, a map {0:(1,2),
                             // 1:(3,4)} becomes
                             // {"VerTex0":{"X":1.0,"Y":2.0},"VerTex1":{"X":3.0,"Y":4.0}}.
-                            jsonArray.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
                         // This replaces the previous VerTex completely. Vertices that are not in
                         // the map are dropped from the output.
@@ -363,12 +365,12 @@ public class RetrogradecheckParam {
 
                     // Rebuilds VerTex as an object of "VerTexN" entries from VerTexList
                     public void ListtoJson(){
-                        // VerTexList must be set beforehand, with keys running from 0 to size
+                        // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
                         JsonObject  jsonArray=new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean=VerTexList.get(i);
-                            jsonArray.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            VerTexBean bean=entry.getValue();
+                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
                         setVerTex(jsonArray);
                         LogUtils.e("===temp="+jsonArray.toString());
@@ -478,12 +480,12 @@ public class RetrogradecheckParam {
 
                     // Rebuilds VerTex as an object of "VerTexN" entries from VerTexList
                     public void ListtoJson(){
-                        // VerTexList must be set beforehand, with keys running from 0 to size
+                        // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
                         JsonObject  jsonArray=new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean=VerTexList.get(i);
-                            jsonArray.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            VerTexBean bean=entry.getValue();
+                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
                         setVerTex(jsonArray);
                         LogUtils.e("===temp="+jsonArray.toString());
@@ -593,12 +595,12 @@ public class RetrogradecheckParam {
 
                     // Rebuilds VerTex as an object of "VerTexN" entries from VerTexList
                     public void ListtoJson(){
-                        // VerTexList must be set beforehand, with keys running from 0 to size
+                        // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
                         JsonObject  jsonArray=new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean bean=VerTexList.get(i);
-                            jsonArray.add("VerTex"+i,new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                        for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            VerTexBean bean=entry.getValue();
+                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
                         setVerTex(jsonArray);
                         LogUtils.e("===temp="+jsonArray.toString());

@@ -80,6 +80,19 @@ public class SmartIpcTest {
     }
 
     @Test
+    public void detectRegionSavesAgainAfterLeavingWithASavePending() {
+        DetectRegionActivity region = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
+        // Save, and press Home before the camera has answered; then come back.
+        region.findViewById(R.id.detectregion_save).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(region);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(region);
+        ((EditText) region.findViewById(R.id.detectregion_et2)).setText("120");
+        save(region, R.id.detectregion_save);
+        assertEquals(120, SmartRoute.cameraHolds("/SmartServer/Attribute/DetectRegion").getAsJsonObject("DetectRegion")
+                .getAsJsonObject("Device0").getAsJsonObject("Channel0").getAsJsonObject("WireId0").get("LingerTime").getAsInt());
+    }
+
+    @Test
     public void retrogradeSaved() {
         RetrogradeActivity screen = SmartRoute.openRow(IPC, 35, RetrogradeActivity.class);
         save(screen, R.id.retrograde_save);

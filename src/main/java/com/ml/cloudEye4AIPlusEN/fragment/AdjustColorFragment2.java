@@ -123,7 +123,7 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     mCurValue1.setText(i + "");
                     // Stores the live value so the icon click and the default button can restore
-                    // it; the label is what gets sent.
+                    // it, and so that it is what gets sent.
                     mBright = i;
                 }
 
@@ -134,15 +134,12 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // Values are parsed back from the four labels, so every label must hold an
-                    // integer. A label never set (a disabled or untouched control) makes parseInt
-                    // throw.
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    bundle.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    bundle.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    bundle.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    bundle.putInt("Brightness", mBright);
+                    bundle.putInt("Contrast", mContrast);
+                    bundle.putInt("Saturation", mSaturation);
+                    bundle.putInt("Hue", mHue);
                     msg.setData(bundle);
                     // 801 carries all four values together, so moving one slider resends the other
                     // three unchanged.
@@ -191,14 +188,12 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // Same label parsing as the brightness slider; an empty or non-numeric label
-                    // throws here too.
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    bundle.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    bundle.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    bundle.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    bundle.putInt("Brightness", mBright);
+                    bundle.putInt("Contrast", mContrast);
+                    bundle.putInt("Saturation", mSaturation);
+                    bundle.putInt("Hue", mHue);
                     msg.setData(bundle);
                     msg.what = 801;
                     ((MainActivity2) mActivity).handleMessage(msg);
@@ -242,13 +237,12 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // Reads all four labels, so a disabled control's blank label breaks the send.
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    bundle.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    bundle.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    bundle.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    bundle.putInt("Brightness", mBright);
+                    bundle.putInt("Contrast", mContrast);
+                    bundle.putInt("Saturation", mSaturation);
+                    bundle.putInt("Hue", mHue);
                     msg.setData(bundle);
                     msg.what = 801;
                     ((MainActivity2) mActivity).handleMessage(msg);
@@ -292,13 +286,13 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // Same four-label parse and message 801 as the other sliders.
+                    // Same four stored values and message 801 as the other sliders.
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    bundle.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    bundle.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    bundle.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    bundle.putInt("Brightness", mBright);
+                    bundle.putInt("Contrast", mContrast);
+                    bundle.putInt("Saturation", mSaturation);
+                    bundle.putInt("Hue", mHue);
                     msg.setData(bundle);
                     msg.what = 801;
                     ((MainActivity2) mActivity).handleMessage(msg);
@@ -327,8 +321,7 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
             @Override
             public void onClick(View view) {
                 // Disabled controls keep -1 and are skipped. Enabled ones go to 128, and the
-                // message sends the fields directly, so disabled values go out as -1 rather than
-                // being parsed from labels.
+                // message sends the fields directly, so disabled values go out as -1.
                 if (-1 != mBright) {
                     mBright = 128;
                     bar1.setProgress(mBright);

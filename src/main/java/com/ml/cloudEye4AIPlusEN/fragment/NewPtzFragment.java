@@ -221,16 +221,16 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
 
     /**
      * Hides all four submenus, then toggles the chosen one, so at most one of zoom, focus, iris or
-     * preset is open at a time. The visibility check runs after the hide, so preset reads as GONE
-     * and always opens; the other three, if visible, are not hidden first and so close on a second
-     * tap.
+     * preset is open at a time. The visibility read before the hide decides the toggle, so a
+     * second tap on an open submenu closes it.
      */
     private void onPTZShowMenu(LinearLayout linearLayout) {
+        boolean wasVisible = linearLayout.getVisibility() == View.VISIBLE;
         mPTZZoomLy.setVisibility(View.GONE);
         mPTZFocusLy.setVisibility(View.GONE);
         mPTZIrisLy.setVisibility(View.GONE);
         mPTZPreset.setVisibility(View.GONE);
-        if (linearLayout.getVisibility() == View.VISIBLE) {
+        if (wasVisible) {
             linearLayout.setVisibility(View.GONE);
         } else {
             linearLayout.setVisibility(View.VISIBLE);

@@ -72,15 +72,15 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
      * Run flags checked at the top of each loop pass; clearing them lets the current pass finish
      * and the loop end.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
     /**
      * Exit flags start true (no thread running), are set false when a thread starts, and are set
      * back to true by the thread itself as it leaves its loop; stopResponseThread waits on them.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Non-null once a thread has been started; startResponseThread only creates one when null, so

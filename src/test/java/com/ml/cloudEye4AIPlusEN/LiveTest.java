@@ -501,6 +501,21 @@ public class LiveTest {
     }
 
     @Test
+    public void l25BackOnTheOlderMainScreenAsksBeforeLeaving() throws Exception {
+        AppHost.freshWorld();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        old.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        old.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(old.isFinishing());
+        controller.pause().stop();
+        waitFor(() -> get(old, "mResponseThread") == null, 3000);
+    }
+
+    @Test
     public void l14ColourPanelShowsTheDeviceValuesAndSetsThem() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_color);

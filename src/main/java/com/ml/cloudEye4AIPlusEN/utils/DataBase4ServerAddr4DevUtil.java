@@ -57,9 +57,8 @@ public class DataBase4ServerAddr4DevUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4ServerAddr4DevUtil(Context context, String name) {
-        // Version 0 is below the minimum SQLiteOpenHelper accepts, so this constructor throws
-        // IllegalArgumentException as written.
-        super(context, name, null, 0);
+        // Uses the same schema version as the default constructor.
+        super(context, name, null, mVersion);
     }
 
     public DataBase4ServerAddr4DevUtil(Context context) {

@@ -105,8 +105,8 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
     private long mFileHandle = 0;
     private long BUFFER_TIMEOUT = 10_000;
 
-    private boolean mVideoThreadFlag = false;
-    private boolean mVideoThreadExitFlag = true;
+    private volatile boolean mVideoThreadFlag = false;
+    private volatile boolean mVideoThreadExitFlag = true;
 
     private boolean mFirstIFrameFlag = false;
     private boolean mCaptureJpegFlag = false;

@@ -154,8 +154,8 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
      * by the thread only as the last step of run(), and stopThread polls it to know when the
      * thread is gone.
      */
-    private boolean mVideoThreadFlag = false;
-    private boolean mVideoThreadExitFlag = true;
+    private volatile boolean mVideoThreadFlag = false;
+    private volatile boolean mVideoThreadExitFlag = true;
     /**
      * False until a frame of type 1, 3, 13, 17 or 19 has been accepted. While it is false all
      * other frames are dropped; it is cleared again whenever a gap in frame numbers is found or

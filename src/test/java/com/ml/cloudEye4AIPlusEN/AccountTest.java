@@ -280,6 +280,23 @@ public class AccountTest {
         assertEquals("secret2", sp("password"));
     }
 
+    /** S7, S8: an address with a plus sign gets its register and reset codes under that very address. */
+    @Test
+    public void codesOfAnAddressWithAPlusSignGoToThatAddress() {
+        String plus = "user+cam@mail.com";
+        MailRegisterActivity register = Robolectric.buildActivity(MailRegisterActivity.class).setup().get();
+        fill(register, R.id.mail_rgs_mail, plus);
+        toastAfter(() -> register.findViewById(R.id.mail_rgs_getyzm).performClick());
+        assertTrue(mServer.codes.containsKey(plus));
+
+        mServer.codes.clear();
+        addAccount(mServer, plus, PSW);
+        MailResetPasswordActivity reset = Robolectric.buildActivity(MailResetPasswordActivity.class).setup().get();
+        fill(reset, R.id.mail_modifypsw_mail, plus);
+        toastAfter(() -> reset.findViewById(R.id.mail_modifypsw_getyzm).performClick());
+        assertTrue(mServer.codes.containsKey(plus));
+    }
+
     @Test
     public void resetPasswordCodeForAnUnknownAccountShowsTheServerResult() {
         MailResetPasswordActivity reset = Robolectric.buildActivity(MailResetPasswordActivity.class).setup().get();

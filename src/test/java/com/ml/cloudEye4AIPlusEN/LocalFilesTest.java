@@ -226,6 +226,19 @@ public class LocalFilesTest {
         assertTrue(left.contains("preload_NVR_1.jpg"));
     }
 
+    /** R9 with a filter: select all checks and deletes only the files the filter shows. */
+    @Test
+    public void selectAllUnderAFilterDeletesOnlyTheShownFiles() throws Exception {
+        FileManagerActivity2 screen = fileManager();
+        ((EditText) screen.findViewById(R.id.file_et)).setText("cam");
+        screen.findViewById(R.id.file_select).performClick();
+        screen.findViewById(R.id.file_del).performClick();
+        ShowLoadWindowUtil.dialog.findViewById(R.id.load_msg_cs_sure).performClick();
+        String left = VideoRecordAPI.LoadFileList();
+        assertFalse(left.contains(CAM));
+        assertTrue(left.contains(SNAP) && left.contains(VIDEO));
+    }
+
     /** The older file manager (menu of the older main screen): same groups; select all and delete. */
     @Test
     public void olderFileManagerListsAndDeletes() throws Exception {

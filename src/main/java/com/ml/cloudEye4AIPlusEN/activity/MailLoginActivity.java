@@ -282,7 +282,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
 				AppUtil.showToast(getString(R.string.mail_string_psw_cannot_null));
 				return;
 			}
-			if (mPasswordEditText.getText().toString().length() < 6 || mPasswordEditText.getText().toString().length() > 16) {
+			if (mPasswordEditText.getText().toString().trim().length() < 6 || mPasswordEditText.getText().toString().trim().length() > 16) {
 				AppUtil.showToast(getString(R.string.mail_string_psw_in_6_to_16));
 				return;
 			}

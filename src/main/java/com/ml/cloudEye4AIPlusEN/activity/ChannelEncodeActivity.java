@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -444,13 +443,8 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // Only the header is read here; the full string is parsed again by the
                 // opt-specific handler.
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
-                } catch (JsonSyntaxException e) {
-                    continue;
-                }
-                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(gson, response_string);
+                if (responsev2Param == null) {
                     continue;
                 }
                 int seqno = responsev2Param.getHeader().getSeqNo();

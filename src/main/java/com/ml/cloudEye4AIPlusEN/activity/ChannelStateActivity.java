@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -378,15 +377,8 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responseParam;
-                try
-                {
-                    responseParam = gson.fromJson(responseData, Responsev2Param.class);
-                } catch (JsonSyntaxException e)
-                {
-                    continue;
-                }
-                if (responseParam == null || responseParam.getHeader() == null)
+                Responsev2Param responseParam = Responsev2Param.parse(gson, responseData);
+                if (responseParam == null)
                 {
                     continue;
                 }

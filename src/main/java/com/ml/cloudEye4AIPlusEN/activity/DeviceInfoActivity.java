@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.DeviceInfoAdapter;
@@ -513,13 +512,8 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                 Gson gson = new Gson();
                 // Only the header's sequence number, result and command are read here; the full
                 // reply is parsed again by the chosen handler.
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(response,Responsev2Param.class);
-                } catch (JsonSyntaxException e) {
-                    continue;
-                }
-                if((responsev2Param == null) || (responsev2Param.getHeader() == null)){
+                Responsev2Param responsev2Param = Responsev2Param.parse(gson, response);
+                if (responsev2Param == null){
                     continue;
                 }
                 int iSeqno = responsev2Param.getHeader().getSeqNo();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.DiskInfoAdapter;
@@ -534,13 +533,8 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                 // Empty polls are skipped, keeping the loop responsive to mResposeThreadFlag.
                 if(response_string == null || TextUtils.isEmpty(response_string)) continue;
                 Gson gsonT = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gsonT.fromJson(response_string, Responsev2Param.class); //转为消息体
-                } catch (JsonSyntaxException e) {
-                    continue;
-                }
-                if(responsev2Param == null || responsev2Param.getHeader() == null) continue;
+                Responsev2Param responsev2Param = Responsev2Param.parse(gsonT, response_string); //转为消息体
+                if (responsev2Param == null) continue;
                 int seqNo = responsev2Param.getHeader().getSeqNo();         //消息序列号
                 int result = responsev2Param.getHeader().getResult();       //错误码 0：为成功
                 int Cmd = responsev2Param.getHeader().getCmd();          //命令字 请求发送的命令字转回写

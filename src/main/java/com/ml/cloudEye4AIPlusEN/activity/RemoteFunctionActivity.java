@@ -26,7 +26,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.adapter.RemoteFunctionAdapter;
@@ -1874,13 +1873,8 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     continue;
                 int seqno = 0,result = 1,cmd = 0;
                 Gson gsong = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gsong.fromJson(response_string, Responsev2Param.class);
-                } catch (JsonSyntaxException e) {
-                    continue;
-                }
-                if(responsev2Param == null || responsev2Param.getHeader() == null)
+                Responsev2Param responsev2Param = Responsev2Param.parse(gsong, response_string);
+                if (responsev2Param == null)
                     continue;
                 seqno = responsev2Param.getHeader().getSeqNo();
                 result = responsev2Param.getHeader().getResult();

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.ml.cloudEye4AIPlusEN.BaseActivity;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
@@ -786,13 +785,8 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                         Gson gson = new Gson();
                         // Only the header is used: sequence number to find the request, result and
                         // command to decide whether to report success.
-                        Responsev2Param responsev2Param;
-                        try {
-                            responsev2Param = gson.fromJson(response_string, Responsev2Param.class);
-                        } catch (JsonSyntaxException e) {
-                            continue;
-                        }
-                        if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                        Responsev2Param responsev2Param = Responsev2Param.parse(gson, response_string);
+                        if (responsev2Param == null) {
                             continue;
                         }
                         seqno = responsev2Param.getHeader().getSeqNo();

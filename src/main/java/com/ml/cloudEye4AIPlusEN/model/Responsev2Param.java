@@ -1,5 +1,8 @@
 package com.ml.cloudEye4AIPlusEN.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 /**
  * Generic reply whose Param has no fields. Only the Header is meaningful here.
  */
@@ -8,6 +11,18 @@ public class Responsev2Param {
     private Header Header;
 
     private Param Param;
+
+    /**
+     * Reads a device reply; null when it is not JSON or has no Header, so the caller skips it.
+     */
+    public static Responsev2Param parse(Gson gson, String reply) {
+        try {
+            Responsev2Param param = gson.fromJson(reply, Responsev2Param.class);
+            return param == null || param.getHeader() == null ? null : param;
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
 
     /**

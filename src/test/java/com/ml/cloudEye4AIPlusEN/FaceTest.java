@@ -381,13 +381,19 @@ public class FaceTest {
         assertEquals(1, FaceSimHooks.faceCount(IPC, "Staff"));
     }
 
-    @Test
-    public void recordsPageThroughALibrary() throws Exception {
+    /** The records screen with the "Staff" library (two faces plus ten more) picked and its first page shown. */
+    static FaceInfoQueryActivity staffOfTwelveLoaded() throws Exception {
         FaceInfoQueryActivity records = recordsScreen().get();
         FaceSimHooks.addFaces(IPC, "Staff", 10);
         ((TextView) records.findViewById(R.id.face_info_search_name)).setText("");
         pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 0);
         assertTrue(AppHost.waitFor(() -> "Li Wei".equals(shown(records, R.id.face_info_search_name)), WAIT));
+        return records;
+    }
+
+    @Test
+    public void recordsPageThroughALibrary() throws Exception {
+        FaceInfoQueryActivity records = staffOfTwelveLoaded();
         assertEquals("12", shown(records, R.id.face_info_search_num));
         assertEquals("2", shown(records, R.id.face_info_search_page));
 
@@ -403,11 +409,7 @@ public class FaceTest {
 
     @Test
     public void recordsLoadThePageTypedIntoThePageField() throws Exception {
-        FaceInfoQueryActivity records = recordsScreen().get();
-        FaceSimHooks.addFaces(IPC, "Staff", 10);
-        ((TextView) records.findViewById(R.id.face_info_search_name)).setText("");
-        pick(records, R.id.face_info_search_ly1, R.id.main_zhenlv_lv, 0);
-        assertTrue(AppHost.waitFor(() -> "Li Wei".equals(shown(records, R.id.face_info_search_name)), WAIT));
+        FaceInfoQueryActivity records = staffOfTwelveLoaded();
         assertEquals("2", shown(records, R.id.face_info_search_page));
 
         ((EditText) records.findViewById(R.id.face_info_search_et)).setText("2");

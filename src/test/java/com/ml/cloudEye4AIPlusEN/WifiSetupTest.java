@@ -56,13 +56,19 @@ public class WifiSetupTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    static NewWifi2Activity accessPointStep() {
+    /** The wizard's access-point step with the camera's open access point typed in, nothing tapped. */
+    static NewWifi2Activity accessPointForm() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi2Activity.class);
         intent.putExtra("ssid", "Home");
         intent.putExtra("psw", "homepass1");
         intent.putExtra("type", 6);
         NewWifi2Activity step = Robolectric.buildActivity(NewWifi2Activity.class, intent).setup().get();
         type(step, R.id.newwifi2_ssid, "IPC-AP");
+        return step;
+    }
+
+    static NewWifi2Activity accessPointStep() {
+        NewWifi2Activity step = accessPointForm();
         onWifi("IPC-AP");
         step.findViewById(R.id.newwifi2_next).performClick();
         step.setWifiState(NetworkInfo.DetailedState.CONNECTED);
@@ -119,12 +125,7 @@ public class WifiSetupTest {
     @Test
     public void openAccessPointIsJoinedWithoutAPassword() throws Exception {
         AppHost.freshWorld();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi2Activity.class);
-        intent.putExtra("ssid", "Home");
-        intent.putExtra("psw", "homepass1");
-        intent.putExtra("type", 6);
-        NewWifi2Activity step = Robolectric.buildActivity(NewWifi2Activity.class, intent).setup().get();
-        type(step, R.id.newwifi2_ssid, "IPC-AP");
+        NewWifi2Activity step = accessPointForm();
         step.findViewById(R.id.newwifi2_next).performClick();
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         assertTrue("open access point not joined", AppHost.waitFor(() -> wifi.getConfiguredNetworks().stream()

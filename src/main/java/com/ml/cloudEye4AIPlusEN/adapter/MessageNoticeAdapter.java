@@ -213,13 +213,12 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     // image has arrived; index 0 is the capture picture and index 1 the template
                     // picture, and both start false for every bind.
                     final boolean[] mImageFlag = {false, false};
-                    finalViewHolder.ly.setTag(mImageFlag);
                     // The capture and template loads run independently and can finish in either
                     // order; each one sets only its own flag.
                     Glide.with(mContext).load(capturePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            if (finalViewHolder.ly.getTag() != mImageFlag) {
+                            if (finalViewHolder.iv22.getTag() != finalBindTag) {
                                 return;
                             }
                             finalViewHolder.iv33.setImageDrawable(resource);
@@ -229,7 +228,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     Glide.with(mContext).load(templatePicturePath).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            if (finalViewHolder.ly.getTag() != mImageFlag) {
+                            if (finalViewHolder.iv22.getTag() != finalBindTag) {
                                 return;
                             }
                             finalViewHolder.iv44.setImageDrawable(resource);

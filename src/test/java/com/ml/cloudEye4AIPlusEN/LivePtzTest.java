@@ -273,6 +273,9 @@ public class LivePtzTest {
         land(main, R.id.main_ctrlptz4landscape);
         click(main, R.id.main_zoom);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
+        click(main, R.id.main_zoom);
+        assertEquals("a second tap closes the open panel", View.GONE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
+        click(main, R.id.main_zoom);
         click(main, R.id.main_ptz_zoom_in);
         click(main, R.id.main_preset);
         click(main, R.id.main_ptz_sz);
@@ -282,17 +285,6 @@ public class LivePtzTest {
         assertEquals(Arrays.asList("113/8", "115/1", "116/1", "117/1"), moves());
         click(main, R.id.main_exit);
         assertEquals(null, ptzOverlay(main));
-    }
-
-    @Test
-    public void l13LandscapePtzPanelButtonClosesItsOpenPanelOnASecondTap() throws Exception {
-        MainActivity2 main = toMain(IPC);
-        toLandscape(main);
-        land(main, R.id.main_ctrlptz4landscape);
-        click(main, R.id.main_zoom);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
-        click(main, R.id.main_zoom);
-        assertEquals(View.GONE, main.findViewById(R.id.main_ptz_zoom_ly).getVisibility());
     }
 
     @Test

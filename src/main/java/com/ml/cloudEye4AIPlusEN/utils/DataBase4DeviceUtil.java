@@ -88,9 +88,9 @@ public class DataBase4DeviceUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4DeviceUtil(Context context, String name) {
-        // A version of 0 makes SQLiteOpenHelper reject the arguments, because the version must be
-        // at least 1.
-        this(context, name, null, 0);//有些应用不需要游标工厂,直接简化成没有游标工厂的.有时不需要版本号直接给0
+        // Uses the same schema version as the Context-only constructor, since SQLiteOpenHelper
+        // requires the version to be at least 1.
+        this(context, name, null, mVersion);//有些应用不需要游标工厂,直接简化成没有游标工厂的.有时不需要版本号直接用默认版本号
     }
 
     public DataBase4DeviceUtil(Context context, String name, int version) {

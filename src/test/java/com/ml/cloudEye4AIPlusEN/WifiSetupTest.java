@@ -134,6 +134,39 @@ public class WifiSetupTest {
     }
 
     @Test
+    public void searchingAgainWhileTheLastSearchStillRunsShowsTheFailure() throws Exception {
+        CloudServer server = AppHost.freshWorld();
+        server.stationSsid = null;
+        onWifi("Home");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi3Activity.class);
+        intent.putExtra("DevUid", IPC);
+        intent.putExtra("ssid", "Home");
+        NewWifi3Activity first = Robolectric.buildActivity(NewWifi3Activity.class, intent).setup().get();
+        first.findViewById(R.id.newwifi3_saom).performClick();
+        try {
+            assertTrue(AppHost.waitFor(WifiSetupTest::searchPortTaken, 5000));
+            first.findViewById(R.id.newwifi3_back).performClick();
+            NewWifi3Activity again = Robolectric.buildActivity(NewWifi3Activity.class, intent).setup().get();
+            again.findViewById(R.id.newwifi3_saom).performClick();
+            android.widget.TextView shown = again.findViewById(R.id.newwifi3_port);
+            String failed = again.getString(R.string.dev_wifi_config_config_failed_try_again);
+            assertTrue(AppHost.waitFor(() -> failed.equals(shown.getText().toString()), 5000));
+        } finally {
+            server.stationSsid = "Home";
+            assertTrue(AppHost.waitFor(() -> !searchPortTaken(), 10000));
+        }
+    }
+
+    /** Whether a search holds the fixed local port that DeviceSearcher binds. */
+    private static boolean searchPortTaken() {
+        try (java.net.DatagramSocket probe = new java.net.DatagramSocket(6666)) {
+            return false;
+        } catch (java.io.IOException e) {
+            return true;
+        }
+    }
+
+    @Test
     public void cameraNotAnsweringShowsFailure() throws Exception {
         CloudServer server = AppHost.freshWorld();
         server.stationSsid = null;

@@ -43,7 +43,7 @@ public abstract class DeviceSearcher extends Thread {
         try {
             onSearchStart();
             // Binds a fixed local port, so only one search can run at a time; a second one fails
-            // with an IOException and never calls onSearchFinish.
+            // with an IOException and finishes with an empty set.
             hostSocket = new DatagramSocket(6666);
             hostSocket.setSoTimeout(RECEIVE_TIME_OUT);//  Receive must set a timeout period.
             byte[] sendData = new byte[1024];
@@ -53,11 +53,12 @@ public abstract class DeviceSearcher extends Thread {
 
             while (!exit) {
 
-            	// The timeout is checked before the send, so one more broadcast and receive round
-            	// still runs after onSearchFinish.
+            	// The timeout is checked before the send; once it fires, no further broadcast and
+            	// receive round runs after onSearchFinish.
             	if((System.currentTimeMillis()-mTime) > 20*1000){
             		onSearchFinish(mDeviceSet);
             		exit = true;
+            		break;
             	}
                 sendPack.setData(packData(WifiAutoConnectManager.getIpAddress()));//  Update for the next time to get the latest data.
                 hostSocket.send(sendPack);
@@ -92,6 +93,7 @@ public abstract class DeviceSearcher extends Thread {
 
         } catch (IOException e) {
             e.printStackTrace();
+            onSearchFinish(mDeviceSet);
         } finally {
             if (hostSocket != null) {
                 hostSocket.close();
@@ -121,10 +123,9 @@ public abstract class DeviceSearcher extends Thread {
         }
 
         DeviceBean device = null;
-        // Decodes the whole 2048-byte buffer, not just getLength(), so bytes left from an earlier,
-        // longer reply can follow; lastIndexOf could then land in that old data and fail the
-        // length check.
-        String tempData  = new String(pack.getData());
+        // Decodes only the received getLength() bytes, so bytes left from an earlier, longer
+        // reply in the buffer are not included.
+        String tempData  = new String(pack.getData(), pack.getOffset(), pack.getLength());
 
         int bodyStart = tempData.indexOf("{");
         int bodyEnd = tempData.lastIndexOf("}");

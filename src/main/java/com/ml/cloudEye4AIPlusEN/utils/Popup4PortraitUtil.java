@@ -1684,7 +1684,7 @@ public class Popup4PortraitUtil {
             ly1.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.ic_launcher)
-                    .override(ScreenUtil.getSrceenWidth(context), 1 / 2 * ScreenUtil.getSrceenWidth(context))
+                    .override(ScreenUtil.getSrceenWidth(context), ScreenUtil.getSrceenWidth(context) / 2)
                     .fitCenter()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -1706,7 +1706,7 @@ public class Popup4PortraitUtil {
             ly1.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.ic_launcher)
-                    .override(ScreenUtil.getSrceenWidth(context) / 2, 1 / 2 * ScreenUtil.getSrceenWidth(context) / 2)
+                    .override(ScreenUtil.getSrceenWidth(context) / 2, ScreenUtil.getSrceenWidth(context) / 2 / 2)
                     .fitCenter()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -1904,7 +1904,7 @@ public class Popup4PortraitUtil {
         if (!TextUtils.isEmpty(piccappath)) {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.ic_launcher)
-                    .override(ScreenUtil.getSrceenWidth(context), 1 / 2 * ScreenUtil.getSrceenWidth(context))
+                    .override(ScreenUtil.getSrceenWidth(context), ScreenUtil.getSrceenWidth(context) / 2)
                     .fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(context)

@@ -2,6 +2,7 @@ package com.ml.cloudEye4AIPlusEN.utils;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +21,8 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds only the most recently shown dialog; each show method overwrites it, so dismiss() closes
- * just the last one and any earlier dialog stays open.
+ * Holds only the most recently shown dialog; each show method first dismisses any earlier one, so
+ * dismiss() closes the dialog currently shown.
  */
 public class ShowLoadWindowUtil {
     public static Dialog dialog;
@@ -38,7 +39,8 @@ public class ShowLoadWindowUtil {
             context = wr.get();
         }
         if (context != null) {
-            // Reassigned on every call without dismissing the previous dialog.
+            // Dismisses the previous dialog before reassigning.
+            dismiss();
             dialog = new Dialog(context, R.style.LoadWindowDialogStyle);
             // Shown before setContentView, so the window exists when its content and dim amount
             // are set.
@@ -59,9 +61,8 @@ public class ShowLoadWindowUtil {
             final TextView load_loading_point = (TextView) layout.findViewById(R.id.load_loading_point);
             final String[] dotText = {"", ".", "..", "..."};
             // Animates 0 to 4 over one second, cycling "", ".", "..", "..." at about 250 ms each.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(0, dotText.length).setDuration(1000);
-            // Repeats forever and is never cancelled here, so it keeps running after the dialog is
-            // dismissed.
+            final ValueAnimator valueAnimator = ValueAnimator.ofInt(0, dotText.length).setDuration(1000);
+            // Repeats until the dialog is dismissed, which cancels it.
             valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -70,6 +71,12 @@ public class ShowLoadWindowUtil {
                     // The end value 4 can arrive on the last frame; the modulo maps it back to
                     // index 0 instead of going past the array.
                     load_loading_point.setText(dotText[i % dotText.length]);
+                }
+            });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    valueAnimator.cancel();
                 }
             });
             valueAnimator.start();
@@ -85,6 +92,7 @@ public class ShowLoadWindowUtil {
             context = wr.get();
         }
         if (context != null) {
+            dismiss();
             dialog = new Dialog(context, R.style.LoadWindowDialogStyle);
             dialog.show();
             //设置布局文件
@@ -114,6 +122,7 @@ public class ShowLoadWindowUtil {
             context = wr.get();
         }
         if (context != null) {
+            dismiss();
             dialog = new Dialog(context, R.style.LoadWindowDialogStyle);
             dialog.show();
             //设置布局文件
@@ -144,6 +153,7 @@ public class ShowLoadWindowUtil {
             context = wr.get();
         }
         if (context != null) {
+            dismiss();
             dialog = new Dialog(context, R.style.LoadWindowDialogStyle);
             dialog.show();
             //设置布局文件

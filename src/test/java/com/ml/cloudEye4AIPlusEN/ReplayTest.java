@@ -286,6 +286,25 @@ public class ReplayTest {
         assertEquals(replayId, AppHost.get(replay, "mReplayId"));
     }
 
+    @Test
+    public void doubleTapOnThePortraitVideoZoomsIn() throws Exception {
+        View video = openReplay(mainScreen()).get().findViewById(R.id.replay_view);
+        // the first double tap fits the video to its area, the second zooms in from there
+        doubleTap(video, 0);
+        int height = video.getHeight();
+        assertTrue(height > 0);
+        doubleTap(video, 1000);
+        assertTrue(height + " -> " + video.getHeight(), video.getHeight() >= height * 2);
+    }
+
+    static void doubleTap(View view, long at) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 60, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at + 160, at + 160, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(at + 160, at + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Alarm message launch: the search runs from the alarm's StartTime to the end of that day (z00 times). */
     @Test
     public void alarmMessageOpensTheReplayOfItsDay() throws Exception {

@@ -1404,6 +1404,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
             } else if (getHeight() <= mFatherView_H) {
+                mInitViewHeight = getHeight();
                 while (getHeight() < mInitViewHeight * 2) {
                     int distance = (int) (getHeight() * mRatio / 5.0);
                     left = (getLeft() - distance / 2);
@@ -1885,6 +1886,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                         }
 
                         if (preload == null) {
+                            is.close();
                             is = CloudEyeAPP.getInstance().getResources()
                                     .openRawResource(R.mipmap.no_picture);
                             preload = BitmapFactory.decodeStream(is, null,
@@ -2191,6 +2193,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                         // including that header.
                         h264_data = Arrays.copyOfRange(newbody, 36, len);
                         onRecord(videocodec, width, height, frametype, newbody, len, framerate);
+                        body = newbody;
                     } else {
                         frameno = DataConvertUtil.byteArray2Int(body, 8);
                         videocodec = DataConvertUtil.byteArray2Byte(body, 28);
@@ -2324,6 +2327,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                         videocodec = DataConvertUtil.byteArray2Byte(newbody, 28);
                         h264_data = Arrays.copyOfRange(newbody, 36, len);
                         onRecord(videocodec, width, height, frametype, newbody, len, framerate);
+                        body = newbody;
                     } else {
                         frameno = DataConvertUtil.byteArray2Int(body, 8);
                         videocodec = DataConvertUtil.byteArray2Byte(body, 28);

@@ -70,6 +70,19 @@ public class SmartIpcTest {
     }
 
     @Test
+    public void counterLineDrawnStraightDownHasAAndBOnEitherSide() {
+        CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
+        ZonesettingActivity zones = SmartRoute.tapOpen(wire, R.id.counterwire_zone, ZonesettingActivity.class);
+        MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
+        zones.findViewById(R.id.zonesetting_ly2).performClick();
+        draw.onTouch(draw, SmartRoute.tapUp(150, 100));
+        draw.onTouch(draw, SmartRoute.tapUp(150, 200));
+        android.view.View a = draw.findViewById(R.id.mydraw_bta), b = draw.findViewById(R.id.mydraw_btb);
+        float ax = a.getX() + a.getWidth() / 2f, bx = b.getX() + b.getWidth() / 2f;
+        assertTrue(ax + " " + bx, (ax - 150) * (bx - 150) < 0);
+    }
+
+    @Test
     public void detectRegionLingerTimeSaved() {
         DetectRegionActivity screen = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
         ((EditText) screen.findViewById(R.id.detectregion_et2)).setText("9999");

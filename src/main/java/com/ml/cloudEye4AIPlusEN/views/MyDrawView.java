@@ -302,9 +302,9 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                // Points are stored only while the list holds 20 or fewer, so at most 21 points
-                // are kept; the 21st can be the closing copy added by closeLine.
-                if (mPointLists != null && mPointLists.size() > 20) {
+                // Points are stored only while the list holds fewer than 20, so at most 20 points
+                // are kept; the 20th can be the closing copy added by closeLine.
+                if (mPointLists != null && mPointLists.size() >= 20) {
                     break;
                 }
 
@@ -344,8 +344,9 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
                 PathEffect effects = new DashPathEffect(new float[]{16, 4}, 0);
                 paint.setPathEffect(effects);
 
-                // The frame's area is mScaleNum percent of the view, so each side is scaled by its
-                // square root; for example 25 gives sqrt 5, a frame 5% as wide and 5% as high,
+                // The frame's area is mScaleNum ten-thousandths of the view (the boxes stop at 10000,
+                // the whole view), so each side is scaled by its square root; for example 25 gives
+                // sqrt 5, a frame 5% as wide and 5% as high,
                 // centred in the view.
                 double temSqrt = Math.sqrt(getScaleNum());
                 float mScaleNumX = (float) (mScreenWidth * temSqrt / 100);
@@ -522,7 +523,7 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
 
             //计算垂线坐标，若线段与x轴平行或垂直时，另外处理
             if (startPoint.x == endPoint.x) {  //与y轴平行
-                resAPoint.x = startPoint.x + (startPoint.y - endPoint.y) / 2;
+                resAPoint.x = startPoint.x + (endPoint.y - startPoint.y) / 2;
                 resAPoint.y = (startPoint.y + endPoint.y) / 2;
 
                 resBPoint.x = startPoint.x - (endPoint.y - startPoint.y) / 2;
@@ -606,7 +607,7 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             }
             // Whichever computed point is higher on screen goes to A and the lower one to B; each
             // button is centred on its point.
-            if(resAPoint.y < resBPoint.y){
+            else if(resAPoint.y < resBPoint.y){
                 mAbutton.setX(resAPoint.x - mAbutton.getWidth() / 2);
                 mAbutton.setY(resAPoint.y - mAbutton.getHeight() / 2);
                 mBbutton.setX(resBPoint.x - mBbutton.getWidth() / 2);

@@ -216,10 +216,10 @@ public class MyDrawView2 extends RelativeLayout implements View.OnTouchListener{
 
     /**
      * Draws the region as a closed rectangle in pixels. The type selects the path: 0 uses myPath,
-     * anything else uses myPath2. Regions that are null or have zero width are skipped.
+     * anything else uses myPath2. Regions that are null or have zero width or height are skipped.
      */
     public void drawRectByPersonRegion(PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean personRegion,Canvas canvas,int linecolor,int type){
-        if (personRegion == null || personRegion.getW() * mScreenWidth == 0 || personRegion.getW()*mScreenHeight == 0){
+        if (personRegion == null || personRegion.getW() * mScreenWidth == 0 || personRegion.getH()*mScreenHeight == 0){
             return;
         }
         PointParam point00 = new PointParam((float)personRegion.getX()*mScreenWidth,(float)personRegion.getY()*mScreenHeight);

@@ -210,10 +210,10 @@ public class MyDrawView3 extends RelativeLayout implements View.OnTouchListener{
 
     /**
      * The rectangle is added to a path that is not reset here, so shapes add up until onTouch,
-     * onClear or setWH resets it. Regions that are null or have zero width are skipped.
+     * onClear or setWH resets it. Regions that are null or have zero width or height are skipped.
      */
     public void drawRectByPersonRegion(PersonParam2.DataBean.DetectRegionBean personRegion,Canvas canvas,int linecolor,int type){
-        if (personRegion == null || personRegion.getW() * mScreenWidth == 0 || personRegion.getW()*mScreenHeight == 0){
+        if (personRegion == null || personRegion.getW() * mScreenWidth == 0 || personRegion.getH()*mScreenHeight == 0){
             return;
         }
         PointParam point00 = new PointParam((float)personRegion.getX()*mScreenWidth,(float)personRegion.getY()*mScreenHeight);

@@ -38,11 +38,11 @@ final class MiPushClient$3
       imeiMd5 = "" + HashUtils.md5(imei);
     }
     String secondaryImei = DeviceInfo.getSecondaryImei(MiPushClient.sContext);
-    // The secondary IMEI is appended only when the primary IMEI produced a hash, giving
-    // "hash,secondary". Otherwise imei_md5 stays empty.
+    // The secondary IMEI hash is appended only when the primary IMEI produced a hash, giving
+    // "hash,secondaryhash". Otherwise imei_md5 stays empty.
     if (!TextUtils.isEmpty(imeiMd5) && !TextUtils.isEmpty(secondaryImei))
     {
-      imeiMd5 = imeiMd5 + "," + secondaryImei;
+      imeiMd5 = imeiMd5 + "," + HashUtils.md5(secondaryImei);
     }
     if (!TextUtils.isEmpty(imeiMd5))
     {

@@ -1189,6 +1189,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                                         videocodec = DataConvertUtil.byteArray2Byte(pFilterBuff, 28);
                                         FrameData = Arrays.copyOfRange(pFilterBuff, 36, nBodySize);
                                         onRecord(videocodec, width, height, frametype, pFilterBuff, nBodySize, frameRate);
+                                        pBody = pFilterBuff;
                                     } else {
                                         frameno = DataConvertUtil.byteArray2Int(pBody, 8);
                                         videocodec = DataConvertUtil.byteArray2Byte(pBody, 28);
@@ -1341,6 +1342,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
 
                                         FrameData = Arrays.copyOfRange(pFilterBuff, 36, nBodySize);
                                         onRecord(videocodec, width, height, frametype, pFilterBuff, nBodySize, frameRate);
+                                        pBody = pFilterBuff;
                                     } else {
                                         frameno = DataConvertUtil.byteArray2Int(pBody, 8);
 

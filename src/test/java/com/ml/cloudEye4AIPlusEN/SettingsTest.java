@@ -131,8 +131,13 @@ public class SettingsTest extends AppScreens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("10 min", text(local, R.id.local_config_segment_tv));
         File kept = new File(CloudEyeAPP.mRoot + "/cloudeye/localconfig.dat");
-        assertTrue("not kept in the file", AppHost.waitFor(() -> kept.exists()
-                && new Gson().fromJson(AppUtil.getFileV2(kept.getPath()), LocalConfigParam.class).getRecordSegment() == 10, 10000));
+        assertTrue("not kept in the file", AppHost.waitFor(() -> {
+            try { // the app's thread may be halfway through writing it
+                return new Gson().fromJson(AppUtil.getFileV2(kept.getPath()), LocalConfigParam.class).getRecordSegment() == 10;
+            } catch (RuntimeException notWholeYet) {
+                return false;
+            }
+        }, 10000));
         CompoundButton showTime = local.findViewById(R.id.local_config_showtime_sw);
         boolean before = showTime.isChecked();
         showTime.performClick();

@@ -2074,7 +2074,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 	 * on a 1080 px screen.
 	 */
 	private void resizeNumberPicker(NumberPicker np){
-		int width = (int) (ScreenUtil.getSrceenWidth(this) / 8);
+		int width = ScreenUtil.getSrceenWidth(this) / 8;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(10, 0, 10, 0);
 		np.setLayoutParams(lp);

@@ -741,10 +741,10 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 String key = it.next();
                 if (!map.containsKey(key)) {
                     List<FileGridViewInfo> lst = new ArrayList<FileGridViewInfo>();
-                    lst.add((FileGridViewInfo) m.get(key));
+                    lst.add(m.get(key));
                     map.put(key, lst);
                 } else {
-                    map.get(key).add((FileGridViewInfo) m.get(key));
+                    map.get(key).add(m.get(key));
                 }
             }
         }

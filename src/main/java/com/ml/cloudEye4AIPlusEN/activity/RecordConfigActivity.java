@@ -747,7 +747,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                 mLock4RequestMap.lock();
                 Iterator<Map.Entry<String, RequestParam>> iter = mRequestMap.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, RequestParam> entry = (Map.Entry<String, RequestParam>) iter.next();
+                    Map.Entry<String, RequestParam> entry = iter.next();
                     String seqno_string = entry.getKey();
                     RequestParam requestParam = entry.getValue();
 
@@ -767,7 +767,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
 
                 iter = invalid_request_map.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry<String, RequestParam> entry = (Map.Entry<String, RequestParam>) iter.next();
+                    Map.Entry<String, RequestParam> entry = iter.next();
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
                 }

@@ -232,7 +232,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
                 break;
             case 458754:
-                resetSelectVideoFromGrid((int) msg.arg1);
+                resetSelectVideoFromGrid(msg.arg1);
                 //设置工具列表可用性
                 ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
                 break;
@@ -288,7 +288,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
                 break;
             case 458763:
-                zoomInSingle((int) msg.arg1);
+                zoomInSingle(msg.arg1);
                 break;
         }
         return ret;
@@ -1275,7 +1275,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * 关闭全部视频
      */
     public void closeAllVideoChannel() {
-        LinkedHashMap<Integer, ChannelInfo> channelWmap = (((MainActivityPersenter) ((MainActivity2) mActivity).mPersenter).getmChannelMap());
+        LinkedHashMap<Integer, ChannelInfo> channelWmap = ((MainActivity2) mActivity).mPersenter.getmChannelMap();
         List<ChannelInfo> channelInfoList = new ArrayList<>();
         for (Map.Entry<Integer, ChannelInfo> entry : channelWmap.entrySet()) {
             ChannelInfo info = entry.getValue();

@@ -408,8 +408,8 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         mTimeEditText = (EditText) findViewById(R.id.detectregion_et2);
         mTargetLayout = (LinearLayout) findViewById(R.id.detectregion_targettype);
         mTargetTextView = (TextView) findViewById(R.id.detectregion_targettype_tv);
-        mCover1Layout = (View) findViewById(R.id.detectregion_cover1);
-        mCover2Layout = (View) findViewById(R.id.detectregion_cover2);
+        mCover1Layout = findViewById(R.id.detectregion_cover1);
+        mCover2Layout = findViewById(R.id.detectregion_cover2);
         mCHLayout = (LinearLayout) findViewById(R.id.detectregion_ch);
         mCHTextView = (TextView) findViewById(R.id.detectregion_ch_tv);
 

@@ -655,7 +655,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             {
                 List<PointParam> lists=new ArrayList<>();
                 for (int i = 0; i < mWireId0Bean.getVertexCnt(); i++) {
-                    TargetcountParam.VerTexBean verTexBean=(TargetcountParam.VerTexBean) mWireId0Bean.getVerTexList().get(i);
+                    TargetcountParam.VerTexBean verTexBean=mWireId0Bean.getVerTexList().get(i);
 
                     PointParam pointParam = new PointParam((float)(verTexBean.getX()), (float)(verTexBean.getY()));
 
@@ -672,7 +672,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             {
                 List<PointParam> lists=new ArrayList<>();
                 for (int i = 0; i < mWireId1Bean.getVertexCnt(); i++) {
-                    TargetcountParam.VerTexBean verTexBean=(TargetcountParam.VerTexBean) mWireId1Bean.getVerTexList().get(i);
+                    TargetcountParam.VerTexBean verTexBean=mWireId1Bean.getVerTexList().get(i);
                     PointParam pointParam = new PointParam((float)(verTexBean.getX()), (float)(verTexBean.getY()));
 
                     lists.add(pointParam);
@@ -688,7 +688,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             {
                 List<PointParam> lists=new ArrayList<>();
                 for (int i = 0; i < mWireId2Bean.getVertexCnt(); i++) {
-                    TargetcountParam.VerTexBean verTexBean=(TargetcountParam.VerTexBean) mWireId2Bean.getVerTexList().get(i);
+                    TargetcountParam.VerTexBean verTexBean=mWireId2Bean.getVerTexList().get(i);
                     PointParam pointParam = new PointParam((float)(verTexBean.getX()), (float)(verTexBean.getY()));
 
                     lists.add(pointParam);
@@ -704,7 +704,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             {
                 List<PointParam> lists=new ArrayList<>();
                 for (int i = 0; i < mWireId3Bean.getVertexCnt(); i++) {
-                    TargetcountParam.VerTexBean verTexBean=(TargetcountParam.VerTexBean) mWireId3Bean.getVerTexList().get(i);
+                    TargetcountParam.VerTexBean verTexBean=mWireId3Bean.getVerTexList().get(i);
                     PointParam pointParam = new PointParam((float)(verTexBean.getX()), (float)(verTexBean.getY()));
 
                     lists.add(pointParam);

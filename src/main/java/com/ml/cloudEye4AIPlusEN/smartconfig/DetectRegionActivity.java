@@ -181,8 +181,8 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mTimeEditText = (EditText) findViewById(R.id.detectregion_et2);
         mTargetLayout = (LinearLayout) findViewById(R.id.detectregion_targettype);
         mTargetTextView = (TextView) findViewById(R.id.detectregion_targettype_tv);
-        mCover1Layout = (View) findViewById(R.id.detectregion_cover1);
-        mCover2Layout = (View) findViewById(R.id.detectregion_cover2);
+        mCover1Layout = findViewById(R.id.detectregion_cover1);
+        mCover2Layout = findViewById(R.id.detectregion_cover2);
         mTimeEditText.setCursorVisible(false);
         mBackView.setOnClickListener(this);
         mSaveTextView.setOnClickListener(this);

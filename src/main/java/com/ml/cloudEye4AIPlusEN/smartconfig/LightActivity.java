@@ -559,7 +559,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 for (Map.Entry<String,RequestParam> entry:invalid_request_map.entrySet()){
-                    String seqno_string=(String)entry.getKey();
+                    String seqno_string=entry.getKey();
                     mRequestMap.remove(seqno_string);
                 }
 

@@ -135,7 +135,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         mZoneLayout = (LinearLayout) findViewById(R.id.person_zone);
         mLinkLayout = (LinearLayout) findViewById(R.id.person_link);
         mMinSizeEditText = (EditText) findViewById(R.id.person_et);
-        mCover1Layout = (View) findViewById(R.id.person_cover);
+        mCover1Layout = findViewById(R.id.person_cover);
 
         mBackView.setOnClickListener(this);
         mSaveTextView.setOnClickListener(this);

@@ -404,13 +404,13 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         mCheckBox7 = (CheckBox)findViewById(R.id.theirtime_cb7);
 
         mCover0Layout = findViewById(R.id.theirtime_cover0);
-        mCover1Layout = (View)findViewById(R.id.theirtime_cover1);
-        mCover2Layout = (View)findViewById(R.id.theirtime_cover2);
-        mCover3Layout = (View)findViewById(R.id.theirtime_cover3);
-        mCover4Layout = (View)findViewById(R.id.theirtime_cover4);
-        mCover5Layout = (View)findViewById(R.id.theirtime_cover5);
-        mCover6Layout = (View)findViewById(R.id.theirtime_cover6);
-        mCover7Layout = (View)findViewById(R.id.theirtime_cover7);
+        mCover1Layout = findViewById(R.id.theirtime_cover1);
+        mCover2Layout = findViewById(R.id.theirtime_cover2);
+        mCover3Layout = findViewById(R.id.theirtime_cover3);
+        mCover4Layout = findViewById(R.id.theirtime_cover4);
+        mCover5Layout = findViewById(R.id.theirtime_cover5);
+        mCover6Layout = findViewById(R.id.theirtime_cover6);
+        mCover7Layout = findViewById(R.id.theirtime_cover7);
 
         // Checking a segment uncovers it and presets the full day, 0:00 to 23:59, which packs to 0
         // to 2359. Unchecking covers it and zeroes all four fields, which getWeek then stores as

@@ -2117,7 +2117,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                 }
                 long pretime4videodecode = System.currentTimeMillis();
                 mLock4VideoDataCache.lock();
-                oneAVData = (RealPlayPacket) mVideoDataCache
+                oneAVData = mVideoDataCache
                         .poll();
                 if (oneAVData != null) {
                     mVideoDataCacheSize--;
@@ -2205,7 +2205,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                     // frame time 100 and tick count 500 give 100,000,500; Decode passes this as
                     // the MediaCodec presentation time and stores it divided by 1000 (100,000)
                     // through setFrameTime.
-                    absolutetime = (long) (((frametime) * 1000) * 1000 + frametickcount);
+                    absolutetime = ((frametime) * 1000) * 1000 + frametickcount;
                     // Capture runs before this frame is stored, so a pending JPEG uses the
                     // previous stored frame of type 1, 3 or 13.
                     onCaptureJpeg();
@@ -2335,7 +2335,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                         onRecord(videocodec, width, height, frametype, body, len, framerate);
                     }
 
-                    absolutetime = (long) (((frametime) * 1000) * 1000 + frametickcount);
+                    absolutetime = ((frametime) * 1000) * 1000 + frametickcount;
                     onCaptureJpeg();
                     if ((frametype == 1) || (frametype == 3) || (frametype == 13)) {
                         mLock4RealPlayPacket.lock();
@@ -2419,9 +2419,9 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                 // absolutetime, which the frame-interval clamp below bounds.
                 if (videocodec == 8 || videocodec == 9 || videocodec == 16) {
                     if (frameRelativeTime > preRelativeTime) {
-                        relativetime = (long) ((frameRelativeTime - preRelativeTime) / 90);
+                        relativetime = (frameRelativeTime - preRelativeTime) / 90;
                     } else {
-                        relativetime = (long) ((preRelativeTime - frameRelativeTime) / 90);
+                        relativetime = (preRelativeTime - frameRelativeTime) / 90;
                     }
                     preRelativeTime = frameRelativeTime;
                 } else {

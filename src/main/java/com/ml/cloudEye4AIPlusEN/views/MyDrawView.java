@@ -381,9 +381,9 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
 
                     for (int j = 0; j < lists.size(); j++) {
                         if (j == 0) {
-                            tempPath.moveTo((float) (lists.get(j).getX() * mScreenWidth), (float) (lists.get(j).getY() * mScreenHeight));
+                            tempPath.moveTo(lists.get(j).getX() * mScreenWidth, lists.get(j).getY() * mScreenHeight);
                         } else {
-                            tempPath.lineTo((float) (lists.get(j).getX() * mScreenWidth), (float) (lists.get(j).getY() * mScreenHeight));
+                            tempPath.lineTo(lists.get(j).getX() * mScreenWidth, lists.get(j).getY() * mScreenHeight);
                         }
                     }
                     canvas.drawPath(tempPath, myPaint);
@@ -404,13 +404,13 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             if (mPointLists != null && mPointLists.size() > 0) {
                 myPaint.setColor(Color.RED);
                 for (int i = 0; i < mPointLists.size(); i++) {
-                    canvas.drawPoint((float) (mPointLists.get(i).getX() * mScreenWidth), (float) (mPointLists.get(i).getY() * mScreenHeight), myPaint);
+                    canvas.drawPoint(mPointLists.get(i).getX() * mScreenWidth, mPointLists.get(i).getY() * mScreenHeight, myPaint);
                     if (i == 0) {
                         // myPath is never reset here and each draw appends the whole list again;
                         // onClear and setWH replace it with a new Path.
-                        myPath.moveTo((float) (mPointLists.get(i).getX() * mScreenWidth), (float) (mPointLists.get(i).getY() * mScreenHeight));
+                        myPath.moveTo(mPointLists.get(i).getX() * mScreenWidth, mPointLists.get(i).getY() * mScreenHeight);
                     } else {
-                        myPath.lineTo((float) (mPointLists.get(i).getX() * mScreenWidth), (float) (mPointLists.get(i).getY() * mScreenHeight));
+                        myPath.lineTo(mPointLists.get(i).getX() * mScreenWidth, mPointLists.get(i).getY() * mScreenHeight);
                     }
                 }
                 canvas.drawPath(myPath, myPaint);
@@ -626,8 +626,8 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public void setRPoint(Map<Integer, PointParam> mPointRMap, int typeDetect){
         // Throws if the map has no entry for this type; R is placed by its top-left corner, not
         // centred like A and B.
-        mRbutton.setX((float) (mPointRMap.get(typeDetect).getX()* mScreenWidth));
-        mRbutton.setY((float) (mPointRMap.get(typeDetect).getY()*mScreenHeight));
+        mRbutton.setX(mPointRMap.get(typeDetect).getX()* mScreenWidth);
+        mRbutton.setY(mPointRMap.get(typeDetect).getY()*mScreenHeight);
         LogUtils.e("===rrr==="+mRbutton.getX());
     }
 

@@ -216,10 +216,10 @@ public class MyDrawView3 extends RelativeLayout implements View.OnTouchListener{
         if (personRegion == null || personRegion.getW() * mScreenWidth == 0 || personRegion.getH()*mScreenHeight == 0){
             return;
         }
-        PointParam point00 = new PointParam((float)personRegion.getX()*mScreenWidth,(float)personRegion.getY()*mScreenHeight);
-        PointParam point01 = new PointParam((float)(personRegion.getX() + personRegion.getW())*mScreenWidth,(float)personRegion.getY()*mScreenHeight);
-        PointParam point10 = new PointParam((float)personRegion.getX()*mScreenWidth,(float)(personRegion.getY() + personRegion.getH())*mScreenHeight);
-        PointParam point11 = new PointParam((float)(personRegion.getX() + personRegion.getW())*mScreenWidth,(float)(personRegion.getY() + personRegion.getH())*mScreenHeight);
+        PointParam point00 = new PointParam(personRegion.getX()*mScreenWidth,personRegion.getY()*mScreenHeight);
+        PointParam point01 = new PointParam((personRegion.getX() + personRegion.getW())*mScreenWidth,personRegion.getY()*mScreenHeight);
+        PointParam point10 = new PointParam(personRegion.getX()*mScreenWidth,(personRegion.getY() + personRegion.getH())*mScreenHeight);
+        PointParam point11 = new PointParam((personRegion.getX() + personRegion.getW())*mScreenWidth,(personRegion.getY() + personRegion.getH())*mScreenHeight);
 
         myPaint.setColor(linecolor);
         myPaint.setStrokeWidth(5);

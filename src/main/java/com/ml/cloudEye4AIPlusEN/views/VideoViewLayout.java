@@ -1472,7 +1472,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                 if (0 == frameRate)
                     nImageFps = 40;
                 else
-                    nImageFps = (int) (1000 / frameRate);
+                    nImageFps = 1000 / frameRate;
                 // The measured gap is capped at the nominal frame gap and replaced by it when it
                 // is zero, negative or the frame number went backwards, so a jump in timestamps
                 // never causes a long stall.

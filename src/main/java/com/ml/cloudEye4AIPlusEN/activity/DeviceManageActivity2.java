@@ -93,7 +93,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 636: {
+                case Result_failed: {
                     if (msg.arg1 == 128) {
                         AppUtil.showToast(getString(R.string.string_dev_update_status2));
                     } else {
@@ -101,7 +101,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     }
                 }
                 break;
-                case 635: {
+                case Result_succeed: {
                     String xml= (String) msg.obj;
                     UpdateDevResult updateDevResult=CloudEyeAPP.gson.fromJson(xml, UpdateDevResult.class);
                     if (updateDevResult.getBody()!=null){

@@ -94,13 +94,13 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
-                case 201://save succeed
+                case MSG_SAVE_SUCCEED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_succeed));
                     break;
-                case 202:
+                case MSG_SAVE_FAILED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     break;
-                case 111:
+                case MSG_SET_DETECT:
                     Bundle bundle = msg.getData();
                     // The region picker was opened only after saveView succeeded, so edits to the
                     // previous region are already in the cache before this redraws.
@@ -108,15 +108,15 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                     int type = Integer.parseInt(bundle.getString(SET_DETECT));
                     setView(type - 1);
                     break;
-                case 112:
+                case MSG_SET_TYPE:
                     bundle = msg.getData();
                     mTypeTextView.setText(bundle.getString(SET_TYPE));
                     break;
-                case 113:
+                case MSG_SET_TARGET:
                     bundle = msg.getData();
                     mTargetTextView.setText(bundle.getString(SET_TARGET));
                     break;
-                case 114:
+                case MSG_SET_CH:
                     bundle = msg.getData();
                     String temp = bundle.getString(SET_CH);
                     // The UI is locked until the new channel's data arrives. setView unlocks the
@@ -258,20 +258,20 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                     AppUtil.showToast(getString(R.string.dev_wifi_config_string_is_invailb) + getString(R.string.smart_string_detectiontime));
                     return;
                 }
-                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mDetectLists, popwidth, popheight, SET_DETECT, 111, R.string.smart_string_nondetectionzone, mDetectTextView.getText().toString());
+                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mDetectLists, popwidth, popheight, SET_DETECT, MSG_SET_DETECT, R.string.smart_string_nondetectionzone, mDetectTextView.getText().toString());
                 break;
             case R.id.detectregion_type:
-                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mTypeLists, popwidth, popheight, SET_TYPE, 112, R.string.smart_string_assaytype, mTypeTextView.getText().toString());
+                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mTypeLists, popwidth, popheight, SET_TYPE, MSG_SET_TYPE, R.string.smart_string_assaytype, mTypeTextView.getText().toString());
                 break;
             case R.id.detectregion_targettype:
-                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mObjectTypeLists, popwidth, popheight, SET_TARGET, 113, R.string.smart_string_targettype, mTargetTextView.getText().toString());
+                Popup4PortraitUtil.initCommonListWindow(this, mDetectRegionHandler, mObjectTypeLists, popwidth, popheight, SET_TARGET, MSG_SET_TARGET, R.string.smart_string_targettype, mTargetTextView.getText().toString());
                 break;
             case R.id.detectregion_ch:
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                     return;
                 }
-                Popup4PortraitUtil.initCommonListWindow2(this, mDetectRegionHandler, mCHLists, popwidth, popheight, SET_CH, 114, mCurChannel, R.string.smart_string_ch, mCHTextView.getText().toString());
+                Popup4PortraitUtil.initCommonListWindow2(this, mDetectRegionHandler, mCHLists, popwidth, popheight, SET_CH, MSG_SET_CH, mCurChannel, R.string.smart_string_ch, mCHTextView.getText().toString());
                 break;
         }
     }
@@ -825,9 +825,9 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                             break;
                         case 57:
                             if (result == 0 && cmd == 40985) {
-                                mDetectRegionHandler.sendEmptyMessage(201);
+                                mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                             } else {
-                                mDetectRegionHandler.sendEmptyMessage(202);
+                                mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                             }
                             break;
                     }

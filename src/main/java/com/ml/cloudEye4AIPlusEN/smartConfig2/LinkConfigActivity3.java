@@ -578,9 +578,8 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
                     Message message = new Message();
                     message.obj = mList;
-                    // The value 200 is MSG_NOTIFY, and it is handled by the master-box logic in
-                    // LinkConfigHandler.
-                    message.what = 200;
+                    // Handled by the master-box logic in LinkConfigHandler.
+                    message.what = MSG_NOTIFY;
                     mHandler.sendMessage(message);
                 }
             });

@@ -441,9 +441,9 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     switch (requestParam.getOpt()) {
                         case 1114:  //save person detection params
                         if (0 == result && cmd == 40985) {
-                            mPersonsHandler.sendEmptyMessage(201);
+                            mPersonsHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
-                            mPersonsHandler.sendEmptyMessage(202);
+                            mPersonsHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                         }
                         break;
                         default:
@@ -523,12 +523,11 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
                     LogUtils.e("====" + msg.obj.toString());
                     break;
-                // 201 and 202 are the values of MSG_SAVE_SUCCEED and MSG_SAVE_FAILED, posted by
-                // ResponseThread for opt 1114.
-                case 201:
+                // Posted by ResponseThread for opt 1114.
+                case MSG_SAVE_SUCCEED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_succeed));
                     break;
-                case 202:
+                case MSG_SAVE_FAILED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     break;
             }

@@ -71,7 +71,7 @@ public class AndroidDes3Util {
 				System.arraycopy(keyEnc, 0, newKey, 0, keyEnc.length);
 				keyEnc = newKey;
 			}
-			SecretKey DESKey = new SecretKeySpec(keyEnc, "DESede");
+			SecretKey DESKey = new SecretKeySpec(keyEnc, ALGORITHM);
 
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, DESKey);
@@ -94,7 +94,7 @@ public class AndroidDes3Util {
 				System.arraycopy(keyEnc, 0, newKey, 0, keyEnc.length);
 				keyEnc = newKey;
 			}
-			SecretKey DESKey = new SecretKeySpec(keyEnc, "DESede");
+			SecretKey DESKey = new SecretKeySpec(keyEnc, ALGORITHM);
 
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, DESKey);

@@ -1,7 +1,7 @@
 package com.xiaomi.push;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: the
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: the
  * action of a push request.
  */
 public enum ActionType {

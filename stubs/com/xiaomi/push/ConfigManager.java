@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: the
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: the
  * client's upload settings. No server configuration exists here, so no upload is required and
  * upload keeps the parameters locally.
  */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: device
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: device
  * identifiers. Apps cannot read the IMEI, so both IMEIs are null; the space id is the Android
  * user id; the last message id is kept in memory.
  */

@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: MD5 as
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: MD5 as
  * lower-case hex.
  */
 public class HashUtils {

@@ -1,7 +1,7 @@
 package com.xiaomi.push;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: blocks
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: blocks
  * every push request, since this build has no push server to send to.
  */
 public class PushGuard {

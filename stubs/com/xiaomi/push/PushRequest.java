@@ -3,7 +3,7 @@ package com.xiaomi.push;
 import java.util.Map;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: one
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: one
  * request to the push server; its id is also its message id.
  */
 public class PushRequest {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: the
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: the
  * client facts sent with a client-info report.
  */
 class ClientInfo {

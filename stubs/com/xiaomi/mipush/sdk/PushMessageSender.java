@@ -9,7 +9,7 @@ import com.xiaomi.push.PushRequest;
 import java.util.Map;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: push is
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: push is
  * local here, so send only logs the request and reaches no server.
  */
 class PushMessageSender {

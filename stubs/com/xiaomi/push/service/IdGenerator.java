@@ -3,7 +3,7 @@ package com.xiaomi.push.service;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the Xiaomi push SDK (not served by any registry), only for MiPushClient$3: unique
+ * Stand-in for the Xiaomi push SDK (not served by any registry), only for ClientInfoUpdateTask: unique
  * request ids.
  */
 public class IdGenerator {

@@ -13,7 +13,7 @@ import com.xiaomi.push.service.IdGenerator;
 
 import java.util.HashMap;
 
-final class MiPushClient$3
+final class ClientInfoUpdateTask
   implements Runnable
 {
   @Override

@@ -123,8 +123,7 @@ public abstract class BaseFragmentActivity<T extends BaseActivityPersenter> exte
 
     /** 获取Fragment **/
     public Fragment getFragment( int container_id ) {
-        Fragment mFragment = mFragmentManager.findFragmentById( container_id );
-        return mFragment;
+        return mFragmentManager.findFragmentById( container_id );
     }
     /**
      * A null or empty tag returns null without asking the manager.

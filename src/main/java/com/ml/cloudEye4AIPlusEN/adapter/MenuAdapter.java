@@ -28,8 +28,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHold> {
     public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the application context skips the activity theme for these rows.
         View view = LayoutInflater.from(CloudEyeAPP.getInstance()).inflate(R.layout.item_main_left, parent,false);
-        ViewHold v = new ViewHold(view);
-        return v;
+        return new ViewHold(view);
     }
 
     @Override

@@ -274,8 +274,7 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
         mContentValues.put(mAlarmReadFlag, 1);
 
         // Returns the number of rows changed, which is 0 when no row has this id.
-        int result = mWriteDB.update(tableName, mContentValues, mAlarmId + "=?", new String[]{Integer.toString(id)});
-        return result;
+        return mWriteDB.update(tableName, mContentValues, mAlarmId + "=?", new String[]{Integer.toString(id)});
     }
 
     // 将全部报警记录标记为已读
@@ -350,8 +349,7 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
         }
 
         // Only the row is removed here; image files named in its content stay on disk.
-        int result = mWriteDB.delete(tableName, mAlarmId + "=?", new String[]{Integer.toString(id)});
-        return result;
+        return mWriteDB.delete(tableName, mAlarmId + "=?", new String[]{Integer.toString(id)});
     }
 
     // 删除全部报警记录
@@ -372,8 +370,7 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
 
         // Removes every row in the current mode's table and returns how many were deleted. No
         // image files are touched.
-        int result = mWriteDB.delete(tableName, null, null);
-        return result;
+        return mWriteDB.delete(tableName, null, null);
     }
 
     // 根据表ID批量删除报警记录
@@ -456,8 +453,7 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
 
         // Files are removed first, from the list read above. The rows are then removed in a single
         // statement.
-        int result = mWriteDB.delete(tableName, mAlarmReadFlag + "=1", null);
-        return result;
+        return mWriteDB.delete(tableName, mAlarmReadFlag + "=1", null);
     }
 
     // 删除ID最小的1000条报警记录及其图片文件

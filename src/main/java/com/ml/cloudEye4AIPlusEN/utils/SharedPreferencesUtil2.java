@@ -35,8 +35,7 @@ public class SharedPreferencesUtil2 {
     public static String getCloud_platform_flg(){
         sp=CloudEyeAPP.getInstance().getSharedPreferences(MSG_Cloud_Platform_Flg,Context.MODE_PRIVATE);
         // When nothing has been stored yet, this returns an empty string.
-        String name=sp.getString("name", "");
-        return name;
+        return sp.getString("name", "");
     }
 
     public static void setCloud_wheelPicker_flg(String msg){
@@ -48,8 +47,7 @@ public class SharedPreferencesUtil2 {
 
     public static String getCloud_wheelPicker_flg(){
         sp=CloudEyeAPP.getInstance().getSharedPreferences(MSG_Cloud_WheelPicker_Flg,Context.MODE_PRIVATE);
-        String name=sp.getString("name", "");
-        return name;
+        return sp.getString("name", "");
     }
 
 }

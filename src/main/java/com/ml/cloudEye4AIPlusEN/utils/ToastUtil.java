@@ -51,8 +51,7 @@ public class ToastUtil {
     }
 
     public static ToastUtil makeText(Context context, String text, double time) {
-        ToastUtil toastCustom = new ToastUtil(context, text, time);
-        return toastCustom;
+        return new ToastUtil(context, text, time);
     }
 
     public void show() {

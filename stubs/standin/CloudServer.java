@@ -16,6 +16,7 @@ import com.ml.cloudEye4AIPlusEN.utils.AndroidDes3Util;
 import com.p2p.cloudclientsdk.SimDevices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class CloudServer {
         server.mServer.createContext("/", server::handle);
         server.mServer.setExecutor(Executors.newCachedThreadPool());
         server.mServer.start();
-        System.setProperty("cloudeye.server", "127.0.0.1:" + server.port());
+        System.setProperty(OkHttpUtils.SERVER_PROPERTY, "127.0.0.1:" + server.port());
         server.startDiscovery();
         return server;
     }

@@ -110,11 +110,11 @@ public class CloudEyeAPI {
     }
 
     /**
-     * Asks a super server for the device's P2P server (JSON into p2pServerInfo, length into
-     * len[0]); 1 = found.
+     * Asks a super server for the device's P2P server (its address into p2pServerInfo, its port
+     * into port[0]); 1 = found.
      */
-    public static int QueryP2PServer(String uid, String superServer, byte[] p2pServerInfo, int[] len, int timeout) {
-        return SimDevices.queryP2PServer(uid, superServer, p2pServerInfo, len);
+    public static int QueryP2PServer(String uid, String superServer, byte[] p2pServerInfo, int[] port, int timeout) {
+        return SimDevices.queryP2PServer(uid, superServer, p2pServerInfo, port);
     }
 
     /**

@@ -199,8 +199,7 @@ final class SimStream {
         JsonObject read = new JsonObject();
         read.addProperty("Opt", 1);
         read.addProperty("UrlData", "/SmartServer/Attribute/DetectRegion");
-        JsonObject stored = SimDevices.parse(SimSmart.handleV4(session.mDevice, read.toString()));
-        JsonObject rule = stored;
+        JsonObject rule = SimDevices.parse(SimSmart.handleV4(session.mDevice, read.toString()));
         for (String key : new String[]{"DetectRegion", "Device0", "Channel0"}) {
             rule = rule != null && rule.get(key) != null && rule.get(key).isJsonObject() ? rule.getAsJsonObject(key) : null;
         }

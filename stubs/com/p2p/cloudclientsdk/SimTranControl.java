@@ -385,7 +385,7 @@ final class SimTranControl {
                         answer.addProperty("StatusCode", RESULT_FAILED);
                         break;
                     }
-                    answer.addProperty("StatusCode", 0);
+                    answer.addProperty("StatusCode", RESULT_OK);
                     answer.addProperty("TotalSearchNum", found.size());
                     answer.addProperty("CurrentSearchNum", found.size());
                     answer.addProperty("MatchNum", found.size());

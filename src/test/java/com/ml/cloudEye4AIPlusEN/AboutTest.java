@@ -59,8 +59,8 @@ import cn.jiguang.share.android.api.JShareInterface;
 import standin.CloudServer;
 
 /**
- * M3 about: log out, share today's log, find a device password, forced update, MD5 check of the download.
- * M1: what a change on the local settings screen does on the screens that read it.
+ * The about screen: log out, share today's log, find a device password, forced update, MD5 check of the download.
+ * Local settings: what a change on the local settings screen does on the screens that read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppScreens {

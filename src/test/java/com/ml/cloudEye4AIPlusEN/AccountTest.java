@@ -20,6 +20,7 @@ import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import java.time.Duration;
 
 import standin.CloudServer;
 
-/** Issue 6: the account jobs against the stand-in cloud server (S2, S4, S5, S7, S8). */
+/** The account screens against the stand-in cloud server: account and local login, register and password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final String MAIL = "user@mail.com";
@@ -120,11 +121,11 @@ public class AccountTest {
         assertEquals(failed + "(" + CloudServer.WRONG_PASSWORD + ")", toastAfter(() -> login(login, MAIL, "secret2")));
         assertEquals(failed + "(" + CloudServer.NO_ACCOUNT + ")", toastAfter(() -> login(login, "other@mail.com", PSW)));
         // the server cannot be reached
-        System.setProperty("cloudeye.server", "127.0.0.1:1");
+        System.setProperty(OkHttpUtils.SERVER_PROPERTY, "127.0.0.1:1");
         try {
             assertEquals(login.getString(R.string.please_check_network_isavailable), toastAfter(() -> login(login, MAIL, PSW)));
         } finally {
-            System.setProperty("cloudeye.server", "127.0.0.1:" + mServer.port());
+            System.setProperty(OkHttpUtils.SERVER_PROPERTY, "127.0.0.1:" + mServer.port());
         }
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", sp("email"));
@@ -280,7 +281,7 @@ public class AccountTest {
         assertEquals("secret2", sp("password"));
     }
 
-    /** S7, S8: an address with a plus sign gets its register and reset codes under that very address. */
+    /** An address with a plus sign gets its register and reset codes under that very address. */
     @Test
     public void codesOfAnAddressWithAPlusSignGoToThatAddress() {
         String plus = "user+cam@mail.com";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A2 and A3 on the alarm list (the list is reached from a notification, see AlarmsTest), and the pruning rule. */
+/** Opening an alarm, mark all read and delete all on the alarm list (the list is reached from a notification, see AlarmsTest), and the pruning rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 

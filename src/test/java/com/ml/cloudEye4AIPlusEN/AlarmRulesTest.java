@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rule filter that keeps or drops a device alarm (A6) and the CSV content it stores per alarm type. */
+/** The rule filter that keeps or drops a device alarm and the CSV content it stores per alarm type. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
 

@@ -54,7 +54,7 @@ import java.util.Base64;
 import cn.jpush.android.api.JPushInterface;
 import standin.CloudServer;
 
-/** A1, A4–A6 and the device push switches, from the app's start (account login S4 or local login S5). */
+/** Device alarms (stored, notified and listed; a tapped push; the push rule) and the device push switches, from the app's start (account login or local login). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
@@ -92,7 +92,7 @@ public class AlarmsTest {
                 && CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2, 20000));
     }
 
-    /** A5: push-rule list → the device's rule screen → tick body-induction alarms (type 10) and save. */
+    /** Push-rule list → the device's rule screen → tick body-induction alarms (type 10) and save. */
     static void enableBodyInductionRule() {
         PushAlarmRuleActivity list = Robolectric.buildActivity(PushAlarmRuleActivity.class).setup().get();
         ListView devices = list.findViewById(R.id.push_lv);
@@ -105,7 +105,7 @@ public class AlarmsTest {
         rules.findViewById(R.id.push_set_save).performClick();
     }
 
-    /** Account login (S4) to an account holding the IPC, which the phone keeps from an earlier session; returns once the app has logged it in. */
+    /** Account login to an account holding the IPC, which the phone keeps from an earlier session; returns once the app has logged it in. */
     private void accountLoginWithIpc() {
         CloudServer.Account account = new CloudServer.Account();
         account.password = "secret1";
@@ -206,7 +206,7 @@ public class AlarmsTest {
         assertEquals("/2", ((TextView) notice.findViewById(R.id.msg_txt)).getText().toString());
     }
 
-    /** A4: a tapped push starts the app with the push extras; the alarm list opens and shows that alarm. */
+    /** A tapped push starts the app with the push extras; the alarm list opens and shows that alarm. */
     @Test
     public void aPushLaunchOpensItsAlarm() throws Exception {
         CloudEyeAPP.mLoginModel = 2;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: saved devices log in by themselves (S9), log out (S11), and the LAN search of the login screen (S6). */
+/** Saved devices log in by themselves, log out, and the LAN search of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
     static final String IPC = "IPCA7F3C2B91D04E6";
@@ -110,7 +110,7 @@ public class DeviceLoginTest {
         MailLoginActivity login = loginScreenWithLocalDevices(new String[]{IPC, "admin", "wrong1"});
         localLogin(login);
 
-        assertTrue(AppHost.waitFor(() -> info(IPC) != null && info(IPC).getErrorCode() == 29, 20000));
+        assertTrue(AppHost.waitFor(() -> info(IPC) != null && info(IPC).getErrorCode() == SimDevices.ERROR_PASSWORD, 20000));
         assertNotEquals(2, info(IPC).getState());
         assertEquals(0, info(IPC).getHandle());
         assertEquals(0, SimDevices.sessionCount(IPC));

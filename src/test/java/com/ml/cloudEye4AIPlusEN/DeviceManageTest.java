@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.CloudServer;
 
-/** D2: the device manager (list, live view, edit, delete, info, firmware upgrade). */
+/** The device manager (list, live view, edit, delete, info, firmware upgrade). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest {
 
@@ -112,7 +112,7 @@ public class DeviceManageTest {
     @Test
     public void listOpensLiveViewAndRefusesWrongPassword() throws Exception {
         twoDevices("bad");
-        assertTrue(AppHost.waitFor(() -> errorCode(NVR) == 29, 20000));
+        assertTrue(AppHost.waitFor(() -> errorCode(NVR) == SimDevices.ERROR_PASSWORD, 20000));
         DeviceManageActivity2 manager = manager(DeviceManageActivity2.class);
         assertEquals("Camera", ((TextView) row(manager, 0).findViewById(R.id.item_devmg_name)).getText().toString());
         assertEquals(manager.getString(R.string.online), ((TextView) row(manager, 0).findViewById(R.id.item_devmg_state)).getText().toString());
@@ -129,7 +129,7 @@ public class DeviceManageTest {
     @Test
     public void editFixesPasswordThenSwitchesToDirect() throws Exception {
         twoDevices("bad");
-        assertTrue(AppHost.waitFor(() -> errorCode(NVR) == 29, 20000));
+        assertTrue(AppHost.waitFor(() -> errorCode(NVR) == SimDevices.ERROR_PASSWORD, 20000));
         DeviceManageActivity2 manager = manager(DeviceManageActivity2.class);
         row(manager, 1).findViewById(R.id.item_devmg_modify).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CloudServer;
 
 
-/** D1: adding a device on the add-device screen (LoginActivity). */
+/** Adding a device on the add-device screen (LoginActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesAddTest {
 

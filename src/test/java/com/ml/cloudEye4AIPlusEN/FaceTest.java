@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** F1–F7: face detection and collection, face libraries, face records and face search on the camera. */
+/** Face detection and collection, face libraries, face records and face search on the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
     static final String IPC = "IPCA7F3C2B91D04E6";
@@ -148,8 +147,7 @@ public class FaceTest {
     }
 
     static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static EngineItemsBean cached(String library) {
@@ -202,7 +200,7 @@ public class FaceTest {
         return names;
     }
 
-    // ---------------------------------------------------------------- F1, F2
+    // ---------------------------------------------------------------- face detection and collection
 
     /** Main screen → face button → the detection screen, once it lists the captured faces. */
     static ActivityController<FaceDetectionActivity> detectionScreen() throws Exception {
@@ -236,7 +234,7 @@ public class FaceTest {
         assertTrue(!screens.contains(FaceCompareActivity.class.getName()));
     }
 
-    /** F1 → F2: the collect screen for a captured face, once it shows the first library. */
+    /** Detection → collection: the collect screen for a captured face, once it shows the first library. */
     static FaceCollectActivity collectScreen() throws Exception {
         ActivityController<FaceDetectionActivity> detection = detectionScreen();
         ((GridView) detection.get().findViewById(R.id.face_detection_gv)).performItemClick(null, 0, 0);
@@ -276,7 +274,7 @@ public class FaceTest {
 
     }
 
-    // ---------------------------------------------------------------- F3, F4, F5
+    // ---------------------------------------------------------------- face libraries (show, delete, add, alter)
 
     static ActivityController<FaceConfigActivity> configScreen() throws Exception {
         ActivityController<FaceConfigActivity> config = faceRow(6, FaceConfigActivity.class);
@@ -353,7 +351,7 @@ public class FaceTest {
         assertEquals(null, cached("Staff"));
     }
 
-    // ---------------------------------------------------------------- F6
+    // ---------------------------------------------------------------- face records
 
     static ActivityController<FaceInfoQueryActivity> recordsScreen() throws Exception {
         ActivityController<FaceInfoQueryActivity> records = faceRow(7, FaceInfoQueryActivity.class);
@@ -444,7 +442,7 @@ public class FaceTest {
         assertEquals("0", shown(records, R.id.face_info_search_num));
     }
 
-    // ---------------------------------------------------------------- F7
+    // ---------------------------------------------------------------- face search
 
     static ActivityController<FaceCompareActivity> compareScreen() throws Exception {
         ActivityController<MainActivity2> main = mainScreen();

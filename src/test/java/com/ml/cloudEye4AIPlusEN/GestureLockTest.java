@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** M2 from the main menu's local settings: set a pattern (drawn twice), clear it, and the unlock screen after more than 60 s away. */
+/** The pattern lock, from the main menu's local settings: set a pattern (drawn twice), clear it, and the unlock screen after more than 60 s away. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest extends AppScreens {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import standin.CloudServer;
 
-/** L6 previous page, L12 loop segments, L24 update check, time overlay and preview image. */
+/** Live view: previous page, loop recording segments, update check, time overlay and preview image. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMoreTest {
     /** The statics this class's jobs change, beside the ones LiveTest.freshProcess puts back. */
@@ -85,7 +85,7 @@ public class LiveMoreTest {
     // ---- tests ----
 
     @Test
-    public void l12LoopRecordingRollsOverToANewFileAfterTheSegmentAndNotWithoutLoop() throws Exception {
+    public void loopRecordingRollsOverToANewFileAfterTheSegmentAndNotWithoutLoop() throws Exception {
         MainActivity2 main = toMain(IPC);
         VideoViewLayout w = window(main, 0);
         assertEquals(1, CloudEyeAPP.mLocalConfigParam.getVideoLoop());
@@ -115,7 +115,7 @@ public class LiveMoreTest {
     }
 
     @Test
-    public void l6PreviousPageOnTheFirstChannelWrapsToTheLastAndGoesBack() throws Exception {
+    public void previousPageOnTheFirstChannelWrapsToTheLastAndGoesBack() throws Exception {
         MainActivity2 main = toMain(NVR);
         click(main, R.id.fragment_new_spitscreen);
         click(main, R.id.main_changech_iv1);
@@ -130,7 +130,7 @@ public class LiveMoreTest {
     }
 
     @Test
-    public void l6PreviousPageOfASingleChannelCameraIsRefused() throws Exception {
+    public void previousPageOfASingleChannelCameraIsRefused() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_pull);
         click(main, R.id.main_pre);
@@ -139,7 +139,7 @@ public class LiveMoreTest {
     }
 
     @Test
-    public void l24UpdateCheckOnEntryPopsUpOnlyForANewerVersion() throws Exception {
+    public void updateCheckOnEntryPopsUpOnlyForANewerVersion() throws Exception {
         CloudServer server = AppHost.freshWorld();
         server.appVersion = "1.0.0";
         try {
@@ -165,7 +165,7 @@ public class LiveMoreTest {
     }
 
     @Test
-    public void l24ShowTimeSettingShowsTheTimingOverlay() throws Exception {
+    public void showTimeSettingShowsTheTimingOverlay() throws Exception {
         MainActivity2 main = toMain(IPC);
         View stream = main.findViewById(R.id.main_streamcall);
         assertEquals(View.GONE, stream.getVisibility());
@@ -186,7 +186,7 @@ public class LiveMoreTest {
     }
 
     @Test
-    public void l24PreviewImageWaitsWhileRecordingAndIsSavedAfterTheStop() throws Exception {
+    public void previewImageWaitsWhileRecordingAndIsSavedAfterTheStop() throws Exception {
         MainActivity2 main = toMain(IPC);
         File preload = new File(CloudEyeAPP.mRoot + "/cloudeye/preload_" + IPC + "_1.jpg");
         long framed = System.currentTimeMillis();

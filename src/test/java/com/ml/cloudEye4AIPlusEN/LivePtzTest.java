@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** L13 PTZ (drag, pinch, lens buttons, presets), the landscape drawer panels, L16 smart frames drawn, L24 pinch zoom. */
+/** PTZ (drag, pinch, lens buttons, presets), the landscape drawer panels, smart frames drawn, pinch zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePtzTest {
     @Before
@@ -100,7 +100,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l13DragOnTheVideoPansAndPinchZoomsTheCamera() throws Exception {
+    public void dragOnTheVideoPansAndPinchZoomsTheCamera() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_ptz);
         View overlay = ptzOverlay(main);
@@ -117,7 +117,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l13LensButtonsStepZoomFocusAndIrisThenStop() throws Exception {
+    public void lensButtonsStepZoomFocusAndIrisThenStop() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_ptz);
         click(main, R.id.main_zoom);
@@ -132,7 +132,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l13TapOnThePortraitVideoShowsTheBarWithItsPtzButton() throws Exception {
+    public void tapOnThePortraitVideoShowsTheBarWithItsPtzButton() throws Exception {
         MainActivity2 main = toMain(IPC);
         View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
         overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 50, 50));
@@ -143,7 +143,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l13PresetsAreSetAndCalledByTheNumberOnTheWheel() throws Exception {
+    public void presetsAreSetAndCalledByTheNumberOnTheWheel() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_ptz);
         click(main, R.id.new_ptz_yzd);
@@ -160,7 +160,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l16SmartFramesOfTheStreamAreDrawnInTheOverlay() throws Exception {
+    public void smartFramesOfTheStreamAreDrawnInTheOverlay() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_smart);
         ((android.widget.CheckBox) main.findViewById(R.id.opensmart_rule)).performClick();
@@ -182,7 +182,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l24PinchZoomsTheLiveWindowADragMovesItAndPinchBackRestores() throws Exception {
+    public void pinchZoomsTheLiveWindowADragMovesItAndPinchBackRestores() throws Exception {
         MainActivity2 main = toMain(IPC);
         View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
         View picture = window(main).surfaceView();
@@ -225,7 +225,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l18LandscapeDrawerSplitsTheRecorderAndPlaysAChosenChannel() throws Exception {
+    public void landscapeDrawerSplitsTheRecorderAndPlaysAChosenChannel() throws Exception {
         MainActivity2 main = toMain(NVR);
         assertTrue(waitFor(() -> SimDevices.liveStreams(NVR).size() == 4, 5000));
         toLandscape(main);
@@ -240,7 +240,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l18LandscapeDrawerPanelsSwitchStreamSetColourAndLightAndShowSmart() throws Exception {
+    public void landscapeDrawerPanelsSwitchStreamSetColourAndLightAndShowSmart() throws Exception {
         MainActivity2 main = toMain(IPC);
         toLandscape(main);
         land(main, R.id.main_switchstreamtype4landscape);
@@ -267,7 +267,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l13LandscapePtzPanelZoomsAndKeepsPresetsThenCloses() throws Exception {
+    public void landscapePtzPanelZoomsAndKeepsPresetsThenCloses() throws Exception {
         MainActivity2 main = toMain(IPC);
         toLandscape(main);
         land(main, R.id.main_ctrlptz4landscape);
@@ -288,7 +288,7 @@ public class LivePtzTest {
     }
 
     @Test
-    public void l18LandscapeChannelDrawerSwitchesToTheOtherDevice() throws Exception {
+    public void landscapeChannelDrawerSwitchesToTheOtherDevice() throws Exception {
         MainActivity2 main = toMain(IPC, NVR);
         String other = main.getCurDevUid().equals(IPC) ? NVR : IPC;
         assertTrue(waitFor(() -> CloudEyeAPP.getUserId(other) != 0, 15000));

@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 
-/** L1–L24: the live view on the main screen, reached by local login with the simulated IPC/NVR saved. */
+/** The live view on the main screen, reached by local login with the simulated IPC/NVR saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     static final String IPC = "IPCA7F3C2B91D04E6";
@@ -191,7 +191,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l1EntryPlaysTheOnlineCameraAndFramesReachTheWindow() throws Exception {
+    public void entryPlaysTheOnlineCameraAndFramesReachTheWindow() throws Exception {
         MainActivity2 main = toMain(IPC);
         assertEquals(IPC, main.getCurDevUid());
         assertEquals(1, window(main, 0).getChannel());
@@ -199,7 +199,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l8StreamButtonSwitchesSubToMain() throws Exception {
+    public void streamButtonSwitchesSubToMain() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_streamtype);
         assertTrue(waitFor(() -> live(IPC).get(1)[0] == 1, 5000));
@@ -207,7 +207,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l9AudioButtonTurnsLiveSoundOnAndOff() throws Exception {
+    public void audioButtonTurnsLiveSoundOnAndOff() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_audio);
         assertTrue(waitFor(() -> live(IPC).get(1)[1] == 1, 5000));
@@ -217,7 +217,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l10TalkButtonOpensAndClosesTalk() throws Exception {
+    public void talkButtonOpensAndClosesTalk() throws Exception {
         // the microphone hears a steady level of 1000, 40 ms per 640 bytes as at 8 kHz
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -246,7 +246,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l11SnapshotLandsInTheFileManagerFolder() throws Exception {
+    public void snapshotLandsInTheFileManagerFolder() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_capture);
         assertTrue(waitFor(() -> find("IPC_1_2_", ".jpg") != null, 5000));
@@ -254,7 +254,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l12RecordWritesAGrowingFileUntilStopped() throws Exception {
+    public void recordWritesAGrowingFileUntilStopped() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_record);
         assertTrue(window(main, 0).getRecordFlag());
@@ -267,7 +267,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l12RecordIsRefusedWhenTheDiskReservationIsNotFree() throws Exception {
+    public void recordIsRefusedWhenTheDiskReservationIsNotFree() throws Exception {
         MainActivity2 main = toMain(IPC);
         int reserved = CloudEyeAPP.mLocalConfigParam.getDiskReservation();
         CloudEyeAPP.mLocalConfigParam.setDiskReservation(Integer.MAX_VALUE);
@@ -281,7 +281,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l4SplitNvrFromFourToOneAndNine() throws Exception {
+    public void splitNvrFromFourToOneAndNine() throws Exception {
         MainActivity2 main = toMain(NVR);
         assertTrue(waitFor(() -> live(NVR).size() == 4, 5000));
         click(main, R.id.fragment_new_spitscreen);
@@ -312,7 +312,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l2TapSelectsAnotherWindow() throws Exception {
+    public void tapSelectsAnotherWindow() throws Exception {
         MainActivity2 main = toMain(NVR);
         int[] wh = main.getVideoViewLayoutWh();
         touch(main, wh[0] * 1.5f, wh[1] * 0.5f, wh[0] * 1.5f, wh[1] * 0.5f);
@@ -321,7 +321,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l3ChannelGridPlaysTheChosenChannel() throws Exception {
+    public void channelGridPlaysTheChosenChannel() throws Exception {
         MainActivity2 main = toMain(NVR);
         click(main, R.id.fragment_new_spitscreen);
         click(main, R.id.main_changech_iv1);
@@ -336,7 +336,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l5DoubleTapZoomsTheSelectedWindowAndBack() throws Exception {
+    public void doubleTapZoomsTheSelectedWindowAndBack() throws Exception {
         MainActivity2 main = toMain(NVR);
         int[] wh = main.getVideoViewLayoutWh();
         android.view.View overlay = main.findViewById(R.id.main_video_operation_fragment_layout);
@@ -351,7 +351,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l6SwipeTurnsToTheNextChannelInOneScreen() throws Exception {
+    public void swipeTurnsToTheNextChannelInOneScreen() throws Exception {
         MainActivity2 main = toMain(NVR);
         click(main, R.id.fragment_new_spitscreen);
         click(main, R.id.main_changech_iv1);
@@ -361,7 +361,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l6PagesCannotBeTurnedWhenAllChannelsShow() throws Exception {
+    public void pagesCannotBeTurnedWhenAllChannelsShow() throws Exception {
         MainActivity2 main = toMain(NVR);
         pull(main);
         click(main, R.id.main_next);
@@ -370,7 +370,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l7CloseAllStopsEveryWindow() throws Exception {
+    public void closeAllStopsEveryWindow() throws Exception {
         MainActivity2 main = toMain(NVR);
         pull(main);
         click(main, R.id.main_closeall);
@@ -379,7 +379,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l13JoystickMovesAndStopsThePtz() throws Exception {
+    public void joystickMovesAndStopsThePtz() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_ptz);
         android.view.View stick = main.findViewById(R.id.new_ptz_view);
@@ -393,7 +393,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l13PtzNeedsOneScreen() throws Exception {
+    public void ptzNeedsOneScreen() throws Exception {
         MainActivity2 main = toMain(NVR);
         click(main, R.id.fragment_new_ptz);
         assertEquals(main.getString(R.string.please_change_to_one_screen), status(main));
@@ -401,7 +401,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l17SwitchDevicePlaysTheOtherOne() throws Exception {
+    public void switchDevicePlaysTheOtherOne() throws Exception {
         MainActivity2 main = toMain(IPC, NVR);
         String other = main.getCurDevUid().equals(IPC) ? NVR : IPC;
         assertTrue(waitFor(() -> CloudEyeAPP.getUserId(other) != 0, 15000));
@@ -420,7 +420,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l19ReplayButtonOpensReplayOnTheSelectedChannel() throws Exception {
+    public void replayButtonOpensReplayOnTheSelectedChannel() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_replay);
         Intent replay = shadowOf(main).getNextStartedActivity();
@@ -430,7 +430,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l22MenuDrawerEntriesOpenTheirScreens() throws Exception {
+    public void menuDrawerEntriesOpenTheirScreens() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.title_left_im2);
         android.widget.GridView grid = main.findViewById(R.id.main_left_gv);
@@ -447,7 +447,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l23BackShowsTheExitDialogAndCancelStays() throws Exception {
+    public void backShowsTheExitDialogAndCancelStays() throws Exception {
         MainActivity2 main = toMain(IPC);
         main.onBackPressed();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -459,7 +459,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l24HomePausesAndSavesTheLayoutAndResumeReopens() throws Exception {
+    public void homePausesAndSavesTheLayoutAndResumeReopens() throws Exception {
         MainActivity2 main = toMain(IPC);
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
         main.sendBroadcast(home);
@@ -471,7 +471,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l24ReconnectsAfterTheDeviceComesBack() throws Exception {
+    public void reconnectsAfterTheDeviceComesBack() throws Exception {
         MainActivity2 main = toMain(IPC);
         SimDevices.setOnline(IPC, false);
         assertTrue(waitFor(() -> main.getCurHandle() == 0, 5000));
@@ -480,14 +480,14 @@ public class LiveTest {
     }
 
     @Test
-    public void l24KeyFramesLeaveAPreviewImage() throws Exception {
+    public void keyFramesLeaveAPreviewImage() throws Exception {
         MainActivity2 main = toMain(IPC);
         File preload = new File(CloudEyeAPP.mRoot + "/cloudeye/preload_" + IPC + "_1.jpg");
         assertTrue(waitFor(preload::exists, 12000));
     }
 
     @Test
-    public void l25OlderMainActivityOpensWithItsWindows() throws Exception {
+    public void olderMainActivityOpensWithItsWindows() throws Exception {
         AppHost.freshWorld();
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
@@ -501,7 +501,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l25BackOnTheOlderMainScreenAsksBeforeLeaving() throws Exception {
+    public void backOnTheOlderMainScreenAsksBeforeLeaving() throws Exception {
         AppHost.freshWorld();
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
@@ -516,7 +516,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l14ColourPanelShowsTheDeviceValuesAndSetsThem() throws Exception {
+    public void colourPanelShowsTheDeviceValuesAndSetsThem() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_color);
         assertTrue(waitFor(() -> main.findViewById(R.id.new_color_bar1) != null, 5000));
@@ -532,7 +532,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l15LightPanelOfTheCameraSaves() throws Exception {
+    public void lightPanelOfTheCameraSaves() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_light);
         assertTrue(waitFor(() -> main.findViewById(R.id.main_light_save) != null, 5000));
@@ -541,7 +541,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l15LightPanelOfTheRecorderSaves() throws Exception {
+    public void lightPanelOfTheRecorderSaves() throws Exception {
         MainActivity2 main = toMain(NVR);
         click(main, R.id.fragment_new_light);
         assertTrue(waitFor(() -> main.findViewById(R.id.main_light_save) != null, 5000));
@@ -550,7 +550,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l24AMainScreenOpenedAgainReconnectsAfterAnSdkException() throws Exception {
+    public void aMainScreenOpenedAgainReconnectsAfterAnSdkException() throws Exception {
         MainActivity2 first = toMain(IPC);
         click(first, R.id.title_left_im2);
         ((android.widget.GridView) first.findViewById(R.id.main_left_gv)).performItemClick(null, 3, 3);
@@ -576,7 +576,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l18RotateToLandscapeHidesTheBottomBarAndBackReturns() throws Exception {
+    public void rotateToLandscapeHidesTheBottomBarAndBackReturns() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_toland);
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
@@ -590,7 +590,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l20FaceCompareButtonOpensFaceCompareForTheDevice() throws Exception {
+    public void faceCompareButtonOpensFaceCompareForTheDevice() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_facecompare);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -599,7 +599,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l20FaceCollectButtonOpensFaceDetection() throws Exception {
+    public void faceCollectButtonOpensFaceDetection() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_facecollect);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -607,7 +607,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l21TitleRightOpensTheScannerAndAddOpensLogin() throws Exception {
+    public void titleRightOpensTheScannerAndAddOpensLogin() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.title_right_im);
         Intent scan = shadowOf(main).getNextStartedActivity();
@@ -621,7 +621,7 @@ public class LiveTest {
     }
 
     @Test
-    public void l16SmartRuleBoxShowsTheOverlayAndIsRemembered() throws Exception {
+    public void smartRuleBoxShowsTheOverlayAndIsRemembered() throws Exception {
         MainActivity2 main = toMain(IPC);
         click(main, R.id.fragment_new_smart);
         android.widget.CheckBox rule = main.findViewById(R.id.opensmart_rule);

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** R7–R9: the phone's own snapshots and recordings, from the main screen's menu. */
+/** The phone's own snapshots and recordings, from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
 
@@ -118,7 +118,7 @@ public class LocalFilesTest {
         return ((FileListViewInfo) adapter.getItem(position)).getInfos().size();
     }
 
-    /** R7 and the name/date grouping: groups by day, newest first; text filter; date and device filter. */
+    /** Browsing and the name/date grouping: groups by day, newest first; text filter; date and device filter. */
     @Test
     public void browsesLocalFilesByDateWithFilters() throws Exception {
         FileManagerActivity2 screen = fileManager();
@@ -162,7 +162,7 @@ public class LocalFilesTest {
         ((WheelPicker) dialog.findViewById(day)).setSelectedItemPosition(d - 1);
     }
 
-    /** R8: a recording opens in the local player; -5 s / +15 s, pause, and a timebar drag seek in the file. */
+    /** A recording opens in the local player; -5 s / +15 s, pause, and a timebar drag seek in the file. */
     @Test
     public void playsALocalRecording() throws Exception {
         FileManagerActivity2 screen = fileManager();
@@ -203,7 +203,7 @@ public class LocalFilesTest {
         assertEquals((int) offset, ((android.widget.VideoView) player.findViewById(R.id.file_manage_videoView)).getCurrentPosition());
     }
 
-    /** R9: delete the checked day's files after confirming, then select all and delete the rest. */
+    /** Delete the checked day's files after confirming, then select all and delete the rest. */
     @Test
     public void deletesSelectedAndAllFiles() throws Exception {
         FileManagerActivity2 screen = fileManager();
@@ -226,7 +226,7 @@ public class LocalFilesTest {
         assertTrue(left.contains("preload_NVR_1.jpg"));
     }
 
-    /** R9 with a filter: select all checks and deletes only the files the filter shows. */
+    /** Deleting under a filter: select all checks and deletes only the files the filter shows. */
     @Test
     public void selectAllUnderAFilterDeletesOnlyTheShownFiles() throws Exception {
         FileManagerActivity2 screen = fileManager();

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A7: push tags of a device's rule through the push service, their results, retries and the tag file. */
+/** Push tags of a device's rule through the push service, their results, retries and the tag file. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTagsTest {
 

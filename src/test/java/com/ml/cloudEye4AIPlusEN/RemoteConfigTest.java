@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Deque;
 
 /**
- * D4/D5: the main menu's remote configuration → an online device → its remote functions, and the
+ * The main menu's remote configuration → an online device → its remote functions, and the
  * device-info menu of the device manager, each screen against the simulated devices.
  */
 @RunWith(RobolectricTestRunner.class)

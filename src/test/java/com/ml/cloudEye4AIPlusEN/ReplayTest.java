@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** R1–R6: replay of the simulated recorder's recordings, reached from the main screen. */
+/** Replay of the simulated recorder's recordings, reached from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 
@@ -175,7 +175,7 @@ public class ReplayTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    /** R1: the channel's recordings of today come from the device and fill the timebar. */
+    /** The channel's recordings of today come from the device and fill the timebar. */
     @Test
     public void searchesTodaysRecordingsOfTheChannel() throws Exception {
         ReplayActivity replay = openReplay(mainScreen()).get();
@@ -191,7 +191,7 @@ public class ReplayTest {
         assertEquals(at("23:59:59"), bar.getMostRightTimeInMillisecond());
     }
 
-    /** R2: playback starts at the first segment; a drag on the timebar replays from where it is dropped. */
+    /** Playback starts at the first segment; a drag on the timebar replays from where it is dropped. */
     @Test
     public void playsFromTheFirstSegmentAndSeeksToTheDroppedTime() throws Exception {
         ReplayActivity replay = replayPlaying().get();
@@ -203,7 +203,7 @@ public class ReplayTest {
         assertEquals(AppUtil.getDateFromSeconds(dropped + "") + "z00", AppHost.get(replay, "mString4BeginTime"));
     }
 
-    /** R3: pause stops the speed steps, resume allows them again; speed runs from -16X to 16X; sound on/off. */
+    /** Pause stops the speed steps, resume allows them again; speed runs from -16X to 16X; sound on/off. */
     @Test
     public void pausesResumesStepsTheSpeedAndTurnsSoundOn() throws Exception {
         ReplayActivity replay = replayPlaying().get();
@@ -229,7 +229,7 @@ public class ReplayTest {
         assertEquals(Boolean.FALSE, AppHost.get(replay, "mPlayAudioFlag"));
     }
 
-    /** R4 and segment building: after a seek, another channel is searched over the whole day and played. */
+    /** Channel switch and segment building: after a seek, another channel is searched over the whole day and played. */
     @Test
     public void switchingTheChannelSearchesTheNewChannelsWholeDay() throws Exception {
         ReplayActivity replay = replayPlaying().get();
@@ -246,7 +246,7 @@ public class ReplayTest {
                 && (DAY + " 07:45:10z00").equals(AppHost.get(replay, "mString4BeginTime")), 15000));
     }
 
-    /** R5: a snapshot and a recording of the replay land in the file list under the device and the picked channel. */
+    /** A snapshot and a recording of the replay land in the file list under the device and the picked channel. */
     @Test
     public void snapshotAndRecordingOfTheReplayAreSaved() throws Exception {
         ReplayActivity replay = replayPlaying().get();
@@ -266,7 +266,7 @@ public class ReplayTest {
         assertTrue(localFile(3).startsWith("nvr_2_"));
     }
 
-    /** R6: full screen shows the landscape controls without restarting the replay; back to portrait. */
+    /** Full screen shows the landscape controls without restarting the replay; back to portrait. */
     @Test
     public void fullScreenAndBack() throws Exception {
         ActivityController<ReplayActivity> controller = replayPlaying();
@@ -342,7 +342,7 @@ public class ReplayTest {
         assertEquals(null, nextScreen(replay));
     }
 
-    /** R1 cache: a day's list younger than 180 s is played without a search; an older one is searched again. */
+    /** Search cache: a day's list younger than 180 s is played without a search; an older one is searched again. */
     @Test
     public void aDaysListIsKeptFor180Seconds() throws Exception {
         MainActivity2 main = mainScreen();

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import standin.CloudServer;
 
-/** M1, M3–M6 from the main menu: local settings, about (version, app update), update log, share the app, help. */
+/** From the main menu: local settings, about (version, app update), update log, share the app, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppScreens {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C16 the older smart hub (its device is the one of its fixed UID) and C15 the alarm-sound screen with Language. */
+/** The older smart hub (its device is the one of its fixed UID) and the alarm-sound screen with Language. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHubTest {
     /** The UID the hub is written for. */

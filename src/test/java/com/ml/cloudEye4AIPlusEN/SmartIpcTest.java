@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1…C15: smart analysis config of a camera, from the remote functions rows 33–39. */
+/** Smart analysis config of a camera, from the remote functions rows 33–39. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartIpcTest {
 
@@ -206,10 +206,10 @@ public class SmartIpcTest {
         screen = reopen(37, VoiceConfigActivity2.class);
         list = screen.findViewById(R.id.voiceconfig_lv);
         row = list.getAdapter().getView(0, null, list);
-        assertEquals("Go away", text0(row));
+        assertEquals("Go away", titleOf(row));
     }
 
-    private static String text0(android.view.View row) {
+    private static String titleOf(android.view.View row) {
         return ((EditText) row.findViewById(R.id.item_voiceconfig_title)).getText().toString();
     }
 

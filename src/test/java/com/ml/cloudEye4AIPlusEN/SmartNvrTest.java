@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2…C13: smart analysis config per channel of a recorder, from the remote functions rows. */
+/** Smart analysis config per channel of a recorder, from the remote functions rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartNvrTest {
 

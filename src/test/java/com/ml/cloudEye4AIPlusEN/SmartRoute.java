@@ -239,10 +239,10 @@ final class SmartRoute {
     }
 
     /** A finger pressed at x, y then lifted at x2, y2. */
-    static void drag(View.OnTouchListener view, View v, float x, float y, float x2, float y2) {
-        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
+    static void drag(View.OnTouchListener listener, View view, float x, float y, float x2, float y2) {
+        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        listener.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** What the simulated camera holds at this path now. */

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** S1: the launcher shows the consent panel; Agree leads on to the login screen, Refuse closes. */
+/** The launcher shows the consent panel; Agree leads on to the login screen, Refuse closes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.CloudServer;
 
-/** Issue 6, S10: the device list of the account follows the phone's. */
+/** The device list of the account follows the phone's. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     static final String IPC = DeviceLoginTest.IPC;

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import standin.CloudServer;
 
-/** D3: the Wi-Fi setup wizard (NewWifi1 → NewWifi2 → NewWifi3) against the camera's access point stand-in. */
+/** The Wi-Fi setup wizard (NewWifi1 → NewWifi2 → NewWifi3) against the camera's access point stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
 

@@ -61,6 +61,7 @@ import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SystemCallUtil;
 import com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -144,7 +145,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Message msgSend = Message.obtain(null, 458790);
+        Message msgSend = Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE);
         LiveDataBusController.getInstance().sendBusMessage(MainActivity2.class.getSimpleName(), msgSend);
 
         LogUtils.i("AboutActivity onCreate Begin");

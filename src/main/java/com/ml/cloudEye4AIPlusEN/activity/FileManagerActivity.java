@@ -40,6 +40,7 @@ import com.ml.cloudEye4AIPlusEN.model.FileListViewInfo;
 import com.ml.cloudEye4AIPlusEN.model.FileManager4Dev;
 import com.ml.cloudEye4AIPlusEN.model.FileManagerParam;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.VideoRecordAPI;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         LiveDataBusController.getInstance().sendBusMessage(
                 "MainActivity2",
-                Message.obtain(null, 458790)
+                Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE)
         );
         setContentView(R.layout.activity_file_manage);
         init();

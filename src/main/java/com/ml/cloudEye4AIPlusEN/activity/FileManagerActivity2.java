@@ -43,6 +43,7 @@ import com.ml.cloudEye4AIPlusEN.model.FileManager4Dev;
 import com.ml.cloudEye4AIPlusEN.model.FileManagerParam;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.VideoRecordAPI;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The bus message goes to the "MainActivity2" receiver as soon as this screen is created.
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         setContentView(R.layout.activity_file_manage);
         init();
         initData();

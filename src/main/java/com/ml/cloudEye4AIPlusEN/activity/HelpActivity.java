@@ -19,6 +19,7 @@ import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ConstUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 		// as soon as this screen is created. The message carries only its what code and has no
 		// target handler.
 		LiveDataBusController.getInstance().sendBusMessage("MainActivity2",
-				Message.obtain(null, 458790));
+				Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
 		setContentView(R.layout.help);
 		init();
 	}

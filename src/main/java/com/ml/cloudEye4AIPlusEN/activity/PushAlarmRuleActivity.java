@@ -1,6 +1,6 @@
 /*
  * Lists the stored devices whose state equals 2 and opens PushAlarmRuleSettingActivity for the
- * tapped one, passing its uid and name. On creation it posts message 458790 to the bus channel
+ * tapped one, passing its uid and name. On creation it posts message MAIN2_ONPAUSE to the bus channel
  * "MainActivity2" and sets the layout. The views are bound and the list is rebuilt from the device
  * database in init(), which runs on every onResume, so returning from the settings screen rereads
  * the records.
@@ -23,6 +23,7 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class PushAlarmRuleActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         this.setContentView(R.layout.activity_push_config);
     }
 

@@ -38,6 +38,7 @@ import com.ml.cloudEye4AIPlusEN.model.Responsev2Param;
 import com.ml.cloudEye4AIPlusEN.model.TranControlParam;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -111,7 +112,7 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<>(this);
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         this.setContentView(R.layout.activity_remote_config);
         init();
     }

@@ -60,6 +60,7 @@ import com.ml.cloudEye4AIPlusEN.utils.NetworkUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -172,9 +173,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 // told. The fragment reads these globals while it relayouts.
                 CloudEyeAPP.mPreSplitScreenNum = MainActivity2Utils.enumSpliScreenToRanksInt(mOldShowVideoNum);
                 CloudEyeAPP.mSplitScreenNum = MainActivity2Utils.enumSpliScreenToRanksInt(mNewShowVideoNum);
-                mVideoPlayFragment.handleMessage(Message.obtain(null, 458753, MainActivity2Utils.enumSpliScreenToRanksInt(mOldShowVideoNum), MainActivity2Utils.enumSpliScreenToRanksInt(mNewShowVideoNum)));
+                mVideoPlayFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE, MainActivity2Utils.enumSpliScreenToRanksInt(mOldShowVideoNum), MainActivity2Utils.enumSpliScreenToRanksInt(mNewShowVideoNum)));
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
-                    mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+                    mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
                 // The result is not used; the call refreshes the presenter's list of shown
                 // channels.
@@ -214,7 +215,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     private void updataNowSelectVideo(int mNowSelectVideoIndex){
         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-            mVideoPlayFragment.handleMessage(Message.obtain(null,458754,mNowSelectVideoIndex,0));
+            mVideoPlayFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID,mNowSelectVideoIndex,0));
         }
     }
 
@@ -434,7 +435,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     public void myPause(){
         LogUtils.e("==onPause====");
-        // myPause is the real teardown, used by Home, jumps and message 458790. It clears the
+        // myPause is the real teardown, used by Home, jumps and message MAIN2_ONPAUSE. It clears the
         // resume guard so the next onResume runs its setup again.
         mResumeFlag = false;
         mCanDoFlag = false;
@@ -453,7 +454,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         if(mVideoPlayFragment != null){
             // The content fragment is notified before saveRelease, so it can update its state
             // while the windows still hold their data.
-            handleMessage(Message.obtain(null,458779));
+            handleMessage(Message.obtain(null,InternalMessageTypeUtil.CLEAR_SCALE_DATA));
             mVideoPlayFragment.saveRelease();
         }
 
@@ -839,32 +840,32 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 }
                 break;
             }
-            case 458754:{
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.handleMessage(msg);
                     if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
-                        mMainContentFragment.handleMessage(Message.obtain(null,458761));
+                        mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 break;
             }
-            case 458755:{
+            case InternalMessageTypeUtil.JUMP_TO_THE_SCAN_SCREEN_ACTIVITY:{
                 JumpScanScreen();
                 break;
             }
-            case 458756:{
+            case InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY:{
                 JumpRecordActivity();
                 break;
             }
-            case 458757:{
+            case InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL:{
                 beforeGroupVideoChannel();
                 break;
             }
-            case 458758:{
+            case InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL:{
                 afterGroupVideoChannel();
                 break;
             }
-            case 458760:{
+            case InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL:{
                 String closeall_flag = (String) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "closeall", "");
                 // The "closeall" preference decides the scope: when it is unset or "0", every
                 // channel closes; any other value closes only the selected one.
@@ -875,45 +876,45 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 }
                 break;
             }
-            case 458761:{
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458762:{
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.handleMessage(msg);
                     if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
-                        mMainContentFragment.handleMessage(Message.obtain(null,458761));
+                        mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 break;
             }
-            case 458763:{
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458764:{
+            case InternalMessageTypeUtil.RESET_DEV_NAME:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458765:{
+            case InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment) && mPersenter != null){
                     mPersenter.clearChannelInfoList();
-                    mMainContentFragment.handleMessage(Message.obtain(null,458761));
+                    mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
                 break;
             }
-            case 458766:{
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:{
                 devChooseFragment(msg);
                 break;
             }
-            case 458767:{
+            case InternalMessageTypeUtil.MSG_SWITCH_DEV_LAND:{
                 // A request to switch to the device already shown is ignored, so only real changes
                 // reach changeDev.
                 if(!((String)msg.obj).equals(this.getCurDevUid())){
@@ -921,99 +922,99 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 }
                 break;
             }
-            case 458768:{
+            case InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY:{
                 JumpFaceScreen();
                 break;
             }
-            case 458769:{
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458771:{
+            case InternalMessageTypeUtil.INIT_CHANNEL_DATA:{
                 if(mPersenter != null){
                     mPersenter.initChannelInfo(msg.arg1);
                 }
                 break;
             }
-            case 458772:{
+            case InternalMessageTypeUtil.SEND_GET_COLOR:{
                 sendGetColor();
                 break;
             }
-            case 458773:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458774:{
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458775:{
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458776:{
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458777:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_SOUND:{
                 onPreviewAudio();
                 break;
             }
-            case 458778:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_TALK:{
                 onTalk();
                 break;
             }
-            case 458779:{
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458785:{
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:{
                 if(FragmentCheckUtil.checkFragmentIsNoNull(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458787:{
+            case InternalMessageTypeUtil.SHOW_SMART_RULE:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458788:{
+            case InternalMessageTypeUtil.SHOW_SMART_RESULT:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458789:{
+            case InternalMessageTypeUtil.SHOW_SMART:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458790:{
+            case InternalMessageTypeUtil.MAIN2_ONPAUSE:{
                 myPause();
                 break;
             }
-            case 458791:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
             }
-            case 458792:{
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:{
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
                     mMainContentFragment.handleMessage(msg);
                 }
@@ -1318,7 +1319,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         }
                     } else {
                         Message message = new Message();
-                        message.what = 458791;
+                        message.what = InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING;
                         Bundle bundle = new Bundle();
                         bundle.putString("light",lightdata);
                         bundle.putStringArrayList("lightsupport",lists);
@@ -1568,7 +1569,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     private void onLightShow4NVR(ArrayList<String> lists,String lightdata){
         Message message = new Message();
-        message.what = 458791;
+        message.what = InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING;
         Bundle bundle = new Bundle();
         bundle.putString("light",lightdata);
         bundle.putStringArrayList("lightsupport",lists);
@@ -1582,7 +1583,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
     private void onSwitchStreamType(String string4StreamType){
         long hUserId = CloudEyeAPP.getUserId(this.getCurDevUid());
         if(hUserId == 0){
-            handleMessage(Message.obtain(null,458769));
+            handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
         } else {
             VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
             if(mCurVideoPlayUtil != null && FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
@@ -1592,7 +1593,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     } else {
                         AppUtil.showToast(getString(R.string.invalid_channel));
                     }
-                    handleMessage(Message.obtain(null,458769));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
                 } else {
                     // Switching is allowed only between stream types 1 and 2: high stream needs
                     // the window on 2, standard needs it on 1. Selecting the type already playing
@@ -1628,10 +1629,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     }
                     // The message is sent on every path, including failure and no change, so the
                     // stream-type panel is always refreshed.
-                    handleMessage(Message.obtain(null,458769));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
                 }
             } else {
-                handleMessage(Message.obtain(null,458769));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
             }
         }
     }
@@ -1664,10 +1665,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 this.setCurDevUid("");
                 this.setCurDevName("");
                 CloudEyeAPP.mDevLastUid = "";
-                handleMessage(Message.obtain(null,458765));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
                 //修改标题栏内容
-                handleMessage(Message.obtain(null,458764, getCurDevName()));
-                handleMessage(Message.obtain(null,458776, -1, -1));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, -1));
                 ArrayList<DeviceRecord> deviceRecordList = CloudEyeAPP.getDeviceDB().getDeviceRecords();
                 if (deviceRecordList != null && deviceRecordList.size() > 0) {
                     for (int i = 0; i < deviceRecordList.size(); i++) {
@@ -1680,13 +1681,13 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                             // at once, so later devices are skipped.
                             this.setCurDevUid(mCurDevUid);
                             this.setCurDevName(mCurDevName);
-                            handleMessage(Message.obtain(null,458764, getCurDevName()));//显示设备名称
-                            handleMessage(Message.obtain(null,458771,deviceRecordList.get(i).getChanNum(),0));
-                            handleMessage(Message.obtain(null, 458779));
+                            handleMessage(Message.obtain(null,InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));//显示设备名称
+                            handleMessage(Message.obtain(null,InternalMessageTypeUtil.INIT_CHANNEL_DATA,deviceRecordList.get(i).getChanNum(),0));
+                            handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                             if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                                 mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                             }
-                            handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                            handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
                             return;
                         }
                     }
@@ -1700,12 +1701,12 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                 mVideoPlayFragment.clearAllVideoLayout();
             }
-            handleMessage(Message.obtain(null,458776, -1, -1));
+            handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, -1));
             this.setCurDevUid("");
             this.setCurDevName("");
             CloudEyeAPP.mDevLastUid = "";
-            handleMessage(Message.obtain(null,458764, getCurDevName()));
-            handleMessage(Message.obtain(null,458765));
+            handleMessage(Message.obtain(null,InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+            handleMessage(Message.obtain(null,InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
             // The smart rule and result overlays are switched off for the new device.
             SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", false);
             SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartresult", false);
@@ -1727,9 +1728,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 this.setCurDevUid(mCurDevUid);
                 this.setCurDevName(mCurDevName);
                 CloudEyeAPP.mDevCurUid = mCurDevUid;
-                handleMessage(Message.obtain(null,458771,deviceRecord.getChanNum(),0));
-                handleMessage(Message.obtain(null,458764, getCurDevName()));//显示设备名称
-                handleMessage(Message.obtain(null, 458779));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.INIT_CHANNEL_DATA,deviceRecord.getChanNum(),0));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));//显示设备名称
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 //开始初始化通道信息
                 SetStreamDataCallBack(this, CloudEyeAPP.getUserId(mCurDevUid));
                 int choose_id = 0;
@@ -1750,7 +1751,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
                     }
                 }
-                handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
             }
         }
     }
@@ -1830,7 +1831,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                     }
                 } else {
-                    handleMessage(Message.obtain(null,458773,colorRes));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING,colorRes));
                 }
             }
         }
@@ -1842,7 +1843,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
     private void closeDialog(){
         //关闭dialog
         if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
-            mMainContentFragment.handleMessage(Message.obtain(null,458801));
+            mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG));
         }
     }
 
@@ -1854,7 +1855,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             mVideoPlayFragment.closeSelectVideoChannel();
         }
         if(FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)){
-            mMainContentFragment.handleMessage(Message.obtain(null,458761));
+            mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
         }
     }
 
@@ -1869,7 +1870,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             // The presenter's selections are cleared only when the content fragment is added; a
             // detached fragment keeps them.
             mPersenter.setSelectFalseChannelInfo();
-            mMainContentFragment.handleMessage(Message.obtain(null,458761));
+            mMainContentFragment.handleMessage(Message.obtain(null,InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
         }
     }
 
@@ -2442,14 +2443,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         mAudioRecordUtil.setAudioRecordPlay(false);
                     }
                     CloudEyeAPP.mAudioRecordFlag = false;
-                    handleMessage(Message.obtain(null,458776,0,-1));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,-1));
                     if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                         mVideoPlayFragment.stopTalk(hUserId,mCurVideoPlayUtil.getChannel());
                     }
                     mCurVideoPlayUtil.setTalk(false);
                     if(mCurVideoPlayUtil.getPlayAudio()){
                         CloudEyeAPP.mAudioPlayFlag = true;
-                        handleMessage(Message.obtain(null,458776,1,0));
+                        handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,1,0));
                     }
                 } else {
                     //开始对讲前先停止声音
@@ -2459,7 +2460,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                             mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),2,0);
                         }
-                        handleMessage(Message.obtain(null,458776,-1,0));
+                        handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,-1,0));
                     }
                     if(mAudioRecordUtil != null){
                         mAudioRecordUtil.setUserId(hUserId);
@@ -2467,10 +2468,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         mAudioRecordUtil.setAudioRecordPlay(true);
                     }
                     CloudEyeAPP.mAudioRecordFlag = true;
-                    // arg1 and arg2 of 458776 carry the sound and talk indicator states. -1 means
+                    // arg1 and arg2 of SET_SOUND_TALK_ICON carry the sound and talk indicator states. -1 means
                     // off, 1 means on and 0 means unchanged, judging by how the pairs are used
                     // here.
-                    handleMessage(Message.obtain(null,458776,0,1));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,1));
                     if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                         mVideoPlayFragment.startTalk(hUserId,mCurVideoPlayUtil.getChannel());
                     }
@@ -2515,7 +2516,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             } else if(mCurVideoPlayUtil.getPlayAudio()){
                 //停止声音
                 CloudEyeAPP.mAudioPlayFlag = false;
-                handleMessage(Message.obtain(null,458776,-1,0));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,-1,0));
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),2,0);
                 }
@@ -2527,7 +2528,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         mAudioRecordUtil.setAudioRecordPlay(true);
                     }
                     CloudEyeAPP.mAudioRecordFlag = true;
-                    handleMessage(Message.obtain(null,458776,0,1));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,1));
                 }
             } else {
                 //开始声音前先停止对讲
@@ -2541,14 +2542,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     }
                     CloudEyeAPP.mAudioRecordFlag = false;
                     mCurVideoPlayUtil.setTalk(false);
-                    handleMessage(Message.obtain(null,458776,0,-1));
+                    handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,-1));
                 }
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                     mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),1,0);
                 }
                 mCurVideoPlayUtil.setPlayAudio(true);
                 CloudEyeAPP.mAudioPlayFlag = true;
-                handleMessage(Message.obtain(null,458776,1,0));
+                handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,1,0));
             }
         }
     }
@@ -2595,7 +2596,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     mAudioRecordUtil.setAudioRecordPlay(false);
                 }
                 CloudEyeAPP.mAudioRecordFlag = false;
-                handleMessage(Message.obtain(null, 458776, 0, -1));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, -1));
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.stopTalk(hUserId, mCurVideoViewLayout.getChannel());
                 }
@@ -2604,7 +2605,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             //停止声音
             if (mCurVideoViewLayout.getPlayAudio()) {
                 CloudEyeAPP.mAudioPlayFlag = false;
-                handleMessage(Message.obtain(null, 458776, -1, 0));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.ctrlRealPlay(hUserId, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 2, 0);
                 }
@@ -2733,8 +2734,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         CloudEyeAPP.mDevLastUid = "";
                         MainActivity2.this.setCurDevUid("");
                         MainActivity2.this.setCurDevName("");
-                        handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                        handleMessage(Message.obtain(null, 458765));//关闭通道详情列表
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));//关闭通道详情列表
                         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
                             mVideoPlayFragment.stopReconnectThread();
                             mVideoPlayFragment.startReconnectThread();
@@ -2754,8 +2755,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                     CloudEyeAPP.mSplitScreenNum = 2;
                                     setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.FOUR_SCREEN);
                                 }
-                                handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                                handleMessage(Message.obtain(null, 458765));//关闭通道详情列表
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));//关闭通道详情列表
                                 //开始初始化通道信息
                                 int choose_id = 0;
                                 if(mPersenter != null){
@@ -2799,8 +2800,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                         }
                                         MainActivity2.this.setCurDevUid(deviceRecordList.get(i).getUid());
                                         MainActivity2.this.setCurDevName(deviceRecordList.get(i).getDevName());
-                                        handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                                        handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
                                         long hUserId = CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid());
                                         if(hUserId != 0){
                                             CloudEyeAPP.mPreOpenChannelFlag = true;
@@ -2891,8 +2892,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                         mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                                         long hUserId = CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid());
                                                         SetStreamDataCallBack(MainActivity2.this, hUserId); //设置回调
-                                                        handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                                                        handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
                                                         if(mPersenter != null){
                                                             mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                         }
@@ -2931,8 +2932,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                     mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                                     long hUserId = CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid());
                                                     SetStreamDataCallBack(MainActivity2.this, hUserId); //设置回调
-                                                    handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                                                    handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
                                                     if(mPersenter != null){
                                                         mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                     }
@@ -2957,8 +2958,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                     MainActivity2.this.setCurDevUid(deviceRecord.getUid());
                                     MainActivity2.this.setCurDevName(deviceRecord.getDevName());
                                     SetStreamDataCallBack(MainActivity2.this, CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid()));//设置回调
-                                    handleMessage(Message.obtain(null, 458764, MainActivity2.this.getCurDevName()));//显示设备名称
-                                    handleMessage(Message.obtain(null, 458761));//显示通道详情列表
+                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, MainActivity2.this.getCurDevName()));//显示设备名称
+                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
                                 }
                             }
                         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * 调色
@@ -357,7 +358,7 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458773, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING, 1, 0));
             }
         });
     }

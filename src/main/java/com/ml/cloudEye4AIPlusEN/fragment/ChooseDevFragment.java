@@ -18,6 +18,7 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.DeviceInfo;
 import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class ChooseDevFragment extends BasePresenterFragment<NullPersenterFragme
             public void onClick(View v) {
                 // In portrait, a tap outside the list dismisses the device chooser
                 if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                 }
             }
         });
@@ -95,14 +96,14 @@ public class ChooseDevFragment extends BasePresenterFragment<NullPersenterFragme
                 // The bounds check guards against positions outside the list, such as header or
                 // footer rows.
                 if (devInfoList != null && position >= 0 && position < devInfoList.size()) {
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458767, devInfoList.get(position).getDevUid()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.MSG_SWITCH_DEV_LAND, devInfoList.get(position).getDevUid()));
                     // Both orientations send the same dismiss message after the selection message.
                     // The selection is delivered first, so the chooser closes only after the host
                     // has the chosen uid.
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                     } else {
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                     }
                 }
 

@@ -24,6 +24,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.smartConfig2.LightParam4NVR;
 import com.ml.cloudEye4AIPlusEN.smartconfig.LightParam;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +173,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
         mCloseImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458791, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING, 1, 0));
             }
         });
         mSaveTextView.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.presenter.MainCenterOperationFragmentPersenter;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * Strip of device controls on the main screen. Each click is passed on to MainActivity2 as a
@@ -103,22 +104,22 @@ public class MainCenterOperationFragment extends BasePresenterFragment<MainCente
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.main_switchdev4portrait://切换窗口
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                 break;
             case R.id.main_qr://扫描二维码
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458755));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_SCAN_SCREEN_ACTIVITY));
                 break;
             case R.id.enter_portrait_replay://进入回放
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458756));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY));
                 break;
             case R.id.main_pre://上一页
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458757));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL));
                 break;
             case R.id.main_next://下一页
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458758));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL));
                 break;
             case R.id.main_closeall://关闭所有窗口
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458760));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL));
                 break;
             default:
                 break;
@@ -131,14 +132,14 @@ public class MainCenterOperationFragment extends BasePresenterFragment<MainCente
     }
 
     /**
-     * Only code 458764 is handled, and only while the fragment is attached. msg.obj must be a
+     * Only code RESET_DEV_NAME is handled, and only while the fragment is attached. msg.obj must be a
      * String, otherwise the cast throws. It always returns false.
      */
     @Override
     public boolean handleMessage(Message msg) {
         if(isAdded()) {
             switch (msg.what) {
-                case 458764:// 更新当前窗口的设备
+                case InternalMessageTypeUtil.RESET_DEV_NAME:// 更新当前窗口的设备
                     String devName = (String) msg.obj;
                     setDevName(devName);
                     break;

@@ -26,6 +26,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.MainContentFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
 import com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 public class MainContentFragment extends BasePresenterFragment<MainContentFragmentPersenter> implements View.OnClickListener, TitleClick {
 
@@ -63,30 +64,30 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         mNewFragment.handleMessage(message);
                     }
                     return false;
-                case 458753:
+                case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     return false;
-                // 458759 reaches the video fragment once here; the shared 458761 branch it falls
+                // NOW_SHOW_VIDEO_CHANNEL_CHANGE reaches the video fragment once here; the shared REFRESH_CHANNEL_DATA branch it falls
                 // into skips the video fragment for it.
-                case 458759:
+                case InternalMessageTypeUtil.NOW_SHOW_VIDEO_CHANNEL_CHANGE:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     // falls through: also dispatched to the other child fragments
-                case 458761:
+                case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
                         mMainContentOperationFragment.handleMessage(message);
                     }
-                    if (message.what != 458759 && FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
+                    if (message.what != InternalMessageTypeUtil.NOW_SHOW_VIDEO_CHANNEL_CHANGE && FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                         mNewFragment.handleMessage(message);
                     }
                     return false;
-                case 458764:
+                case InternalMessageTypeUtil.RESET_DEV_NAME:
                     // Orientation picks the target. In portrait the operation and new fragments
                     // get it; in landscape only the video fragment does.
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -102,8 +103,8 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         }
                     }
                     return false;
-                case 458766:
-                case 458769:
+                case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
+                case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                     // Portrait sends these two codes to the operation fragment only; landscape
                     // sends them to the video fragment only.
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -117,9 +118,9 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         }
                     }
                     return false;
-                case 458773:
-                case 458789:
-                case 458791:
+                case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
+                case InternalMessageTypeUtil.SHOW_SMART:
+                case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                             mNewFragment.handleMessage(message);
@@ -131,7 +132,7 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         }
                         return false;
                     }
-                case 458774:
+                case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                     // The operation fragment gets this only in portrait, while the video fragment
                     // gets it in either orientation.
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
@@ -142,13 +143,13 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     return false;
-                case 458775:
-                case 458792:
+                case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
+                case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     return false;
-                case 458776:
+                case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
@@ -156,7 +157,7 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                     // portrait sound and talk icons.
                     setSoundTalk(message.arg1, message.arg2);
                     return false;
-                case 458779:
+                case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
@@ -164,18 +165,18 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                         mNewFragment.handleMessage(message);
                     }
                     return false;
-                case 458785:
+                case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:
                     // This case checks only for a non-null fragment, not that it is attached,
                     // unlike the other cases.
                     if (FragmentCheckUtil.checkFragmentIsNoNull(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(message);
                     }
                     return false;
-                case 458801:
+                case InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG:
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                         // A fresh message with only the what code is forwarded, so arg1, arg2 and
                         // obj from the incoming message are dropped.
-                        mNewFragment.handleMessage(Message.obtain(null, 458801));
+                        mNewFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG));
                     }
                     return false;
                 default:
@@ -292,13 +293,13 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
                 showSpilScreen();
                 break;
             case R.id.main_face4portrait:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458768));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY));
                 break;
             case R.id.main_sound4portrait:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458777));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND));
                 break;
             case R.id.main_talk4portrait:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458778));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK));
                 break;
             case R.id.main_content_drawer_layout:
                 closeDrawer();
@@ -365,7 +366,7 @@ public class MainContentFragment extends BasePresenterFragment<MainContentFragme
         // The bus message is sent before the scanner starts. "FromMain" marks that the scan was
         // opened from this screen.
         if (mActivity instanceof MainActivity2) {
-            LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+            LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
             Intent intent = new Intent((MainActivity2) mActivity, CaptureActivity.class);
             intent.putExtra("FromMain", true);
             startActivity(intent);

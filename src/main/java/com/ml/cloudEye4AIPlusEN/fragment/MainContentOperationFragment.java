@@ -20,6 +20,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.MainContentOperationFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -53,31 +54,31 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
         if (isAdded() == false) return false;
         switch (msg.what){
             // These messages are passed on only when the child fragment is attached.
-            case 458764:{
+            case InternalMessageTypeUtil.RESET_DEV_NAME:{
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainCenterOperationFragment)) {
                     mMainCenterOperationFragment.handleMessage(msg);
                 }
             }
             break;
-            case 458773:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:{
                 GetColorRes res = (GetColorRes) msg.obj;
                 addSetColorFragment(res);
             }
             break;
-            case 458791:{
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:{
                 Bundle bundle = msg.getData();
                 String lightdata = bundle.getString("light");
                 ArrayList<String> lists = bundle.getStringArrayList("lightsupport");
                 addSetLightFragment(lists,lightdata);
             }
             break;
-            case 458761:{
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:{
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoChannelSelectionFragment)) {
                     mVideoChannelSelectionFragment.handleMessage(msg);
                 }
             }
             break;
-            case 458774:{
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:{
                 // arg1 of -1 closes the PTZ panel; any other value asks to open it.
                 if(msg.arg1 == -1){
                     closePTZFragment();
@@ -86,15 +87,15 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
                 }
             }
             break;
-            case 458769:{
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:{
                 addStreamTypeFragment();
             }
             break;
-            case 458766:{
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:{
                 addDevChooseFragment();
             }
             break;
-            case 458789:{
+            case InternalMessageTypeUtil.SHOW_SMART:{
                 // The full panel toggles. If OpenSmartFragment is already shown there it is
                 // removed; otherwise a new instance replaces whatever panel is shown.
                 Fragment fragment = getFragment(R.id.main_content_opration_show_full);

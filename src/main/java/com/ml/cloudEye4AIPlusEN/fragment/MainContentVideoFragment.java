@@ -21,6 +21,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.MainContentVideoFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -71,17 +72,17 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 458761:
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                 updataChannelData(msg);
                 break;
 
 
-            case 458764:
+            case InternalMessageTypeUtil.RESET_DEV_NAME:
                  String name = (String)msg.obj;
                  resetDevName(name);
                    break;
-            case 458753:
-            case 458759:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_CHANNEL_CHANGE:
                 // Forwarded only while the child is attached, so messages that arrive before
                 // onCreateView or after a panel was replaced are dropped rather than delivered to
                 // a detached fragment.
@@ -89,20 +90,20 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoChannelSelectionFragment)) {
                     mVideoChannelSelectionFragment.handleMessage(msg);
                 }
                 break;
-            case 458769:
-            case 458776:
-            case 458779:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                 if(FragmentCheckUtil.checkFragmentIsAdd(mMainVideoOperationFragment)) {
                     mMainVideoOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458775:
-            case 458792:
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                 if(FragmentCheckUtil.checkFragmentIsAdd(mPtzVideoOparetionFragment)) {
                     mPtzVideoOparetionFragment.handleMessage(msg);
                 }
@@ -112,7 +113,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
             // Colour settings reply. A usable body seeds the panel before it opens; with no body,
             // arg1 == 0 still opens the panel after a failure toast, while any other arg1 just
             // closes the drawer.
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 GetColorRes getColorRes = (GetColorRes) msg.obj;
                 // The panel is created on first reply and reused afterwards, so the values from a
                 // later reply overwrite the earlier ones; openDrawer depends on this field being
@@ -133,7 +134,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                 openDrawer(SHOW_VIDEO_SETTING_COLOR_FRAGMENT);
             break;
 
-            case 458774:
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                 // arg1 == -1 hides the PTZ panel; any other value attempts to show it, which can
                 // still be refused by the checks in showPTZFragment.
                 if (msg.arg1 == -1) {
@@ -144,7 +145,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
 
                 break;
 
-            case 458785:
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:
                 // Unlike the other routes, this checks only for a non-null child and not for
                 // attachment, so the message reaches the operation fragment even while it is not
                 // added.
@@ -157,7 +158,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
 
             // A new instance is made each time. If the drawer was already open this closes it, yet
             // the content is still replaced, so the new panel sits in a closed drawer.
-            case 458789:
+            case InternalMessageTypeUtil.SHOW_SMART:
                 mOpenSmartFragment = new OpenSmartFragment();
                 if (!mDrawerLayout.isDrawerOpen(GravityCompat.END))
                     mDrawerLayout.openDrawer(GravityCompat.END);
@@ -165,7 +166,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                     mDrawerLayout.closeDrawer(GravityCompat.END);
                 replaceFragmentToMenu(mOpenSmartFragment, "OpenSmartFragment");
                 break;
-            case 458791:
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
                 mLightFragment = new LightFragment();
                 // The channel count stays 0 when the current uid has no record in the device
                 // database.

@@ -24,6 +24,7 @@ import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.adapter.MenuAdapter;
 import com.ml.cloudEye4AIPlusEN.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,7 +165,7 @@ public class MainMenuFragment extends BasePresenterFragment<NullPersenterFragmen
             case 5:
                 //消息管理
                 //创建Intent对象，从当前类跳到另一个类。
-                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
                 Intent messageManager = new Intent(mActivity, MessageNoticeActivity.class);
                 //启动Activity
                 startActivity(messageManager);
@@ -213,7 +214,7 @@ public class MainMenuFragment extends BasePresenterFragment<NullPersenterFragmen
             case 5:
                 //消息管理
                 //创建Intent对象，从当前类跳到另一个类。
-                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
                 Intent messageManager = new Intent(mActivity, MessageNoticeActivity.class);
                 //启动Activity
                 startActivity(messageManager);

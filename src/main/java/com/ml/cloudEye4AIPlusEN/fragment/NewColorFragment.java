@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * 颜色调节界面
@@ -247,12 +248,12 @@ public class NewColorFragment extends BasePresenterFragment<NullPersenterFragmen
                 ((MainActivity2) mActivity).handleMessage(message);
             }
         });
-        // Closing the panel sends message 458773 with arg1 1 and arg2 0 to MainActivity2. This
+        // Closing the panel sends message OPEN_CLOSE_COLOR_SETTING with arg1 1 and arg2 0 to MainActivity2. This
         // fragment does not send the values again on close.
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458773, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING, 1, 0));
             }
         });
     }

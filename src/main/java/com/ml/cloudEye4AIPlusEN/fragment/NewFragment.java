@@ -24,6 +24,7 @@ import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -202,7 +203,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                             showMessage2(getString(R.string.string_new_thost5));
                             mTalkImageView.setBackgroundResource(R.mipmap.new_talk2);
                         }
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458778));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK));
                         refreshView();
                     }
                 }
@@ -224,7 +225,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                             showMessage2(getString(R.string.string_new_thost7));
                             mAudioImageView.setBackgroundResource(R.mipmap.new_audio2);
                         }
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458777));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND));
                         refreshView();
                     }
                 }
@@ -254,7 +255,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
             case R.id.fragment_new_replay:
                 hideView();
                 // jump to playback page
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458756));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY));
                 break;
             //ptz
             case R.id.fragment_new_ptz:
@@ -263,7 +264,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     showMessage2(getString(R.string.dev_offline_try_again_later));
                 } else {
                     showMessage2(getString(R.string.string_new_thost13));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458774, 1, 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, 1, 0));
                     showPTZFragment();
                 }
                 break;
@@ -274,9 +275,9 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     showMessage2(getString(R.string.dev_offline_try_again_later));
                 } else {
                     showMessage2(getString(R.string.string_new_thost14));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458772));
-                    // The loading dialog stays up until the color reply arrives. The 458773 case
-                    // then builds the panel and dismisses it, or 458801 closes it.
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_COLOR));
+                    // The loading dialog stays up until the color reply arrives. The OPEN_CLOSE_COLOR_SETTING case
+                    // then builds the panel and dismisses it, or SET_COLOR_CLOSE_DIALOG closes it.
                     ShowLoadWindowUtil.showLoadDialogPB(0.5f, mActivity, getString(R.string.string_info_request));
                 }
                 break;
@@ -290,12 +291,12 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     showMessage2(getString(R.string.dev_offline_try_again_later));
                 } else {
                     showMessage2(getString(R.string.string_new_thost15));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
                 }
                 break;
             case R.id.fragment_new_facecollect://人脸采集
                 hideView();
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458768));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY));
                 break;
             case R.id.fragment_new_light://补光灯
                 hideView();
@@ -331,20 +332,20 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                 case 786:
                     showMessage2(getString(R.string.capture_failed));
                     break;
-                case 458801:
+                case InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG:
                     ShowLoadWindowUtil.dismiss();
                     break;
-                case 458764:
+                case InternalMessageTypeUtil.RESET_DEV_NAME:
                     refreshView();
                     break;
-                case 458773:
+                case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                     showColorFragment((GetColorRes) msg.obj);
                     break;
-                case 458779:
+                case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                     refreshView();
                     removeListFragment(R.id.fragment_new_show_full);
                     break;
-                case 458791:
+                case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
                     // The panel needs both "light" and "lightsupport" in the data bundle. If
                     // either is missing, showLightFragment() shows a failure toast instead.
                     Bundle bundle = msg.getData();
@@ -352,7 +353,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     ArrayList<String> lists=bundle.getStringArrayList("lightsupport");
                     showLightFragment(lists,lightdata);
                     break;
-                case 458789:
+                case InternalMessageTypeUtil.SHOW_SMART:
                     // This works as a toggle. A second smart-tracking reply closes the panel, and
                     // otherwise a new NewSmartFragment is built each time.
                     Fragment fragment=getFragment(R.id.fragment_new_show_full);
@@ -455,13 +456,13 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     // Index [1] is forwarded only in the range 0..15. Out-of-range values send
                     // nothing.
                     if (nowSelectVideoIndex[1] >= 0 && nowSelectVideoIndex[1] < 16) {
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458763, nowSelectVideoIndex[1], 0));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, nowSelectVideoIndex[1], 0));
                     }
                 } else if (CloudEyeAPP.mSplitScreenNum == 2) {
                     showMessage2(getString(R.string.string_new_thost11));
                     int[] nowSelectVideoIndex = ((MainActivity2) mActivity).getNowSelectVideoIndex();
                     if (nowSelectVideoIndex[1] >= 0 && nowSelectVideoIndex[1] < 16) {
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458763, nowSelectVideoIndex[1], 0));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, nowSelectVideoIndex[1], 0));
                     }
                 }
             }

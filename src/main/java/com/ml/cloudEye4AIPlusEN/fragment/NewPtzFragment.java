@@ -20,6 +20,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.RemoteControlView;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,13 +170,13 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
         mPTZTextView2 = v.findViewById(R.id.new_ptz_ptz_tv);
         mYZDTextView2 = v.findViewById(R.id.new_ptz_yzd_tv);
 
-        // Joystick moves go to the activity as what 458792 with the direction sign in arg1; arg2
+        // Joystick moves go to the activity as what REMOTECONTROLVIEW_CONTROL with the direction sign in arg1; arg2
         // is always 0.
         mRemoteControlView.onMove(new RemoteControlView.RemoteListener() {
 
             @Override
             public void onRemoteListener(int sign) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458792, sign, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL, sign, 0));
             }
         });
 
@@ -281,7 +282,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
     }
 
     /**
-     * Preset and lens commands share what 458775: arg1 is the command code and arg2 the preset id
+     * Preset and lens commands share what PTZ_CONTROL_SIGNALING: arg1 is the command code and arg2 the preset id
      * or a fixed 8 for the zoom, focus and iris buttons.
      */
     @Override
@@ -296,49 +297,49 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
                 onPTZShowMenuV2(mPTZPreset);
                 break;
             case R.id.main_exit:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458774, -1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, -1, 0));
                 Fragment fragment = getParentFragment();
                 if (fragment instanceof NewFragment) {
                     ((NewFragment) fragment).closePTZFragment();
                 }
                 break;
             case R.id.main_ptz_sz:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 115, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115, Integer.valueOf(mPresetId)));
                 break;
             // No listener is registered on a view with this id in init(), so this case runs only
             // if another path routes that click here.
             case R.id.main_ptz_del:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 117, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_use:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 116, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_zoom:
                 onPTZShowMenu(mPTZZoomLy);
                 break;
             case R.id.main_ptz_zoom_in:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x71, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x71, 8));
                 break;
             case R.id.main_ptz_zoom_out:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x72, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x72, 8));
                 break;
             case R.id.main_focus:
                 onPTZShowMenu(mPTZFocusLy);
                 break;
             case R.id.main_ptz_focus_in:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x6f, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x6f, 8));
                 break;
             case R.id.main_ptz_focus_out:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x70, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x70, 8));
                 break;
             case R.id.main_iris:
                 onPTZShowMenu(mPTZIrisLy);
                 break;
             case R.id.main_ptz_iris_in:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x6d, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x6d, 8));
                 break;
             case R.id.main_ptz_iris_out:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 0x6e, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 0x6e, 8));
                 break;
             case R.id.main_preset:
                 onPTZShowMenu(mPTZPreset);

@@ -16,6 +16,7 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.ConstUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * Panel with two switches for showing smart rules and smart results; each state is kept in shared
@@ -66,7 +67,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
             }
         });
 
@@ -80,7 +81,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         mRuleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", isChecked);
             }
         });
@@ -88,7 +89,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         mResultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartresult", isChecked);
             }
         });

@@ -16,6 +16,7 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.ConstUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * 智能规则/结果显示开关
@@ -70,7 +71,7 @@ public class OpenSmartFragment extends BasePresenterFragment<NullPersenterFragme
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
             }
         });
 
@@ -84,7 +85,7 @@ public class OpenSmartFragment extends BasePresenterFragment<NullPersenterFragme
         mRuleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", isChecked);
             }
         });
@@ -92,7 +93,7 @@ public class OpenSmartFragment extends BasePresenterFragment<NullPersenterFragme
         mResultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartresult", isChecked);
             }
         });

@@ -19,6 +19,7 @@ import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.RemoteControlView;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,13 +156,13 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
         main_ptz_preset_linear = (LinearLayout)v.findViewById(R.id.main_ptz_preset_linear);
 
         mRemoteControlView = (RemoteControlView)v.findViewById(R.id.new_ptz_view);
-        // Direction pad events go to the activity as what 458792, with the pad's action code in
+        // Direction pad events go to the activity as what REMOTECONTROLVIEW_CONTROL, with the pad's action code in
         // arg1.
         mRemoteControlView.onMove(new RemoteControlView.RemoteListener() {
             @Override
             public void onRemoteListener(int action) {
                 ((MainActivity2)mActivity)
-                        .handleMessage(Message.obtain(null, 458792, action, 0));
+                        .handleMessage(Message.obtain(null, InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL, action, 0));
             }
         });
         //初始化按钮事件
@@ -253,41 +254,41 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
     }
 
     /**
-     * Panel commands use what 458775. arg1 is the command code and arg2 is the preset number for
+     * Panel commands use what PTZ_CONTROL_SIGNALING. arg1 is the command code and arg2 is the preset number for
      * set, delete and use, or 8 for zoom, focus and iris.
      */
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.main_exit:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458774, -1, 0));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, -1, 0));
                 break;
             case R.id.main_ptz_sz:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 115,Integer.valueOf(mPresetId)));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115,Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_del:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 117,Integer.valueOf(mPresetId)));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117,Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_use:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 116,Integer.valueOf(mPresetId)));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116,Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_zoom_in:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 113,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 113,8));
                 break;
             case R.id.main_ptz_zoom_out:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 114,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 114,8));
                 break;
             case R.id.main_ptz_focus_in:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 111,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 111,8));
                 break;
             case R.id.main_ptz_focus_out:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 112,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 112,8));
                 break;
             case R.id.main_ptz_iris_in:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 109,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 109,8));
                 break;
             case R.id.main_ptz_iris_out:
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458775, 110,8));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 110,8));
                 break;
             case R.id.main_zoom:
                 onPTZShowMenu(mPTZZoomLy);

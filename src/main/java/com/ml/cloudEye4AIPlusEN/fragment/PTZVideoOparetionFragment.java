@@ -22,6 +22,7 @@ import com.ml.cloudEye4AIPlusEN.model.CtrlPTZParam;
 import com.ml.cloudEye4AIPlusEN.presenter.PTZVideoOparetionFragmentPresenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;
@@ -62,10 +63,10 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
             switch (msg.what) {
                 // Zoom request from another component; arg1 is the command and arg2 is the start
                 // flag passed straight through to ZoomPTZ.
-                case 458775:
+                case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
                     ZoomPTZ(msg.arg1, msg.arg2);
                     break;
-                case 458792:
+                case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                     // A move request with arg1 of 100 is sent with flag 0, which also hides the
                     // arrows; any other command is sent with flag 8 and shows its arrow.
                     if (isAdded())

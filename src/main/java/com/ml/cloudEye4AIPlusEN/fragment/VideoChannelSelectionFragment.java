@@ -16,6 +16,7 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.ChannelInfo;
 import com.ml.cloudEye4AIPlusEN.presenter.VideoChannelSelectionFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.LinkedHashMap;
 
@@ -42,7 +43,7 @@ public class VideoChannelSelectionFragment extends BasePresenterFragment<VideoCh
     public boolean handleMessage(Message message) {
         if(isAdded()) {
             switch (message.what) {
-                case 458761:
+                case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                     // The grid is refreshed from the activity's current channel map. Messages are
                     // ignored while the fragment is detached.
                     reflashChannelData(((MainActivity2) mActivity).getChannelList());
@@ -71,7 +72,7 @@ public class VideoChannelSelectionFragment extends BasePresenterFragment<VideoCh
                     if (channelInfo.isSelect()) {
                         AppUtil.showToast(getString(R.string.channel_is_playing));
                     } else {
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458754, (position + 1), 0));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID, (position + 1), 0));
                     }
                 }
             }

@@ -40,6 +40,7 @@ import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlusEN.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -124,7 +125,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     private void disposeReStopReal(String reStopRealStr) {
@@ -223,31 +224,31 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         boolean ret = false;
         long lUserID;
         switch (msg.what) {
-            case 458753:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE:
                 // Zoom mode is cleared before the grid changes, so showScreenV2 lays out all the
                 // cells.
                 setDoubleClickSingleView(false);
                 resetSpliScreen(msg.arg1, msg.arg2);
                 // 设置工具列表可用性
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458754:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID:
                 resetSelectVideoFromGrid(msg.arg1);
                 //设置工具列表可用性
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458783:
+            case InternalMessageTypeUtil.PREVIEW_THE_RECONNECTION:
                 ret = previewTheReconnection((com.ml.cloudEye4AIPlusEN.model.Reconnect4RealPlayParam) msg.obj);
                 break;
-            case 458784:
+            case InternalMessageTypeUtil.TAUTOLOGY_STOPREALPLAY:
                 disposeReStopReal((String) msg.obj);
                 break;
-            case 458762:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK:
                 resetSelectVideoFromPlayNo(msg.arg1);
                 //设置工具列表可用性
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458787:
+            case InternalMessageTypeUtil.SHOW_SMART_RULE:
                 // mCurVideoPlayUtil must be non-null when either smart message arrives.
                 mSmartRuleFlag = (boolean) msg.obj;
                 mCurVideoPlayUtil.setSmartRuleFlag(mSmartRuleFlag);
@@ -269,7 +270,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                      ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
                 }
                 break;
-            case 458788:
+            case InternalMessageTypeUtil.SHOW_SMART_RESULT:
                 mSmartReSultFlag = (boolean) msg.obj;
                 mCurVideoPlayUtil.setSmartReSultFlag(mSmartReSultFlag);
                 if (!mSmartReSultFlag) {
@@ -287,7 +288,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                      ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
                 }
                 break;
-            case 458763:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE:
                 zoomInSingle(msg.arg1);
                 break;
         }
@@ -418,10 +419,10 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         boolean smartRuleFlag = (boolean) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "opensmartrule", ConstUtil.SHARE_BOOLEAN);
                         boolean smartReSultFlag = (boolean) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "opensmartresult", ConstUtil.SHARE_BOOLEAN);
 
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, smartRuleFlag));
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, smartReSultFlag));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, smartRuleFlag));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, smartReSultFlag));
                     }
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 }
             }
         }
@@ -677,7 +678,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     @Nullable
@@ -1113,7 +1114,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 video.setInitView();
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
     }
 
     /**
@@ -1173,12 +1174,12 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
             if (smartRuleFlag) {
                 //接收到消息 需要进行启动
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, true));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, true));
             }
 
             if (smartReSultFlag) {
                 //接收到消息 需要启动
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, true));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, true));
             }
 
             //协议规定的组织方式
@@ -1395,7 +1396,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         // The timing probe and the activity notification are sent for every result, before it is
         // checked.
         CloudEyeAPP.updateUid4Time(((MainActivity2) mActivity).getCurDevUid(), uid4Time, 4);
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458785, 2, 0));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM, 2, 0));
 
         // A non-zero result marks the device as logged out in the shared login map (handle 0,
         // offline, dev type 255).
@@ -1618,7 +1619,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * 上一页的逻辑操作
      */
     public void onPrePage() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
         long lUserID = ((MainActivity2) mActivity).getCurHandle();
         if (lUserID == 0) {
             // 当前设备处于离线状态,请稍等重试
@@ -1788,7 +1789,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         }
                     }, 1 * 1000);
                 }
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
             }
         }
     }
@@ -1797,7 +1798,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * 下一页的逻辑操作
      */
     public void onNextPage() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
         long lUserID = ((MainActivity2) mActivity).getCurHandle();
         if (lUserID == 0) {
             // 当前设备处于离线状态,请稍等重试
@@ -1955,7 +1956,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         }
                     }, 1 * 1000);
                 }
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
             }
         }
     }
@@ -2007,7 +2008,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             mVideoLayoutMap.put(mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil);
             showScreenV2(1, 1, 1);
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     private void copyVideoLayoutInfo(VideoViewLayout mCurVideoPlayUtil, VideoViewLayout videoViewLayout) {
@@ -2131,7 +2132,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 Uid4Time uid4Time = new Uid4Time();
                 uid4Time.setRecivestream(System.currentTimeMillis());
                 CloudEyeAPP.updateUid4Time(((MainActivity2) mActivity).getCurDevUid(), uid4Time, 7);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458785, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM, 1, 0));
             }
 
             // Video packets go only to a window that is registered for this channel and is
@@ -2280,7 +2281,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             CloudEyeAPP.mDevLastUid = "";
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) mActivity).setCurDevName("");
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
             for (int i = 0; i < mVideoLayoutList.size(); i++) {
                 mVideoLayoutList.get(i).setStreamType(0);
                 mVideoLayoutList.get(i).setChannel(65535);
@@ -2313,8 +2314,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mCurVideoPlayUtil = mVideoLayoutList.get(0);
                     // 设置主窗口通道
                     ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice.getDevName()));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, txtDevice.getChanNum(), 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
 
                     // 1x1 显示默认
                     CloudEyeAPP.mSplitScreenNum = 1;
@@ -2340,7 +2341,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     if (!bsucc) {
                     }
                     // 设置工具列表可用性
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
             }
             // The alarm request fields on the activity are cleared whether or not the device could
@@ -2367,7 +2368,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             CloudEyeAPP.mDevLastUid = "";
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) mActivity).setCurDevName("");
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
             for (int i = 0; i < mVideoLayoutList.size(); i++) {
                 mVideoLayoutList.get(i).setStreamType(0);
                 mVideoLayoutList.get(i).setChannel(65535);
@@ -2401,8 +2402,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mCurVideoPlayUtil = mVideoLayoutList.get(0);
                     // 设置主窗口通道
                     ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice.getDevName()));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, txtDevice.getChanNum(), 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
 
                     LinkedHashMap<Integer, ChannelInfo> channels = ((MainActivity2) mActivity).getChannelList();
                     for (int i = 0; (i < CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum) && (i < txtDevice.getChanNum()); i++) {
@@ -2419,7 +2420,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         }
                     }
                     // 设置工具列表可用性
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
             }
             fromDeviceManagerModel = false;
@@ -2444,7 +2445,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             ret = true;
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) (mActivity)).setCurDevName("");
-            ((MainActivity2) (mActivity)).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) (mActivity)).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
             DeviceRecord txtDevice = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(uid);
             // When the last device is no longer stored, the windows are emptied and the first
             // device with state 2 is shown in a 2x2 grid, or 1x1 for single-channel devices. No
@@ -2476,7 +2477,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             // 找到第一在线设备
                             ((MainActivity2) mActivity).setCurDevUid(txtDevice2.getUid());
                             ((MainActivity2) mActivity).setCurDevName(txtDevice2.getDevName());
-                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice2.getDevName()));
+                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice2.getDevName()));
 
                             long hUserId = CloudEyeAPP.getUserId(txtDevice2.getUid());
                             if (hUserId != 0) {
@@ -2517,8 +2518,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     // 设置当前用户情况
                     ((MainActivity2) mActivity).setCurDevUid(txtDevice.getUid());
                     ((MainActivity2) mActivity).setCurDevName(txtDevice.getDevName());
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, txtDevice.getChanNum(), 0));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice.getDevName()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
                     if (bShouldPlay) {
                         // 获取登陆后handle
                         long hUserId = CloudEyeAPP.getUserId(txtDevice.getUid());
@@ -2546,7 +2547,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             }
 
                             // 设置工具列表可用性
-                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                         }
                     }
                 }
@@ -2589,8 +2590,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 // 设置当前用户情况
                 ((MainActivity2) mActivity).setCurDevUid(txtDevice.getUid());
                 ((MainActivity2) mActivity).setCurDevName(txtDevice.getDevName());
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, txtDevice.getChanNum(), 0));
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice.getDevName()));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
                 if (bShouldPlay) {
                     // 获取登陆后handle
                     long hUserId = CloudEyeAPP.getUserId(txtDevice.getUid());
@@ -2636,7 +2637,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         }
 
                         // 设置工具列表可用性
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
             }
@@ -2698,8 +2699,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         mCurVideoPlayUtil = mVideoLayoutList.get(0);
                         // 设置主窗口通道
                         ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, txtDevice2.getDevName()));
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, txtDevice2.getChanNum(), 0));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice2.getDevName()));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice2.getChanNum(), 0));
                         LinkedHashMap<Integer, ChannelInfo> channels = ((MainActivity2) mActivity).getChannelList();
                         for (int i1 = 0; (i1 < CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum) && (i1 < txtDevice2.getChanNum()); i1++) {
                             mVideoLayoutList.get(i1).setSurfaceViewVisibility(View.VISIBLE);
@@ -2715,7 +2716,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             }
                         }
                         // 设置工具列表可用性
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                     break;
                 }
@@ -2879,6 +2880,6 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 }

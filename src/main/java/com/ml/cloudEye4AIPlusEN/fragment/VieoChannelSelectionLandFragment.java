@@ -12,6 +12,7 @@ import com.ml.cloudEye4AIPlusEN.R;
 import com.ml.cloudEye4AIPlusEN.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * A landscape panel with the device operation fragment on one side and a swappable area on the
@@ -39,7 +40,7 @@ public class VieoChannelSelectionLandFragment extends BasePresenterFragment<Null
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what){
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 showDevList();
                 break;
         }

@@ -15,6 +15,7 @@ import com.ml.cloudEye4AIPlusEN.model.Responsev2Param;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ErrorCallBackUtil;
 import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             // thread.
             switch (msg.what) {
                 // 消息处理
-                case 458782:
+                case InternalMessageTypeUtil.SEND_GET_NATIVE_RESPONSE:
                     disposeResponse((String) msg.obj);
                     break;
 
@@ -362,7 +363,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
                 String response_string = CloudEyeAPI.GetResponse(40);
 
                 if (response_string != null && !TextUtils.isEmpty(response_string)) {
-                    mResponesHandler.sendMessage(Message.obtain(null, 458782, response_string));
+                    mResponesHandler.sendMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_NATIVE_RESPONSE, response_string));
                 }
             }
             //对response处理的循环已结束

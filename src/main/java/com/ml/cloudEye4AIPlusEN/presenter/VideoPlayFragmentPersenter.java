@@ -7,6 +7,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlusEN.model.Reconnect4RealPlayParam;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -140,7 +141,7 @@ public class VideoPlayFragmentPersenter extends BaseFragmentPersenter
                     // to the view.
                     if ((reconnect4RealPlayParam.getChannel() != 0xFFFF) && (reconnect4RealPlayParam.getStreamType() != 0))
                     {
-                        MessageToView(Message.obtain(null, 458783, reconnect4RealPlayParam));
+                        MessageToView(Message.obtain(null, InternalMessageTypeUtil.PREVIEW_THE_RECONNECTION, reconnect4RealPlayParam));
                     }
                 }
             }
@@ -209,7 +210,7 @@ public class VideoPlayFragmentPersenter extends BaseFragmentPersenter
                     // requeued.
                     if (bValid)
                     {
-                        MessageToView(Message.obtain(null, 458784, stopTemp));
+                        MessageToView(Message.obtain(null, InternalMessageTypeUtil.TAUTOLOGY_STOPREALPLAY, stopTemp));
                     }
                 }
 

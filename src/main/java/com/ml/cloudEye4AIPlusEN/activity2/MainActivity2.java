@@ -1054,10 +1054,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             }
         } else {
-            VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
+            VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
             // No colour request is sent for an unbound window.
-            if(mCurVideoPlayUtil != null && mCurVideoPlayUtil.getChannel() != 65535){
-                onGetColor(hUserId,9,mCurVideoPlayUtil.getChannel());
+            if(mCurVideoViewLayout != null && mCurVideoViewLayout.getChannel() != 65535){
+                onGetColor(hUserId,9,mCurVideoViewLayout.getChannel());
             }
         }
     }
@@ -1086,8 +1086,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             }
         } else {
-            VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
-            if(mCurVideoPlayUtil != null){
+            VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
+            if(mCurVideoViewLayout != null){
                 // The ch argument is not placed in the camera request, so the channel passed here
                 // is never sent.
                 onGetLight(hUserId,"/boardsys/image/Ability",1);
@@ -1166,11 +1166,11 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      */
     private boolean onSetLight(long userId,String urldata,int requstOpt,String data){
         boolean isOK = false;
-        VideoViewLayout mCurVideoPlayUtil = null;
+        VideoViewLayout mCurVideoViewLayout = null;
         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-            mCurVideoPlayUtil = mVideoPlayFragment.getCurVideoViewLayout();
+            mCurVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
         }
-        if(mCurVideoPlayUtil == null){
+        if(mCurVideoViewLayout == null){
             return isOK;
         }
         mCanDoFlag = true;
@@ -1289,17 +1289,17 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         // a double-click single view. Any other layout gets the "change to one screen" prompt.
         if(CloudEyeAPP.mSplitScreenNum == 1 || getDoubleClickSingleView()){
             if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                VideoViewLayout mCurVideoPlayUtil = mVideoPlayFragment.getCurVideoViewLayout();
-                if(mCurVideoPlayUtil != null){
+                VideoViewLayout mCurVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
+                if(mCurVideoViewLayout != null){
                     // 65535 is the channel value used throughout this class for a window with no
                     // channel bound.
-                    if(mCurVideoPlayUtil.getChannel() == 65535){
+                    if(mCurVideoViewLayout.getChannel() == 65535){
                         if(isPortrait()){
                             handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                         } else {
                             AppUtil.showToast(getString(R.string.invalid_channel));
                         }
-                    } else if(mCurVideoPlayUtil.getStreamType() == 0){
+                    } else if(mCurVideoViewLayout.getStreamType() == 0){
                         if(isPortrait()){
                             handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
                         } else {
@@ -1361,9 +1361,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             }
         } else {
-            VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
-            if(mCurVideoPlayUtil != null){
-                onGetLight4NVR(hUserId,"frmImageCapability",mCurVideoPlayUtil.getChannel());
+            VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
+            if(mCurVideoViewLayout != null){
+                onGetLight4NVR(hUserId,"frmImageCapability",mCurVideoViewLayout.getChannel());
             }
         }
     }
@@ -1437,11 +1437,11 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      */
     private boolean onSetLight4NVR(long userId,String urldata,int requstOpt,String data){
         boolean isOK = false;
-        VideoViewLayout mCurVideoPlayUtil = null;
+        VideoViewLayout mCurVideoViewLayout = null;
         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-            mCurVideoPlayUtil = mVideoPlayFragment.getCurVideoViewLayout();
+            mCurVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
         }
-        if(mCurVideoPlayUtil == null){
+        if(mCurVideoViewLayout == null){
             return isOK;
         }
         mCanDoFlag = true;
@@ -1455,7 +1455,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         // channel and type. Any channel inside the incoming text is not used.
         LightParam4NVR lightParam4NVR = gson.fromJson(data,LightParam4NVR.class);
         BinaryDataParam binaryDataParam = new BinaryDataParam();
-        binaryDataParam.setCh(mCurVideoPlayUtil.getChannel());
+        binaryDataParam.setCh(mCurVideoViewLayout.getChannel());
         // Type 1 marks this binary block as a write. The matching capability and attribute reads
         // use type 0.
         binaryDataParam.setType(1);
@@ -1585,9 +1585,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         if(hUserId == 0){
             handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
         } else {
-            VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
-            if(mCurVideoPlayUtil != null && FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                if(mCurVideoPlayUtil.getChannel() == 65535){
+            VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
+            if(mCurVideoViewLayout != null && FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
+                if(mCurVideoViewLayout.getChannel() == 65535){
                     if(isPortrait()){
                         handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                     } else {
@@ -1598,32 +1598,32 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     // Switching is allowed only between stream types 1 and 2: high stream needs
                     // the window on 2, standard needs it on 1. Selecting the type already playing
                     // does nothing except refresh the panel.
-                    if(string4StreamType.equals(getString(R.string.hight_stream)) && mCurVideoPlayUtil.getStreamType() == 2){
-                        LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":1]");
+                    if(string4StreamType.equals(getString(R.string.hight_stream)) && mCurVideoViewLayout.getStreamType() == 2){
+                        LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":1]");
                         // The switch is requested by passing the old type, the control code 3 and
                         // the new type. Local state changes only after the call returns true.
-                        if(mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),2,3,1)){
-                            LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":1]succ");
-                            mCurVideoPlayUtil.setInitView();
-                            mCurVideoPlayUtil.setStreamType(1);
+                        if(mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoViewLayout.getChannel(),2,3,1)){
+                            LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":1]succ");
+                            mCurVideoViewLayout.setInitView();
+                            mCurVideoViewLayout.setStreamType(1);
                             // Audio belongs to the old stream, so it is restarted on the new type
                             // after the switch.
-                            if(mCurVideoPlayUtil.getPlayAudio()){
-                                LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":1]start audio");
-                                mVideoPlayFragment.ctrlRealPlay(hUserId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 1, 0);
-                                LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":1]start audio succ");
+                            if(mCurVideoViewLayout.getPlayAudio()){
+                                LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":1]start audio");
+                                mVideoPlayFragment.ctrlRealPlay(hUserId, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 1, 0);
+                                LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":1]start audio succ");
                             }
                         }
-                    } else if(string4StreamType.equals(getString(R.string.standard_stream)) && mCurVideoPlayUtil.getStreamType() == 1){
-                        LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":2]");
-                        if(mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),1,3,2)){
-                            LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":2]succ");
-                            mCurVideoPlayUtil.setInitView();
-                            mCurVideoPlayUtil.setStreamType(2);
-                            if(mCurVideoPlayUtil.getPlayAudio()){
-                                LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":2]start audio");
-                                mVideoPlayFragment.ctrlRealPlay(hUserId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 1, 0);
-                                LogUtils.i("switch stream type["+mCurVideoPlayUtil.getChannel()+":2]start audio succ");
+                    } else if(string4StreamType.equals(getString(R.string.standard_stream)) && mCurVideoViewLayout.getStreamType() == 1){
+                        LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":2]");
+                        if(mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoViewLayout.getChannel(),1,3,2)){
+                            LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":2]succ");
+                            mCurVideoViewLayout.setInitView();
+                            mCurVideoViewLayout.setStreamType(2);
+                            if(mCurVideoViewLayout.getPlayAudio()){
+                                LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":2]start audio");
+                                mVideoPlayFragment.ctrlRealPlay(hUserId, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 1, 0);
+                                LogUtils.i("switch stream type["+mCurVideoViewLayout.getChannel()+":2]start audio succ");
                             }
                         }
                     }
@@ -1800,16 +1800,16 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      */
     private void onColorShow(GetColorRes colorRes){
         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-            VideoViewLayout mCurVideoPlayUtil = mVideoPlayFragment.getCurVideoViewLayout();
-            if(mCurVideoPlayUtil != null){
-                if(mCurVideoPlayUtil.getChannel() == 65535){
+            VideoViewLayout mCurVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
+            if(mCurVideoViewLayout != null){
+                if(mCurVideoViewLayout.getChannel() == 65535){
                     if(isPortrait()){
                         closeDialog();
                         handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                     } else {
                         AppUtil.showToast(getString(R.string.invalid_channel));
                     }
-                } else if(mCurVideoPlayUtil.getStreamType() == 0){
+                } else if(mCurVideoViewLayout.getStreamType() == 0){
                     if(isPortrait()){
                         closeDialog();
                         handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
@@ -2308,19 +2308,19 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      * 抓图
      */
     public void onCaptureJpeg(){
-        VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
+        VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
         String mCurDevUid = this.getCurDevUid();
-        if(mCurVideoPlayUtil != null){
-            if(mCurVideoPlayUtil.getChannel() == 65535){
+        if(mCurVideoViewLayout != null){
+            if(mCurVideoViewLayout.getChannel() == 65535){
                 AppUtil.showToast(getString(R.string.invalid_channel));
-            } else if(mCurVideoPlayUtil.getStreamType() == 0){
+            } else if(mCurVideoViewLayout.getStreamType() == 0){
                 AppUtil.showToast(getString(R.string.invalid_streamtype));
             } else if(TextUtils.isEmpty(mCurDevUid)){
                 AppUtil.showToast(getString(R.string.dev_uid_cannot_null));
             } else if(CloudEyeAPP.getUserId(mCurDevUid) == 0){
                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             } else {
-                mCurVideoPlayUtil.setCaptureJpeg(true, this.getCurDevName());
+                mCurVideoViewLayout.setCaptureJpeg(true, this.getCurDevName());
             }
         }
     }
@@ -2329,7 +2329,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      * 开始/停止录像
      */
     public void onRecord(){
-        VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
+        VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
         String mCurDevUid = this.getCurDevUid();
         CloudEyeAPP.mLock4LocalConfigParam.lock();
         // The disk reservation is read under the shared config lock and compared with the free SD
@@ -2342,14 +2342,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             } else {
                 AppUtil.showToast(getString(R.string.SDAvailableSize_is_not_enough));
             }
-        } else if(mCurVideoPlayUtil != null){
-            if(mCurVideoPlayUtil.getChannel() == 65535){
+        } else if(mCurVideoViewLayout != null){
+            if(mCurVideoViewLayout.getChannel() == 65535){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                 } else {
                     AppUtil.showToast(getString(R.string.invalid_channel));
                 }
-            } else if(mCurVideoPlayUtil.getStreamType() == 0){
+            } else if(mCurVideoViewLayout.getStreamType() == 0){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
                 } else {
@@ -2367,9 +2367,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 } else {
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 }
-            } else if(mCurVideoPlayUtil.getRecordFlag()){
-                mCurVideoPlayUtil.setRecord(false, "", 0);
-                mCurVideoPlayUtil.setRecordFlag(false);
+            } else if(mCurVideoViewLayout.getRecordFlag()){
+                mCurVideoViewLayout.setRecord(false, "", 0);
+                mCurVideoViewLayout.setRecordFlag(false);
                 handleMessage(Message.obtain(null,789));
                 LogUtils.i("stop record now");
             } else {
@@ -2383,8 +2383,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     nVideoSegmentTime = 0;
                 }
                 CloudEyeAPP.mLock4LocalConfigParam.unlock();
-                mCurVideoPlayUtil.setRecord(true, this.getCurDevName(), nVideoSegmentTime);
-                mCurVideoPlayUtil.setRecordFlag(true);
+                mCurVideoViewLayout.setRecord(true, this.getCurDevName(), nVideoSegmentTime);
+                mCurVideoViewLayout.setRecordFlag(true);
                 handleMessage(Message.obtain(null,787));
                 LogUtils.i("start record now");
             }
@@ -2409,15 +2409,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      * 开始/停止对讲
      */
     private void onTalk(){
-        VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
-        if(mCurVideoPlayUtil != null){
-            if(mCurVideoPlayUtil.getChannel() == 65535){
+        VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
+        if(mCurVideoViewLayout != null){
+            if(mCurVideoViewLayout.getChannel() == 65535){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                 } else {
                     AppUtil.showToast(getString(R.string.invalid_channel));
                 }
-            } else if(mCurVideoPlayUtil.getStreamType() == 0){
+            } else if(mCurVideoViewLayout.getStreamType() == 0){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
                 } else {
@@ -2437,7 +2437,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     } else {
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                     }
-                } else if(mCurVideoPlayUtil.getTalk()){
+                } else if(mCurVideoViewLayout.getTalk()){
                     //停止对讲
                     if(mAudioRecordUtil != null){
                         mAudioRecordUtil.setAudioRecordPlay(false);
@@ -2445,26 +2445,26 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     CloudEyeAPP.mAudioRecordFlag = false;
                     handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,-1));
                     if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                        mVideoPlayFragment.stopTalk(hUserId,mCurVideoPlayUtil.getChannel());
+                        mVideoPlayFragment.stopTalk(hUserId,mCurVideoViewLayout.getChannel());
                     }
-                    mCurVideoPlayUtil.setTalk(false);
-                    if(mCurVideoPlayUtil.getPlayAudio()){
+                    mCurVideoViewLayout.setTalk(false);
+                    if(mCurVideoViewLayout.getPlayAudio()){
                         CloudEyeAPP.mAudioPlayFlag = true;
                         handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,1,0));
                     }
                 } else {
                     //开始对讲前先停止声音
-                    if(mCurVideoPlayUtil.getPlayAudio()){
+                    if(mCurVideoViewLayout.getPlayAudio()){
                         CloudEyeAPP.mAudioPlayFlag = false;
-                        mCurVideoPlayUtil.setPlayAudio(false);
+                        mCurVideoViewLayout.setPlayAudio(false);
                         if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                            mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),2,0);
+                            mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoViewLayout.getChannel(),mCurVideoViewLayout.getStreamType(),2,0);
                         }
                         handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,-1,0));
                     }
                     if(mAudioRecordUtil != null){
                         mAudioRecordUtil.setUserId(hUserId);
-                        mAudioRecordUtil.setChannel(mCurVideoPlayUtil.getChannel());
+                        mAudioRecordUtil.setChannel(mCurVideoViewLayout.getChannel());
                         mAudioRecordUtil.setAudioRecordPlay(true);
                     }
                     CloudEyeAPP.mAudioRecordFlag = true;
@@ -2473,9 +2473,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     // here.
                     handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,1));
                     if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                        mVideoPlayFragment.startTalk(hUserId,mCurVideoPlayUtil.getChannel());
+                        mVideoPlayFragment.startTalk(hUserId,mCurVideoViewLayout.getChannel());
                     }
-                    mCurVideoPlayUtil.setTalk(true);
+                    mCurVideoViewLayout.setTalk(true);
                 }
             }
         }
@@ -2487,15 +2487,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
     private void onPreviewAudio(){
         // Preview audio uses the stored handle, while talk uses a fresh user-id lookup.
         long hUserId = this.getCurHandle();
-        VideoViewLayout mCurVideoPlayUtil = this.getCurVideoViewLayout();
-        if(mCurVideoPlayUtil != null){
-            if(mCurVideoPlayUtil.getChannel() == 65535){
+        VideoViewLayout mCurVideoViewLayout = this.getCurVideoViewLayout();
+        if(mCurVideoViewLayout != null){
+            if(mCurVideoViewLayout.getChannel() == 65535){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
                 } else {
                     AppUtil.showToast(getString(R.string.invalid_channel));
                 }
-            } else if(mCurVideoPlayUtil.getStreamType() == 0){
+            } else if(mCurVideoViewLayout.getStreamType() == 0){
                 if(isPortrait()){
                     handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
                 } else {
@@ -2513,18 +2513,18 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 } else {
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 }
-            } else if(mCurVideoPlayUtil.getPlayAudio()){
+            } else if(mCurVideoViewLayout.getPlayAudio()){
                 //停止声音
                 CloudEyeAPP.mAudioPlayFlag = false;
                 handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,-1,0));
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                    mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),2,0);
+                    mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoViewLayout.getChannel(),mCurVideoViewLayout.getStreamType(),2,0);
                 }
-                mCurVideoPlayUtil.setPlayAudio(false);
-                if(mCurVideoPlayUtil.getTalk()){
+                mCurVideoViewLayout.setPlayAudio(false);
+                if(mCurVideoViewLayout.getTalk()){
                     if(mAudioRecordUtil != null){
                         mAudioRecordUtil.setUserId(hUserId);
-                        mAudioRecordUtil.setChannel(mCurVideoPlayUtil.getChannel());
+                        mAudioRecordUtil.setChannel(mCurVideoViewLayout.getChannel());
                         mAudioRecordUtil.setAudioRecordPlay(true);
                     }
                     CloudEyeAPP.mAudioRecordFlag = true;
@@ -2532,22 +2532,22 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 }
             } else {
                 //开始声音前先停止对讲
-                if(mCurVideoPlayUtil.getTalk()){
+                if(mCurVideoViewLayout.getTalk()){
                     // Starting sound stops talk first, the mirror of onTalk.
                     if(mAudioRecordUtil != null){
                         mAudioRecordUtil.setAudioRecordPlay(false);
                     }
                     if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                        mVideoPlayFragment.stopTalk(hUserId,mCurVideoPlayUtil.getChannel());
+                        mVideoPlayFragment.stopTalk(hUserId,mCurVideoViewLayout.getChannel());
                     }
                     CloudEyeAPP.mAudioRecordFlag = false;
-                    mCurVideoPlayUtil.setTalk(false);
+                    mCurVideoViewLayout.setTalk(false);
                     handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,0,-1));
                 }
                 if(FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)){
-                    mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoPlayUtil.getChannel(),mCurVideoPlayUtil.getStreamType(),1,0);
+                    mVideoPlayFragment.ctrlRealPlay(hUserId,mCurVideoViewLayout.getChannel(),mCurVideoViewLayout.getStreamType(),1,0);
                 }
-                mCurVideoPlayUtil.setPlayAudio(true);
+                mCurVideoViewLayout.setPlayAudio(true);
                 CloudEyeAPP.mAudioPlayFlag = true;
                 handleMessage(Message.obtain(null,InternalMessageTypeUtil.SET_SOUND_TALK_ICON,1,0));
             }
@@ -2763,15 +2763,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                     mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                 }
                                 LogUtils.e("=CloudEyeAPP.mSplitScreenNum=="+CloudEyeAPP.mSplitScreenNum);
-                                if (mVideoPlayFragment.getCurVideoPlayUtil() != null) {
-                                    choose_id = mVideoPlayFragment.getCurVideoPlayUtil().getPlayNo();
+                                if (mVideoPlayFragment.getCurVideoViewLayout() != null) {
+                                    choose_id = mVideoPlayFragment.getCurVideoViewLayout().getPlayNo();
                                 }
                                 mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                 for(int s = 0;s < mVideoPlayFragment.getVideoLayoutList().size();s++){
                                     mVideoPlayFragment.getVideoLayoutList().get(s).hideLoad();
                                 }
                                 mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoPlayUtil();
+                                VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
                                 if(myTalkImageView != null){
                                     MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
                                 }
@@ -2812,8 +2812,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                     CloudEyeAPP.mSplitScreenNum = 1;
                                                     setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.ONE_SCREEN);
                                                     int choose_id = 0;
-                                                    if (mVideoPlayFragment.getCurVideoPlayUtil() != null) {
-                                                        choose_id = mVideoPlayFragment.getCurVideoPlayUtil().getPlayNo();
+                                                    if (mVideoPlayFragment.getCurVideoViewLayout() != null) {
+                                                        choose_id = mVideoPlayFragment.getCurVideoViewLayout().getPlayNo();
                                                     }
                                                     mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                                 }
@@ -2886,8 +2886,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                             setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.FOUR_SCREEN);
                                                         }
                                                         int choose_id = 0;
-                                                        if (mVideoPlayFragment.getCurVideoPlayUtil() != null) {
-                                                            choose_id = mVideoPlayFragment.getCurVideoPlayUtil().getPlayNo();
+                                                        if (mVideoPlayFragment.getCurVideoViewLayout() != null) {
+                                                            choose_id = mVideoPlayFragment.getCurVideoViewLayout().getPlayNo();
                                                         }
                                                         mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                                         long hUserId = CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid());
@@ -2898,7 +2898,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                             mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                         }
                                                         mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                                        VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoPlayUtil();
+                                                        VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
                                                         if(myTalkImageView != null){
                                                             MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
                                                         }
@@ -2926,8 +2926,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                         setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.FOUR_SCREEN);
                                                     }
                                                     int choose_id = 0;
-                                                    if (mVideoPlayFragment.getCurVideoPlayUtil() != null) {
-                                                        choose_id = mVideoPlayFragment.getCurVideoPlayUtil().getPlayNo();
+                                                    if (mVideoPlayFragment.getCurVideoViewLayout() != null) {
+                                                        choose_id = mVideoPlayFragment.getCurVideoViewLayout().getPlayNo();
                                                     }
                                                     mVideoPlayFragment.showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
                                                     long hUserId = CloudEyeAPP.getUserId(MainActivity2.this.getCurDevUid());
@@ -2938,7 +2938,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                         mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                     }
                                                     mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                                    VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoPlayUtil();
+                                                    VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
                                                     if(myTalkImageView != null){
                                                         MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
                                                     }

@@ -149,9 +149,9 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
             }
             // The stream type is copied from the current video view on every open. With no current
             // view the fragment keeps its previous value.
-            VideoViewLayout mCurVideoPlayUtil = ((MainActivity2)mActivity).getCurVideoViewLayout();
-            if(mCurVideoPlayUtil != null){
-                mStreamTypeFragment2.setStreamtype(mCurVideoPlayUtil.getStreamType());
+            VideoViewLayout mCurVideoViewLayout = ((MainActivity2)mActivity).getCurVideoViewLayout();
+            if(mCurVideoViewLayout != null){
+                mStreamTypeFragment2.setStreamtype(mCurVideoViewLayout.getStreamType());
             }
             if (mStreamTypeFragment2.isAdded() == false) {
                 replaceFragment(mStreamTypeFragment2, R.id.main_content_opration_show_full,
@@ -286,13 +286,13 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
         if(CloudEyeAPP.mSplitScreenNum != 1 && !((MainActivity2)mActivity).getDoubleClickSingleView()){
             AppUtil.showToast(getString(R.string.please_change_to_one_screen));
         }else {
-            VideoViewLayout mCurVideoPlayUtil = ((MainActivity2)mActivity).getCurVideoViewLayout();
+            VideoViewLayout mCurVideoViewLayout = ((MainActivity2)mActivity).getCurVideoViewLayout();
             // The checks run in order and stop at the first failure, so only one toast shows. A
             // null layout or channel 65535 counts as an invalid channel, stream type 0 as an
             // invalid stream type, and a user id of 0 for the device as offline.
-            if (mCurVideoPlayUtil == null || mCurVideoPlayUtil.getChannel() == 65535) {
+            if (mCurVideoViewLayout == null || mCurVideoViewLayout.getChannel() == 65535) {
                 AppUtil.showToast(getString(R.string.invalid_channel));
-            }else if(mCurVideoPlayUtil.getStreamType() == 0){
+            }else if(mCurVideoViewLayout.getStreamType() == 0){
                 AppUtil.showToast(getString(R.string.invalid_streamtype));
             }else if(TextUtils.isEmpty(((MainActivity2)mActivity).getCurDevUid())){
                 AppUtil.showToast(getString(R.string.dev_uid_cannot_null));

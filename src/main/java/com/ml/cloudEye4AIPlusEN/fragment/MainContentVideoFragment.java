@@ -405,9 +405,9 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
             }
             return;
         }
-        VideoViewLayout mCurVideoPlayUtil = ((MainActivity2)mActivity).getCurVideoViewLayout();
+        VideoViewLayout mCurVideoViewLayout = ((MainActivity2)mActivity).getCurVideoViewLayout();
         // 65535 表示无效通道
-        if (mCurVideoPlayUtil == null || mCurVideoPlayUtil.getChannel() == 65535) {
+        if (mCurVideoViewLayout == null || mCurVideoViewLayout.getChannel() == 65535) {
             if (((MainActivity2)mActivity).isPortrait()) {
                 ((MainActivity2)mActivity).handleMessage(Message.obtain(null,882,getString(R.string.invalid_channel)));
             } else {
@@ -416,7 +416,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
             return;
         }
         // A stream type of 0 is treated as not playing.
-        if (mCurVideoPlayUtil.getStreamType()==0) {
+        if (mCurVideoViewLayout.getStreamType()==0) {
             if (((MainActivity2)mActivity).isPortrait()) {
                 ((MainActivity2)mActivity).handleMessage(Message.obtain(null,882,getString(R.string.invalid_streamtype)));
             } else {

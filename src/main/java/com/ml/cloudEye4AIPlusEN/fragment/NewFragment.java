@@ -530,13 +530,13 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
         // PTZ is allowed only in single screen, or when one view has been enlarged by a
         // double-click.
         if (CloudEyeAPP.mSplitScreenNum == 1 || ((MainActivity2) mActivity).getDoubleClickSingleView()) {
-            VideoViewLayout mCurVideoPlayUtil = ((MainActivity2) mActivity).getCurVideoViewLayout();
+            VideoViewLayout mCurVideoViewLayout = ((MainActivity2) mActivity).getCurVideoViewLayout();
             // Channel 0xFFFF counts as having no valid channel, and a null view is treated the
             // same way.
-            if (null != mCurVideoPlayUtil && mCurVideoPlayUtil.getChannel() != 0xFFFF) {
+            if (null != mCurVideoViewLayout && mCurVideoViewLayout.getChannel() != 0xFFFF) {
                 // Checks run in order: stream type 0, then an empty device uid, then a user id of
                 // 0. The first one that fails sets the message.
-                if (mCurVideoPlayUtil.getStreamType() == 0) {
+                if (mCurVideoViewLayout.getStreamType() == 0) {
                     showMessage2(getString(R.string.invalid_streamtype));
                 } else if (TextUtils.isEmpty(((MainActivity2) mActivity).getCurDevUid())) {
                     showMessage2(getString(R.string.dev_uid_cannot_null));

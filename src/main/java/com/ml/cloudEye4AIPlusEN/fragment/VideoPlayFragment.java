@@ -60,7 +60,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
     public static final String TAG = "VideoPlayFragment";
     private View rootView;
     private RelativeLayout mVideoLayout;
-    VideoViewLayout mCurVideoPlayUtil;
+    VideoViewLayout mCurVideoViewLayout;
     //是否双击了单画面
     boolean isDoubleClickSingleView = false;
     int[] mIds = {
@@ -171,19 +171,15 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         return this.mVideoLayoutList;
     }
 
-    public VideoViewLayout getCurVideoPlayUtil() {
-        return mCurVideoPlayUtil;
-    }
-
-    public void setCurVideoPlayUtil(VideoViewLayout mCurVideoPlayUtil) {
+    public void setCurVideoViewLayout(VideoViewLayout mCurVideoViewLayout) {
         // A null argument is ignored, so the current selection never becomes null through this
         // setter. The activity is told the channel and the play number.
-        if (mCurVideoPlayUtil != null) {
+        if (mCurVideoViewLayout != null) {
             // 设置当前显示的视频
-            this.mCurVideoPlayUtil = mCurVideoPlayUtil;
+            this.mCurVideoViewLayout = mCurVideoViewLayout;
             int data[] = new int[2];
-            data[0] = mCurVideoPlayUtil.getChannel();
-            data[1] = mCurVideoPlayUtil.getPlayNo();
+            data[0] = mCurVideoViewLayout.getChannel();
+            data[1] = mCurVideoViewLayout.getPlayNo();
             ((MainActivity2) mActivity).setNowSelectVideoIndex(data);
         }
     }
@@ -249,43 +245,43 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
             case InternalMessageTypeUtil.SHOW_SMART_RULE:
-                // mCurVideoPlayUtil must be non-null when either smart message arrives.
+                // mCurVideoViewLayout must be non-null when either smart message arrives.
                 mSmartRuleFlag = (boolean) msg.obj;
-                mCurVideoPlayUtil.setSmartRuleFlag(mSmartRuleFlag);
+                mCurVideoViewLayout.setSmartRuleFlag(mSmartRuleFlag);
                 if (!mSmartRuleFlag) {
-                    mCurVideoPlayUtil.clearSmartView();
+                    mCurVideoViewLayout.clearSmartView();
                 }
                 lUserID = CloudEyeAPP.getUserId(((MainActivity2) mActivity).getCurDevUid());
 
                 if (mSmartRuleFlag) {
-                    mCurVideoPlayUtil.setSmartViewVisible(View.VISIBLE);
+                    mCurVideoViewLayout.setSmartViewVisible(View.VISIBLE);
                      // Smart command 9 enables the overlay and 10 disables it. 10 is sent only
                      // when both rule and result are off, because either one alone keeps the
                      // overlay on.
-                     ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 9, 3);
+                     ctrlRealPlay(lUserID, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 9, 3);
                 }
 
                 if (!mSmartRuleFlag && !mSmartReSultFlag) {
-                    mCurVideoPlayUtil.setSmartViewVisible(View.GONE);
-                     ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
+                    mCurVideoViewLayout.setSmartViewVisible(View.GONE);
+                     ctrlRealPlay(lUserID, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 10, 3);
                 }
                 break;
             case InternalMessageTypeUtil.SHOW_SMART_RESULT:
                 mSmartReSultFlag = (boolean) msg.obj;
-                mCurVideoPlayUtil.setSmartReSultFlag(mSmartReSultFlag);
+                mCurVideoViewLayout.setSmartReSultFlag(mSmartReSultFlag);
                 if (!mSmartReSultFlag) {
-                    mCurVideoPlayUtil.clearSmartView();
+                    mCurVideoViewLayout.clearSmartView();
                 }
                 lUserID = CloudEyeAPP.getUserId(((MainActivity2) mActivity).getCurDevUid());
 
                 if (mSmartReSultFlag) {
-                    mCurVideoPlayUtil.setSmartViewVisible(View.VISIBLE);
-                     ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 9, 3);
+                    mCurVideoViewLayout.setSmartViewVisible(View.VISIBLE);
+                     ctrlRealPlay(lUserID, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 9, 3);
                 }
 
                 if (!mSmartRuleFlag && !mSmartReSultFlag) {
-                    mCurVideoPlayUtil.setSmartViewVisible(View.GONE);
-                     ctrlRealPlay(lUserID, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
+                    mCurVideoViewLayout.setSmartViewVisible(View.GONE);
+                     ctrlRealPlay(lUserID, mCurVideoViewLayout.getChannel(), mCurVideoViewLayout.getStreamType(), 10, 3);
                 }
                 break;
             case InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE:
@@ -307,7 +303,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 // During double-click zoom only the zoomed channel is reconnected. Others return
                 // false and are not restarted here.
                 if (getDoubleClickSingleView()) {
-                    if (info.getChannel() != mCurVideoPlayUtil.getChannel()) {
+                    if (info.getChannel() != mCurVideoViewLayout.getChannel()) {
                         return false;
                     }
                 }
@@ -346,7 +342,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             } else {
                 // The toggle acts only on a double click of the window that is already selected. A
                 // device with one channel cannot switch at all.
-                if ((mCurVideoPlayUtil != null) && (mCurVideoPlayUtil.getPlayNo() == nowClickVideoNO)) {
+                if ((mCurVideoViewLayout != null) && (mCurVideoViewLayout.getPlayNo() == nowClickVideoNO)) {
                     int iNumber;
                     if (getDoubleClickSingleView()) {
                         // 恢复多画面显示
@@ -382,7 +378,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                 resetVideoViewLayoutBackground(false, view1);
                                 // The selected window is highlighted red again inside the loop,
                                 // after its neighbours are reset, so it ends up highlighted.
-                                resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                                resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                             }
                         }
                     } else {
@@ -404,11 +400,11 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                 mVideoLayoutList.get(i).setSmartViewVisible(View.GONE);
                             } else {
                                 // 视频位置设置为充满屏幕
-                                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoPlayUtil.getLayoutParams();
+                                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoViewLayout.getLayoutParams();
                                 param.width = rootView.getWidth();
                                 param.height = rootView.getHeight();
                                 param.setMargins(0, 0, 0, 0);
-                                mCurVideoPlayUtil.setLayoutParams(param);
+                                mCurVideoViewLayout.setLayoutParams(param);
                                 mVideoLayoutList.get(i).setViewVisibility(View.VISIBLE);
                                 mVideoLayoutList.get(i).clearSmartView();
                                 mVideoLayoutList.get(i).setSmartViewVisible(View.VISIBLE);
@@ -436,12 +432,12 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
     private void resetSelectVideoFromPlayNo(int newSelect) {
         // newSelect is a play number (window index), not a channel. It must be within the list,
         // and it must differ from the current window to take effect.
-        if ((mCurVideoPlayUtil != null) && (mCurVideoPlayUtil.getPlayNo() != newSelect)
+        if ((mCurVideoViewLayout != null) && (mCurVideoViewLayout.getPlayNo() != newSelect)
                 && (newSelect >= 0) && (newSelect < mVideoLayoutList.size())) {
             VideoViewLayout change = mVideoLayoutList.get(newSelect);
-            resetVideoViewLayoutBackground(false, mCurVideoPlayUtil);
-            mCurVideoPlayUtil = change;
-            resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+            resetVideoViewLayoutBackground(false, mCurVideoViewLayout);
+            mCurVideoViewLayout = change;
+            resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
             ((MainActivity2) mActivity).setNowSelectVideoIndex(new int[]{change.getChannel(), change.getPlayNo()});
         }
     }
@@ -465,21 +461,21 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 String uid = ((MainActivity2) mActivity).getCurDevUid();
                 // The old stream in the selected window is stopped and its channel deselected
                 // before the window is reused for newSelect with stream type 2.
-                if (mCurVideoPlayUtil != null) {
+                if (mCurVideoViewLayout != null) {
                     //先把之前的关闭了
-                    resetChannelListInfo(false, mCurVideoPlayUtil.getChannel());
-                    closeVideoViewLayoutVideo(mCurVideoPlayUtil);
-                    clearVideoData(mCurVideoPlayUtil);
+                    resetChannelListInfo(false, mCurVideoViewLayout.getChannel());
+                    closeVideoViewLayoutVideo(mCurVideoViewLayout);
+                    clearVideoData(mCurVideoViewLayout);
                 }
                 //重新设置当前播放的窗口
                 ((MainActivity2) mActivity).setNowSelectVideoIndex(newSelect);
-                // mCurVideoPlayUtil is dereferenced unconditionally from here on, so a window must
+                // mCurVideoViewLayout is dereferenced unconditionally from here on, so a window must
                 // already be selected.
-                mCurVideoPlayUtil.setChannel(newSelect);
-                mCurVideoPlayUtil.setStreamType(2);
-                mCurVideoPlayUtil.setSurfaceViewVisibility(View.VISIBLE);
-                mCurVideoPlayUtil.setInitView();
-                putVideoLayoutMap(newSelect, mCurVideoPlayUtil);
+                mCurVideoViewLayout.setChannel(newSelect);
+                mCurVideoViewLayout.setStreamType(2);
+                mCurVideoViewLayout.setSurfaceViewVisibility(View.VISIBLE);
+                mCurVideoViewLayout.setInitView();
+                putVideoLayoutMap(newSelect, mCurVideoViewLayout);
                 boolean bsucc = startRealPlay(nowLUserID, newSelect, 2, 1, false, uid);
                 if (!bsucc) {
                     //失败时再开启一次
@@ -516,8 +512,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      */
     private synchronized void resetSpliScreen(int spliSreenNumOld, int spliSreenNumNew) {
         int choose_id = 0;
-        if (mCurVideoPlayUtil != null) {
-            choose_id = mCurVideoPlayUtil.getPlayNo();
+        if (mCurVideoViewLayout != null) {
+            choose_id = mCurVideoViewLayout.getPlayNo();
         }
         // 更改显示屏数
         showScreenV2(spliSreenNumNew, spliSreenNumNew, choose_id + 1);
@@ -712,8 +708,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
     private void initView() {
         initScreen();
         int id = 0;
-        if (mCurVideoPlayUtil != null) {
-            id = mCurVideoPlayUtil.getPlayNo();
+        if (mCurVideoViewLayout != null) {
+            id = mCurVideoViewLayout.getPlayNo();
         }
         // The initial layout uses the global grid size. The selected play number is passed
         // 1-based.
@@ -773,8 +769,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             mVideoLayoutList.get(i).setStreamType(CloudEyeAPP.mWindowParams[i].getStreamType());
             mVideoLayoutList.get(i).setPlayAudio(false);
             mVideoLayoutList.get(i).setTalk(false);
-            if (mVideoLayoutList.get(i).equals(mCurVideoPlayUtil)) {
-                ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
+            if (mVideoLayoutList.get(i).equals(mCurVideoViewLayout)) {
+                ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
             }
             if ((mVideoLayoutList.get(i).getChannel() != 65535) && (mVideoLayoutList.get(i).getStreamType() != 0)) {
                 nowOpenVideo += 1;
@@ -798,13 +794,13 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             }
             //刚好开了一个窗口
             if ((nowOpenVideo == 1) && (readSplitScreenNum == 1)) {
-                if (mCurVideoPlayUtil != mVideoLayoutList.get(i)) {
+                if (mCurVideoViewLayout != mVideoLayoutList.get(i)) {
                     ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.ONE_SCREEN);
                     showScreenV3(1, 1, mVideoLayoutList.get(i).getPlayNo() + 1);
-                    mCurVideoPlayUtil = mVideoLayoutList.get(i);
+                    mCurVideoViewLayout = mVideoLayoutList.get(i);
                     //设置主窗口通道
-                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                    resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
+                    resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                 }
             } else {
                 index = mVideoLayoutList.get(i).getPlayNo();
@@ -829,18 +825,18 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
 
-            if (mCurVideoPlayUtil == null) {
-                setCurVideoPlayUtil(mVideoLayoutList.get(i));
-                resetVideoViewLayoutBackground(false, mCurVideoPlayUtil);
+            if (mCurVideoViewLayout == null) {
+                setCurVideoViewLayout(mVideoLayoutList.get(i));
+                resetVideoViewLayoutBackground(false, mCurVideoViewLayout);
             }
             // Only the first open window is used, so the loop ends after one match.
             break;
         }
 
         // If nothing was open and no window was selected, window 0 becomes the selection.
-        if (mCurVideoPlayUtil == null) {
-            setCurVideoPlayUtil(mVideoLayoutList.get(0));
-            resetVideoViewLayoutBackground(false, mCurVideoPlayUtil);
+        if (mCurVideoViewLayout == null) {
+            setCurVideoViewLayout(mVideoLayoutList.get(0));
+            resetVideoViewLayoutBackground(false, mCurVideoViewLayout);
         }
     }
 
@@ -873,8 +869,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 mVideoLayoutList.get(choose_id - 1).setLayoutParams(param);
                 mVideoLayoutList.get(choose_id - 1).setViewVisibility(View.VISIBLE);
                 resetVideoViewLayoutBackground(true, mVideoLayoutList.get(choose_id - 1));
-                if (mCurVideoPlayUtil == null) {
-                    setCurVideoPlayUtil(mVideoLayoutList.get(choose_id - 1));
+                if (mCurVideoViewLayout == null) {
+                    setCurVideoViewLayout(mVideoLayoutList.get(choose_id - 1));
                 }
             }
         } else {
@@ -901,23 +897,23 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
             if (getDoubleClickSingleView()) {
-                if (mCurVideoPlayUtil != null) {
+                if (mCurVideoViewLayout != null) {
                     width = ScreenUtil.getSrceenWidth(mActivity);
                     height = ScreenUtil.getSrceenHeight(mActivity);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoPlayUtil.getLayoutParams();
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoViewLayout.getLayoutParams();
                     param.width = width;
                     param.height = height;
                     param.setMargins(0, 0, 0, 0);
-                    mCurVideoPlayUtil.setLayoutParams(param);
-                    mCurVideoPlayUtil.setViewVisibility(View.VISIBLE);
+                    mCurVideoViewLayout.setLayoutParams(param);
+                    mCurVideoViewLayout.setViewVisibility(View.VISIBLE);
                 }
-                resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
             } else {
-                if (mCurVideoPlayUtil != null) {
-                    resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                if (mCurVideoViewLayout != null) {
+                    resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                 } else {
                     resetVideoViewLayoutBackground(true, mVideoLayoutList.get(0));
-                    setCurVideoPlayUtil(mVideoLayoutList.get(0));
+                    setCurVideoViewLayout(mVideoLayoutList.get(0));
                 }
             }
         }
@@ -952,7 +948,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 mVideoLayoutList.get(0).setLayoutParams(param);
                 mVideoLayoutList.get(0).setViewVisibility(View.VISIBLE);
                 resetVideoViewLayoutBackground(true, mVideoLayoutList.get(0));
-                setCurVideoPlayUtil(mVideoLayoutList.get(0));
+                setCurVideoViewLayout(mVideoLayoutList.get(0));
             }
         } else {
             // 设置各个VideoViewLayout位置
@@ -976,20 +972,20 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
             if (getDoubleClickSingleView()) {
-                if (mCurVideoPlayUtil != null) {
+                if (mCurVideoViewLayout != null) {
                     width = ScreenUtil.getSrceenWidth(mActivity);
                     height = ScreenUtil.getSrceenHeight(mActivity);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoPlayUtil.getLayoutParams();
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoViewLayout.getLayoutParams();
                     param.width = width;
                     param.height = height;
                     param.setMargins(0, 0, 0, 0);
-                    mCurVideoPlayUtil.setLayoutParams(param);
-                    mCurVideoPlayUtil.setViewVisibility(View.VISIBLE);
-                    resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                    mCurVideoViewLayout.setLayoutParams(param);
+                    mCurVideoViewLayout.setViewVisibility(View.VISIBLE);
+                    resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                 }
             } else {
                 // After a grid change the selection always moves to window 0.
-                setCurVideoPlayUtil(mVideoLayoutList.get(0));
+                setCurVideoViewLayout(mVideoLayoutList.get(0));
                 resetVideoViewLayoutBackground(true, mVideoLayoutList.get(0));
             }
 
@@ -1023,7 +1019,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 mVideoLayoutList.get(choose_id - 1).setLayoutParams(param);
                 mVideoLayoutList.get(choose_id - 1).setViewVisibility(View.VISIBLE);
                 resetVideoViewLayoutBackground(true, mVideoLayoutList.get(choose_id - 1));
-                setCurVideoPlayUtil(mVideoLayoutList.get(choose_id - 1));
+                setCurVideoViewLayout(mVideoLayoutList.get(choose_id - 1));
             }
         } else {
             // 设置各个VideoViewLayout位置
@@ -1045,21 +1041,21 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
             if (getDoubleClickSingleView()) {
-                if (mCurVideoPlayUtil != null) {
+                if (mCurVideoViewLayout != null) {
                     width = ScreenUtil.getSrceenWidth(mActivity);
                     height = ScreenUtil.getSrceenHeight(mActivity);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoPlayUtil.getLayoutParams();
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoViewLayout.getLayoutParams();
                     param.width = width;
                     param.height = height;
                     param.setMargins(0, 0, 0, 0);
-                    mCurVideoPlayUtil.setLayoutParams(param);
-                    mCurVideoPlayUtil.setViewVisibility(View.VISIBLE);
-                    resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                    mCurVideoViewLayout.setLayoutParams(param);
+                    mCurVideoViewLayout.setViewVisibility(View.VISIBLE);
+                    resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                 }
             } else {
                 // Unlike showScreenV2, the window chosen by choose_id keeps the selection.
                 // choose_id must be 1 or more here.
-                setCurVideoPlayUtil(mVideoLayoutList.get(choose_id - 1));
+                setCurVideoViewLayout(mVideoLayoutList.get(choose_id - 1));
                 resetVideoViewLayoutBackground(true, mVideoLayoutList.get(choose_id - 1));
             }
         }
@@ -1102,8 +1098,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      */
     public void resetView(boolean onlyClosure) {
         int choose_id = 0;
-        if (mCurVideoPlayUtil != null) {
-            choose_id = mCurVideoPlayUtil.getPlayNo();
+        if (mCurVideoViewLayout != null) {
+            choose_id = mCurVideoViewLayout.getPlayNo();
         }
         showScreen(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, choose_id + 1);
         // Only the windows inside the current grid are re-initialised, and only those that hold a
@@ -1256,19 +1252,19 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * 关闭选中的视频通道
      */
     public void closeSelectVideoChannel() {
-        if (mCurVideoPlayUtil == null) {
+        if (mCurVideoViewLayout == null) {
             return;
         }
-        int nowShowChannel = mCurVideoPlayUtil.getChannel();
+        int nowShowChannel = mCurVideoViewLayout.getChannel();
         // Only a selected window that is actually registered as playing is closed. Afterwards the
         // activity's selection is set to the 65535 marker.
-        if ((mCurVideoPlayUtil != null) && (mVideoLayoutMap.get(nowShowChannel) != null)) {
-            closeVideoViewLayoutVideo(mCurVideoPlayUtil);
+        if ((mCurVideoViewLayout != null) && (mVideoLayoutMap.get(nowShowChannel) != null)) {
+            closeVideoViewLayoutVideo(mCurVideoViewLayout);
             resetChannelListInfo(false, nowShowChannel);
-            clearVideoData(mCurVideoPlayUtil);
+            clearVideoData(mCurVideoViewLayout);
             //最后关闭的选择的是65535
             ((MainActivity2) mActivity).setNowSelectVideoIndex(65535);
-            mCurVideoPlayUtil.setSurfaceViewVisibility(View.VISIBLE);
+            mCurVideoViewLayout.setSurfaceViewVisibility(View.VISIBLE);
         }
     }
 
@@ -1305,8 +1301,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         // is selected. Both are 0 before layout.
         int wh[] = new int[2];
         VideoViewLayout one;
-        if (mCurVideoPlayUtil != null) {
-            one = mCurVideoPlayUtil;
+        if (mCurVideoViewLayout != null) {
+            one = mCurVideoViewLayout;
         } else {
             one = mVideoLayoutList.get(0);
         }
@@ -1322,7 +1318,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * @param scale
      */
     public void scaleVideoView(boolean b, int scale) {
-        if ((mCurVideoPlayUtil != null) && (b)) {
+        if ((mCurVideoViewLayout != null) && (b)) {
             // scale is counted in tenths of the root size. For example, with a root 1000 px wide
             // and scale 2, the view grows by 200 px, 100 on each side. Growth stops once the view
             // would exceed three times the root in width or height.
@@ -1330,20 +1326,20 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             int vHeight = (int) (rootView.getHeight() * 0.1 * scale);
 
             // 获取视频位置
-            int l = mCurVideoPlayUtil.getLeft() - vWidht / 2;
-            int t = mCurVideoPlayUtil.getTop() - vHeight / 2;
-            int r = mCurVideoPlayUtil.getRight() + vWidht / 2;
-            int b1 = mCurVideoPlayUtil.getBottom() + vHeight / 2;
+            int l = mCurVideoViewLayout.getLeft() - vWidht / 2;
+            int t = mCurVideoViewLayout.getTop() - vHeight / 2;
+            int r = mCurVideoViewLayout.getRight() + vWidht / 2;
+            int b1 = mCurVideoViewLayout.getBottom() + vHeight / 2;
             int vL = (r - l);
             int vT = (b1 - t);
             if ((vL <= rootView.getWidth() * 3) && ((vT <= rootView.getHeight() * 3))) {
-                mCurVideoPlayUtil.changeLayout(l, t, r, b1);
+                mCurVideoViewLayout.changeLayout(l, t, r, b1);
             }
         }
     }
 
     public VideoViewLayout getCurVideoViewLayout() {
-        return mCurVideoPlayUtil;
+        return mCurVideoViewLayout;
     }
 
     /**
@@ -1656,9 +1652,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 int mCurPlayout = -1;
                 int mCurKey = 65535;
 
-                if (mCurVideoPlayUtil != null) {
-                    mCurPlayout = mCurVideoPlayUtil.getPlayNo();
-                    mCurKey = mCurVideoPlayUtil.getChannel();
+                if (mCurVideoViewLayout != null) {
+                    mCurPlayout = mCurVideoViewLayout.getPlayNo();
+                    mCurKey = mCurVideoViewLayout.getChannel();
                 }
 
                 // Each old entry is removed from the map while it is being iterated. The new
@@ -1709,7 +1705,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                     if (videoViewLayout.getPlayNo() != 0) {
                                         videoViewLayout = mVideoLayoutList.get(0);
                                         showScreenV2(1, 1, 1);
-                                        mCurVideoPlayUtil = videoViewLayout;
+                                        mCurVideoViewLayout = videoViewLayout;
                                     }
                                     videoViewLayout.setChannel(lastKey);
                                     videoViewLayout.setStreamType(2);
@@ -1735,7 +1731,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                     if (videoViewLayout.getPlayNo() != 0) {
                                         videoViewLayout = mVideoLayoutList.get(0);
                                         showScreenV2(1, 1, 1);
-                                        mCurVideoPlayUtil = videoViewLayout;
+                                        mCurVideoViewLayout = videoViewLayout;
                                     }
                                     videoViewLayout.setChannel(lastKey);
                                     videoViewLayout.setStreamType(2);
@@ -1831,9 +1827,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 int mCurPlayout = -1;
                 int mCurKey = 65535;
 
-                if (mCurVideoPlayUtil != null) {
-                    mCurPlayout = mCurVideoPlayUtil.getPlayNo();
-                    mCurKey = mCurVideoPlayUtil.getChannel();
+                if (mCurVideoViewLayout != null) {
+                    mCurPlayout = mCurVideoViewLayout.getPlayNo();
+                    mCurKey = mCurVideoViewLayout.getChannel();
                 }
 
                 while (iterator.hasNext()) {
@@ -1875,7 +1871,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                     if (videoViewLayout.getPlayNo() != 0) {
                                         videoViewLayout = mVideoLayoutList.get(0);
                                         showScreenV2(1, 1, 1);
-                                        mCurVideoPlayUtil = videoViewLayout;
+                                        mCurVideoViewLayout = videoViewLayout;
                                     }
                                     videoViewLayout.setChannel(lastKey);
                                     videoViewLayout.setStreamType(2);
@@ -1903,7 +1899,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                     if (videoViewLayout.getPlayNo() != 0) {
                                         videoViewLayout = mVideoLayoutList.get(0);
                                         showScreenV2(1, 1, 1);
-                                        mCurVideoPlayUtil = videoViewLayout;
+                                        mCurVideoViewLayout = videoViewLayout;
                                     }
                                     videoViewLayout.setChannel(lastKey);
                                     videoViewLayout.setStreamType(2);
@@ -1972,9 +1968,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         int mCurPlayout = -1;
         int mCurKey = 65535;
         VideoViewLayout tmpVideoViewLayout;
-        if (mCurVideoPlayUtil != null) {
-            mCurPlayout = mCurVideoPlayUtil.getPlayNo();
-            mCurKey = mCurVideoPlayUtil.getChannel();
+        if (mCurVideoViewLayout != null) {
+            mCurPlayout = mCurVideoViewLayout.getPlayNo();
+            mCurKey = mCurVideoViewLayout.getChannel();
         }
         while (iterator.hasNext()) {
             entry = iterator.next();
@@ -1997,30 +1993,30 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
         //选中的不是第一个窗口时，把它的信息拷贝到第一个窗口
         if ((mCurPlayout != -1) && (mCurPlayout != 0)) {
-            copyVideoLayoutInfo(mCurVideoPlayUtil, mVideoLayoutList.get(0));
-            mCurVideoPlayUtil = mVideoLayoutList.get(0);
+            copyVideoLayoutInfo(mCurVideoViewLayout, mVideoLayoutList.get(0));
+            mCurVideoViewLayout = mVideoLayoutList.get(0);
 
-            ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-            ChannelInfo channelInfo = mChannelMap.get(mCurVideoPlayUtil.getChannel());
+            ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
+            ChannelInfo channelInfo = mChannelMap.get(mCurVideoViewLayout.getChannel());
             if (channelInfo != null) {
                 channelInfo.setSelect(true);
             }
-            mVideoLayoutMap.put(mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil);
+            mVideoLayoutMap.put(mCurVideoViewLayout.getChannel(), mCurVideoViewLayout);
             showScreenV2(1, 1, 1);
         }
         ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
-    private void copyVideoLayoutInfo(VideoViewLayout mCurVideoPlayUtil, VideoViewLayout videoViewLayout) {
+    private void copyVideoLayoutInfo(VideoViewLayout source, VideoViewLayout videoViewLayout) {
         // 拷贝选中窗口的信息
-        videoViewLayout.setChannel(mCurVideoPlayUtil.getChannel());
-        videoViewLayout.setStreamType(mCurVideoPlayUtil.getStreamType());
-        videoViewLayout.setRecordFlag(mCurVideoPlayUtil.getRecordFlag());
-        videoViewLayout.setTalk(mCurVideoPlayUtil.getTalk());
-        videoViewLayout.setPlayAudio(mCurVideoPlayUtil.getPlayAudio());
+        videoViewLayout.setChannel(source.getChannel());
+        videoViewLayout.setStreamType(source.getStreamType());
+        videoViewLayout.setRecordFlag(source.getRecordFlag());
+        videoViewLayout.setTalk(source.getTalk());
+        videoViewLayout.setPlayAudio(source.getPlayAudio());
         videoViewLayout.hideLoad();
         // Only the source window is cleared. Its channel number stays as it was.
-        mCurVideoPlayUtil.clearSomeInfo();
+        source.clearSomeInfo();
     }
 
     /**
@@ -2171,8 +2167,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         } else if (type == 3) {
             if (CloudEyeAPP.mAudioRecordFlag) {
                 // Type 3 packets are played only while recording is flagged, and only for the
-                // channel of the selected window. mCurVideoPlayUtil must be non-null here.
-                if (mCurVideoPlayUtil.getChannel() == channel) {
+                // channel of the selected window. mCurVideoViewLayout must be non-null here.
+                if (mCurVideoViewLayout.getChannel() == channel) {
                     if ((getAudioPlayUtil() != null) && !getAudioPlayUtil().inputPacket(packetInfo)) {
                         try {
                             Thread.sleep(10);
@@ -2311,9 +2307,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mVideoLayoutList.get(0).setChannel(channel);
                     mVideoLayoutList.get(0).setPlayAudio(false);
                     mVideoLayoutList.get(0).setTalk(false);
-                    mCurVideoPlayUtil = mVideoLayoutList.get(0);
+                    mCurVideoViewLayout = mVideoLayoutList.get(0);
                     // 设置主窗口通道
-                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
+                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
                     ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
                     ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
 
@@ -2322,8 +2318,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     // 设置显示情况
 
                     int spackIndex = 0;
-                    if (getCurVideoPlayUtil() != null) {
-                        spackIndex = getCurVideoPlayUtil().getPlayNo();
+                    if (getCurVideoViewLayout() != null) {
+                        spackIndex = getCurVideoViewLayout().getPlayNo();
                     }
                     showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, spackIndex + 1);
 
@@ -2399,9 +2395,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         mVideoLayoutList.get(i).setTalk(false);
                     }
                     ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivity2Utils.intToEnumSpliScreen(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum));
-                    mCurVideoPlayUtil = mVideoLayoutList.get(0);
+                    mCurVideoViewLayout = mVideoLayoutList.get(0);
                     // 设置主窗口通道
-                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
+                    ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
                     ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice.getDevName()));
                     ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice.getChanNum(), 0));
 
@@ -2492,8 +2488,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                 CloudEyeAPP.mSplitScreenNum = 2;
                             }
                             int spackIndex = 0;
-                            if (getCurVideoPlayUtil() != null) {
-                                spackIndex = getCurVideoPlayUtil().getPlayNo();
+                            if (getCurVideoViewLayout() != null) {
+                                spackIndex = getCurVideoViewLayout().getPlayNo();
                             }
                             showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, spackIndex + 1);
                             break;
@@ -2606,8 +2602,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         CloudEyeAPP.mSplitScreenNum = 2;
                     }
                     int spackIndex = 0;
-                    if (getCurVideoPlayUtil() != null) {
-                        spackIndex = getCurVideoPlayUtil().getPlayNo();
+                    if (getCurVideoViewLayout() != null) {
+                        spackIndex = getCurVideoViewLayout().getPlayNo();
                     }
                     showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, spackIndex + 1);
 
@@ -2632,8 +2628,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             }
                         }
                         // 设置主窗口通道
-                        if (mCurVideoPlayUtil != null) {
-                            ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
+                        if (mCurVideoViewLayout != null) {
+                            ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
                         }
 
                         // 设置工具列表可用性
@@ -2679,8 +2675,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         CloudEyeAPP.mSplitScreenNum = 2;
                     }
                     int spackIndex = 0;
-                    if (getCurVideoPlayUtil() != null) {
-                        spackIndex = getCurVideoPlayUtil().getPlayNo();
+                    if (getCurVideoViewLayout() != null) {
+                        spackIndex = getCurVideoViewLayout().getPlayNo();
                     }
                     showScreenV2(CloudEyeAPP.mSplitScreenNum, CloudEyeAPP.mSplitScreenNum, spackIndex + 1);
 
@@ -2696,9 +2692,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         }
                         ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivity2Utils.intToEnumSpliScreen(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum));
 
-                        mCurVideoPlayUtil = mVideoLayoutList.get(0);
+                        mCurVideoViewLayout = mVideoLayoutList.get(0);
                         // 设置主窗口通道
-                        ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
+                        ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoViewLayout.getChannel());
                         ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, txtDevice2.getDevName()));
                         ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, txtDevice2.getChanNum(), 0));
                         LinkedHashMap<Integer, ChannelInfo> channels = ((MainActivity2) mActivity).getChannelList();
@@ -2788,7 +2784,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             if (devRecord.getChanNum() == 1) {
                 AppUtil.showToast(getString(R.string.dev_channum_is_one_cannot_switch));
             } else {
-                if ((mCurVideoPlayUtil != null) && (mCurVideoPlayUtil.getPlayNo() == nowClickVideoNO)) {
+                if ((mCurVideoViewLayout != null) && (mCurVideoViewLayout.getPlayNo() == nowClickVideoNO)) {
                     int iNumber;
                     if (getDoubleClickSingleView()) {
                         // 恢复多画面显示
@@ -2817,7 +2813,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                 view1.setViewVisibility(View.VISIBLE);
                                 view1.clearSmartView();
                                 resetVideoViewLayoutBackground(false, view1);
-                                resetVideoViewLayoutBackground(true, mCurVideoPlayUtil);
+                                resetVideoViewLayoutBackground(true, mCurVideoViewLayout);
                             }
                         }
                     } else {
@@ -2834,11 +2830,11 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                                 mVideoLayoutList.get(i).setViewVisibility(View.GONE);
                             } else {
                                 // 视频位置设置为充满屏幕
-                                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoPlayUtil.getLayoutParams();
+                                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mCurVideoViewLayout.getLayoutParams();
                                 param.width = rootView.getWidth();
                                 param.height = rootView.getHeight();
                                 param.setMargins(0, 0, 0, 0);
-                                mCurVideoPlayUtil.setLayoutParams(param);
+                                mCurVideoViewLayout.setLayoutParams(param);
                                 mVideoLayoutList.get(i).setViewVisibility(View.VISIBLE);
                                 mVideoLayoutList.get(i).clearSmartView();
                             }

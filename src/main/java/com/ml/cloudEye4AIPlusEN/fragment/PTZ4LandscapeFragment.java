@@ -588,17 +588,17 @@ public class PTZ4LandscapeFragment {
      * All five menus are hidden first, the chosen one included. The visibility read before that
      * decides the flip, so a second press on an open menu closes it.
      */
-    public static void onPTZShowMenu(LinearLayout mZoomLL){
-        boolean wasVisible = mZoomLL.getVisibility() == View.VISIBLE;
+    public static void onPTZShowMenu(LinearLayout menuLayout){
+        boolean wasVisible = menuLayout.getVisibility() == View.VISIBLE;
         mZoomLayout.setVisibility(View.GONE);
         mFocusLayout.setVisibility(View.GONE);
         mIrisLayout.setVisibility(View.GONE);
         mPresetViewLayout.setVisibility(View.GONE);
         mCruiseLayout.setVisibility(View.GONE);
         if(wasVisible){
-            mZoomLL.setVisibility(View.GONE);
+            menuLayout.setVisibility(View.GONE);
         }else{
-            mZoomLL.setVisibility(View.VISIBLE);
+            menuLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -338,11 +338,11 @@ public class PTZ4PortraitFragment {
 	}
 
 	/**
-	 * Sends cmd_type with ptzcmd as the action value and, except for 116, follows it 500 ms later
+	 * Sends cmd_type with the given action value and, except for 116, follows it 500 ms later
 	 * on a background thread with a stop command.
 	 */
-	public static void ZoomPTZ(int cmd_type, int ptzcmd) {
-		if (!ctrlPTZ(mUserId, mChannel, cmd_type, ptzcmd)) {
+	public static void ZoomPTZ(int cmd_type, int action) {
+		if (!ctrlPTZ(mUserId, mChannel, cmd_type, action)) {
 			AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
 		}
 		showPoint(cmd_type);

@@ -27,9 +27,9 @@ import java.util.List;
 public class StreamTypeFragment2 extends BasePresenterFragment<NullPersenterFragmentPersenter> {
     public static final String TAG = "StreamTypeFragment2";
 
-    private StreamTypeAdapter framerateAdapter;
-    private List<String> framerateList;
-    private ListView framerateListView;
+    private StreamTypeAdapter streamTypeAdapter;
+    private List<String> streamTypeList;
+    private ListView streamTypeListView;
     /**
      * This is the selected stream index passed to the adapter. It may be set before the view
      * exists and is read when the view is created.
@@ -63,11 +63,11 @@ public class StreamTypeFragment2 extends BasePresenterFragment<NullPersenterFrag
     public void setStreamtype(int streamtype){
         this.streamtype=streamtype;
         if(isAdded()) {
-            framerateList = new ArrayList<>();
-            framerateList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
-            framerateList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
-            if(framerateAdapter!=null){
-                framerateAdapter.setStreamType(framerateList,streamtype);
+            streamTypeList = new ArrayList<>();
+            streamTypeList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
+            streamTypeList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
+            if(streamTypeAdapter!=null){
+                streamTypeAdapter.setStreamType(streamTypeList,streamtype);
             }
         }
     }
@@ -77,20 +77,20 @@ public class StreamTypeFragment2 extends BasePresenterFragment<NullPersenterFrag
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout params from XML are not applied.
         View view = inflater.inflate(R.layout.main_zhenlv, null);
-        framerateList = new ArrayList<>();
-        framerateList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
-        framerateList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
+        streamTypeList = new ArrayList<>();
+        streamTypeList.add(CloudEyeAPP.getInstance().getString(R.string.standard_stream));
+        streamTypeList.add(CloudEyeAPP.getInstance().getString(R.string.hight_stream));
 
-        framerateListView = (ListView) view.findViewById(R.id.main_zhenlv_lv);
-        framerateAdapter = new StreamTypeAdapter(framerateList, mActivity,streamtype);
-        framerateListView.setAdapter(framerateAdapter);
+        streamTypeListView = (ListView) view.findViewById(R.id.main_zhenlv_lv);
+        streamTypeAdapter = new StreamTypeAdapter(streamTypeList, mActivity,streamtype);
+        streamTypeListView.setAdapter(streamTypeAdapter);
 
         // The message carries the tapped label string rather than the position. Its order matches
         // the list built above.
-        framerateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        streamTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 16, framerateList.get(position)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 16, streamTypeList.get(position)));
             }
         });
         LinearLayout linearLayout=(LinearLayout) view.findViewById(R.id.main_zhenlv_ly);

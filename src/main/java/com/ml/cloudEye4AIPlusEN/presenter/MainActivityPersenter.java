@@ -106,9 +106,9 @@ public class MainActivityPersenter extends BaseActivityPersenter {
                 case 29:
                     // Progress values are shown only when they go up, so an older smaller value
                     // cannot move the notification back.
-                    int ddd = (int) msg.obj;
-                    if (ddd > AboutActivity.mPreProgress) {
-                        AboutActivity.mBuilder.setProgress(100, ddd, false);
+                    int progress = (int) msg.obj;
+                    if (progress > AboutActivity.mPreProgress) {
+                        AboutActivity.mBuilder.setProgress(100, progress, false);
                         AboutActivity.mNotification = AboutActivity.mBuilder.build();
                         AboutActivity.mNotificationManager.notify(0, AboutActivity.mNotification);
                     }
@@ -400,9 +400,9 @@ public class MainActivityPersenter extends BaseActivityPersenter {
      * 通道映射信息初始化
      *
      * @param chanNum
-     * @param i
+     * @param selectedCount
      */
-    public void initChannelInfo(int chanNum, int i) {
+    public void initChannelInfo(int chanNum, int selectedCount) {
         if (null != getmChannelMap()) {
             getmChannelMap().clear();
         } else {
@@ -412,7 +412,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
         for (int j = 0; j < chanNum; j++) {
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.setChannel(j + 1);
-            if (j < i) {
+            if (j < selectedCount) {
                 channelInfo.setSelect(true);
             } else {
                 channelInfo.setSelect(false);
@@ -492,8 +492,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
 
     public void setmNowShowVideoNumModel(SpliScreen mNowShowVideoNum) {
         this.mNowShowVideoNumModel = mNowShowVideoNum;
-        int i = MainActivity2Utils.enumSpliScreenToRanksInt(mNowShowVideoNum);
-        CloudEyeAPP.mSplitScreenNum = i;
+        CloudEyeAPP.mSplitScreenNum = MainActivity2Utils.enumSpliScreenToRanksInt(mNowShowVideoNum);
     }
 
     public List<ChannelInfo> getmNowShowVideoChannel() {

@@ -302,10 +302,10 @@ public class VideoPlayFragmentPersenter extends BaseFragmentPersenter
     }
 
 
-    public void addReconnect4RealPlayParam(Reconnect4RealPlayParam obj)
+    public void addReconnect4RealPlayParam(Reconnect4RealPlayParam param)
     {
         mLock4ReconnectRealPlay.lock();
-        mReconnect4RealPlayQueue.add(obj);
+        mReconnect4RealPlayQueue.add(param);
         mLock4ReconnectRealPlay.unlock();
     }
 

@@ -67,13 +67,13 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                     // channel that was current when the message arrived, not necessarily the one
                     // it was requested for.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
-                        DetectRegionParam2 counterPublicModel = gson.fromJson(msg.obj.toString(), DetectRegionParam2.class);
-                        LogUtils.e("==222222======" + counterPublicModel.getResult());
-                        if (counterPublicModel != null && counterPublicModel.getResult() == 0) {
+                        DetectRegionParam2 regionParam = gson.fromJson(msg.obj.toString(), DetectRegionParam2.class);
+                        LogUtils.e("==222222======" + regionParam.getResult());
+                        if (regionParam != null && regionParam.getResult() == 0) {
                             if (mDetectRegionMap.get(mCurChannel) != null) {
-                                mDetectRegionMap.replace(mCurChannel, counterPublicModel);
+                                mDetectRegionMap.replace(mCurChannel, regionParam);
                             } else {
-                                mDetectRegionMap.put(mCurChannel, counterPublicModel);
+                                mDetectRegionMap.put(mCurChannel, regionParam);
                             }
                             // The region currently shown is redrawn from the new data. Its label
                             // is 1-based, so 1 is subtracted.
@@ -451,7 +451,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // 间隔时间最大 3600
-                if (!TextUtils.isEmpty(s.toString().toString()) && AppUtil.isInteger(s.toString().toString()) && Integer.valueOf(s.toString()) > 3600) {
+                if (!TextUtils.isEmpty(s.toString()) && AppUtil.isInteger(s.toString()) && Integer.valueOf(s.toString()) > 3600) {
                     mTimeEditText.setText("3600");
                 }
 
@@ -926,10 +926,10 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
     //处理获取的区域检测参数
     public void OnGetDetectRegionRes(String response_string, int what) {
         Gson gson = new Gson();
-        Responsev24TranControl response_get_recglist = gson.fromJson(response_string, Responsev24TranControl.class);
-        if (response_get_recglist != null && response_get_recglist.getParam() != null) {
-            String string4BinaryData = response_get_recglist.getParam().getBinaryData();
-            int size4BinaryData = response_get_recglist.getParam().getDataSize();
+        Responsev24TranControl response = gson.fromJson(response_string, Responsev24TranControl.class);
+        if (response != null && response.getParam() != null) {
+            String string4BinaryData = response.getParam().getBinaryData();
+            int size4BinaryData = response.getParam().getDataSize();
             LogUtils.e("rrrrrr=========" + size4BinaryData + "======" + (string4BinaryData == null ? 0 : string4BinaryData.length()));
             if (string4BinaryData != null && size4BinaryData > 0) {
                 Message msg = mDetectRegionHandler.obtainMessage();

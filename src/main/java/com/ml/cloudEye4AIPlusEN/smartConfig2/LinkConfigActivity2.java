@@ -527,9 +527,9 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
 
           mChanNum=dataBean.getSupportLocalChNum();
 
-          CountWireParam2.DataBean.CounterHandleTypeBean areaDetHandleTypeBean=dataBean.getCounterHandleType();
-          if (areaDetHandleTypeBean!=null){
-              int handleType=areaDetHandleTypeBean.getHandleType();
+          CountWireParam2.DataBean.CounterHandleTypeBean counterHandleTypeBean=dataBean.getCounterHandleType();
+          if (counterHandleTypeBean!=null){
+              int handleType=counterHandleTypeBean.getHandleType();
 
               if ((handleType&1)==1){
                   mMonitorCheckBox.setChecked(true);
@@ -552,7 +552,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                   mEmailCheckBox.setChecked(false);
               }
 
-              List<Integer> alarmoutList=areaDetHandleTypeBean.getRelAlarmOut();
+              List<Integer> alarmoutList=counterHandleTypeBean.getRelAlarmOut();
               if (alarmoutList!=null&&alarmoutList.size()>0) {
                   boolean isOk=true;
                   for (int i = 0; i < alarmoutList.size(); i++) {

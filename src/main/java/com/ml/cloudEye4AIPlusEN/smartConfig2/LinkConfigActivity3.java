@@ -320,10 +320,8 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
                     // Bit k of the alarm-out mask drives output k + 1. For example, mask 5 (binary
                     // 101) checks outputs 1 and 3 and leaves output 2 unchecked.
-                    boolean z = (((alarmMask >> k) & 0x1) == 1);
-
                     check.setChannel(k + 1);
-                    check.setFlag(z);
+                    check.setFlag(((alarmMask >> k) & 0x1) == 1);
 
                     mLists.add(check);
                 }
@@ -429,7 +427,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
             String data = gson.toJson(dataBean);
             LogUtils.e("data=======" + data);
 
-            setNVRTime(hUserId, "frmDetectLinkPara", mCurChannel, 1115, dataBean);
+            setNVRDetectLink(hUserId, "frmDetectLinkPara", mCurChannel, 1115, dataBean);
         } else {
             mCanDoFlag = false;
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
@@ -834,7 +832,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
      * returns true only when the request was queued. The outcome arrives later through
      * ResponseThread.
      */
-    public boolean setNVRTime(long userId, String urldata, int ch, int requstOpt, NVRdetectLinkResult.DataBean data) {
+    public boolean setNVRDetectLink(long userId, String urldata, int ch, int requstOpt, NVRdetectLinkResult.DataBean data) {
         int seqno[] = new int[1];
 
         TransControlV4Param param = new TransControlV4Param();

@@ -353,12 +353,12 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                 lists.set(detecttype, retrogradeDetParamBean);
                 dataBean.setRetrogradeDetParam(lists);
             }
-            RetrogradeParam2.DataBean.RetrogradeDetHandleTypeBean counterHandleType = dataBean.getRetrogradeDetHandleType();
+            RetrogradeParam2.DataBean.RetrogradeDetHandleTypeBean retrogradeDetHandleType = dataBean.getRetrogradeDetHandleType();
             // getRetrogradeDetHandleType is dereferenced without a null check, so the parsed data
             // must always carry a handle-type object.
-            if (counterHandleType.getRelAlarmOut() != null)
+            if (retrogradeDetHandleType.getRelAlarmOut() != null)
             {
-                List<Integer> lists = counterHandleType.getRelAlarmOut();
+                List<Integer> lists = retrogradeDetHandleType.getRelAlarmOut();
                 LogUtils.e("========getRelAlarmOut===="+lists);
                 List<Integer> templists = new ArrayList<>();
                 // Every -1 entry in RelAlarmOut is written back as 0, and all other values are
@@ -370,9 +370,9 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                     }else
                         templists.add(lists.get(i));
                 }
-                counterHandleType.setRelAlarmOut(templists);
+                retrogradeDetHandleType.setRelAlarmOut(templists);
             }
-            dataBean.setRetrogradeDetHandleType(counterHandleType);
+            dataBean.setRetrogradeDetHandleType(retrogradeDetHandleType);
             dataBean.setEnableRetrograde(mEnableSwitch.isChecked() ? 1 : 0);
             param2.setData(dataBean);
             mRetrogradeMap.replace(mCurChannel, param2);

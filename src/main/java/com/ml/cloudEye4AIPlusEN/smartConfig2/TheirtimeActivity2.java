@@ -199,7 +199,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             mFromSome                                                       = 0;
     ConcurrentHashMap<Integer, List<List<Integer>>> mWeekMap                = new ConcurrentHashMap<Integer, List<List<Integer>>>();
     ConcurrentHashMap<Integer, List<List<Integer>>> mWeekSaveMap           = new ConcurrentHashMap<Integer, List<List<Integer>>>();
-    NVRtimeResult                                                           mNVRdetectLinkResult = null;
+    NVRtimeResult                                                           mNVRtimeResult = null;
 
     Gson mGson                                                              = new Gson();
 
@@ -252,13 +252,13 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                     {
                         // For value 5 the schedule comes as a JSON string extra. If the string is
                         // empty or not valid JSON, an error toast is shown and
-                        // mNVRdetectLinkResult stays null.
+                        // mNVRtimeResult stays null.
                         String tempstring = bundle.getString("Time_CounterWire");
                         if (!TextUtils.isEmpty(tempstring) && AppUtil.isJSONValid(tempstring)) {
-                            mNVRdetectLinkResult = mGson.fromJson(tempstring, NVRtimeResult.class);
-                            if (mNVRdetectLinkResult != null && mNVRdetectLinkResult.getData() != null
-                                    && mNVRdetectLinkResult.getData().getAlarmTime() != null) {
-                                templist = mNVRdetectLinkResult.getData().getAlarmTime();
+                            mNVRtimeResult = mGson.fromJson(tempstring, NVRtimeResult.class);
+                            if (mNVRtimeResult != null && mNVRtimeResult.getData() != null
+                                    && mNVRtimeResult.getData().getAlarmTime() != null) {
+                                templist = mNVRtimeResult.getData().getAlarmTime();
                             }
                         } else {
                             AppUtil.showToast(getString(R.string.string_error_json));
@@ -1064,10 +1064,10 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                     for (Map.Entry<Integer, List<List<Integer>>> entry : mWeekSaveMap.entrySet()) {
                         tempList.add(entry.getValue());
                     }
-                    // mNVRdetectLinkResult is non-null only when valid JSON was passed in for
+                    // mNVRtimeResult is non-null only when valid JSON was passed in for
                     // value 5. Link type 5 is set before sending.
-                    mNVRdetectLinkResult.getData().setAlarmTime(tempList);
-                    mNVRdetectLinkResult.getData().setSmartLinkType(5);
+                    mNVRtimeResult.getData().setAlarmTime(tempList);
+                    mNVRtimeResult.getData().setSmartLinkType(5);
                     // A login handle of 0 means the device is not connected. The save is dropped
                     // with a toast, and the screen stays open.
                     long loginHandle = CloudEyeAPP.getUserId(mUid);
@@ -1077,7 +1077,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                     }
                     // Option 1115 is stored with the pending request. Completion is reported later
                     // through MSG_SAVE_SUCCEED or MSG_SAVE_FAILED.
-                    if (!setNVRTime(loginHandle, "frmSmartLinkPara", mCurChannel, 1115, mNVRdetectLinkResult.getData())) {
+                    if (!setNVRTime(loginHandle, "frmSmartLinkPara", mCurChannel, 1115, mNVRtimeResult.getData())) {
                         AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     }
                 }

@@ -64,8 +64,8 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
     private final ReentrantLock mLock4RequestMap = new ReentrantLock(true);
 
-    final int MSG_SAVE_SUCCEED = 201;
-    final int MSG_SAVE_FAILED = 202;
+    static final int MSG_SAVE_SUCCEED = 201;
+    static final int MSG_SAVE_FAILED = 202;
     final int REQUEST_SET_SOUND = 1114;
     //请求未返回时不能再次修改
     boolean mCanDoFlag = false;
@@ -301,12 +301,12 @@ public abstract class VoiceConfigBaseActivity<P, B> extends BaseActivity impleme
                 case 4890:
                     activity.alterSound(msg.obj == null ? "" : msg.obj.toString(), msg.arg1, msg.arg2);
                     break;
-                case 201:
+                case MSG_SAVE_SUCCEED:
                     activity.mCanDoFlag = false;
                     activity.mVoiceConfigAdapter.notifyDataSetChanged();
                     AppUtil.showToast(activity.getString(R.string.smart_string_opt_succeed));
                     break;
-                case 202:
+                case MSG_SAVE_FAILED:
                     activity.mCanDoFlag = false;
                     activity.restoreSound();
                     AppUtil.showToast(activity.getString(R.string.smart_string_opt_failed));

@@ -70,7 +70,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
     long mCurTime = 0;
 
     ConcurrentHashMap<Integer, Integer> mTargetMap = new ConcurrentHashMap<>();
-    ConcurrentHashMap<Integer, List<List<Float>>> mCountWireMap = new ConcurrentHashMap<>();
+    ConcurrentHashMap<Integer, List<List<Float>>> mZonePointMap = new ConcurrentHashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,10 +294,10 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                         floatlist.addAll(mMyDrawView.getDetectRegionList());
                     }
                     if (floatlist.size() > 0) {
-                        if (mCountWireMap.get(mMyDrawView.getDetectType()) != null) {
-                            mCountWireMap.replace(mMyDrawView.getDetectType(), floatlist);
+                        if (mZonePointMap.get(mMyDrawView.getDetectType()) != null) {
+                            mZonePointMap.replace(mMyDrawView.getDetectType(), floatlist);
                         } else {
-                            mCountWireMap.put(mMyDrawView.getDetectType(), floatlist);
+                            mZonePointMap.put(mMyDrawView.getDetectType(), floatlist);
                         }
                     }
                     break;
@@ -308,10 +308,10 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                         floatlist.addAll(mMyDrawView.getCountWireList());
                     }
                     if (floatlist.size() > 0) {
-                        if (mCountWireMap.get(mMyDrawView.getDetectType()) != null) {
-                            mCountWireMap.replace(mMyDrawView.getDetectType(), floatlist);
+                        if (mZonePointMap.get(mMyDrawView.getDetectType()) != null) {
+                            mZonePointMap.replace(mMyDrawView.getDetectType(), floatlist);
                         } else {
-                            mCountWireMap.put(mMyDrawView.getDetectType(), floatlist);
+                            mZonePointMap.put(mMyDrawView.getDetectType(), floatlist);
                         }
                     }
                     break;
@@ -322,10 +322,10 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                         floatlist.addAll(mMyDrawView.getRetrogradeList());
                     }
                     if (floatlist.size() > 0) {
-                        if (mCountWireMap.get(mMyDrawView.getDetectType()) != null) {
-                            mCountWireMap.replace(mMyDrawView.getDetectType(), floatlist);
+                        if (mZonePointMap.get(mMyDrawView.getDetectType()) != null) {
+                            mZonePointMap.replace(mMyDrawView.getDetectType(), floatlist);
                         } else {
-                            mCountWireMap.put(mMyDrawView.getDetectType(), floatlist);
+                            mZonePointMap.put(mMyDrawView.getDetectType(), floatlist);
                         }
                     }
                     break;
@@ -336,10 +336,10 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                         floatlist.addAll(mMyDrawView.getDetectAbsentList());
                     }
                     if (floatlist.size() > 0) {
-                        if (mCountWireMap.get(mMyDrawView.getDetectType()) != null) {
-                            mCountWireMap.replace(mMyDrawView.getDetectType(), floatlist);
+                        if (mZonePointMap.get(mMyDrawView.getDetectType()) != null) {
+                            mZonePointMap.replace(mMyDrawView.getDetectType(), floatlist);
                         } else {
-                            mCountWireMap.put(mMyDrawView.getDetectType(), floatlist);
+                            mZonePointMap.put(mMyDrawView.getDetectType(), floatlist);
                         }
                     }
                     break;
@@ -365,7 +365,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                 DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
                 DetectRegionParam2.DataBean detectRegionChanModel = detectRegionParam.getData();
                 List<DetectRegionParam2.DataBean.AreaDetParamBean> counterParaBeanList = detectRegionChanModel.getAreaDetParam();
-                for (Map.Entry<Integer, List<List<Float>>> entry : mCountWireMap.entrySet()) {
+                for (Map.Entry<Integer, List<List<Float>>> entry : mZonePointMap.entrySet()) {
                     LogUtils.e("========" + String.valueOf(entry.getKey()) + "==--" + String.valueOf(entry.getValue()));
                     counterParaBeanList.get(entry.getKey() - 1).setCounterPoint(entry.getValue());
                 }
@@ -381,7 +381,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                 CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
                 CountWireParam2.DataBean countWireChanModel = countWireParam.getData();
                 List<CountWireParam2.DataBean.CounterParaBean> counterParaBeanList = countWireChanModel.getCounterPara();
-                for (Map.Entry<Integer, List<List<Float>>> entry : mCountWireMap.entrySet()) {
+                for (Map.Entry<Integer, List<List<Float>>> entry : mZonePointMap.entrySet()) {
                     LogUtils.e("========" + String.valueOf(entry.getKey()) + "==--" + String.valueOf(entry.getValue()));
                     counterParaBeanList.get(entry.getKey() - 1).setCounterPoint(entry.getValue());
                 }
@@ -397,7 +397,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                 RetrogradeParam2 retrogradeParam = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
                 RetrogradeParam2.DataBean retrogradeChanModel = retrogradeParam.getData();
                 List<RetrogradeParam2.DataBean.RetrogradeDetParamBean> retrogradeParaBeanList = retrogradeChanModel.getRetrogradeDetParam();
-                for (Map.Entry<Integer, List<List<Float>>> entry : mCountWireMap.entrySet()) {
+                for (Map.Entry<Integer, List<List<Float>>> entry : mZonePointMap.entrySet()) {
                     LogUtils.e("========" + String.valueOf(entry.getKey()) + "==--" + String.valueOf(entry.getValue()));
                     retrogradeParaBeanList.get(entry.getKey() - 1).setCounterPoint(entry.getValue());
                 }
@@ -413,7 +413,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
                 DetectAbsentParam2 detectAbsentParam = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
                 DetectAbsentParam2.DataBean detectAbsentChanModel = detectAbsentParam.getData();
                 List<DetectAbsentParam2.DataBean.AbsentDetParamBean> detectAbsentParaBeanList = detectAbsentChanModel.getAbsentDetParam();
-                for (Map.Entry<Integer, List<List<Float>>> entry : mCountWireMap.entrySet()) {
+                for (Map.Entry<Integer, List<List<Float>>> entry : mZonePointMap.entrySet()) {
                     LogUtils.e("========" + String.valueOf(entry.getKey()) + "==--" + String.valueOf(entry.getValue()));
                     detectAbsentParaBeanList.get(entry.getKey() - 1).setCounterPoint(entry.getValue());
                 }
@@ -722,10 +722,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
         int realplay = CloudEyeAPI.RealPlay(userid, realplay_request, seqnum);
         if (realplay == 1) {
             RequestParam requestParam = new RequestParam();
-            int tmpframerate = ((0xffff) & opt) << 16;
-            int tmpreq = 1;
-            int reqopt = tmpframerate | tmpreq;
-            requestParam.setOpt(reqopt);
+            requestParam.setOpt(((0xffff) & opt) << 16 | 1);
             requestParam.setChannel(channel);
             requestParam.setStreamType(streamType);
             requestParam.setSeqno(seqnum[0]);
@@ -789,9 +786,9 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SET_DETECT:
-                    Bundle data9 = msg.getData();
-                    mDetectTextView.setText(data9.getString(SET_DETECT));
-                    mDetectTextView4Land.setText(data9.getString(SET_DETECT));
+                    Bundle bundle = msg.getData();
+                    mDetectTextView.setText(bundle.getString(SET_DETECT));
+                    mDetectTextView4Land.setText(bundle.getString(SET_DETECT));
                     mMyDrawView.setDetectType(Integer.valueOf(mDetectTextView.getText().toString()));
                     mMyDrawView.mStartDrawFlag = false;
                     mMyDrawView.mPointLists.clear();

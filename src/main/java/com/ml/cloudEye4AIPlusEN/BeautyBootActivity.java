@@ -352,16 +352,16 @@ public class BeautyBootActivity extends BaseActivity implements PermissionUtils.
 
                     String url  = "http://cloud.example:8001/api/v1/loginUser";
 
-                    Map<String, Object> mGson = new HashMap<>();
-                    mGson.put("vendor", 10);
-                    mGson.put("isoCode", isocode);
-                    mGson.put("account", (String)SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "email", ""));
-                    mGson.put("password", AppUtil.Base64Encode((String)SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "password", "")));
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("vendor", 10);
+                    map.put("isoCode", isocode);
+                    map.put("account", (String)SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "email", ""));
+                    map.put("password", AppUtil.Base64Encode((String)SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "password", "")));
                     OkHttpUtils
                             .postString()
                             .url(url)
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                            .content(new Gson().toJson(mGson))
+                            .content(new Gson().toJson(map))
                             .build()
                             .connTimeOut(30000)
                             .execute(new Callback(){

@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         mPrivacyTextView.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         mPrivacyCheckBox = (CheckBox) findViewById(R.id.mail_rgs_checkbox);
-        mPrivacyCheckBox.setOnCheckedChangeListener(new COL());
+        mPrivacyCheckBox.setOnCheckedChangeListener(new PrivacyCheckListener());
 
         String privacyagreeflag = (String) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "privacy_agree", "");
 
@@ -589,7 +589,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private class COL implements CompoundButton.OnCheckedChangeListener
+    private class PrivacyCheckListener implements CompoundButton.OnCheckedChangeListener
     {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean ischecked)

@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         public void startObserver()
         {
             // Only the auto-rotate setting URI is watched, with descendants excluded.
-            mResolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false, this);
+            mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }
         
         public void stopObserver()
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
                 
             case R.id.nine_portrait2landscape:
-                onSwitchWindows(1);
+                onSwitchWindows(Configuration.ORIENTATION_PORTRAIT);
                 break;
             
             case R.id.main_pre:
@@ -601,10 +601,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 onNextPage();
                 break;
             case R.id.man_switchdev4landscape:
-                onSwitchDev(2);
+                onSwitchDev(Configuration.ORIENTATION_LANDSCAPE);
                 break;
             case R.id.main_switchdev4portrait:
-                onSwitchDev(1);
+                onSwitchDev(Configuration.ORIENTATION_PORTRAIT);
                 break;
             
             case R.id.main_switchsrceen4landscape:
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     if(landscapeDeviceRecord.getChanNum() == 1){
                         AppUtil.showToast(getString(R.string.dev_channum_is_one_cannot_switch));
                     }else{
-                        onSwitchSrceen(2);
+                        onSwitchSrceen(Configuration.ORIENTATION_LANDSCAPE);
                     }
                 }
             }
@@ -630,16 +630,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if(deviceRecord.getChanNum() == 1){
                     AppUtil.showToast(getString(R.string.dev_channum_is_one_cannot_switch));
                 }else{
-                    onSwitchSrceen(1);
+                    onSwitchSrceen(Configuration.ORIENTATION_PORTRAIT);
                 }
             }
             }
                 break;
             case R.id.main_switchstreamtype4portrait:
-                onSwitchStreamType(1);
+                onSwitchStreamType(Configuration.ORIENTATION_PORTRAIT);
                 break;
             case R.id.main_switchstreamtype4landscape:
-                onSwitchStreamType(2);
+                onSwitchStreamType(Configuration.ORIENTATION_LANDSCAPE);
                 break;
             case R.id.main_channelwindow4landscape:
                 if (mLandscapeDrawerLayout.isDrawerOpen(Gravity.RIGHT))
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 
                 break;
             case R.id.main_landscape2portrait:
-                onSwitchWindows(2);
+                onSwitchWindows(Configuration.ORIENTATION_LANDSCAPE);
                 break;
             case R.id.main_qr:
                 onScanQR();
@@ -2274,10 +2274,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
             } else {
                 int display_channel = mVideoPlayUtils[i].getChannel();
-                int display_index = mVideoPlayUtils[i].getStreamType();
+                int display_stream_type = mVideoPlayUtils[i].getStreamType();
 
                 // hide windows with no channel assigned
-                if (display_channel == 0xFFFF && display_index == 0) {
+                if (display_channel == 0xFFFF && display_stream_type == 0) {
                     mVideoPlayUtils[i].setVisibility(View.GONE);
                 }
             }

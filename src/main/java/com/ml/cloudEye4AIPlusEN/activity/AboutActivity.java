@@ -575,11 +575,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public static UpdateParam readXML(String xml, String key) {
-        String xmlPath = xml;
+        String xmlText = xml;
         if (xml.charAt(0) == '\u00ef' && xml.charAt(1) == '\u00bb' && xml.charAt(2) == '\u00bf') {
-            xmlPath = xml.substring(3, xml.length());
+            xmlText = xml.substring(3, xml.length());
         } else {
-            xmlPath = xml.substring(xml.indexOf("<"));
+            xmlText = xml.substring(xml.indexOf("<"));
         }
         boolean isKeyExist = false;
         String keyCache = null;
@@ -589,7 +589,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xmlParser = factory.newPullParser();
-            xmlParser.setInput(new StringReader(xmlPath));//传入要解析的xml字符串
+            xmlParser.setInput(new StringReader(xmlText));//传入要解析的xml字符串
             int evtType = xmlParser.getEventType();//获取当前解析事件
             while (evtType != XmlPullParser.END_DOCUMENT) {
 

@@ -316,11 +316,11 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
         Body body = new Body();
         header.setCmd(cmd);
         body.setChannel(channel);
-        RequestTranControl requestParam = new RequestTranControl();
-        requestParam.setHeader(header);
-        requestParam.setBody(body);
-        String requestParamString = gson.toJson(requestParam);
-        String base64String = AppUtil.Base64Encode(requestParamString);
+        RequestTranControl requestTranControl = new RequestTranControl();
+        requestTranControl.setHeader(header);
+        requestTranControl.setBody(body);
+        String requestTranControlString = gson.toJson(requestTranControl);
+        String base64String = AppUtil.Base64Encode(requestTranControlString);
         TranControlParam tranControlParam = new TranControlParam();
         // DataSize is the character count of the Base64 text, not of the original JSON.
         tranControlParam.setDataSize(base64String.length());

@@ -418,7 +418,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
             }
         };
         mWifiConnectIntentFilter = new IntentFilter();
-        mWifiConnectIntentFilter.addAction("android.net.wifi.PICK_WIFI_NETWORK");
+        mWifiConnectIntentFilter.addAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
         mWifiConnectIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mWifiConnectIntentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
         mWifiConnectIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -679,8 +679,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
             }
         });//空白处关闭
         ListView listView = popWindowView.findViewById(R.id.login_search_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -983,8 +983,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
         TextView title = view.findViewById(R.id.popup_aim);
         title.setText(name);
         ListView listView = view.findViewById(R.id.main_zhenlv_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -3,7 +3,7 @@
  * that device's IP. One second after creation, or whenever the search layout is tapped, it starts
  * four things: the radar enter animation, a thread that redraws the RadarView, a 20 s countdown
  * that greys out and locks both buttons, and a DeviceSearcher. When the searcher finishes, its
- * callback posts either GET_IP_SUCCEED with the IP or GET_IP_FAILED to mLoginHandler. The handler
+ * callback posts either GET_IP_SUCCEED with the IP or GET_IP_FAILED to mSearchHandler. The handler
  * then stops the sweep thread, ends the countdown early and shows the result. Going back opens
  * DevWifiConfigActivity and closes this screen.
  */
@@ -50,7 +50,7 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
      */
     String  mNeedUid = "";
     /**
-     * Codes that onSearchFinish sends to mLoginHandler; their values only need to differ from each
+     * Codes that onSearchFinish sends to mSearchHandler; their values only need to differ from each
      * other.
      */
     private final static int GET_IP_FAILED = 222;
@@ -60,7 +60,7 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
      * on the main looper; this lets handleMessage change views even if onSearchFinish is called
      * from another thread.
      */
-    LoginHandler mLoginHandler = new LoginHandler(this);
+    SearchHandler mSearchHandler = new SearchHandler(this);
     /**
      * Kept so handleMessage can interrupt the sweep; each new search overwrites the reference with
      * a new thread.
@@ -105,7 +105,7 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
         // 19500 ms left shows as 19.
         mTimeCount = new TimeCount(20 * 1000, 1000);//构造CountDownTimer对象
         //延时一秒开始搜索设备
-        mLoginHandler.postDelayed(new Runnable() {
+        mSearchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mRadarView.startAnimation(radarAnimEnter);
@@ -177,20 +177,20 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
                         DeviceSearcher.DeviceBean element = (DeviceSearcher.DeviceBean) iter.next();
                         LogUtils.e("==deviceBean=" + element.getIp()+"===uid=="+element.getName());
                         if(element.getName().equals(mNeedUid)){
-                            Message msg = mLoginHandler.obtainMessage(GET_IP_SUCCEED,element.getIp());
-                            mLoginHandler.sendMessage(msg);
+                            Message msg = mSearchHandler.obtainMessage(GET_IP_SUCCEED,element.getIp());
+                            mSearchHandler.sendMessage(msg);
                             isScucceed = true;
                             break;
                         }
 
                     }
                     if (!isScucceed){//发现局域网设备，但就是搜索不到你要找的
-                        mLoginHandler.sendMessage(mLoginHandler.obtainMessage(GET_IP_FAILED));
+                        mSearchHandler.sendMessage(mSearchHandler.obtainMessage(GET_IP_FAILED));
                     }
 
                 }
                 else {
-                    mLoginHandler.sendMessage(mLoginHandler.obtainMessage(GET_IP_FAILED));
+                    mSearchHandler.sendMessage(mSearchHandler.obtainMessage(GET_IP_FAILED));
                 }
             }
         };
@@ -199,7 +199,7 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        mLoginHandler.removeCallbacksAndMessages(null);
+        mSearchHandler.removeCallbacksAndMessages(null);
         if (radarSweepThread != null) {
             radarSweepThread.interrupt();
         }
@@ -255,10 +255,10 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private class LoginHandler extends Handler{
-        private final WeakReference<DevWifiSearchActivity> loginActivity;
-        public LoginHandler(DevWifiSearchActivity mActivity){
-            loginActivity = new WeakReference<DevWifiSearchActivity>(mActivity);
+    private class SearchHandler extends Handler{
+        private final WeakReference<DevWifiSearchActivity> searchActivity;
+        public SearchHandler(DevWifiSearchActivity mActivity){
+            searchActivity = new WeakReference<DevWifiSearchActivity>(mActivity);
         }
 
         @Override
@@ -302,10 +302,10 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
          * Set to 0 when sleep is interrupted, because throwing InterruptedException clears the
          * thread's interrupted flag, so isInterrupted() alone would let the loop keep running.
          */
-        int i = 1;
+        int running = 1;
         @Override
         public void run() {
-            while(!Thread.currentThread().isInterrupted() && i == 1){
+            while(!Thread.currentThread().isInterrupted() && running == 1){
                 try {
                     //invalidate() 是用来刷新View的，此处即时View重回画面达到动画效果
                     mRadarView.postInvalidate();
@@ -314,7 +314,7 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
                     // handles on its own thread.
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
-                    i = 0;
+                    running = 0;
                 }
             }
         }

@@ -688,17 +688,17 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                             List<DevInfoCapabilityParam.BodyBean.DevInfoCapabilityBean> DevInfoCapabilityList = devInfoCapabilityParam.getBody().getDevInfoCapability();
 
                             if (DevInfoCapabilityList != null) {
-                                ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityList = new ConcurrentHashMap<Integer, String>();//功能和描述集合
+                                ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityMap = new ConcurrentHashMap<Integer, String>();//功能和描述集合
                                 for (int index = 0; index < DevInfoCapabilityList.size(); index++) {
                                     Integer integer4Value = DevInfoCapabilityList.get(index).getValue();//value
                                     String string4FunDescribe = DevInfoCapabilityList.get(index).getDescribe();//功能描述
                                     if (string4FunDescribe != null) {
-                                        DevInfoFuncCapabilityList.put(integer4Value, string4FunDescribe);
+                                        DevInfoFuncCapabilityMap.put(integer4Value, string4FunDescribe);
                                     }
                                 }
 
                                 Message message = new Message();
-                                message.obj = DevInfoFuncCapabilityList;
+                                message.obj = DevInfoFuncCapabilityMap;
                                 message.what = 867;
                                 mDeviceManageHandler.sendMessage(message);
                             }

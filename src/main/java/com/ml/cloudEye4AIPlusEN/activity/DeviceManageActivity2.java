@@ -116,7 +116,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             int builddate = CloudEyeAPP.mLoginMap.get(mCurDevUid).getBuildDate();
                             int mainversion = (lastversion >> 24) & (0xFF);
                             int subversion = (lastversion >> 16) & (0xFF);
-                            int i = (lastversion >> 8) & (0xFF);
+                            int minversion = (lastversion >> 8) & (0xFF);
 
                             int year = (builddate >> 16) & (0xFFFF);
                             int month = (builddate >> 8) & (0xFF);
@@ -135,7 +135,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
                             String tempversion ="v" + mainversion +"." + subversion;
                             if (mDeviceRecordList.get(mCurPos).getChanNum() != 1)
-                                tempversion = tempversion + "." + i;
+                                tempversion = tempversion + "." + minversion;
                             String tempDate = tempYear + tempMonth + tempDay;
                             mCurVersionView.setText(tempversion+"." +tempDate+" /");
                         }
@@ -480,7 +480,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             // version is packed one byte per part, build date as year(16 bits)/month/day
                             int mainversion = (lastversion >> 24) & (0xFF);
                             int subversion = (lastversion >> 16) & (0xFF);
-                            int i = (lastversion >> 8) & (0xFF);
+                            int minversion = (lastversion >> 8) & (0xFF);
 
                             int year = (builddate >> 16) & (0xFFFF);
                             int month = (builddate >> 8) & (0xFF);
@@ -501,7 +501,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             if (mDeviceRecordList.get(position).getChanNum()==1)
                                 tempversion="v" + mainversion + "." + subversion;
                             else
-                                tempversion="v" + mainversion + "." + subversion+"."+i;
+                                tempversion="v" + mainversion + "." + subversion+"."+minversion;
                             String tempDate = tempYear + tempMonth + tempDay;
                             mNoVersionView.setText(tempversion+"."+tempDate);
 
@@ -726,16 +726,16 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             if (DevInfoCapabilityList==null){
                                 break;
                             }
-                            ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityList = new ConcurrentHashMap<Integer, String>();
+                            ConcurrentHashMap<Integer, String> DevInfoFuncCapabilityMap = new ConcurrentHashMap<Integer, String>();
                             for (int index = 0; index < DevInfoCapabilityList.size(); index++) {
                                 Integer integer4Value = DevInfoCapabilityList.get(index).getValue();
                                 String string4FunDescribe = DevInfoCapabilityList.get(index).getDescribe();
                                 if (string4FunDescribe == null)
                                     continue;
-                                DevInfoFuncCapabilityList.put(integer4Value, string4FunDescribe);
+                                DevInfoFuncCapabilityMap.put(integer4Value, string4FunDescribe);
                             }
                             Message message = new Message();
-                            message.obj = DevInfoFuncCapabilityList;
+                            message.obj = DevInfoFuncCapabilityMap;
                             message.what = 867;
                             mDeviceManageHandler.sendMessage(message);
                         }

@@ -157,12 +157,12 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                 if(mDeviceRecord.getUid().contains(":")){
                     mNewLinkModel = 1;
                     mOldLinkModel = 1;
-                    String[] ip = mDeviceRecord.getUid().split(":");
+                    String[] keyParts = mDeviceRecord.getUid().split(":");
                     mLineImageView.setVisibility(View.VISIBLE);
                     mPortLayout.setVisibility(View.VISIBLE);
-                    mOldIP = ip[1];
-                    mOldPort = ip[2];
-                    mDevUidEditText.setText(ip[0]);
+                    mOldIP = keyParts[1];
+                    mOldPort = keyParts[2];
+                    mDevUidEditText.setText(keyParts[0]);
                     mIpEditText.setText(mOldIP);
                     mPortEditText.setText(mOldPort);
                     mDevNameEditText.setText(mDeviceRecord.getDevName());
@@ -382,10 +382,10 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
      * 新模式直连
      */
     public void DirectModel() {
-        // Splits the old key the same way init does. Only ip[0], the UID part, is used, in new_key
-        // below. Because the UID field is read-only, ip[0] matches the UID field text used for
+        // Splits the old key the same way init does. Only keyParts[0], the UID part, is used, in new_key
+        // below. Because the UID field is read-only, keyParts[0] matches the UID field text used for
         // key.
-        String[] ip = mDeviceRecord.getUid().split(":");
+        String[] keyParts = mDeviceRecord.getUid().split(":");
         //判断是否修改IP或端口
         if(mOldIP.equals(mIpEditText.getText().toString()) && mOldPort.equals(mPortEditText.getText().toString())) {
             //若没有修改修改数据库
@@ -418,7 +418,7 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
             CloudEyeAPP.uploadDevice("2", mDevUidEditText.getText().toString());
         } else {
             //验证是否已经存在
-            String new_key = ip[0] + ":" + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString();
+            String new_key = keyParts[0] + ":" + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString();
             // A changed IP or port means a new key. If a valid record already has that key, only a
             // toast is shown and nothing is changed.
             if(CloudEyeAPP.getDeviceDB().checkValidDeviceByKey(new_key)) {

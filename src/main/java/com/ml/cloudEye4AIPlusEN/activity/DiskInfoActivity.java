@@ -114,22 +114,22 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<DiskParam> devNameLst = null;
+        List<DiskParam> diskParamList = null;
         Bundle extras = null;
         // Expects a DevUid string and a DiskInfo JSON string in the extras. If either the JSON or
-        // its body is absent, devNameLst stays null.
+        // its body is absent, diskParamList stays null.
         Intent intent = getIntent();
         if (intent != null)
             extras = intent.getExtras();
         if (extras != null) {
             mCurDevUid = extras.getString("DevUid");
-            String string = extras.getString("DiskInfo");
-            LogUtils.e("-==string4DiskInfo====" + string);
-            if (string != null){
-                DiskInfoParam param = mGson.fromJson(string, DiskInfoParam.class);
+            String string4DiskInfo = extras.getString("DiskInfo");
+            LogUtils.e("-==string4DiskInfo====" + string4DiskInfo);
+            if (string4DiskInfo != null){
+                DiskInfoParam param = mGson.fromJson(string4DiskInfo, DiskInfoParam.class);
                 if (param != null) {
                     if (param.getBody() != null) {
-                        devNameLst = param.getBody().getDiskParamList();
+                        diskParamList = param.getBody().getDiskParamList();
 
                     }
                 }
@@ -138,10 +138,10 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         }
         // The layout must be set before init, because init looks up its views with findViewById.
         setContentView(R.layout.device_info_hd2);
-        init(devNameLst);
+        init(diskParamList);
     }
 
-    public void init(List<DiskParam> devNameLst) {
+    public void init(List<DiskParam> diskParamList) {
         mListView = (ListView) findViewById(R.id.hd_lv);
         mBackImageView = (ImageView) findViewById(R.id.hd_back);
         mDiskView = (LinearLayout) findViewById(R.id.hd_view);
@@ -151,8 +151,8 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
 
         // A null or empty disk list leaves the ListView without an adapter, so nothing is listed
         // and no format prompt can be opened.
-        if (devNameLst != null && devNameLst.size() > 0) {
-            DiskInfoAdapter diskInfoAdapter = new DiskInfoAdapter(this, devNameLst, mDiskInfoHandler);
+        if (diskParamList != null && diskParamList.size() > 0) {
+            DiskInfoAdapter diskInfoAdapter = new DiskInfoAdapter(this, diskParamList, mDiskInfoHandler);
             mListView.setAdapter(diskInfoAdapter);
         }
         mBackImageView.setOnClickListener(this);
@@ -241,20 +241,20 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         if(!canDoOperation()) return false;
 
         headerBean.setCmd(cmd);
-        List<Integer> allChannel = new ArrayList<Integer>();
-        allChannel.add(disk);
+        List<Integer> formatList = new ArrayList<Integer>();
+        formatList.add(disk);
         // The request always formats exactly one disk, as a one-element list.
-        bodyBean.setFormatList(allChannel);
+        bodyBean.setFormatList(formatList);
         diskFormatParam.setHeader(headerBean);
         diskFormatParam.setBody(bodyBean);
 
         String request = mGson.toJson(diskFormatParam);
-        String request_AES = AppUtil.Base64Encode(request);  //编码
+        String request_base64 = AppUtil.Base64Encode(request);  //编码
         TranControlParam tranControlParam = new TranControlParam();
         // DataSize is the length of the encoded string. The response parsers read only that many
         // characters of BinaryData.
-        tranControlParam.setDataSize(request_AES.length());
-        tranControlParam.setBinaryData(request_AES);
+        tranControlParam.setDataSize(request_base64.length());
+        tranControlParam.setBinaryData(request_base64);
 
         String transCMD =  mGson.toJson(tranControlParam);
         // Counting up before the send ensures a very fast response cannot decrement first.
@@ -341,10 +341,10 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         requestTranControl.setBody(body);
 
         String request = mGson.toJson(requestTranControl);
-        String request_AES = AppUtil.Base64Encode(request);  //编码
+        String request_base64 = AppUtil.Base64Encode(request);  //编码
         TranControlParam tranControlParam = new TranControlParam();
-        tranControlParam.setDataSize(request_AES.length());
-        tranControlParam.setBinaryData(request_AES);
+        tranControlParam.setDataSize(request_base64.length());
+        tranControlParam.setBinaryData(request_base64);
 
         String transCMD =  mGson.toJson(tranControlParam);
         selfPlusCounter();

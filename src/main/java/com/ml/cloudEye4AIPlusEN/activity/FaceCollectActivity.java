@@ -472,13 +472,13 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
      * 发送人脸到设备
      * @param hUserId 设备连接句柄
      * @param iotrype 发送人脸命令
-     * @param targetType 目标人脸库
+     * @param targetName 目标人脸库
      * @param name 人脸名
      * @param describe 人脸描述
      * @param faceData 人脸图片数据(Base64编码)
      * @return true-命令发送成功
      */
-    private boolean onSendFace(long hUserId, int iotrype, String targetType, String name, String describe, String faceData){
+    private boolean onSendFace(long hUserId, int iotrype, String targetName, String name, String describe, String faceData){
         if(!canDoOperation()){
             return false;
         }
@@ -489,7 +489,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
         AddFace.HeaderBean headerBean = new AddFace.HeaderBean();
         AddFace.BodyBean bodyBean = new AddFace.BodyBean();
         headerBean.setCmd(iotrype);
-        bodyBean.setTargetName(targetType);
+        bodyBean.setTargetName(targetName);
         bodyBean.setName(name);
         bodyBean.setDescribe(describe);
         bodyBean.setFaceData(faceData);
@@ -547,14 +547,14 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
 
         int[] n32Seq = new int[1];
         Gson gson = new Gson();
-        GetFaceLib faceLibList = new GetFaceLib();
+        GetFaceLib getFaceLib = new GetFaceLib();
         GetFaceLib.HeaderBean headerBean = new GetFaceLib.HeaderBean();
         GetFaceLib.BodyBean bodyBean = new GetFaceLib.BodyBean();
         headerBean.setCmd(iotrype);
-        faceLibList.setHeader(headerBean);
-        faceLibList.setBody(bodyBean);
+        getFaceLib.setHeader(headerBean);
+        getFaceLib.setBody(bodyBean);
 
-        String reqeustTranCtrl = gson.toJson(faceLibList);
+        String reqeustTranCtrl = gson.toJson(getFaceLib);
         String binaryData = AppUtil.Base64Encode(reqeustTranCtrl);
         //命令封装
         TranControlParam tranControlParam = new TranControlParam();

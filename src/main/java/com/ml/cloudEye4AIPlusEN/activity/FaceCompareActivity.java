@@ -692,20 +692,20 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 					int nReplay4Sec = CloudEyeAPP.mLocalConfigParam.getReplay4Sec();
 					CloudEyeAPP.mLock4LocalConfigParam.unlock();
 					LogUtils.e("=====tttt===" + mImageLists.get(position).getTime());
-					long seconds = AppUtil.getSecondsFromDate(mImageLists.get(position).getTime());
-					String strStartTimev2 = AppUtil.timeStamp2Date(seconds - nReplay4Sec * 1000, "yyyy-MM-dd HH:mm:ss");
-					int temppos = 0;
+					long millis = AppUtil.getSecondsFromDate(mImageLists.get(position).getTime());
+					String strStartTimev2 = AppUtil.timeStamp2Date(millis - nReplay4Sec * 1000, "yyyy-MM-dd HH:mm:ss");
+					int channel = 0;
 					// On a single-channel device replay always opens channel 1; otherwise it uses
 					// the channel recorded in the match.
 					if(mChanNum==1){
-						temppos=1;
+						channel=1;
 					}else {
-						temppos = mImageLists.get(position).getChannel();
+						channel = mImageLists.get(position).getChannel();
 					}
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("fromFaceCompare",true);
 					bundle.putString("DevUid",mUid);
-					bundle.putInt("ChanNo",temppos);
+					bundle.putInt("ChanNo",channel);
 					bundle.putString("StartTime",strStartTimev2);
 					Intent intent = new Intent(FaceCompareActivity.this, ReplayActivity.class);
 					intent.putExtras(bundle);
@@ -1892,8 +1892,8 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 		final TimePicker timePicker = (TimePicker)layout.findViewById(R.id.pup_datatime_time);
 		// DatePicker and TimePicker both extend FrameLayout, so their inner NumberPickers can be
 		// found and narrowed to fit side by side.
-		resizePikcer((FrameLayout) datePicker);
-		resizePikcer((FrameLayout) timePicker);
+		resizePikcer(datePicker);
+		resizePikcer(timePicker);
 		timePicker.setIs24HourView(true);
 		// Dates after the current time cannot be picked.
 		datePicker.setMaxDate(System.currentTimeMillis());

@@ -524,7 +524,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
      * and shown through message 822. Returns false if another request is pending or the send
      * fails.
      */
-    public boolean getFaceId(long userId, int cmd, String fuc, int page) {
+    public boolean getFaceId(long userId, int cmd, String targetName, int page) {
         if (!canDoOperation()) {
             return false;
         }
@@ -539,7 +539,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         int offset = (page - 1) * 10;
 
         header.setCmd(cmd);
-        body.setTargetName(fuc);
+        body.setTargetName(targetName);
         body.setOffset(offset);
         body.setNum(10);
         getFaceId.setHeader(header);
@@ -618,7 +618,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
     /**
      * Asks for one face's details. The reply reaches the handler as message 824.
      */
-    public boolean getFaceInfo(long userId, int cmd, String fuc, String id) {
+    public boolean getFaceInfo(long userId, int cmd, String targetName, String id) {
         if (!canDoOperation()) {
             return false;
         }
@@ -630,7 +630,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         GetFaceInfo.BodyBean body = new GetFaceInfo.BodyBean();
 
         header.setCmd(cmd);
-        body.setTargetName(fuc);
+        body.setTargetName(targetName);
         body.setFaceId(id);
         getFaceInfo.setHeader(header);
         getFaceInfo.setBody(body);

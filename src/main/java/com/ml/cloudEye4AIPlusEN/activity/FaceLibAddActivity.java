@@ -686,8 +686,8 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
 
                 case 0x331: {
                     Gson g = new Gson();
-                    GetFaceLibRes json = g.fromJson(msg.obj.toString(), GetFaceLibRes.class);
-                    if (json == null || json.getBody() == null || json.getBody().getEngineItems() == null) {
+                    GetFaceLibRes getFaceLibRes = g.fromJson(msg.obj.toString(), GetFaceLibRes.class);
+                    if (getFaceLibRes == null || getFaceLibRes.getBody() == null || getFaceLibRes.getBody().getEngineItems() == null) {
                         break;
                     }
                     // The global library map is shared, so it is changed only under its monitor.
@@ -698,12 +698,12 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                         if (mFaceLibList != null) {
                             mFaceLibList.setCurOptTime(System.currentTimeMillis());
 
-                            mFaceLibList.setLists(json.getBody().getEngineItems());
+                            mFaceLibList.setLists(getFaceLibRes.getBody().getEngineItems());
                             CloudEyeAPP.mFaceLibListMap.replace(mDevUid, mFaceLibList);
                         } else {
                             mFaceLibList = new FaceLibList();
                             mFaceLibList.setCurOptTime(System.currentTimeMillis());
-                            mFaceLibList.setLists(json.getBody().getEngineItems());
+                            mFaceLibList.setLists(getFaceLibRes.getBody().getEngineItems());
                             CloudEyeAPP.mFaceLibListMap.put(mDevUid, mFaceLibList);
                         }
                     }

@@ -301,20 +301,20 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
                 if (!mBackFlag) {
                     AppUtil.showToast(getString(R.string.string_is_searching));
                 } else {
-                    String String = mPortView.getText().toString();
-                    if (TextUtils.isEmpty(String)) {
+                    String destPort = mPortView.getText().toString();
+                    if (TextUtils.isEmpty(destPort)) {
                         AppUtil.showToast(getString(R.string.login_port_can_not_null));
                     } else {
                         // The emptiness check comes first so an empty field gets its own message.
                         String srcPort = mDefaultPortView.getText().toString();
-                        if (!AppUtil.isInteger(String) || TextUtils.isEmpty(srcPort) || !AppUtil.isInteger(srcPort)) {
+                        if (!AppUtil.isInteger(destPort) || TextUtils.isEmpty(srcPort) || !AppUtil.isInteger(srcPort)) {
                             AppUtil.showToast(getString(R.string.login_port_is_invialble));
                         } else {
                             Map<Object, Object> map = new HashMap<Object, Object>();
                             // The shown default port is checked above, so a device that reported
                             // no port gets the invalid-port message instead.
                             map.put("SrcPort", Integer.valueOf(srcPort));
-                            map.put("DestPort", Integer.valueOf(String));
+                            map.put("DestPort", Integer.valueOf(destPort));
                             map.put("SerialNo", mUidView.getText().toString());
 
                             String inparam = mGson.toJson(map);

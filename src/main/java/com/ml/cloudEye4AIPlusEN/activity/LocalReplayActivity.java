@@ -811,12 +811,12 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 
     private void setScreenOrientation() {
         try {
-            int locationSetting = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+            int rotationSetting = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
 
             // A value of 1 means auto-rotate is on. Any other value locks the current orientation,
             // which includes the orientation just requested by the full-screen or back-to-portrait
             // buttons.
-            if (locationSetting == 1) {
+            if (rotationSetting == 1) {
                 //如果受自动转屏控制
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {

@@ -77,8 +77,8 @@ public class LockOffActivity extends BaseActivity {
             mTextView.setText(getString(R.string.gesture_correct_for_close));
             // Turning the lock off means storing an empty gesture with showPath "1".
             CloudEyeAPP.getInstance().setSettingLock(new SettingLock("", "1"));
-            // -1 equals Activity.RESULT_OK, which tells the caller the lock was turned off.
-            LockOffActivity.this.setResult(-1);
+            // Tells the caller the lock was turned off.
+            LockOffActivity.this.setResult(RESULT_OK);
             finish();
         } else {
             mTextView.setText(getString(R.string.gesture_wrong));

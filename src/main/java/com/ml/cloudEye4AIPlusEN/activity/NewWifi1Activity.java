@@ -429,19 +429,19 @@ public class NewWifi1Activity extends BaseActivity implements View.OnClickListen
      */
     public void initSearchWindow(final Context context, final List<IP4Wifi> lists, final Handler handler, final int what, String name) {
         //获得PopupWindow布局 实例化控件
-        View popupWindow = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.login_search, null);
+        View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.login_search, null);
         // The popup spans the full width and is as tall as its content. Being focusable blocks
         // input to the views underneath while it is open.
-        mSerarchWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mSerarchWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置焦点使得下层元素无法操作
         mSerarchWindow.setFocusable(true);
         //空白处消失popup
         mSerarchWindow.setOutsideTouchable(true);
         //设置背景
         mSerarchWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f1f3fc")));
-        TextView textView = (TextView) popupWindow.findViewById(R.id.login_search_name);
+        TextView textView = (TextView) popupView.findViewById(R.id.login_search_name);
         textView.setText(name);
-        LinearLayout linearLayout = (LinearLayout) popupWindow.findViewById(R.id.login_search);
+        LinearLayout linearLayout = (LinearLayout) popupView.findViewById(R.id.login_search);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,9 +449,9 @@ public class NewWifi1Activity extends BaseActivity implements View.OnClickListen
             }
         });
         //设置listview
-        ListView listView = (ListView) popupWindow.findViewById(R.id.login_search_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        ListView listView = (ListView) popupView.findViewById(R.id.login_search_lv);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -537,8 +537,8 @@ public class NewWifi1Activity extends BaseActivity implements View.OnClickListen
         TextView textView = (TextView) view2.findViewById(R.id.popup_aim);
         textView.setText(name);
         ListView listView = (ListView) view2.findViewById(R.id.main_zhenlv_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(lists, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

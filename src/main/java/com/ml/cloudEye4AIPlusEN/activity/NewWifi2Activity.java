@@ -455,8 +455,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
             }
         });
         ListView listView = (ListView) view.findViewById(R.id.login_search_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(list, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(list, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -494,8 +494,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
         TextView title = (TextView) view2.findViewById(R.id.popup_aim);
         title.setText(name);
         ListView listView = (ListView) view2.findViewById(R.id.main_zhenlv_lv);
-        WifiListAdapter switchInterfaceAdapter = new WifiListAdapter(list, LayoutInflater.from(this));
-        listView.setAdapter(switchInterfaceAdapter);
+        WifiListAdapter wifiListAdapter = new WifiListAdapter(list, LayoutInflater.from(this));
+        listView.setAdapter(wifiListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -743,10 +743,10 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
 
             if (tempConfig != null) {
                 LogUtils.d(ssid + "配置过！");
-                boolean rrr = mWifiAutoConnectManager.wifiManager.enableNetwork(
+                boolean enabled = mWifiAutoConnectManager.wifiManager.enableNetwork(
                         tempConfig.networkId, true);
                 isLinked = false;
-                LogUtils.d("rrr==" + rrr + "==ttt==" + type);
+                LogUtils.d("rrr==" + enabled + "==ttt==" + type);
                 if (!isLinked && type != WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS) {
                     // 等待链接
                     try {
@@ -786,8 +786,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                LogUtils.d("result=" + rrr);
-                result = rrr;
+                LogUtils.d("result=" + enabled);
+                result = enabled;
             } else { // 如果没有配置过此wifi，则创建新的链接网络
                 LogUtils.d(ssid + "没有配置过！");
                 if (type == WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS && !TextUtils.isEmpty(password)) {
@@ -952,10 +952,10 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                         .content(body)
                         .build().connTimeOut(5 * 1000).execute();
                 if (response != null) {
-                    String response_xml = response.body().string();
-                    LogUtils.e("==893=response_xml==" + response_xml);
-                    if (response_xml != null) {
-                        PostResponse postResponse = new Gson().fromJson(response_xml, PostResponse.class);
+                    String response_json = response.body().string();
+                    LogUtils.e("==893=response_xml==" + response_json);
+                    if (response_json != null) {
+                        PostResponse postResponse = new Gson().fromJson(response_json, PostResponse.class);
                         if (postResponse != null && postResponse.getData() != null) {
                             mUid = postResponse.getData().getSerialNumber();
                         }
@@ -988,10 +988,10 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                                 .build().connTimeOut(5 * 1000).execute();
 
                         if (response2 != null) {
-                            String response_xml2 = response2.body().string();
-                            LogUtils.e("==929=response_xmlV2==" + response_xml2);
-                            if (response_xml2 != null) {
-                                PostResponse postResponse = new Gson().fromJson(response_xml2, PostResponse.class);
+                            String response_json2 = response2.body().string();
+                            LogUtils.e("==929=response_xmlV2==" + response_json2);
+                            if (response_json2 != null) {
+                                PostResponse postResponse = new Gson().fromJson(response_json2, PostResponse.class);
                                 if (postResponse != null && postResponse.getResult() == 0) {
                                     mDevWifiConfigHandler.sendEmptyMessage(CONNECT_WIFI);
                                     isSetWifi = true;

@@ -806,16 +806,16 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
         recordConfig.setBody(body);
         String string_record = gson.toJson(recordConfig);
 
-        String aaa = AppUtil.Base64Encode(string_record);
+        String string4Base64 = AppUtil.Base64Encode(string_record);
 
         TranControlParam tranControlParam = new TranControlParam();
-        tranControlParam.setDataSize(aaa.length());
-        tranControlParam.setBinaryData(aaa);
-        String setN = gson.toJson(tranControlParam);
+        tranControlParam.setDataSize(string4Base64.length());
+        tranControlParam.setBinaryData(string4Base64);
+        String string4Request = gson.toJson(tranControlParam);
 
         // seqno is a one-element array so that TranControl can hand back the sequence number that
         // keys mRequestMap.
-        int iRet = CloudEyeAPI.TranControl(userId, setN, seqno);
+        int iRet = CloudEyeAPI.TranControl(userId, string4Request, seqno);
         if (iRet == 0) {
             CrashReport.postCatchedException((new Exception(AppUtil.getTopStackInfo() + "=getRecordConfig=" + CloudEyeAPI.GetLastError() + "][" + mDevUid + "][" + cmd + "][" + userId)));
             LogUtils.e(AppUtil.getTopStackInfo() + "=getRecordConfig=" + "][" + mDevUid + "][" + cmd + "][" + userId);
@@ -882,13 +882,13 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
         recordConfig4Alter.setHeader(header);
         recordConfig4Alter.setBody(body);
         String string_record = gson.toJson(recordConfig4Alter);
-        String aaa = AppUtil.Base64Encode(string_record);
+        String string4Base64 = AppUtil.Base64Encode(string_record);
         TranControlParam tranControlParam = new TranControlParam();
-        tranControlParam.setDataSize(aaa.length());
-        tranControlParam.setBinaryData(aaa);
-        String setN = gson.toJson(tranControlParam);
+        tranControlParam.setDataSize(string4Base64.length());
+        tranControlParam.setBinaryData(string4Base64);
+        String string4Request = gson.toJson(tranControlParam);
 
-        int iRet = CloudEyeAPI.TranControl(userId, setN, seqno);
+        int iRet = CloudEyeAPI.TranControl(userId, string4Request, seqno);
         // Same failure handling as getRecordConfig, with GetLastError added to the crash report;
         // the busy flag is cleared below so the user can retry.
         if (iRet == 0) {

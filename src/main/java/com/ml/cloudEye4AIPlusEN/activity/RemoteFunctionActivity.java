@@ -1278,14 +1278,14 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         // Any exception from the conversion or the posting is caught and printed, so no message
         // reaches the handler and the busy flag is still cleared by ResponseThread.
         try {
-            byte[] ss = string4BinaryData.getBytes("UTF-8");
-            if (string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= ss.length){
+            byte[] bytes4BinaryData = string4BinaryData.getBytes("UTF-8");
+            if (string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= bytes4BinaryData.length){
                 Message message = mRemoteFunctionHandler.obtainMessage();
                 message.what = what;
                 message.obj = string4BinaryData;
                 mRemoteFunctionHandler.sendMessage(message);
             }
-            LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+ss.length);
+            LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+bytes4BinaryData.length);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -833,7 +833,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 if (deviceRecord != null) {
                     hUserId = CloudEyeAPP.getUserId(mCurDevUid);
                     if (hUserId != 0 && hUserId == mUserId) {
-                        int channel = deviceRecord.getChanNum();
+                        int chanNum = deviceRecord.getChanNum();
                         // The popup is placed 100 px from the right edge at a third of the screen
                         // height. A chosen channel comes back as message 873, with the channel
                         // stored under the key "replay_channel".
@@ -843,7 +843,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                                 mReplayHandler,
                                 x,
                                 y,
-                                channel,
+                                chanNum,
                                 mCurOpenChan,
                                 "replay_channel",
                                 873);
@@ -963,14 +963,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 if (deviceRecord2 != null) {
                     hUserId = CloudEyeAPP.getUserId(mCurDevUid);
                     if (hUserId != 0 && hUserId == mUserId) {
-                        int channel = deviceRecord2.getChanNum();
+                        int chanNum = deviceRecord2.getChanNum();
                         int x = ScreenUtil.getSrceenWidth(this) / 2;
                         int y = ScreenUtil.getSrceenHeight(this) / 2;
                         Popup4PortraitUtil.initReplayChanNumWindow(this,
                                 mReplayHandler,
                                 x,
                                 y,
-                                channel,
+                                chanNum,
                                 mCurOpenChan,
                                 "replay_channel",
                                 873);

@@ -1020,7 +1020,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 }
                 break;
             }
-            case 458793:{
+            case InternalMessageTypeUtil.JUMP_TO_THE_FACECOMPARE_ACTIVITY:{
                 JumpFaceCompare();
                 break;
             }
@@ -1214,11 +1214,11 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 // The bytes are taken only so their count can be compared with the declared data
                 // size. The comparison is in bytes, so multi-byte characters make the array longer
                 // than the string.
-                byte[] sss = string4BinaryData.getBytes("UTF-8");
+                byte[] bytes4BinaryData = string4BinaryData.getBytes("UTF-8");
                 // The declared size must be positive and no larger than the UTF-8 byte length of
                 // the payload. A zero size, or a size longer than the text, leaves the response
                 // ignored without any message to the user.
-                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= sss.length){
+                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= bytes4BinaryData.length){
                     if(!TextUtils.isEmpty(string4BinaryData)){
                         LightSupport lightSupport = gson.fromJson(string4BinaryData,LightSupport.class);
                         // Only the first ability entry is read. An empty or missing list, or a
@@ -1254,7 +1254,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         }
                     }
                 }
-                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+sss.length);
+                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+bytes4BinaryData.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1269,15 +1269,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             String string4BinaryData = responsev24TranControl.getParam().getBinaryData();
             int size4BinaryData = responsev24TranControl.getParam().getDataSize();
             try {
-                byte[] sss = string4BinaryData.getBytes("UTF-8");
-                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= sss.length){
+                byte[] bytes4BinaryData = string4BinaryData.getBytes("UTF-8");
+                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= bytes4BinaryData.length){
                     if(!TextUtils.isEmpty(string4BinaryData)){
                         // mLightTypeLists comes from the earlier capability answer. If that step
                         // never filled it, the list passed on here may be null.
                         onLightShow(mLightTypeLists,string4BinaryData);
                     }
                 }
-                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+sss.length);
+                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+bytes4BinaryData.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1496,12 +1496,12 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             String string4BinaryData = responsev24TranControl.getParam().getBinaryData();
             int size4BinaryData = responsev24TranControl.getParam().getDataSize();
             try {
-                byte[] sss = string4BinaryData.getBytes("UTF-8");
+                byte[] bytes4BinaryData = string4BinaryData.getBytes("UTF-8");
                 LogUtils.e("====string4BinaryData==="+string4BinaryData);
                 // The NVR path also requires the payload to parse as JSON before Gson reads it. A
                 // malformed payload shows the "no light" message instead of throwing into the
                 // catch block.
-                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= sss.length){
+                if(string4BinaryData != null && size4BinaryData > 0 && size4BinaryData <= bytes4BinaryData.length){
                     if(!TextUtils.isEmpty(string4BinaryData) && AppUtil.isJSONValid(string4BinaryData)){
                         LightSupport4NVR lightSupport4NVR = gson.fromJson(string4BinaryData,LightSupport4NVR.class);
                         if(lightSupport4NVR != null && lightSupport4NVR.getData() != null && lightSupport4NVR.getData().getSupportLights() != null){
@@ -1537,7 +1537,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         }
                     }
                 }
-                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+sss.length);
+                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+bytes4BinaryData.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1552,14 +1552,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             String string4BinaryData = responsev24TranControl.getParam().getBinaryData();
             int size4BinaryData = responsev24TranControl.getParam().getDataSize();
             try {
-                byte[] sss = string4BinaryData.getBytes("UTF-8");
+                byte[] bytes4BinaryData = string4BinaryData.getBytes("UTF-8");
                 LogUtils.e("====string4BinaryData==="+string4BinaryData);
                 // Unlike the other light answers, this one does not compare the declared size with
                 // the byte length. Any non-empty payload with a positive size is passed on.
                 if(string4BinaryData != null && size4BinaryData > 0 && !TextUtils.isEmpty(string4BinaryData)){
                     onLightShow4NVR(mLightTypeLists,string4BinaryData);
                 }
-                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+sss.length);
+                LogUtils.e("=======size4BinaryData====="+size4BinaryData+"===sss=="+bytes4BinaryData.length);
             } catch (Exception e) {
                 LogUtils.e("===="+"string4BinaryData==222223333="+e);
                 e.printStackTrace();
@@ -1746,9 +1746,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     // For example, 2 gives 4 windows and 1 gives 1.
                     mVideoPlayFragment.initBeAboutToVideoLayoutInfo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                     mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                    VideoViewLayout myTalkImageView = getCurVideoViewLayout();
-                    if(myTalkImageView != null){
-                        this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
+                    VideoViewLayout curVideoViewLayout = getCurVideoViewLayout();
+                    if(curVideoViewLayout != null){
+                        this.setNowSelectVideoIndex(curVideoViewLayout.getChannel());//更新选择的视频
                     }
                 }
                 handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));//显示通道详情列表
@@ -2562,7 +2562,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             // The system auto-rotate flag chooses the mode: 1 follows the sensor, anything else
             // locks the current orientation. If the setting is missing, the orientation is left
             // unchanged.
-            if(Settings.System.getInt(getContentResolver(), "accelerometer_rotation") == 1){
+            if(Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1){
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -2644,7 +2644,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
 
         public void startObserver() {
-            mResolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false, this);
+            mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
         }
 
         public void stopObserver() {
@@ -2771,9 +2771,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                     mVideoPlayFragment.getVideoLayoutList().get(s).hideLoad();
                                 }
                                 mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
-                                if(myTalkImageView != null){
-                                    MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
+                                VideoViewLayout curVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
+                                if(curVideoViewLayout != null){
+                                    MainActivity2.this.setNowSelectVideoIndex(curVideoViewLayout.getChannel());//更新选择的视频
                                 }
                             }
                             CloudEyeAPP.mUid4Preview = "";
@@ -2898,9 +2898,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                             mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                         }
                                                         mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                                        VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
-                                                        if(myTalkImageView != null){
-                                                            MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
+                                                        VideoViewLayout curVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
+                                                        if(curVideoViewLayout != null){
+                                                            MainActivity2.this.setNowSelectVideoIndex(curVideoViewLayout.getChannel());//更新选择的视频
                                                         }
                                                         break;
                                                     }
@@ -2938,9 +2938,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                                         mPersenter.initChannelInfo(deviceRecord.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                                     }
                                                     mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
-                                                    VideoViewLayout myTalkImageView = mVideoPlayFragment.getCurVideoViewLayout();
-                                                    if(myTalkImageView != null){
-                                                        MainActivity2.this.setNowSelectVideoIndex(myTalkImageView.getChannel());//更新选择的视频
+                                                    VideoViewLayout curVideoViewLayout = mVideoPlayFragment.getCurVideoViewLayout();
+                                                    if(curVideoViewLayout != null){
+                                                        MainActivity2.this.setNowSelectVideoIndex(curVideoViewLayout.getChannel());//更新选择的视频
                                                     }
                                                     break;
                                                 }

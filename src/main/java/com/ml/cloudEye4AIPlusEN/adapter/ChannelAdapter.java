@@ -26,8 +26,8 @@ public class ChannelAdapter extends BaseAdapter {
      */
     List<Integer> mChooseList = new ArrayList<>();
 
-    public ChannelAdapter(Context context, List<ChannelInfo> stringList) {
-        mChannelList = stringList;
+    public ChannelAdapter(Context context, List<ChannelInfo> channelList) {
+        mChannelList = channelList;
         mLayoutInflater = LayoutInflater.from(context);
     }
 

@@ -20,8 +20,8 @@ public class ChannelAdapter2 extends BaseAdapter {
     LinkedHashMap<Integer, ChannelInfo> mChannelMap;
     LayoutInflater mLayoutInflater;
 
-    public ChannelAdapter2(Context context, LinkedHashMap<Integer, ChannelInfo> stringList) {
-        mChannelMap = stringList;
+    public ChannelAdapter2(Context context, LinkedHashMap<Integer, ChannelInfo> channelMap) {
+        mChannelMap = channelMap;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
@@ -68,8 +68,8 @@ public class ChannelAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    public void reflashChannelData(LinkedHashMap<Integer, ChannelInfo> list) {
-        mChannelMap = list;
+    public void reflashChannelData(LinkedHashMap<Integer, ChannelInfo> channelMap) {
+        mChannelMap = channelMap;
         notifyDataSetChanged();
     }
 

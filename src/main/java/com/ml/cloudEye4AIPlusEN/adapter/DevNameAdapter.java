@@ -23,8 +23,8 @@ public class DevNameAdapter extends BaseAdapter {
     LayoutInflater mLayoutInflater;
     String mName;  //用来存放传过来deviceInfo中name的字段
 
-    public DevNameAdapter(List<DeviceInfo> stringListList, Context context, String name) {
-        mDevInfoList = stringListList;
+    public DevNameAdapter(List<DeviceInfo> devInfoList, Context context, String name) {
+        mDevInfoList = devInfoList;
         mLayoutInflater = LayoutInflater.from(context);
         mName = name;
     }

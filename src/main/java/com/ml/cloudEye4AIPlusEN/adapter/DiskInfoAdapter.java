@@ -118,9 +118,9 @@ public class DiskInfoAdapter extends BaseAdapter {
         DecimalFormat fnum = new DecimalFormat("#####0.00");
         // The division by 1024 runs before the cast to double. If getRemainder returns an integral
         // type, the fraction is already lost, so 1535 formats as "1.00" rather than "1.50".
-        String dd = fnum.format(((double) (mDiskParamList.get(position).getRemainder() / 1024)));
+        String remainderText = fnum.format(((double) (mDiskParamList.get(position).getRemainder() / 1024)));
 
-        viewHolder.tv3.setText((dd + ""));
+        viewHolder.tv3.setText((remainderText + ""));
 
         // Codes 0 through 10 and 400 through 405 have their own strings. Any other code falls to
         // the same text as 0, so adding a status needs both a case and a string resource.

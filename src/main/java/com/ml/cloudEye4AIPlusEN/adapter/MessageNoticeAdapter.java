@@ -72,11 +72,11 @@ public class MessageNoticeAdapter extends BaseAdapter {
 
         // Unlike getCount, this line does not check for a null list, so a null list or null
         // content throws here.
-        String str = mAlarmRecordList.get(position).getContent();
+        String content = mAlarmRecordList.get(position).getContent();
         // Fields are positional and split on every comma, so a comma inside a value shifts all
         // later indexes. Fields 0, 1, 3 and 5 are read without a length check, so each record
         // needs at least six fields.
-        String[] a = str.split(",");
+        String[] fields = content.split(",");
     /*
      * 0代表告警类型 1代表通道号 3时间 5代表设备名称
      * 人脸告警: 6人脸名称 7人脸库 8人脸类型 9抓拍图片地址 10描述信息 11人脸模板 12人脸相似度 13人脸ID
@@ -135,31 +135,31 @@ public class MessageNoticeAdapter extends BaseAdapter {
         // The first comma-separated field picks the layout: types 26, 10, 34 and 38 use the
         // picture layout rl2, and every other type uses the text-only layout rl1 through
         // showTitle. A non-numeric first field makes Integer.valueOf throw here.
-        if (Integer.valueOf(a[0]).intValue() == 26) {
+        if (Integer.valueOf(fields[0]).intValue() == 26) {
             // Face name, library and type are filled together only when the record has at least
             // nine fields; a shorter record leaves all three null and takes the plain text branch
             // below.
-            if (a.length >= 9) {
-                faceName = a[6];
-                newFaceLib = a[7];
-                faceType = a[8];
-                channel = a[1];
-                time = a[3];
+            if (fields.length >= 9) {
+                faceName = fields[6];
+                newFaceLib = fields[7];
+                faceType = fields[8];
+                channel = fields[1];
+                time = fields[3];
             }
-            if (a.length >= 10) {
-                capturePicturePath = a[9];
+            if (fields.length >= 10) {
+                capturePicturePath = fields[9];
             }
-            if (a.length >= 11) {
-                describe = a[10];
+            if (fields.length >= 11) {
+                describe = fields[10];
             }
-            if (a.length >= 12) {
-                templatePicturePath = a[11];
+            if (fields.length >= 12) {
+                templatePicturePath = fields[11];
             }
-            if (a.length >= 13) {
-                similarity = a[12];
+            if (fields.length >= 13) {
+                similarity = fields[12];
             }
-            if (a.length >= 14) {
-                id = a[13];
+            if (fields.length >= 14) {
+                id = fields[13];
             }
             // Rows are recycled, so every branch sets the visibility of both rl1 and rl2 again
             // instead of relying on the inflated defaults.
@@ -177,11 +177,11 @@ public class MessageNoticeAdapter extends BaseAdapter {
                 } else {
                     faceTypeString = CloudEyeAPP.getInstance().getString(R.string.face_black_list);
                 }
-                viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.face_name) + " " + faceName + " " + CloudEyeAPP.getInstance().getString(R.string.face_library) + " " + newFaceLib + " " + faceTypeString + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_facedetectalarm_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+                viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.face_name) + " " + faceName + " " + CloudEyeAPP.getInstance().getString(R.string.face_library) + " " + newFaceLib + " " + faceTypeString + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_facedetectalarm_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
             } else {
-                viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_facedetectalarm_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+                viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_facedetectalarm_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
             }
-            viewHolder.tv22.setText(a[3]);
+            viewHolder.tv22.setText(fields[3]);
             // A picture is loaded only when the path is non-empty and contains "capture"; any
             // other value hides both picture views.
             if (!TextUtils.isEmpty(capturePicturePath) && capturePicturePath.contains("capture")) {
@@ -311,16 +311,16 @@ public class MessageNoticeAdapter extends BaseAdapter {
             } else {
                 viewHolder.iv11.setVisibility(View.INVISIBLE);
             }
-        } else if (Integer.valueOf(a[0]).intValue() == 10) {
+        } else if (Integer.valueOf(fields[0]).intValue() == 10) {
             // Type 10 reads only the capture path at field 6; it has no face fields.
-            if (a.length >= 7) {
-                capturePicturePath = a[6];
+            if (fields.length >= 7) {
+                capturePicturePath = fields[6];
             }
             viewHolder.rl1.setVisibility(View.GONE);
             viewHolder.rl2.setVisibility(View.VISIBLE);
             viewHolder.tv11.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_bodyinduction_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-            viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_bodyinduction_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-            viewHolder.tv22.setText(a[3]);
+            viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_bodyinduction_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+            viewHolder.tv22.setText(fields[3]);
             if (!TextUtils.isEmpty(capturePicturePath) && capturePicturePath.contains("capture")) {
                 viewHolder.iv22.setVisibility(View.VISIBLE);
                 viewHolder.ly.setVisibility(View.GONE);
@@ -366,26 +366,26 @@ public class MessageNoticeAdapter extends BaseAdapter {
             } else {
                 viewHolder.iv11.setVisibility(View.INVISIBLE);
             }
-        } else if (Integer.valueOf(a[0]).intValue() == 34) {
+        } else if (Integer.valueOf(fields[0]).intValue() == 34) {
             // For type 34, field 6 holds the capture path and field 7 the temperature.
-            if (a.length >= 7) {
-                capturePicturePath = a[6];
+            if (fields.length >= 7) {
+                capturePicturePath = fields[6];
             }
-            if (a.length >= 8) {
-                temp = a[7];
+            if (fields.length >= 8) {
+                temp = fields[7];
             }
             // The temperature is added in brackets only when a capture path exists. For example, a
             // temperature field of "37.8" appears as the alarm name followed by "(37.8)". With no
             // capture path, the temperature is left out even when field 7 is present.
             if (TextUtils.isEmpty(capturePicturePath)) {
-                viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_temphigh_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+                viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_temphigh_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
             } else {
-                viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_temphigh_type) + "(" + temp + ")" + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+                viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_temphigh_type) + "(" + temp + ")" + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
             }
             viewHolder.rl1.setVisibility(View.GONE);
             viewHolder.rl2.setVisibility(View.VISIBLE);
             viewHolder.tv11.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_temphigh_type) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-            viewHolder.tv22.setText(a[3]);
+            viewHolder.tv22.setText(fields[3]);
             if (!TextUtils.isEmpty(capturePicturePath) && capturePicturePath.contains("capture")) {
                 viewHolder.iv22.setVisibility(View.VISIBLE);
                 viewHolder.ly.setVisibility(View.GONE);
@@ -427,17 +427,17 @@ public class MessageNoticeAdapter extends BaseAdapter {
             } else {
                 viewHolder.iv11.setVisibility(View.INVISIBLE);
             }
-        } else if (Integer.valueOf(a[0]).intValue() == 38) {
+        } else if (Integer.valueOf(fields[0]).intValue() == 38) {
             // Type 38 follows the same pattern as type 10: one optional capture picture at field 6
             // and a different alarm title.
-            if (a.length >= 7) {
-                capturePicturePath = a[6];
+            if (fields.length >= 7) {
+                capturePicturePath = fields[6];
             }
             viewHolder.rl1.setVisibility(View.GONE);
             viewHolder.rl2.setVisibility(View.VISIBLE);
             viewHolder.tv11.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_mask) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-            viewHolder.tv33.setText(a[5] + " IPCamera" + Integer.valueOf(a[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_mask) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-            viewHolder.tv22.setText(a[3]);
+            viewHolder.tv33.setText(fields[5] + " IPCamera" + Integer.valueOf(fields[1]) + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name) + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_mask) + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
+            viewHolder.tv22.setText(fields[3]);
             if (!TextUtils.isEmpty(capturePicturePath) && capturePicturePath.contains("capture")) {
                 viewHolder.iv22.setVisibility(View.VISIBLE);
                 viewHolder.ly.setVisibility(View.GONE);
@@ -484,9 +484,9 @@ public class MessageNoticeAdapter extends BaseAdapter {
             viewHolder.rl2.setVisibility(View.GONE);
             // The face arguments are always null on this path because they are filled only in the
             // type 26 branch.
-            showTitle(viewHolder.tv1, Integer.valueOf(a[0]), viewHolder.tv3, a[5], Integer.valueOf(a[1]), faceType,
+            showTitle(viewHolder.tv1, Integer.valueOf(fields[0]), viewHolder.tv3, fields[5], Integer.valueOf(fields[1]), faceType,
                     faceName, newFaceLib);
-            viewHolder.tv2.setText(a[3]);
+            viewHolder.tv2.setText(fields[3]);
             if (mAlarmRecordList.get(position).getReadFlag() == 0) {
                 viewHolder.iv.setVisibility(View.VISIBLE);
             } else {
@@ -497,15 +497,15 @@ public class MessageNoticeAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes the title and detail text for the text-only alarm types. The time parameter receives
-     * the content view, not the date view. Types with no matching case leave both views untouched.
+     * Writes the title and detail text for the text-only alarm types. Types with no matching case
+     * leave both views untouched.
      */
-    private void showTitle(TextView tv1, int type, TextView time, String devName, int channel, String faceTypeString, String faceName, String faceLibString) {
+    private void showTitle(TextView tv1, int type, TextView content, String devName, int channel, String faceTypeString, String faceName, String faceLibString) {
         switch (type) {
             case 1:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_videomotion_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_videomotion_type)
@@ -516,7 +516,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 2:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_alarmin_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_alarmin_type) + channel + " "
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.alarm_alarmin_type) + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_alarmin_type)
@@ -525,7 +525,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 3:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_videolost_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
+                content.setText(devName + " IPCamera" + channel + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_videolost_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
@@ -533,7 +533,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 4:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_videomask_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_videomask_type)
@@ -544,7 +544,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 5:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_disk_full_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.disk_name) + channel + " "
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.disk_name) + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_disk_full_type)
@@ -553,7 +553,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 6:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_disk_error_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.disk_name) + channel + " "
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.disk_name) + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_disk_error_type)
@@ -563,7 +563,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 7:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_illegeaaccess_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_illegeaaccess_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
@@ -571,7 +571,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 8:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_netdisconnect_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_netdisconnect_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
@@ -579,7 +579,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 9:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ipconflict_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
+                content.setText(devName + " " + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ipconflict_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
@@ -587,7 +587,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 11:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_mediadisconnect_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_mediadisconnect_type)
@@ -596,7 +596,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 20:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_countwire_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_countwire_type)
@@ -605,7 +605,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 21:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_detectwire_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_detectwire_type)
@@ -614,7 +614,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 22:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_detectregion_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_detectregion_type)
@@ -623,7 +623,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 23:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_objectregion_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_objectregion_type)
@@ -632,7 +632,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 24:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_soundalarm_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_soundalarm_type)
@@ -641,7 +641,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 25:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_platedetectalarm_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_platedetectalarm_type)
@@ -650,7 +650,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 27:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_firedetectalarm_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_firedetectalarm_type)
@@ -659,7 +659,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 28:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsecolor_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsecolor_type)
@@ -668,7 +668,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 29:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsebright_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsebright_type)
@@ -677,7 +677,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 30:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonseblur_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonseblur_type)
@@ -686,7 +686,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 31:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsedark_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsedark_type)
@@ -695,7 +695,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 32:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsevilost_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_videodiagonsevilost_type)
@@ -704,7 +704,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 33:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_motiondetect_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_motiondetect_type)
@@ -713,7 +713,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 35:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_templow_type)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_templow_type)
@@ -722,7 +722,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 36:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_retrograde)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_retrograde)
@@ -731,7 +731,7 @@ public class MessageNoticeAdapter extends BaseAdapter {
             case 37:
                 tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_absent)
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_string_alarm));
-                time.setText(devName + " IPCamera" + channel + " "
+                content.setText(devName + " IPCamera" + channel + " "
                         + CloudEyeAPP.getInstance().getString(R.string.happen_name)
                         + " "
                         + CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_absent)

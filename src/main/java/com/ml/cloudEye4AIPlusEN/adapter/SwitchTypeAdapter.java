@@ -12,33 +12,32 @@ import com.ml.cloudEye4AIPlusEN.R;
 import java.util.List;
 
 /**
- * Adapter for type names using the item_type_black layout. The field names were reused from the
- * time zone adapter.
+ * Adapter for type names using the item_type_black layout.
  */
 public class SwitchTypeAdapter extends BaseAdapter {
 
-    List<String> mTimeZoneNameList;
+    List<String> mTypeNameList;
     LayoutInflater mLayoutInflater;
 
 
-    public SwitchTypeAdapter(Context context, List<String> TimeZoneNameList) {
-        mTimeZoneNameList = TimeZoneNameList;
+    public SwitchTypeAdapter(Context context, List<String> typeNameList) {
+        mTypeNameList = typeNameList;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return mTimeZoneNameList == null ? 0 : mTimeZoneNameList.size();
+        return mTypeNameList == null ? 0 : mTypeNameList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mTimeZoneNameList == null ? null : mTimeZoneNameList.get(position);
+        return mTypeNameList == null ? null : mTypeNameList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return mTimeZoneNameList == null ? 0 : position;
+        return mTypeNameList == null ? 0 : position;
     }
 
     @Override
@@ -56,7 +55,7 @@ public class SwitchTypeAdapter extends BaseAdapter {
         }
 
         // Positions come from getCount, so a null list never reaches this line.
-        holder.port.setText(mTimeZoneNameList.get(position));
+        holder.port.setText(mTypeNameList.get(position));
         return convertView;
 
     }

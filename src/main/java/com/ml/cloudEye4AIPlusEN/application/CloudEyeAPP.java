@@ -393,11 +393,11 @@ public class CloudEyeAPP extends Application {
         mLock4AlarmRuleParamQueue.unlock();
     }
 
-    public static void onAddAlarmRecordProcess(int opt, ArrayList<Integer> string4AlarmKeyIdList) {
+    public static void onAddAlarmRecordProcess(int opt, ArrayList<Integer> alarmIdList) {
         mLock4AlarmRecordProcessQueue.lock();
         AlarmRecordProcessParam alarmRecordProcessParam = new AlarmRecordProcessParam();
         alarmRecordProcessParam.setOpt(opt);
-        alarmRecordProcessParam.setAlarmIdList(string4AlarmKeyIdList);
+        alarmRecordProcessParam.setAlarmIdList(alarmIdList);
         mAlarmRecordProcessQueue.add(alarmRecordProcessParam);
         mLock4AlarmRecordProcessQueue.unlock();
 
@@ -1031,7 +1031,7 @@ public class CloudEyeAPP extends Application {
         return serverAddr4Dev;
     }
 
-    public static String readXML(String xmlData, String versionString)
+    public static String readXML(String xmlData, String tagName)
     {
         String string4P2PServerAddr = null;
 
@@ -1063,7 +1063,7 @@ public class CloudEyeAPP extends Application {
                     {
                         String tag = xmlPullParser.getName();
 
-                        if(!tag.equalsIgnoreCase(versionString))
+                        if(!tag.equalsIgnoreCase(tagName))
                         {
                             break;
                         }
@@ -1091,7 +1091,7 @@ public class CloudEyeAPP extends Application {
         return string4P2PServerAddr;
     }
 
-    public static int readXMLV2(String xmlData, String versionString)
+    public static int readXMLV2(String xmlData, String tagName)
     {
         int state = 1;
 
@@ -1123,7 +1123,7 @@ public class CloudEyeAPP extends Application {
                     {
                         String tag = xmlPullParser.getName();
 
-                        if(!tag.equalsIgnoreCase(versionString))
+                        if(!tag.equalsIgnoreCase(tagName))
                         {
                             if(tag.equalsIgnoreCase("status"))
                             {
@@ -1231,14 +1231,14 @@ public class CloudEyeAPP extends Application {
                 if (alarminNum < alarmInList.size()) {
                     // The kept entries are copied as references into a new list. Their inner [n,
                     // state] lists are not rebuilt, so saved states survive.
-                    List<List<Integer>> alarminNum4Temp = new ArrayList<>();
+                    List<List<Integer>> alarmInList4Temp = new ArrayList<>();
                     for (int index = 0; index < alarminNum; index++) {
-                        alarminNum4Temp.add(alarmInList.get(index));
+                        alarmInList4Temp.add(alarmInList.get(index));
                     }
                     // The old list is emptied only after its entries have been copied. The
                     // variable then points at the new list, which the setter below stores.
                     alarmInList.clear();
-                    alarmInList = alarminNum4Temp;
+                    alarmInList = alarmInList4Temp;
                 } else if (alarminNum > alarmInList.size()) {
                     int count = alarmInList.size();
                     for (int index = count; index < alarminNum; index++) {
@@ -2551,14 +2551,14 @@ public class CloudEyeAPP extends Application {
                 deviceListBeans.add(deviceListBean);
             }
         }
-        Devices4Server userBean = new Devices4Server();
-        userBean.setDevice_list(deviceListBeans);
+        Devices4Server devices4Server = new Devices4Server();
+        devices4Server.setDevice_list(deviceListBeans);
         //1.用Gson直接转换成Json
 
 
 
 
-        String devicedata = gson.toJson(userBean);
+        String devicedata = gson.toJson(devices4Server);
 
 
         mLock4DatabaseFile.lock();
@@ -2653,10 +2653,10 @@ public class CloudEyeAPP extends Application {
 	 * 将报警条目转化为报警记录并将报警记录放入到队列中去
 	 *
 	 * @param mGson            Gson解析器
-	 * @param mPullAlarmParam2 拉取到的报警条目
+	 * @param pullAlarmParam 拉取到的报警条目
 	 * @param uid              设备ID
 	 */
-	public void pushAlarmRecord(Gson mGson, PullAlarmParam mPullAlarmParam2, String uid) {
+	public void pushAlarmRecord(Gson mGson, PullAlarmParam pullAlarmParam, String uid) {
 		// Both the saved alarm rule and the device record are required. If either is missing for
 		// this uid, nothing is queued and no error is raised.
 		PullAlarmRuleRecord mPullAlarmRuleRecord = getAlarmRuleDB().getAlarmRuleRecord(uid);
@@ -2664,12 +2664,12 @@ public class CloudEyeAPP extends Application {
 		if (mPullAlarmRuleRecord == null || mDeviceRecord == null) {
 			return;
 		}
-		String mString = mPullAlarmRuleRecord.getContent();
+		String ruleContent = mPullAlarmRuleRecord.getContent();
 		// The stored rule content is JSON; it is parsed on every call to decide which alarm types
 		// and channels are enabled.
-		PushAlarmRuleParam mPushAlarmRuleParam = mGson.fromJson(mString, PushAlarmRuleParam.class);
+		PushAlarmRuleParam mPushAlarmRuleParam = mGson.fromJson(ruleContent, PushAlarmRuleParam.class);
 		PushAlarmRuleParam.BodyBean mBodyBean = mPushAlarmRuleParam.getBody();
-		List<PullAlarmParam.AlarmDataBean> mPullAlarmParamList = mPullAlarmParam2.getAlarm_data();
+		List<PullAlarmParam.AlarmDataBean> mPullAlarmParamList = pullAlarmParam.getAlarm_data();
 
 		// A null or empty alarm list ends the call without queuing anything.
 		if (mPullAlarmParamList == null || mPullAlarmParamList.size() <= 0) {
@@ -3069,7 +3069,7 @@ public class CloudEyeAPP extends Application {
 							String pic2 = "";
 							// Similarity defaults to "1" and keeps that value when the context
 							// carries no faceSimilarity.
-							String strDesc = "1";
+							String similarity = "1";
 							// describe, uri_pic and uri_template_pic are read only from a context.
 							// When the context is null, both pictures stay empty strings.
 							if (mPullAlarmParamList.get(i).getContext() != null) {
@@ -3115,7 +3115,7 @@ public class CloudEyeAPP extends Application {
 								}
 								/**相似度**/
 								if (mPullAlarmParamList.get(i).getContext().getFaceSimilarity() != null) {
-									strDesc = mPullAlarmParamList.get(i).getContext().getFaceSimilarity() + "";
+									similarity = mPullAlarmParamList.get(i).getContext().getFaceSimilarity() + "";
 								}
 								/**名单类型**/
 								String strLibraryType = "";
@@ -3171,7 +3171,7 @@ public class CloudEyeAPP extends Application {
 								faceStringBuilder.append(",");
 								faceStringBuilder.append(pic2);
 								faceStringBuilder.append(",");
-								faceStringBuilder.append(strDesc);
+								faceStringBuilder.append(similarity);
 								faceStringBuilder.append(",");
 								faceStringBuilder.append(faceId);
 								mAlarmRecord.setContent(faceStringBuilder.toString());
@@ -3355,9 +3355,9 @@ public class CloudEyeAPP extends Application {
 								// Temperature is stored with a "℃" suffix. When there is no
 								// capture URI it is forced to "0℃", regardless of the reported
 								// value.
-								String uri_tmp = "" + mPullAlarmParamList.get(i).getContext().getTemperature() + "℃";
+								String temperatureText = "" + mPullAlarmParamList.get(i).getContext().getTemperature() + "℃";
 								if (TextUtils.isEmpty(uri_pic)) {
-									uri_tmp = "0℃";
+									temperatureText = "0℃";
 								}
 								if (!TextUtils.isEmpty(uri_pic) && uri_pic.contains("http")) {
 									Response response = null;
@@ -3379,12 +3379,12 @@ public class CloudEyeAPP extends Application {
 								// temperature text.
 								mAlarmRecord.setContent(mPullAlarmParamList.get(i).getType() + "," + mPullAlarmParamList.get(i).getParam() + ","
 										+ mPullAlarmParamList.get(i).getState() + "," + mPullAlarmParamList.get(i).getTime() + ","
-										+ uid + "," + mDeviceRecord.getDevName() + "," + pic1 + "," + uri_tmp);
+										+ uid + "," + mDeviceRecord.getDevName() + "," + pic1 + "," + temperatureText);
 								// The temperature appears in parentheses in the message. For
 								// example, a reading of 38.5 shows as "(38.5℃)" before the alarm
 								// word.
 								mAlarmRecord.setMessage(mDeviceRecord.getDevName() + " IPCamera" + mPullAlarmParamList.get(i).getParam() + " " + getInstance().getString(R.string.happen_name) + " "
-										+ getInstance().getString(R.string.alarm_ivs_temphigh_type) + "(" + uri_tmp + ")" + getInstance().getString(R.string.alarm_string_alarm));
+										+ getInstance().getString(R.string.alarm_ivs_temphigh_type) + "(" + temperatureText + ")" + getInstance().getString(R.string.alarm_string_alarm));
 							} else {
 								mAlarmRecord.setContent(mPullAlarmParamList.get(i).getType() + "," + mPullAlarmParamList.get(i).getParam() + "," + mPullAlarmParamList.get(i).getState() + "," + mPullAlarmParamList.get(i).getTime() + "," + uid + "," + mDeviceRecord.getDevName());
 								mAlarmRecord.setMessage(mDeviceRecord.getDevName() + " IPCamera" + mPullAlarmParamList.get(i).getParam() + " " + getInstance().getString(R.string.happen_name) + " " + getInstance().getString(R.string.alarm_ivs_temphigh_type) + getInstance().getString(R.string.alarm_string_alarm));
@@ -4036,7 +4036,7 @@ public class CloudEyeAPP extends Application {
         return true;
     }
 
-    public boolean setPush(long userId, int cmd, int system, int account, List<Integer> rules) {
+    public boolean setPush(long userId, int cmd, int system, int custom, List<Integer> rules) {
 
         // Out-parameter the native call fills with a request sequence number. It is not read
         // afterwards.
@@ -4051,7 +4051,7 @@ public class CloudEyeAPP extends Application {
         body.setIMEI(AppUtil.getIMEI());
         body.setRegId(JPushInterface.getRegistrationID(getInstance()));
         body.setSystem(system);
-        body.setCustom(account);
+        body.setCustom(custom);
         body.setAlarmRules(rules);
         SetPushParam.setHeader(header);
         SetPushParam.setBody(body);
@@ -4346,8 +4346,8 @@ public class CloudEyeAPP extends Application {
         Thread alarmRecordThread = new Thread(new AlarmRecordThread());
         alarmRecordThread.start();
 
-        Thread handleAlarmRecordThread = new Thread(new MessageProcessThread());
-        handleAlarmRecordThread.start();
+        Thread messageProcessThread = new Thread(new MessageProcessThread());
+        messageProcessThread.start();
 
         Thread ruleFilterThread = new Thread(new RuleFilterThread());
         ruleFilterThread.start();
@@ -4715,8 +4715,8 @@ public class CloudEyeAPP extends Application {
             // subscription call fails.
             CloudEyeAPI.SubscribeAlarmv2(handle, array, seqno);
             List<Integer> lists = new ArrayList<>();
-            for (int i2 = 0; i2 < array.length; i2++) {
-                lists.add(Integer.valueOf(array[i2]));
+            for (int word = 0; word < array.length; word++) {
+                lists.add(Integer.valueOf(array[word]));
             }
             // Sends the same eight bitmap words, in array order, through setPush.
             getInstance().setPush(handle, 4610, 2, 2, lists);

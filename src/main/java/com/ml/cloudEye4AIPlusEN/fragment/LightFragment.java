@@ -49,7 +49,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
 
     SeekBar mSeekBar;
 
-    RelativeLayout mCloseImageView,mSaveTextView;
+    RelativeLayout mCloseLayout,mSaveLayout;
 
     View mCoverView;
 
@@ -96,8 +96,8 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_light, null);
-        mCloseImageView = view.findViewById(R.id.main_light_close);
-        mSaveTextView = view.findViewById(R.id.main_light_save);
+        mCloseLayout = view.findViewById(R.id.main_light_close);
+        mSaveLayout = view.findViewById(R.id.main_light_save);
         mTypeTextView = view.findViewById(R.id.main_light_type_tv);
         mModelTextView = view.findViewById(R.id.main_light_model_tv);
         mTypeLayout = view.findViewById(R.id.main_light_type_ly);
@@ -170,13 +170,13 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
                 }
             }
         });
-        mCloseImageView.setOnClickListener(new View.OnClickListener() {
+        mCloseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING, 1, 0));
             }
         });
-        mSaveTextView.setOnClickListener(new View.OnClickListener() {
+        mSaveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty result means there was nothing to send. That happens when no data was

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 public class MainContentOperationFragment extends BasePresenterFragment<MainContentOperationFragmentPersenter> {
     public static final String TAG = "MainContentOperationFragment";
-    private ImageView mPushRelativeLayout;
+    private ImageView mPushImageView;
 
     private MainCenterOperationFragment mMainCenterOperationFragment;
     private VideoChannelSelectionFragment mVideoChannelSelectionFragment;
@@ -217,8 +217,8 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
         mMainCenterOperationFragment = new MainCenterOperationFragment();
         mVideoChannelSelectionFragment = new VideoChannelSelectionFragment();
 
-        mPushRelativeLayout = (ImageView) v.findViewById(R.id.main_content_opration_push);
-        mPushRelativeLayout.setOnClickListener(new View.OnClickListener() {
+        mPushImageView = (ImageView) v.findViewById(R.id.main_content_opration_push);
+        mPushImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The push button works only when this fragment is nested in a

@@ -28,6 +28,7 @@ import com.ml.cloudEye4AIPlusEN.utils.DoubleClick;
 import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * Overlay fragment over the live video. It shows the portrait and landscape control bars, the
@@ -81,7 +82,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 case LATENCY_HIDING_OPERATION_VIEW:
                     hideOperationView(false);
                     break;
-                case 0x00070022:
+                case InternalMessageTypeUtil.UPDATA_SHOW_TIME:
                     showHideTime();
                     break;
             }
@@ -150,21 +151,21 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         }
         // Reschedules itself every 5 s only while mShowTimeFlag is set. Turning the flag off ends
         // the loop after one more refresh.
-        if(CloudEyeAPP.mShowTimeFlag)hand.sendEmptyMessageDelayed(0x00070022,5000);
+        if(CloudEyeAPP.mShowTimeFlag)hand.sendEmptyMessageDelayed(InternalMessageTypeUtil.UPDATA_SHOW_TIME,5000);
     }
     @Override
     public void onResume() {
         super.onResume();
         // Remove first so that only one refresh loop is ever pending. onPause stops the loop and
         // onResume starts it again.
-        hand.removeMessages(0x00070022);
-      	hand.sendEmptyMessage(0x00070022);
+        hand.removeMessages(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
+      	hand.sendEmptyMessage(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        hand.removeMessages(0x00070022);
+        hand.removeMessages(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
     }
 
     @Override
@@ -177,12 +178,12 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         // Messages are ignored while the fragment is not attached. This always returns false.
         if(this.isAdded()){
             switch (msg.what){
-                case 0x00070011://切换码流
+                case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE://切换码流
                     showSwitchStreamType();
                     break;
                 // A refresh also resets the zoom. The bounds go back to the -1 sentinel so the
                 // next press re-reads them from the view.
-                case 0x0007001B://刷新界面
+                case InternalMessageTypeUtil.CLEAR_SCALE_DATA://刷新界面
                     refreshView();
                     scale = 0;
                     setSingleCurVideoIsScale(false);
@@ -193,10 +194,10 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     scaleMaxWidth = -1;
                     scaleMaxHeight = -1;
                     break;
-                case 0x00070018://声音、对讲状态变化
+                case InternalMessageTypeUtil.SET_SOUND_TALK_ICON://声音、对讲状态变化
                     setSoundTalk(msg.arg1,msg.arg2);
                     break;
-                case 0x00070021://视频数据变化
+                case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM://视频数据变化
                     if (msg.arg1 == 1){
                         mFirstStream = true;
                     }else{
@@ -361,22 +362,22 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             	((MainActivity2)mActivity). onCaptureJpeg();
                 break;
             case R.id.main_talk4landscape://对讲
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x0007001A));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK));
                 break;
             case R.id.main_land_face:
             	//人脸识别
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070010));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY));
 
             	break;
             case R.id.main_sound4landscape://声音
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070019));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND));
                 break;
             case R.id.main_land_del://关闭画面
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070008));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL));
                 break;
             case R.id.main_switchstreamtype4landscape:
             case R.id.main_switchstreamtype4portrait://切换码流
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070011));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
                 break;
             case R.id.main_land_fb:
             case R.id.main_coloradjust4portrait:
@@ -395,7 +396,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             	showSrceenSpil();
                 break;
         	case R.id.enter_landscape_replay://进入回放
-        		((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070004));
+        		((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY));
         		break;
             case R.id.main_video_operation_fragment_layout:
                 showHideOperationView();
@@ -407,7 +408,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     AppUtil.showToast(getString(R.string.please_change_to_one_screen));
                     return;
                 }
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070025));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
                 break;
             case R.id.main_light4portrait:
             case R.id.main_light4land:
@@ -429,7 +430,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 // if the parent is of another type.
                 Fragment f = getParentFragment();
                 if (f instanceof MainContentVideoFragment){
-                    ((MainContentVideoFragment)f).handleMessage(Message.obtain(null, 0x00070025));
+                    ((MainContentVideoFragment)f).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
                 }
                 break;
         }
@@ -437,7 +438,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
 
     private void getColorRes(){
     	//图像设置
-    	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070014));
+    	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_COLOR));
     }
 	private void showSrceenSpil() {
 //		显示画面拆分布局
@@ -464,7 +465,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
 
     private void showPTZFragment() {
         ((MainActivity2)mActivity).handleMessage(
-                Message.obtain(null, 0x00070016, 1, 0));
+                Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, 1, 0));
     }
     private boolean checkDrawerIsOpen() {
     	//判断左侧设备列表抽屉是否打开
@@ -479,7 +480,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
     	//弹出码率切换的抽屉
         Fragment f = getParentFragment();
         if (f instanceof MainContentVideoFragment){
-            ((MainContentVideoFragment)f).openDrawer(4);
+            ((MainContentVideoFragment)f).openDrawer(MainContentVideoFragment.SHOW_VIDEO_STREAM_TYPE_FRAGMENT);
         }
     }
 
@@ -503,15 +504,14 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
 
     /**显示隐藏操作层*/
     private void showHideOperationView() {
-        int mLandscapeOrientation = ((MainActivity2)mActivity).getScreenOrientation();
-        if(mLandscapeOrientation == Configuration.ORIENTATION_PORTRAIT){
+        int orientation = ((MainActivity2)mActivity).getScreenOrientation();
+        if(orientation == Configuration.ORIENTATION_PORTRAIT){
             setViewShowHide(mLandscapeOperationLayout, View.GONE);
             if (mPortraitOperationLayout.getVisibility() == View.VISIBLE) {
                 mPortraitOperationLayout.setVisibility(View.GONE);
                 hand.removeMessages(LATENCY_HIDING_OPERATION_VIEW);
             }else{
-                MainActivityPersenter.SpliScreen i = (((MainActivity2)mActivity).getmNowShowVideoNumModel());
-                setShowPortraitLayoutChildViewNum(i);
+                setShowPortraitLayoutChildViewNum(((MainActivity2)mActivity).getmNowShowVideoNumModel());
                 mPortraitOperationLayout.setVisibility(View.VISIBLE);
                 // Schedules the portrait auto-hide after 5 s. Hiding by hand removes that pending
                 // message.
@@ -536,10 +536,10 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
     }
     
     /**根据分屏模式设置竖屏操作层按钮的显示*/
-    private void setShowPortraitLayoutChildViewNum(MainActivityPersenter.SpliScreen i) {
+    private void setShowPortraitLayoutChildViewNum(MainActivityPersenter.SpliScreen splitScreen) {
         // In single view the portrait bar offers stream type, PTZ, smart and light. In
         // multi-screen all of these are hidden. Colour adjust is hidden in both cases.
-        if (i == MainActivityPersenter.SpliScreen.ONE_SCREEN ||((MainActivity2)mActivity).getDoubleClickSingleView()) {
+        if (splitScreen == MainActivityPersenter.SpliScreen.ONE_SCREEN ||((MainActivity2)mActivity).getDoubleClickSingleView()) {
             setViewShowHide(mSwitchStreamType4Portrait, View.VISIBLE);
             setViewShowHide(mColorAdjust4Portrait, View.GONE);
             setViewShowHide(mCtrlPTZ4Portrait, View.VISIBLE);
@@ -669,7 +669,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     mDoubleDownY = 0.0f;
                     mDoubleDownX = 0.0f;
                     touchHandler.removeCallbacksAndMessages(null);
-                	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070006));
+                	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL));
                     ret = true;
                     break;
                 }
@@ -677,7 +677,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     mDoubleDownY = 0.0f;
                     mDoubleDownX = 0.0f;
                     touchHandler.removeCallbacksAndMessages(null);
-                	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x00070005));
+                	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL));
                     ret = true;
                     break;
                 }
@@ -825,7 +825,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
 	 * result stays within 3x the root in both axes. Shrinking is allowed only while the result
 	 * stays at least the root size.
 	 */
-	private void scaleVideoView(boolean b, int scale) {
+	private void scaleVideoView(boolean zoomIn, int scale) {
         //参数：放大还是缩小 以及倍数
 		//设置缩放标志
 		boolean flag = false;
@@ -984,7 +984,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             // Switches selection only for an index in 0..15 that differs from the current
             // selection. The click itself still toggles the overlay first.
             if(index >= 0&&index < 16 && preVideo!=index){
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 0x0007000A, index, 0));
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK, index, 0));
             }
 		}
 	}
@@ -1018,7 +1018,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         // selected.
         if(index == index2 && preVideo==index && index >= 0&&index < 16){
         	((MainActivity2)mActivity).handleMessage(
-                        Message.obtain(null, 0x0007000B, index, 0));
+                        Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, index, 0));
         }
 	}
 	public boolean getShowTimeFirstStream(){

@@ -309,7 +309,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                 break;
             case R.id.fragment_new_facecompare:
                 hideView();
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458793));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACECOMPARE_ACTIVITY));
                 break;
         }
     }

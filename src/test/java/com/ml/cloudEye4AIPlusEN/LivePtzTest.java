@@ -172,10 +172,10 @@ public class LivePtzTest {
                 overlay.getWidth(), overlay.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         assertTrue(waitFor(() -> {
             overlay.draw(canvas);
-            return !overlay.myRulePath.isEmpty();
+            return !overlay.myResultPath.isEmpty();
         }, 5000));
         android.graphics.RectF box = new android.graphics.RectF();
-        overlay.myRulePath.computeBounds(box, true);
+        overlay.myResultPath.computeBounds(box, true);
         assertEquals(0.35f * overlay.getWidth(), box.left, 1);
         assertEquals(0.65f * overlay.getHeight(), box.bottom, 1);
         assertTrue(!overlay.myPath.isEmpty());

@@ -79,12 +79,12 @@ public class LocalFilesTest {
         }
         JSONObject entry = new JSONObject();
         entry.put("Channel", 1);
-        entry.put("CreateTime", AppUtil.getSecondsFromDate(start) / 1000);
+        entry.put("CreateTime", AppUtil.getMillisFromDate(start) / 1000);
         entry.put("FileName", name);
         entry.put("RelateFileName", picture);
         entry.put("FileSize", 4);
-        entry.put("StartTime", AppUtil.getSecondsFromDate(start) / 1000);
-        entry.put("StopTime", AppUtil.getSecondsFromDate(stop) / 1000);
+        entry.put("StartTime", AppUtil.getMillisFromDate(start) / 1000);
+        entry.put("StopTime", AppUtil.getMillisFromDate(stop) / 1000);
         entry.put("FileType", type);
         return entry;
     }
@@ -178,8 +178,8 @@ public class LocalFilesTest {
         assertEquals("file://" + CloudEyeAPP.mRoot + "/cloudeye/filemanager/" + VIDEO, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         ScalableTimebarView bar = player.findViewById(R.id.file_manage_video_bar);
-        assertEquals(AppUtil.getSecondsFromDate("2024-03-05 11:00:00"), bar.getMostLeftTimeInMillisecond());
-        assertEquals(AppUtil.getSecondsFromDate("2024-03-05 11:00:30"), bar.getMostRightTimeInMillisecond());
+        assertEquals(AppUtil.getMillisFromDate("2024-03-05 11:00:00"), bar.getMostLeftTimeInMillisecond());
+        assertEquals(AppUtil.getMillisFromDate("2024-03-05 11:00:30"), bar.getMostRightTimeInMillisecond());
 
         player.findViewById(R.id.file_manage_video_fast).performClick();
         player.findViewById(R.id.file_manage_video_slow).performClick();

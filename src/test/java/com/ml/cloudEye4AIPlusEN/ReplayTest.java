@@ -163,7 +163,7 @@ public class ReplayTest {
     }
 
     static long at(String time) {
-        return AppUtil.getSecondsFromDate(DAY + " " + time);
+        return AppUtil.getMillisFromDate(DAY + " " + time);
     }
 
     static void drag(View view, float fromX, float toX) {
@@ -200,7 +200,7 @@ public class ReplayTest {
         long dropped = seek(replay, 0.4f);
         assertTrue(dropped > at("09:00:00"));
         assertNotEquals(first, AppHost.get(replay, "mReplayId"));
-        assertEquals(AppUtil.getDateFromSeconds(dropped + "") + "z00", AppHost.get(replay, "mString4BeginTime"));
+        assertEquals(AppUtil.getDateFromMillis(dropped + "") + "z00", AppHost.get(replay, "mString4BeginTime"));
     }
 
     /** Pause stops the speed steps, resume allows them again; speed runs from -16X to 16X; sound on/off. */

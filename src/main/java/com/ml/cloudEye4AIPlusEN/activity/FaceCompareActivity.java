@@ -680,7 +680,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 		mTypeTextView.setText(getString(R.string.string_facecompare5));
 
 		// Opens replay for the tapped match: the start time is the capture time moved back by
-		// nReplay4Sec * 1000 in the units getSecondsFromDate returns, formatted as "yyyy-MM-dd
+		// nReplay4Sec * 1000 in the units getMillisFromDate returns, formatted as "yyyy-MM-dd
 		// HH:mm:ss".
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -692,7 +692,7 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 					int nReplay4Sec = CloudEyeAPP.mLocalConfigParam.getReplay4Sec();
 					CloudEyeAPP.mLock4LocalConfigParam.unlock();
 					LogUtils.e("=====tttt===" + mImageLists.get(position).getTime());
-					long millis = AppUtil.getSecondsFromDate(mImageLists.get(position).getTime());
+					long millis = AppUtil.getMillisFromDate(mImageLists.get(position).getTime());
 					String strStartTimev2 = AppUtil.timeStamp2Date(millis - nReplay4Sec * 1000, "yyyy-MM-dd HH:mm:ss");
 					int channel = 0;
 					// On a single-channel device replay always opens channel 1; otherwise it uses
@@ -1002,8 +1002,8 @@ public class FaceCompareActivity extends BaseActivity implements View.OnClickLis
 					if (!TextUtils.isEmpty(stime1)
 							&& !TextUtils.isEmpty(etime1)
 							&& !TextUtils.isEmpty(type)) {
-						long slong = AppUtil.getSecondsFromDate(stime1);
-						long elong = AppUtil.getSecondsFromDate(etime1);
+						long slong = AppUtil.getMillisFromDate(stime1);
+						long elong = AppUtil.getMillisFromDate(etime1);
 						LogUtils.e("ss====" + slong + "==e=" + elong);
 						// Equal start and end pass; only an end strictly earlier than the start is
 						// refused.

@@ -493,8 +493,8 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
             // Uses the same three-character trim as the timebar setup. The raw zone offset is
             // subtracted before formatting, and the formatters use the default zone, so these
             // labels shift by the raw offset. Daylight saving is not part of the raw offset.
-            mTimeTextView.setText(mTimeFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
-            mDateTextView.setText(mDateFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
+            mTimeTextView.setText(mTimeFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
+            mDateTextView.setText(mDateFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
         } else {
             mTimeTextView.setText(mTimeFormat.format(System.currentTimeMillis()));
             mDateTextView.setText(mDateFormat.format(System.currentTimeMillis()));
@@ -529,8 +529,8 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
         initScalableTimeBar4Landscape(mString4BeginTime, mString4EndTime, mString4CurTime);
 
         if (!TextUtils.isEmpty(mString4BeginTime)) {
-            mLandTimeTextView.setText(mTimeFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
-            mLandDateTextView.setText(mDateFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
+            mLandTimeTextView.setText(mTimeFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
+            mLandDateTextView.setText(mDateFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3)) - timeZone.getRawOffset()));
         } else {
             mLandTimeTextView.setText(mTimeFormat.format(System.currentTimeMillis()));
             mLandDateTextView.setText(mDateFormat.format(System.currentTimeMillis()));
@@ -597,10 +597,10 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             // The last three characters are cut off before parsing, so each extra time string must
-            // carry a three-character tail after the part that getSecondsFromDate reads.
-            beginTime = AppUtil.getSecondsFromDate(begintime.substring(0, begintime.length() - 3));
-            endTime = AppUtil.getSecondsFromDate(endtime.substring(0, endtime.length() - 3));
-            curTime = AppUtil.getSecondsFromDate(curtime.substring(0, curtime.length() - 3));
+            // carry a three-character tail after the part that getMillisFromDate reads.
+            beginTime = AppUtil.getMillisFromDate(begintime.substring(0, begintime.length() - 3));
+            endTime = AppUtil.getMillisFromDate(endtime.substring(0, endtime.length() - 3));
+            curTime = AppUtil.getMillisFromDate(curtime.substring(0, curtime.length() - 3));
 
         }
 
@@ -683,9 +683,9 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
             endTime = date4End.getTime() - timeZone.getRawOffset();
             curTime = date4Cur.getTime() - timeZone.getRawOffset();
         } else {
-            beginTime = AppUtil.getSecondsFromDate(begintime.substring(0, begintime.length() - 3));
-            endTime = AppUtil.getSecondsFromDate(endtime.substring(0, endtime.length() - 3));
-            curTime = AppUtil.getSecondsFromDate(curtime.substring(0, curtime.length() - 3));
+            beginTime = AppUtil.getMillisFromDate(begintime.substring(0, begintime.length() - 3));
+            endTime = AppUtil.getMillisFromDate(endtime.substring(0, endtime.length() - 3));
+            curTime = AppUtil.getMillisFromDate(curtime.substring(0, curtime.length() - 3));
 
         }
         mLandScalableTimebarView.initTimebarLengthAndPosition(beginTime, endTime, curTime);

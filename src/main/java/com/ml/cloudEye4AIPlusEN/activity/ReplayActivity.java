@@ -1341,8 +1341,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         // The shown time comes from mString4BeginTime with its three-character suffix removed.
         // When there is no start time yet, the current clock is shown instead.
         if (!TextUtils.isEmpty(mString4BeginTime)) {
-            mTimeTextView.setText(mTimeFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, (mString4BeginTime.length() - 3)))));
-            mDateTextView.setText(mDateFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3))));
+            mTimeTextView.setText(mTimeFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, (mString4BeginTime.length() - 3)))));
+            mDateTextView.setText(mDateFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3))));
         } else {
             mTimeTextView.setText(mTimeFormat.format(System.currentTimeMillis()));
             mDateTextView.setText(mDateFormat.format(System.currentTimeMillis()));
@@ -1395,8 +1395,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         }
         initScalableTimeBar4Landscape();
         if (!TextUtils.isEmpty(mString4BeginTime)) {
-            mLandTimeTextView.setText(mTimeFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, (mString4BeginTime.length() - 3)))));
-            mLandDateTextView.setText(mDateFormat.format(AppUtil.getSecondsFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3))));
+            mLandTimeTextView.setText(mTimeFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, (mString4BeginTime.length() - 3)))));
+            mLandDateTextView.setText(mDateFormat.format(AppUtil.getMillisFromDate(mString4BeginTime.substring(0, mString4BeginTime.length() - 3))));
         } else {
             mLandTimeTextView.setText(mTimeFormat.format(System.currentTimeMillis()));
             mLandDateTextView.setText(mDateFormat.format(System.currentTimeMillis()));
@@ -1472,7 +1472,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                             String stopTime) {
         // The stop time without its suffix becomes the right end of the timebar, which message 67
         // uses.
-        mEndTime4Timebar = AppUtil.getSecondsFromDate(stopTime.substring(0, stopTime.length() - 3));
+        mEndTime4Timebar = AppUtil.getMillisFromDate(stopTime.substring(0, stopTime.length() - 3));
         LogUtils.e("mEndTime4Timebar======" + mEndTime4Timebar + "===startTime=====" + startTime);
         mNopictureImageView.setVisibility(View.VISIBLE);
         boolean bRet = true;
@@ -2048,7 +2048,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     mString4CurTime = FileInfoList.get(0).getStartTime();
                     startTime = startTime.substring(0, startTime.length() - 3);// 去掉"z00"
                     endTime = endTime.substring(0, endTime.length() - 3);// 去掉"z00"
-                    RecordDataExistTimeSegment recordDataExistTimeSegment = new RecordDataExistTimeSegment(AppUtil.getSecondsFromDate(startTime), AppUtil.getSecondsFromDate(endTime), FileInfoList.get(index).getFileType());
+                    RecordDataExistTimeSegment recordDataExistTimeSegment = new RecordDataExistTimeSegment(AppUtil.getMillisFromDate(startTime), AppUtil.getMillisFromDate(endTime), FileInfoList.get(index).getFileType());
                     RecordDataExistTimeClipsList.add(recordDataExistTimeSegment);
                 }
                 LogUtils.i("FindFile Update Begin");
@@ -2253,7 +2253,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                             // Inside this block, mString4BeginTime is the local variable declared
                             // above. The start taken from the first cached segment goes to
                             // startReplay without changing the field.
-                            mString4BeginTime = AppUtil.getDateFromSeconds(findFileRecord.getRecordDataExistTimeSegments().get(0).getBeginTimeInMillisecond() + "") + "z00";
+                            mString4BeginTime = AppUtil.getDateFromMillis(findFileRecord.getRecordDataExistTimeSegments().get(0).getBeginTimeInMillisecond() + "") + "z00";
                             if (mReplayOptState == 1) {
                                 if (startReplay(mUserId, mCurOpenChan, mReplayMode, 1, mString4BeginTime, mString4EndTime, mCurStreamType)) {
                                     mReplayOptState = 2;
@@ -2609,9 +2609,9 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                                 break;
                             }
                             // mCurTimeMSec from the bar is turned into a request time string with
-                            // the same AppUtil.getDateFromSeconds conversion used for segment
+                            // the same AppUtil.getDateFromMillis conversion used for segment
                             // begin times.
-                            mString4BeginTime = AppUtil.getDateFromSeconds(mCurTimeMSec + "") + "z00";
+                            mString4BeginTime = AppUtil.getDateFromMillis(mCurTimeMSec + "") + "z00";
                             mLock4ReplayOptState.lock();
                             if (mReplayOptState == 1) {
                                 if (startReplay(hUserId, mCurOpenChan, mReplayMode, 1, mString4BeginTime, mString4EndTime, mCurStreamType)) {
@@ -2715,7 +2715,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         // after a background return, because the show methods handle that restart.
                         if (!mEnterHomeKeyFlag && !mFirstReplayFlag) {
                             mFirstReplayFlag = true;
-                            mString4BeginTime = AppUtil.getDateFromSeconds(RecordDataExistTimeClipsList.get(0).getBeginTimeInMillisecond() + "") + "z00";
+                            mString4BeginTime = AppUtil.getDateFromMillis(RecordDataExistTimeClipsList.get(0).getBeginTimeInMillisecond() + "") + "z00";
                             LogUtils.i("BeginTime->" + mString4BeginTime + " EndTime->" + mString4EndTime);
                             long hUserId = CloudEyeAPP.getUserId(mCurDevUid);
                             if (hUserId != 0) {
@@ -2844,7 +2844,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         LogUtils.i("call ctrl replay seek (hUserId invalid)");
                         break;
                     }
-                    mString4BeginTime = AppUtil.getDateFromSeconds(mCurTimeMSec + "") + "z00";
+                    mString4BeginTime = AppUtil.getDateFromMillis(mCurTimeMSec + "") + "z00";
                     mLock4ReplayOptState.lock();
                     if (mReplayOptState == 1) {
                         if (startReplay(hUserId, mCurOpenChan, mReplayMode, 1, mString4BeginTime, mString4EndTime, mCurStreamType)) {

@@ -876,12 +876,12 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Adds 1000 to the value AppUtil.getSecondsFromDate gives for the shown time and
+                // Adds 1000 to the value AppUtil.getMillisFromDate gives for the shown time and
                 // posts it as 0x42; the handler formats it, so the display advances once per pass
                 // whether or not sync is checked.
                 Message message = new Message();
                 message.what = 0x42;
-                message.obj = AppUtil.getSecondsFromDate(mDevTimeTextView.getText().toString()) + 1000L;
+                message.obj = AppUtil.getMillisFromDate(mDevTimeTextView.getText().toString()) + 1000L;
                 mTimeConfigHandler.sendMessage(message);
             }
             // Lets stopResponseThread stop waiting once this loop has ended.

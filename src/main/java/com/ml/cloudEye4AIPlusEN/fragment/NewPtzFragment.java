@@ -172,7 +172,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
 
         // Joystick moves go to the activity as what REMOTECONTROLVIEW_CONTROL with the direction sign in arg1; arg2
         // is always 0.
-        mRemoteControlView.onMove(new RemoteControlView.RemoteListener() {
+        mRemoteControlView.setRemoteListener(new RemoteControlView.RemoteListener() {
 
             @Override
             public void onRemoteListener(int sign) {

@@ -158,7 +158,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
         mRemoteControlView = (RemoteControlView)v.findViewById(R.id.new_ptz_view);
         // Direction pad events go to the activity as what REMOTECONTROLVIEW_CONTROL, with the pad's action code in
         // arg1.
-        mRemoteControlView.onMove(new RemoteControlView.RemoteListener() {
+        mRemoteControlView.setRemoteListener(new RemoteControlView.RemoteListener() {
             @Override
             public void onRemoteListener(int action) {
                 ((MainActivity2)mActivity)

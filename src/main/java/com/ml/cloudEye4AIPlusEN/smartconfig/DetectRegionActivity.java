@@ -371,7 +371,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     PointParam pointParam = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(pointParam);
                 }
-                lists.add(new PointParam((float) mWireId0Bean.getVerTexList().get(Integer.valueOf(0)).getX(), (float) mWireId0Bean.getVerTexList().get(Integer.valueOf(0)).getY()));
+                lists.add(new PointParam((float) mWireId0Bean.getVerTexList().get(0).getX(), (float) mWireId0Bean.getVerTexList().get(0).getY()));
                 map.put(1, lists);
             }
         }
@@ -384,7 +384,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     PointParam pointParam = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(pointParam);
                 }
-                lists.add(new PointParam((float) mWireId1Bean.getVerTexList().get(Integer.valueOf(0)).getX(), (float) mWireId1Bean.getVerTexList().get(Integer.valueOf(0)).getY()));
+                lists.add(new PointParam((float) mWireId1Bean.getVerTexList().get(0).getX(), (float) mWireId1Bean.getVerTexList().get(0).getY()));
                 map.put(2, lists);
             }
         }
@@ -397,7 +397,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     PointParam pointParam = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(pointParam);
                 }
-                lists.add(new PointParam((float) mWireId2Bean.getVerTexList().get(Integer.valueOf(0)).getX(), (float) mWireId2Bean.getVerTexList().get(Integer.valueOf(0)).getY()));
+                lists.add(new PointParam((float) mWireId2Bean.getVerTexList().get(0).getX(), (float) mWireId2Bean.getVerTexList().get(0).getY()));
                 map.put(3, lists);
             }
         }
@@ -410,7 +410,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     PointParam pointParam = new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     lists.add(pointParam);
                 }
-                lists.add(new PointParam((float) mWireId3Bean.getVerTexList().get(Integer.valueOf(0)).getX(), (float) mWireId3Bean.getVerTexList().get(Integer.valueOf(0)).getY()));
+                lists.add(new PointParam((float) mWireId3Bean.getVerTexList().get(0).getX(), (float) mWireId3Bean.getVerTexList().get(0).getY()));
                 map.put(4, lists);
             }
         }
@@ -444,7 +444,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
      * A label that matches no list entry leaves that field unchanged.
      */
     public boolean saveView(int detecttype){
-        boolean isspace = false;
+        boolean isok = false;
         if(!TextUtils.isEmpty(mTimeEditText.getText().toString()) && AppUtil.isInteger(mTimeEditText.getText().toString())){
             LogUtils.e("======detecttype======="+detecttype);
             switch (detecttype){
@@ -501,9 +501,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     mWireId3Bean.setLingerTime(Integer.valueOf(mTimeEditText.getText().toString()));
                     break;
             }
-            isspace = true;
+            isok = true;
         }
-        return isspace;
+        return isok;
     }
 
     public void save(){

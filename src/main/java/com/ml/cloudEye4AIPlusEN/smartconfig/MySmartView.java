@@ -43,7 +43,7 @@ public class MySmartView extends LinearLayout {
     public Paint myPaint, facePaint;
     public Paint  textPaint;
     public Path myPath, facePath;
-    public Path myRulePath;
+    public Path myResultPath;
     int LINE_WIDTH = 4;//矩形框宽度
     int SMT_ARR_COUNT = 4;//最多支持4个规则
 
@@ -57,7 +57,7 @@ public class MySmartView extends LinearLayout {
         myPaint = new Paint();
         myPath =new Path();
 
-        myRulePath = new Path();
+        myResultPath = new Path();
         //样式设置 !!!这里的颜色需要根据产品的实际样式去单独设置
         myPaint.setColor(Color.GREEN);
         myPaint.setStrokeWidth(LINE_WIDTH);
@@ -79,7 +79,7 @@ public class MySmartView extends LinearLayout {
         myPaint = new Paint();
         myPath =new Path();
 
-        myRulePath = new Path();
+        myResultPath = new Path();
         //样式设置 !!!这里的颜色需要根据产品的实际样式去单独设置
         myPaint.setColor(Color.GREEN);
         myPaint.setStrokeWidth(LINE_WIDTH);
@@ -144,11 +144,11 @@ public class MySmartView extends LinearLayout {
      */
     public void drawResultFrame(Canvas canvas) {
 
-        if (null != myRulePath) {
+        if (null != myResultPath) {
             // The same result path collects the boxes of every result in this pass and is drawn
             // again after each one. Resetting it here keeps boxes from earlier frames off the
             // screen.
-            myRulePath.reset();
+            myResultPath.reset();
         }
 
         // Copy the shared results into a local map under the lock, so drawing runs without holding
@@ -212,17 +212,17 @@ public class MySmartView extends LinearLayout {
                     PointParam originPoint01 = new PointParam(originPoint.x,(rectParam.y + rectParam.h) * getMeasuredHeight());
                     PointParam originPoint11 = new PointParam((rectParam.x + rectParam.w) * getMeasuredWidth(),(rectParam.y + rectParam.h) * getMeasuredHeight());
 
-                    // Each rectangle is a closed four-sided sub-path appended to myRulePath.
+                    // Each rectangle is a closed four-sided sub-path appended to myResultPath.
                     // Nothing is drawn until drawPath below.
-                    myRulePath.moveTo(originPoint.x, originPoint.y);
-                    myRulePath.lineTo(originPoint10.x, originPoint10.y);
-                    myRulePath.lineTo(originPoint11.x, originPoint11.y);
-                    myRulePath.lineTo(originPoint01.x, originPoint01.y);
-                    myRulePath.lineTo(originPoint.x, originPoint.y);
+                    myResultPath.moveTo(originPoint.x, originPoint.y);
+                    myResultPath.lineTo(originPoint10.x, originPoint10.y);
+                    myResultPath.lineTo(originPoint11.x, originPoint11.y);
+                    myResultPath.lineTo(originPoint01.x, originPoint01.y);
+                    myResultPath.lineTo(originPoint.x, originPoint.y);
 
             }
 
-            canvas.drawPath(myRulePath,myPaint);
+            canvas.drawPath(myResultPath,myPaint);
 
         }
 
@@ -451,12 +451,12 @@ public class MySmartView extends LinearLayout {
         // Replace both paths so the next draw starts with no leftover segments.
         myPath = new Path();
 
-        if(null != myRulePath)
+        if(null != myResultPath)
         {
-            myRulePath = null;
+            myResultPath = null;
 
         }
-        myRulePath = new Path();
+        myResultPath = new Path();
 
         //清除labelArray
 

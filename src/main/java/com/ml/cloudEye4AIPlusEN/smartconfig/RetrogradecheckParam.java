@@ -247,18 +247,18 @@ public class RetrogradecheckParam {
                         // VerTexList must be set before this is called. Its entries are written in
                         // ascending key order, each under its own index, so the keys need not run
                         // from 0 to size minus 1.
-                        JsonObject  jsonArray=new JsonObject();
+                        JsonObject  verTex=new JsonObject();
                         for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
                             VerTexBean bean=entry.getValue();
                             // Gson writes the bean's X and Y fields. For example, a map {0:(1,2),
                             // 1:(3,4)} becomes
                             // {"VerTex0":{"X":1.0,"Y":2.0},"VerTex1":{"X":3.0,"Y":4.0}}.
-                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            verTex.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
                         // This replaces the previous VerTex completely. Vertices that are not in
                         // the map are dropped from the output.
-                        setVerTex(jsonArray);
-                        LogUtils.e("===temp="+jsonArray.toString());
+                        setVerTex(verTex);
+                        LogUtils.e("===temp="+verTex.toString());
                     }
 
                 }
@@ -367,13 +367,13 @@ public class RetrogradecheckParam {
                     public void ListtoJson(){
                         // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
-                        JsonObject  jsonArray=new JsonObject();
+                        JsonObject  verTex=new JsonObject();
                         for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
                             VerTexBean bean=entry.getValue();
-                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            verTex.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
-                        setVerTex(jsonArray);
-                        LogUtils.e("===temp="+jsonArray.toString());
+                        setVerTex(verTex);
+                        LogUtils.e("===temp="+verTex.toString());
                     }
 
                 }
@@ -482,13 +482,13 @@ public class RetrogradecheckParam {
                     public void ListtoJson(){
                         // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
-                        JsonObject  jsonArray=new JsonObject();
+                        JsonObject  verTex=new JsonObject();
                         for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
                             VerTexBean bean=entry.getValue();
-                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            verTex.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
-                        setVerTex(jsonArray);
-                        LogUtils.e("===temp="+jsonArray.toString());
+                        setVerTex(verTex);
+                        LogUtils.e("===temp="+verTex.toString());
                     }
 
                 }
@@ -597,13 +597,13 @@ public class RetrogradecheckParam {
                     public void ListtoJson(){
                         // VerTexList must be set beforehand; its keys need not run from 0 to size
                         // minus 1.
-                        JsonObject  jsonArray=new JsonObject();
+                        JsonObject  verTex=new JsonObject();
                         for (Map.Entry<Integer,VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
                             VerTexBean bean=entry.getValue();
-                            jsonArray.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
+                            verTex.add("VerTex"+entry.getKey(),new JsonParser().parse(new Gson().toJson(bean)).getAsJsonObject());
                         }
-                        setVerTex(jsonArray);
-                        LogUtils.e("===temp="+jsonArray.toString());
+                        setVerTex(verTex);
+                        LogUtils.e("===temp="+verTex.toString());
                     }
                 }
             }

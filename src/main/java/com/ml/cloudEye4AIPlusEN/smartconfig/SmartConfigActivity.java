@@ -320,10 +320,10 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                 ConcurrentHashMap<String, RequestParam> invalid_request_map = new ConcurrentHashMap<String, RequestParam>();
 
                 mLock4RequestMap.lock();
-                for( Map.Entry<String, RequestParam> iterator : mRequestMap.entrySet() )
+                for( Map.Entry<String, RequestParam> entry : mRequestMap.entrySet() )
                 {
-                    String seqno_string = iterator.getKey();
-                    RequestParam requestParam = iterator.getValue();
+                    String seqno_string = entry.getKey();
+                    RequestParam requestParam = entry.getValue();
 
                     int curTime = requestParam.getTime();
                     if ( curTime > 45 )
@@ -339,9 +339,9 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                for( Map.Entry<String, RequestParam> iterator : invalid_request_map.entrySet() )
+                for( Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet() )
                 {
-                    String seqno_string = iterator.getKey();
+                    String seqno_string = entry.getKey();
                     mRequestMap.remove( seqno_string );
                 }
                 mLock4RequestMap.unlock();

@@ -1633,19 +1633,19 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean compareMap(ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> Map1, ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> Map2){
-        boolean isSame = false;
+        boolean isDifferent = false;
         for(Map.Entry entry:Map1.entrySet()){
             int testKey = (int)entry.getKey();
             if(Map1.get(testKey).equals(Map2.get(testKey))){
-                isSame = false;
+                isDifferent = false;
             }
             else
             {
-                isSame = true;
+                isDifferent = true;
             }
 
         }
-        return isSame;
+        return isDifferent;
     }
 
     /**

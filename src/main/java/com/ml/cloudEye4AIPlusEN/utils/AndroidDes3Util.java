@@ -152,36 +152,36 @@ public class AndroidDes3Util {
 	}
 
 
-	public static String toURLEncoded(String paramString)           
+	public static String toURLEncoded(String text)           
 	{
 		String str = "";
-		if (paramString == null || paramString.equals("")) {
+		if (text == null || text.equals("")) {
 			return str;
 		}
 		try
 		{
-			str = URLEncoder.encode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
+			str = URLEncoder.encode(new String(text.getBytes(), "UTF-8"), "UTF-8");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return str;      
 	}
 
-	public static String toURLDecoded(String paramString)           
+	public static String toURLDecoded(String text)           
 	{
 		String str = "";
-		if (paramString == null || paramString.equals("")) {
+		if (text == null || text.equals("")) {
 			return str;
 		}      
 		try
 		{
-			str = URLDecoder.decode(new String(paramString.getBytes(), "UTF-8"), "UTF-8");
+			str = URLDecoder.decode(new String(text.getBytes(), "UTF-8"), "UTF-8");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		return str;      
 	}

@@ -263,25 +263,25 @@ public class AudioRecordUtil {
 
 		//语音数据长度
 		byte pcmLength[] = DataConvertUtil.int2ByteArray(pcmDataLen);
-		int option = 0;
-		System.arraycopy(channel, 0, header, option, 2);
-		option += 2;
-		System.arraycopy(DataType, 0, header, option, 2);
-		option += 2;
-		System.arraycopy(codeModel, 0, header, option, 1);
-		option += 1;
-		System.arraycopy(sample, 0, header, option, 1);
-		option += 1;
-		System.arraycopy(byBitRate, 0, header, option, 1);
-		option += 1;
-		System.arraycopy(byAudioTrack, 0, header, option, 1);
-		option += 1;
-		System.arraycopy(absolutetime, 0, header, option, 4);
-		option += 4;
-		System.arraycopy(relativeTime, 0, header, option, 4);
-		option += 4;
-		System.arraycopy(pcmLength, 0, header, option, 4);
-		option += 4;
+		int offset = 0;
+		System.arraycopy(channel, 0, header, offset, 2);
+		offset += 2;
+		System.arraycopy(DataType, 0, header, offset, 2);
+		offset += 2;
+		System.arraycopy(codeModel, 0, header, offset, 1);
+		offset += 1;
+		System.arraycopy(sample, 0, header, offset, 1);
+		offset += 1;
+		System.arraycopy(byBitRate, 0, header, offset, 1);
+		offset += 1;
+		System.arraycopy(byAudioTrack, 0, header, offset, 1);
+		offset += 1;
+		System.arraycopy(absolutetime, 0, header, offset, 4);
+		offset += 4;
+		System.arraycopy(relativeTime, 0, header, offset, 4);
+		offset += 4;
+		System.arraycopy(pcmLength, 0, header, offset, 4);
+		offset += 4;
 		return header;
 	}
 }

@@ -434,10 +434,10 @@ public class DataBase4DeviceUtil extends SQLiteOpenHelper {
      * empty key matches any record. A record with a null uid throws.
      */
     public boolean checkValidDeviceByKey(String string4Key) {
-        ArrayList<DeviceRecord> trackRecordList = getDeviceRecords();
-        if (trackRecordList != null) {
-            for (int nIndex = 0; nIndex < trackRecordList.size(); nIndex++) {
-                DeviceRecord deviceRecord = trackRecordList.get(nIndex);
+        ArrayList<DeviceRecord> deviceRecordList = getDeviceRecords();
+        if (deviceRecordList != null) {
+            for (int nIndex = 0; nIndex < deviceRecordList.size(); nIndex++) {
+                DeviceRecord deviceRecord = deviceRecordList.get(nIndex);
                 // getDeviceRecords never returns null, so the else branch above is never taken.
                 if (deviceRecord.getUid().contains(string4Key)) {
                     return true;
@@ -510,10 +510,10 @@ public class DataBase4DeviceUtil extends SQLiteOpenHelper {
     public DeviceRecord getDeviceRecordByUid(String string4Key) {
         DeviceRecord deviceRecord = null;
 
-        ArrayList<DeviceRecord> trackRecordList = getDeviceRecords();
-        if (trackRecordList != null) {
-            for (int nIndex = 0; nIndex < trackRecordList.size(); nIndex++) {
-                deviceRecord = trackRecordList.get(nIndex);
+        ArrayList<DeviceRecord> deviceRecordList = getDeviceRecords();
+        if (deviceRecordList != null) {
+            for (int nIndex = 0; nIndex < deviceRecordList.size(); nIndex++) {
+                deviceRecord = deviceRecordList.get(nIndex);
                 if (deviceRecord.getUid().contains(string4Key)) {
                     return deviceRecord;
                 }

@@ -1434,7 +1434,7 @@ public class Popup4PortraitUtil {
                         CloudEyeAPP.mLock4LocalConfigParam.lock();
                         int replay_sec = CloudEyeAPP.mLocalConfigParam.getReplay4Sec();
                         CloudEyeAPP.mLock4LocalConfigParam.unlock();
-                        long longtime = AppUtil.getSecondsFromDate(string4Contents[3]);
+                        long longtime = AppUtil.getMillisFromDate(string4Contents[3]);
 
                         String Time = AppUtil.timeStamp2Date(longtime - replay_sec * 1000, "yyyy-MM-dd HH:mm:ss");
                         data.putString("StartTime", Time);
@@ -1518,8 +1518,8 @@ public class Popup4PortraitUtil {
         //设置背景颜色
         mShowEWMWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f1f3fc")));
 
-        ImageView iconRealPreview = (ImageView) view.findViewById(R.id.pup_showewm_iv);
-        iconRealPreview.setImageBitmap(imageMap);
+        ImageView qrImageView = (ImageView) view.findViewById(R.id.pup_showewm_iv);
+        qrImageView.setImageBitmap(imageMap);
 
         LinearLayout ewm_ly = (LinearLayout) view.findViewById(R.id.pup_showewm_ly);
         ewm_ly.setOnClickListener(new View.OnClickListener() {
@@ -1805,14 +1805,14 @@ public class Popup4PortraitUtil {
             channel.setSelect(false);
             channelList.add(channel);
         }
-        List<Integer> videoTypes = new ArrayList<>();
-        videoTypes.add(chan);
+        List<Integer> selectedChannels = new ArrayList<>();
+        selectedChannels.add(chan);
 
-        GridView gv_cruise = (GridView) view.findViewById(R.id.replay_td);
+        GridView channelGrid = (GridView) view.findViewById(R.id.replay_td);
         ChannelAdapter adapter = new ChannelAdapter(context, channelList);
-        gv_cruise.setAdapter(adapter);
-        adapter.refresh(videoTypes);
-        gv_cruise.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        channelGrid.setAdapter(adapter);
+        adapter.refresh(selectedChannels);
+        channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Message msg = new Message();

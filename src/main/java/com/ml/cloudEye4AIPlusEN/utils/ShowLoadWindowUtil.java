@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class ShowLoadWindowUtil {
             dialog.getWindow().setDimAmount(amount);
             // 获取控件
             final ImageView load_loading_img = (ImageView) layout.findViewById(R.id.load_loading_img);
-            Animation animation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
             load_loading_img.startAnimation(animation); // 开始动画
             TextView load_loading_msg = (TextView) layout.findViewById(R.id.load_loading_msg);
             load_loading_msg.setText(msg);
@@ -103,7 +102,7 @@ public class ShowLoadWindowUtil {
             dialog.getWindow().setDimAmount(amount);
             // 获取控件
             ImageView load_loading_img = (ImageView) layout.findViewById(R.id.load_loading_img);
-            Animation animation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_loading);
             load_loading_img.startAnimation(animation); // 开始动画
             TextView load_loading_msg = (TextView) layout.findViewById(R.id.load_loading_msg);
             load_loading_msg.setText(msg);

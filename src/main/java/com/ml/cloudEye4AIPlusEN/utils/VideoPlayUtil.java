@@ -1633,7 +1633,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
     /**
      * 第一个动画用来显示一个点沿着path运动的动画。 0.8s
      */
-    private int finishAnimateOne = 0;
+    private int runningAnimateOne = 0;
 
     /**
      * Created once per animation start, over the path length at that moment. Over 800 ms with
@@ -1657,12 +1657,12 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
             valueAnimatorOne.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    finishAnimateOne = 1;
+                    runningAnimateOne = 1;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    finishAnimateOne = 0;
+                    runningAnimateOne = 0;
                 }
 
                 @Override
@@ -1678,10 +1678,10 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
         valueAnimatorOne.start();
     }
 
-    private int finishAnimateTwo = 0;
+    private int runningAnimateTwo = 0;
 
     /**
-     * Same as the first animator for the second dot, over 1000 ms; finishAnimateTwo guards
+     * Same as the first animator for the second dot, over 1000 ms; runningAnimateTwo guards
      * restarts the same way.
      */
     private void startAnimatorTwo() {
@@ -1701,12 +1701,12 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
             valueAnimatorTwo.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    finishAnimateTwo = 1;
+                    runningAnimateTwo = 1;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    finishAnimateTwo = 0;
+                    runningAnimateTwo = 0;
                 }
 
                 @Override
@@ -1722,10 +1722,10 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
         valueAnimatorTwo.start();
     }
 
-    private int finishAnimateThree = 0;
+    private int runningAnimateThree = 0;
 
     /**
-     * Third dot over 1200 ms; finishAnimateThree guards restarts.
+     * Third dot over 1200 ms; runningAnimateThree guards restarts.
      */
     private void startAnimatorThree() {
         if (valueAnimatorThree == null) {
@@ -1744,12 +1744,12 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
             valueAnimatorThree.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    finishAnimateThree = 1;
+                    runningAnimateThree = 1;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    finishAnimateThree = 0;
+                    runningAnimateThree = 0;
                 }
 
                 @Override
@@ -1765,10 +1765,10 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
         valueAnimatorThree.start();
     }
 
-    private int finishAnimateFour = 0;
+    private int runningAnimateFour = 0;
 
     /**
-     * Fourth dot over 1400 ms; finishAnimateFour guards restarts.
+     * Fourth dot over 1400 ms; runningAnimateFour guards restarts.
      */
     private void startAnimatorFour() {
         if (valueAnimatorFour == null) {
@@ -1787,12 +1787,12 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
             valueAnimatorFour.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    finishAnimateFour = 1;
+                    runningAnimateFour = 1;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    finishAnimateFour = 0;
+                    runningAnimateFour = 0;
                 }
 
                 @Override
@@ -1808,7 +1808,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
         valueAnimatorFour.start();
     }
 
-    private int finishAnimateFive = 0;
+    private int runningAnimateFive = 0;
 
     /**
      * Fifth and smallest dot over 1600 ms. This is the longest duration, and onDraw waits the same
@@ -1831,12 +1831,12 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
             valueAnimatorFive.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    finishAnimateFive = 1;
+                    runningAnimateFive = 1;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    finishAnimateFive = 0;
+                    runningAnimateFive = 0;
                 }
 
                 @Override
@@ -1994,19 +1994,19 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                 // Starts only the animators that are not running, then marks the round as started
                 // so the next onDraw schedules the following round after 1600 ms.
                 case 865:
-                    if (finishAnimateOne == 0) {
+                    if (runningAnimateOne == 0) {
                         startAnimatorOne();
                     }
-                    if (finishAnimateTwo == 0) {
+                    if (runningAnimateTwo == 0) {
                         startAnimatorTwo();
                     }
-                    if (finishAnimateThree == 0) {
+                    if (runningAnimateThree == 0) {
                         startAnimatorThree();
                     }
-                    if (finishAnimateFour == 0) {
+                    if (runningAnimateFour == 0) {
                         startAnimatorFour();
                     }
-                    if (finishAnimateFive == 0) {
+                    if (runningAnimateFive == 0) {
                         startAnimatorFive();
                     }
                     currentStatus = 0;

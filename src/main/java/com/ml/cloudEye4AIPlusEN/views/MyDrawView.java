@@ -470,7 +470,7 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
      */
     public void setABPoint(List<PointParam> mPointLists) {
         double linelen = 0;
-        int maxLenth = 0;
+        int longestIndex = 0;
         PointParam resAPoint = new PointParam(0,0);   //求解得到的A点
         PointParam resBPoint = new PointParam(0,0);   //求解得到的B点
         float lineK = 0, lineK2 = 0;
@@ -492,15 +492,15 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
                 // Ties keep the earlier segment, since only a strictly longer one replaces it.
                 if (temlen > linelen) { //求最长距离
                     linelen = temlen;
-                    maxLenth = i;
+                    longestIndex = i;
                 }
             }
             //取最长距离点
-            float startX = mPointLists.get(maxLenth).getX() * mScreenWidth;
-            float startY = mPointLists.get(maxLenth).getY() * mScreenHeight;
+            float startX = mPointLists.get(longestIndex).getX() * mScreenWidth;
+            float startY = mPointLists.get(longestIndex).getY() * mScreenHeight;
             PointParam startPoint = new PointParam(startX, startY);
-            float endX = mPointLists.get(maxLenth + 1).getX() * mScreenWidth;
-            float endY = mPointLists.get(maxLenth + 1).getY() * mScreenHeight;
+            float endX = mPointLists.get(longestIndex + 1).getX() * mScreenWidth;
+            float endY = mPointLists.get(longestIndex + 1).getY() * mScreenHeight;
             PointParam endPoint = new PointParam(endX, endY);
 
             if (startPoint.getX() < 0) {

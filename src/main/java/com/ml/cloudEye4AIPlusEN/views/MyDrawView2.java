@@ -116,8 +116,7 @@ public class MyDrawView2 extends RelativeLayout implements View.OnTouchListener{
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    PointParam pointParam2 = new PointParam(event.getX(),event.getY());
-                    endPoint = pointParam2;
+                    endPoint = new PointParam(event.getX(),event.getY());
                     PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region = null;
                     switch (mDetectType){
                         case 0:
@@ -154,8 +153,7 @@ public class MyDrawView2 extends RelativeLayout implements View.OnTouchListener{
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
-                    PointParam pointParam3 = new PointParam(event.getX(),event.getY());
-                    endPoint = pointParam3;
+                    endPoint = new PointParam(event.getX(),event.getY());
                     PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region1 = null;
                     switch (mDetectType){
                         case 0:

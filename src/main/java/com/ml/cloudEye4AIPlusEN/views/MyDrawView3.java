@@ -113,8 +113,7 @@ public class MyDrawView3 extends RelativeLayout implements View.OnTouchListener{
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    PointParam pointParam2 = new PointParam(event.getX(),event.getY());
-                    endPoint = pointParam2;
+                    endPoint = new PointParam(event.getX(),event.getY());
                     PersonParam2.DataBean.DetectRegionBean region = null;
                     switch (mDetectType){
                         case 0:
@@ -149,8 +148,7 @@ public class MyDrawView3 extends RelativeLayout implements View.OnTouchListener{
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
-                    PointParam pointParam3 = new PointParam(event.getX(),event.getY());
-                    endPoint = pointParam3;
+                    endPoint = new PointParam(event.getX(),event.getY());
                     PersonParam2.DataBean.DetectRegionBean region1 = null;
                     switch (mDetectType){
                         case 0:

@@ -74,7 +74,7 @@ public class RemoteControlView extends View {
     /**
      * 设置方向回调
      */
-    public void onMove(RemoteListener remoteListener) {
+    public void setRemoteListener(RemoteListener remoteListener) {
         mRemoteListener = remoteListener;
     }
 

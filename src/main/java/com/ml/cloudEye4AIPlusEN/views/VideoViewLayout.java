@@ -717,7 +717,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
 
             int inputBufferIndex = 0;
 
-            int key = 0;
+            int nalUnitType = 0;
 
             if (mFirstIFrameFlag) {
                 if (mMediaCodecv1 != null) {
@@ -738,10 +738,10 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                                 // Only the Samsung path reads the unit type from byte 4, which
                                 // assumes a 4-byte start code ahead of it; types 7 and 8 are
                                 // queued as codec config and type 5 as a sync frame.
-                                key = buffer[4] & 0xF;
-                                if (key == 7 || key == 8) {
+                                nalUnitType = buffer[4] & 0xF;
+                                if (nalUnitType == 7 || nalUnitType == 8) {
                                     mMediaCodecv1.queueInputBuffer(inputBufferIndex, 0, buffer_size, stampime, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
-                                } else if (key == 5) {
+                                } else if (nalUnitType == 5) {
                                     mMediaCodecv1.queueInputBuffer(inputBufferIndex, 0, buffer_size, stampime, MediaCodec.BUFFER_FLAG_SYNC_FRAME);
                                 } else {
                                     mMediaCodecv1.queueInputBuffer(inputBufferIndex, 0, buffer_size, stampime, 0);
@@ -786,14 +786,14 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
     private void releaseOutputBuffer() {
         try {
             if (mMediaCodecv1 != null && mBufferInfov1 != null) {
-                int key;
-                key = mMediaCodecv1.dequeueOutputBuffer(mBufferInfov1, BUFFER_TIMEOUT);
+                int outputBufferIndex;
+                outputBufferIndex = mMediaCodecv1.dequeueOutputBuffer(mBufferInfov1, BUFFER_TIMEOUT);
                 // All ready output frames are rendered to the surface; the first rendered frame
                 // while the stream flag is unset posts message 24 so the handler hides the loading
                 // overlays.
-                while (key >= 0) {
-                    mMediaCodecv1.releaseOutputBuffer(key, true);
-                    key = mMediaCodecv1.dequeueOutputBuffer(mBufferInfov1, BUFFER_TIMEOUT);
+                while (outputBufferIndex >= 0) {
+                    mMediaCodecv1.releaseOutputBuffer(outputBufferIndex, true);
+                    outputBufferIndex = mMediaCodecv1.dequeueOutputBuffer(mBufferInfov1, BUFFER_TIMEOUT);
                     if (!mFirstReceiveStreamFlag) {
                         Message message = new Message();
                         message.what = 24;
@@ -1057,7 +1057,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
             int frameRate = 0;
             long absolutetime = 0;
             long lasttime = System.currentTimeMillis();
-            int nImageFps;
+            int timePerFrame;
 
             long pretime4videodecode;
             long RelativeTime = 0;
@@ -1470,14 +1470,14 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                 // With no frame rate a 40 ms frame gap is used; otherwise the gap is 1000 /
                 // frameRate, for example 40 ms at 25 fps.
                 if (0 == frameRate)
-                    nImageFps = 40;
+                    timePerFrame = 40;
                 else
-                    nImageFps = 1000 / frameRate;
+                    timePerFrame = 1000 / frameRate;
                 // The measured gap is capped at the nominal frame gap and replaced by it when it
                 // is zero, negative or the frame number went backwards, so a jump in timestamps
                 // never causes a long stall.
-                if (intervaltime > nImageFps || intervaltime <= 0 || frameno < lastframeno)
-                    intervaltime = nImageFps;
+                if (intervaltime > timePerFrame || intervaltime <= 0 || frameno < lastframeno)
+                    intervaltime = timePerFrame;
                 lastframeno = frameno;
                 if (dataType == 1) {
                     mLock4VideoDataCache.lock();
@@ -1490,7 +1490,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                     mLock4VideoDataCache.unlock();
                 }
 
-                long nNeedSleepTime4myself = System.currentTimeMillis() - pretime4videodecode;
+                long elapsedTime4videodecode = System.currentTimeMillis() - pretime4videodecode;
                 if (0 != mSpeed) {
                     if (mSpeed >= 2) {
                         // At speed 2 or more the gap is fixed at 1000 / 2^speed ms, for example
@@ -1503,7 +1503,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                 }
                 // Time already spent decoding this packet is taken off the sleep, and the result
                 // never goes below zero.
-                intervaltime = ((intervaltime - nNeedSleepTime4myself) >= 0) ? (intervaltime - nNeedSleepTime4myself) : 0;
+                intervaltime = ((intervaltime - elapsedTime4videodecode) >= 0) ? (intervaltime - elapsedTime4videodecode) : 0;
 
                 if (intervaltime > 0) {
                     try {

@@ -55,12 +55,12 @@ import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.AudioPlayUtil;
 import com.ml.cloudEye4AIPlusEN.utils.AudioRecordUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlusEN.utils.NetworkUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
-import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 

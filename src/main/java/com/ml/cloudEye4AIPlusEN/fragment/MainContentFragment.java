@@ -25,8 +25,8 @@ import com.ml.cloudEye4AIPlusEN.model.DeviceRecord;
 import com.ml.cloudEye4AIPlusEN.presenter.MainContentFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
-import com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity;
 import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
+import com.ml.cloudEye4AIPlusEN.zxing.activity.CaptureActivity;
 
 public class MainContentFragment extends BasePresenterFragment<MainContentFragmentPersenter> implements View.OnClickListener, TitleClick {
 

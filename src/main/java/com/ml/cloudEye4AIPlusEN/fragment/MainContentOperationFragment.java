@@ -19,8 +19,8 @@ import com.ml.cloudEye4AIPlusEN.model.GetColorRes;
 import com.ml.cloudEye4AIPlusEN.presenter.MainContentOperationFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
-import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
 import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
+import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
 
 import java.util.ArrayList;
 

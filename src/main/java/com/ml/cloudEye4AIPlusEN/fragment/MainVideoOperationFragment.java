@@ -25,10 +25,10 @@ import com.ml.cloudEye4AIPlusEN.presenter.MainActivityPersenter;
 import com.ml.cloudEye4AIPlusEN.presenter.MainVideoOperationFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.DoubleClick;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
-import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 /**
  * Overlay fragment over the live video. It shows the portrait and landscape control bars, the

@@ -22,9 +22,9 @@ import com.ml.cloudEye4AIPlusEN.presenter.MainActivityPersenter;
 import com.ml.cloudEye4AIPlusEN.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
 import com.ml.cloudEye4AIPlusEN.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
-import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.Timer;

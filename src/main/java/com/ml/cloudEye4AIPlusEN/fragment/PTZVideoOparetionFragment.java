@@ -21,8 +21,8 @@ import com.ml.cloudEye4AIPlusEN.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlusEN.model.CtrlPTZParam;
 import com.ml.cloudEye4AIPlusEN.presenter.PTZVideoOparetionFragmentPresenter;
 import com.ml.cloudEye4AIPlusEN.utils.AppUtil;
-import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
 import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
+import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;

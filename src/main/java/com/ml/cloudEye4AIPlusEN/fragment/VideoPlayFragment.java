@@ -36,11 +36,11 @@ import com.ml.cloudEye4AIPlusEN.utils.AudioPlayUtil;
 import com.ml.cloudEye4AIPlusEN.utils.AudioRecordUtil;
 import com.ml.cloudEye4AIPlusEN.utils.ConstUtil;
 import com.ml.cloudEye4AIPlusEN.utils.DataConvertUtil;
+import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlusEN.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlusEN.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlusEN.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlusEN.views.VideoViewLayout;
-import com.ml.cloudEye4AIPlusEN.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -130,6 +131,23 @@ public class WifiSetupTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         assertTrue("open access point not joined", AppHost.waitFor(() -> wifi.getConfiguredNetworks().stream()
                 .anyMatch(c -> "\"IPC-AP\"".equals(c.SSID)), 10000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void openHomeNetworkIsJoinedWithoutAPassword() throws Exception {
+        AppHost.freshWorld();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult cafe = new ScanResult();
+        cafe.SSID = "Cafe";
+        cafe.capabilities = "[ESS]";
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(cafe));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWifi3Activity.class);
+        intent.putExtra("DevUid", IPC);
+        intent.putExtra("ssid", "Cafe");
+        Robolectric.buildActivity(NewWifi3Activity.class, intent).setup();
+        assertTrue("open home network not joined", AppHost.waitFor(() -> wifi.getConfiguredNetworks().stream()
+                .anyMatch(c -> "\"Cafe\"".equals(c.SSID)), 30000, 100));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

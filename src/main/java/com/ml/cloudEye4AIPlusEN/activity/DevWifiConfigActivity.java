@@ -1068,6 +1068,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The screen may have been left during the wait; a dialog needs a live window.
+                                        if (isFinishing()) return;
                                         isClick = false;
                                         mConfigLayout.setBackground(getDrawable(R.drawable.shape_btn_bg_selector2));
                                         String title;
@@ -1097,7 +1099,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
             } else {
                 LogUtils.d(ssid + "没有配置过！");
                 WifiConfiguration wifiConfig = null;
-                if (type == WifiCipherType.WIFICIPHER_NOPASS) {
+                // An open network with no password is joined by the new-configuration path below.
+                if (type == WifiCipherType.WIFICIPHER_NOPASS && !TextUtils.isEmpty(password)) {
                     if (!TextUtils.isEmpty(password)) {
                         wifiConfig = mWifiAutoConnectManager.createWifiInfo(ssid, password, type);
                         if (wifiConfig == null) {
@@ -1179,6 +1182,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The screen may have been left during the wait; a dialog needs a live window.
+                                            if (isFinishing()) return;
                                             isClick = false;
                                             mConfigLayout.setBackground(getDrawable(R.drawable.shape_btn_bg_selector2));
                                             String title;

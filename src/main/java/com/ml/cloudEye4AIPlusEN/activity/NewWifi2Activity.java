@@ -759,6 +759,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The screen may have been left during the wait; a dialog needs a live window.
+                                    if (isFinishing()) return;
                                     isClick = false;
                                     mNextRelativeLayout.setBackgroundColor(getResources().getColor(R.color.hei_s));
                                     String title = "";
@@ -889,6 +891,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The screen may have been left during the wait; a dialog needs a live window.
+                                            if (isFinishing()) return;
                                             isClick = false;
                                             mNextRelativeLayout.setBackgroundColor(getResources().getColor(R.color.hei_s));
                                             String title = "";

@@ -604,6 +604,8 @@ public class NewWifi3Activity extends  BaseActivity implements  View.OnClickList
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The screen may have been left during the wait; a dialog needs a live window.
+                                    if (isFinishing()) return;
                                     String title = getString(R.string.dev_wifi_config_conn_wifi) + "-" + ssid + getString(R.string.dev_wifi_config_failed);
                                     new AlertDialog.Builder(NewWifi3Activity.this)
                                             .setTitle(title)
@@ -632,7 +634,8 @@ public class NewWifi3Activity extends  BaseActivity implements  View.OnClickList
             }  else {
                 LogUtils.d(ssid+"没有配置过！");
 
-                if(type == WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS){
+                // An open network with no password is joined by the new-configuration path below.
+                if(type == WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS && !TextUtils.isEmpty(password)){
 
 
                     // 是开放的wifi且在wifi列表里也没找到，
@@ -738,6 +741,8 @@ public class NewWifi3Activity extends  BaseActivity implements  View.OnClickList
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The screen may have been left during the wait; a dialog needs a live window.
+                                            if (isFinishing()) return;
                                             String title = getString(R.string.dev_wifi_config_conn_wifi) + "-" + ssid + getString(R.string.dev_wifi_config_failed);
                                             new AlertDialog.Builder(NewWifi3Activity.this)
                                                     .setTitle(title)

@@ -351,6 +351,10 @@ public class DevicesAddTest {
         assertEquals(0, com.p2p.cloudclientsdk.CloudEyeAPI.Login4Direct("127.0.0.1", 9000, "admin", "123456", new byte[1024], 5000));
         assertTrue(com.p2p.cloudclientsdk.CloudEyeAPI.Login4Direct("127.0.0.1", 9050, "admin", "123456", new byte[1024], 5000) != 0);
 
+        // a ticked row's view reused for the other device shows that device's own (empty) tick
+        View ticked = list.getAdapter().getView(0, null, list);
+        ((android.widget.CheckBox) ticked.findViewById(R.id.item_local_net_cb)).setChecked(true);
+        assertFalse(((android.widget.CheckBox) list.getAdapter().getView(1, ticked, list).findViewById(R.id.item_local_net_cb)).isChecked());
         for (int i = 0; i < 2; i++) {
             ((android.widget.CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.item_local_net_cb)).setChecked(true);
         }

@@ -69,8 +69,7 @@ public class LocalNetSearchAdapter extends BaseAdapter {
 		viewHolder.uid.setText("" + mSearchList.get(index).getUid());
 		viewHolder.ip.setText("" + mSearchList.get(index).getIp());
 		// The listener is replaced on every bind so a recycled checkbox writes to the current
-		// index. The box's checked state is not set here, so a reused row shows the previous row's
-		// tick.
+		// index, and the box then shows the current device's own selection.
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -78,6 +77,7 @@ public class LocalNetSearchAdapter extends BaseAdapter {
 				mSearchList.get(index).setSelect(isChecked);
 			}
 		});
+		viewHolder.checkBox.setChecked(mSearchList.get(index).isSelect());
 		viewHolder.modify.setOnClickListener(new View.OnClickListener() {
 
 			@Override

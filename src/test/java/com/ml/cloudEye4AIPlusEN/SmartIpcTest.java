@@ -146,8 +146,11 @@ public class SmartIpcTest {
         Zonesetting3Activity zones = SmartRoute.tapOpen(persons, R.id.person_zone, Zonesetting3Activity.class);
         MyDrawView2 draw = zones.findViewById(R.id.zonesetting3_drawview);
         zones.findViewById(R.id.zonesetting3_ly3).performClick();
+        SmartRoute.drag(draw, draw, 600, 600, 600, 600);
         SmartRoute.drag(draw, draw, 100, 90, 400, 450);
         float w = draw.getDetectPersonChObj().getDetectRegion().getW();
+        // the tap before stored nothing, so the rectangle starts where the drag did (x 100 of the 300 wide)
+        assertEquals(w / 3, draw.getDetectPersonChObj().getDetectRegion().getX(), 1e-4);
         zones.findViewById(R.id.zonesetting3_save).performClick();
         assertTrue(zones.isFinishing());
         SmartRoute.back();

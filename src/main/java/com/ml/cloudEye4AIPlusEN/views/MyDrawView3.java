@@ -173,9 +173,11 @@ public class MyDrawView3 extends RelativeLayout implements View.OnTouchListener{
                     // gives W 0.5 and H 0.4.
                     float detectW = Math.abs(event.getX() - startPoint.getX())/mScreenWidth;
                     float detectH = Math.abs(event.getY() - startPoint.getY())/mScreenHeight;
-                    // A tap, or a drag with no extent on one axis, stores nothing and leaves
-                    // startPoint set for the next gesture.
+                    // A tap, or a drag with no extent on one axis, stores nothing; startPoint is
+                    // cleared so the next gesture starts from its own touch.
                     if ( detectW == 0 || detectH == 0){
+                        startPoint.setX(0);
+                        startPoint.setY(0);
                         return true;
                     }
                     PointParam point = new PointParam(event.getX(),event.getY());

@@ -83,6 +83,26 @@ public class SmartIpcTest {
     }
 
     @Test
+    public void counterLineOfAZoneWithoutAlarmSettingsIsSaved() {
+        com.google.gson.JsonObject write = new com.google.gson.JsonObject();
+        write.addProperty("Opt", 0);
+        write.addProperty("UrlData", "/SmartServer/Attribute/CounterWire");
+        write.addProperty("BinaryData", "{\"CounterWire\":{\"Device0\":{\"Channel0\":{\"WireId1\":{\"CounterAlarm\":null}}}}}");
+        com.p2p.cloudclientsdk.SimSmart.handleV4(com.p2p.cloudclientsdk.SimDevices.device(IPC), write.toString());
+        CounterWireActivity wire = SmartRoute.openRow(IPC, 33, CounterWireActivity.class);
+        ZonesettingActivity zones = SmartRoute.tapOpen(wire, R.id.counterwire_zone, ZonesettingActivity.class);
+        zones.findViewById(R.id.zonesetting_ly1).performClick();
+        SmartRoute.pick("2");
+        MyDrawView draw = zones.findViewById(R.id.zonesetting_drawview);
+        zones.findViewById(R.id.zonesetting_ly2).performClick();
+        draw.onTouch(draw, SmartRoute.tapUp(100, 100));
+        draw.onTouch(draw, SmartRoute.tapUp(300, 100));
+        zones.findViewById(R.id.zonesetting_save).performClick();
+        assertTrue(zones.isFinishing());
+        assertNotNull(CounterWireActivity.mWireId1Bean.getCounterAlarm().getResultPos());
+    }
+
+    @Test
     public void detectRegionLingerTimeSaved() {
         DetectRegionActivity screen = SmartRoute.openRow(IPC, 34, DetectRegionActivity.class);
         ((EditText) screen.findViewById(R.id.detectregion_et2)).setText("9999");

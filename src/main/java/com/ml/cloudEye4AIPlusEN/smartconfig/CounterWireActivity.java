@@ -431,6 +431,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             mWireId1Bean.setMinArea(new TargetcountParam.MinAreaBean());
             mWireId1Bean.setVerTexList(new HashMap<>());
         }
+        else if (mWireId1Bean.getCounterAlarm()==null)
+        {
+            mWireId1Bean.setCounterAlarm(new TargetcountParam.CounterAlarmBean());
+        }
 
         if (mWireId2Bean==null)
         {
@@ -440,6 +444,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             mWireId2Bean.setMinArea(new TargetcountParam.MinAreaBean());
             mWireId2Bean.setVerTexList(new HashMap<>());
         }
+        else if (mWireId2Bean.getCounterAlarm()==null)
+        {
+            mWireId2Bean.setCounterAlarm(new TargetcountParam.CounterAlarmBean());
+        }
 
         if (mWireId3Bean==null)
         {
@@ -448,6 +456,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
             mWireId3Bean.setDirection(new TargetcountParam.DirectionBean());
             mWireId3Bean.setMinArea(new TargetcountParam.MinAreaBean());
             mWireId3Bean.setVerTexList(new HashMap<>());
+        }
+        else if (mWireId3Bean.getCounterAlarm()==null)
+        {
+            mWireId3Bean.setCounterAlarm(new TargetcountParam.CounterAlarmBean());
         }
     }
 

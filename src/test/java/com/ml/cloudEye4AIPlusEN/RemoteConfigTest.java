@@ -81,6 +81,19 @@ public class RemoteConfigTest extends AppScreens {
     }
 
     @Test
+    public void refusedCapabilityRequestClosesTheWaitAndSaysSo() throws Exception {
+        java.lang.reflect.Field configs = SimDevices.Device.class.getDeclaredField("mConfigs");
+        configs.setAccessible(true);
+        ((java.util.Map<?, ?>) configs.get(SimDevices.device(IPC))).remove("1");
+        RemoteConfigActivity devices = menu(0, RemoteConfigActivity.class);
+        ListView list = devices.findViewById(R.id.remote_lv);
+        tapRow(list, rowOf(list, "Lobby camera"));
+        assertTrue(toastShows(R.string.smart_string_opt_failed));
+        assertTrue(ShowLoadWindowUtil.dialog == null || !ShowLoadWindowUtil.dialog.isShowing());
+        noScreenOpens();
+    }
+
+    @Test
     public void offlineDeviceIsRefused() {
         SimDevices.setOnline(IPC, false);
         assertTrue(AppHost.waitFor(() -> CloudEyeAPP.getUserId(IPC) == 0, 10000));

@@ -172,7 +172,7 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
             }
             else{
                 // Sends the capability request with command 1 and leaves the dialog showing;
-                // onPause and onDestroy dismiss it.
+                // a refused or unanswered request closes it, and onPause and onDestroy dismiss it.
                 getRemoteConfigCapability(hUserId, 1);
                 mPosition = position;
             }
@@ -311,15 +311,19 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                     switch (requestParam.getOpt()) {
                         // Opt 20 is what getRemoteConfigCapability stores; the payload is used
                         // when result is 0, or when result is nonzero and cmd is 40979; any other
-                        // nonzero result drops the reply.
+                        // nonzero result, or a reply without data, ends the wait with a failure.
                         case 20:
                             if (result != 0) {
                                 if (cmd != 40979) {
+                                    mRemoteConfigHandler.obtainMessage(773, R.string.smart_string_opt_failed, 0).sendToTarget();
                                     break;
                                 }
                             }
                             Responsev24TranControl responsev24TranControl = gson.fromJson(response_string, Responsev24TranControl.class);
-                            if(responsev24TranControl==null || responsev24TranControl.getHeader() == null || responsev24TranControl.getParam()==null || responsev24TranControl.getParam().getBinaryData()==null) break;
+                            if(responsev24TranControl==null || responsev24TranControl.getHeader() == null || responsev24TranControl.getParam()==null || responsev24TranControl.getParam().getBinaryData()==null) {
+                                mRemoteConfigHandler.obtainMessage(773, R.string.smart_string_opt_failed, 0).sendToTarget();
+                                break;
+                            }
                             String string4BinaryData =  responsev24TranControl.getParam().getBinaryData();
                             if(string4BinaryData==null) break;
                             int size4BinaryData = responsev24TranControl.getParam().getDataSize();
@@ -377,6 +381,8 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                 for (Map.Entry<String, RequestParam> entry : invalid_request_map.entrySet()) {
                     String seqno_string = entry.getKey();
                     mRequestMap.remove(seqno_string);
+                    // The device never answered: the loading dialog is closed with a timeout toast.
+                    mRemoteConfigHandler.obtainMessage(773, R.string.request_time_out, 0).sendToTarget();
                 }
 
                 mLock4RequestMap.unlock();
@@ -488,6 +494,12 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                     bundle.putIntegerArrayList("FuncValue", FunValueList);
                     intent.putExtras(bundle);
                     startActivity(intent);
+                    break;
+
+                // The capability request failed or timed out; arg1 is the text to show.
+                case 773:
+                    ShowLoadWindowUtil.dismiss();
+                    AppUtil.showToast(getString(message.arg1));
                     break;
 
             }

@@ -57,7 +57,7 @@ public class NVRresultParam {
         private Integer RaidSupport;
         private Integer ZeroChannelSupport;
         /**
-         * The field is an Integer, but its getter and setter use a primitive int.
+         * The field and its getter are Integer, but its setter takes a primitive int.
          */
         private Integer  ScenceDetectSupport;
         private Integer  FaceDetectSupport;
@@ -150,11 +150,7 @@ public class NVRresultParam {
             VideoDiagnosticSupport = videoDiagnosticSupport;
         }
 
-        /**
-         * The value is unboxed on return, so calling this before the field is set throws
-         * NullPointerException. Check that the field has been set before calling.
-         */
-        public int getScenceDetectSupport() {
+        public Integer getScenceDetectSupport() {
             return ScenceDetectSupport;
         }
 

@@ -61,17 +61,24 @@ public class ToastUtil {
 
             @Override
             public void run() {
-                // Runs on the Timer thread, not the main thread; cancel() before this fires
-                // removes the view first.
-                wdm.removeView(mView);
+                // Runs on the Timer thread, so the removal is posted to the view's own thread;
+                // cancel() before this fires removes the view first.
+                mView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.this.cancel();
+                    }
+                });
             }
         }, (long) (time * 1000));
     }
 
     public void cancel() {
-        wdm.removeView(mView);
-        // Stops the pending removal; calling cancel after the timed removal has already run
-        // removes a view that is no longer attached.
+        // A view that the timed removal or an earlier cancel took away is no longer attached.
+        if (mView.getParent() != null) {
+            wdm.removeView(mView);
+        }
+        // Stops the pending removal.
         timer.cancel();
     }
 }

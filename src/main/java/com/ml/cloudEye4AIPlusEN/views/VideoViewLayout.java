@@ -647,6 +647,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
         try {
             if (mMediaCodecv1 != null) {
                 mMediaCodecv1.reset();
+                mMediaCodecv1.release();
                 mMediaCodecv1 = null;
             }
         } catch (Exception e) {
